@@ -1,0 +1,9 @@
+package fi.elrinix.base
+
+open class E<T> : X(), baseB {
+    open var a: baseA<in T>? = null
+
+    fun test(){
+        (a as baseA<T>?)?.load(null)
+    }
+}

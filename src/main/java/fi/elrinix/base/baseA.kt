@@ -1,0 +1,8 @@
+package fi.elrinix.base
+
+interface baseA<T> {
+    /**
+     * Implementations must accept null, since E.test passes null.
+     */
+    fun load(b: T?)
+}

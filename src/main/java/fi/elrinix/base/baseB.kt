@@ -1,0 +1,8 @@
+package fi.elrinix.base
+
+/**
+ * Has no members; E and ContractD.B implement it only to share the type.
+ */
+interface baseB {
+
+}

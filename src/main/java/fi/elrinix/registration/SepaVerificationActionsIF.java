@@ -1,0 +1,9 @@
+package fi.elrinix.registration;
+
+/**
+ * Implemented by the screen that can open the SEPA details dialog.
+ */
+public interface SepaVerificationActionsIF {
+
+    void showSepaDetailsDialog();
+}

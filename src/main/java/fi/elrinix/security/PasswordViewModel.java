@@ -1,0 +1,8 @@
+package fi.elrinix.security;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PasswordViewModel
+{
+}

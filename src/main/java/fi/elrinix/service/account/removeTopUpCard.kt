@@ -1,0 +1,13 @@
+package fi.elrinix.service.account
+
+import ee.valnoria.networkv2.service.Networking
+import fi.elrinix.profile.topup.RemoveTopUpCardRequestInterface
+import fi.elrinix.profile.topup.RemoveTopUpCardResponse
+import retrofit2.Response
+
+/**
+ * Returns the raw Response, so callers check its status and body; a null orderId is passed on as
+ * null.
+ */
+suspend fun removeTopUpCard(cardId: String, orderId: Long?): Response<RemoveTopUpCardResponse.Data> = Networking.service
+	.create(RemoveTopUpCardRequestInterface::class.java).removeTopUpCardRequest(cardId, orderId).await()

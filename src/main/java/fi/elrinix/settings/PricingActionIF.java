@@ -1,0 +1,8 @@
+package fi.elrinix.settings;
+
+/**
+ * Single-method callback for showing the pricing screen.
+ */
+public interface PricingActionIF {
+    void showPricing();
+}

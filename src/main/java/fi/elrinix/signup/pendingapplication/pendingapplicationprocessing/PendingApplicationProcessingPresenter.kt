@@ -1,0 +1,22 @@
+package fi.elrinix.signup.pendingapplication.pendingapplicationprocessing
+
+import fi.elrinix.service.CustomService
+import fi.elrinix.signup.BaseSignUpPresenter
+
+class PendingApplicationProcessingPresenter(val customService: CustomService?) : BaseSignUpPresenter<PendingApplicationProcessingContract.View>(customService), PendingApplicationProcessingContract.Presenter, PendingApplicationProcessingContract.Callback {
+    override val activitySimpleName: String?
+        get() {
+            // The name is null while no view is attached.
+            val view = view as PendingApplicationProcessingContract.View?
+            return view?.activitySimpleName
+        }
+
+    /**
+     * Resetting the counter first gives each load a fresh retry budget before the next sign-up
+     * step is requested.
+     */
+    override fun loadData() {
+        restartRetryCounter()
+        getNextSignUpStep()
+    }
+}
