@@ -68,16 +68,16 @@ public class AutoCompleteEditTextWithHintComponent extends Component {
         attrs, R.styleable.EditTextWithHintComponent, 0, 0);
     try {
       text = ta.getString(1);
-      hint = ta.getString(9);
-      maxLines = ta.getInteger(13, 1);
+      hint = ta.getString(R.styleable.EditTextWithHintComponent_android_hint);
+      maxLines = ta.getInteger(R.styleable.EditTextWithHintComponent_android_maxLines, 1);
       // Integer.MIN_VALUE marks an absent attribute, and the checks below then skip the setter so
       // the widget keeps its own default.
-      maxLength = ta.getInteger(2, Integer.MIN_VALUE);
-      inputType = ta.getInteger(3, Integer.MIN_VALUE);
+      maxLength = ta.getInteger(R.styleable.EditTextWithHintComponent_android_maxLength, Integer.MIN_VALUE);
+      inputType = ta.getInteger(R.styleable.EditTextWithHintComponent_android_inputType, Integer.MIN_VALUE);
       textSize = ta.getDimensionPixelSize(0, Integer.MIN_VALUE);
-      imeOptions = ta.getInteger(5, Integer.MIN_VALUE);
-      isEnabled = ta.getBoolean(10, true);
-      isHintCaps = ta.getBoolean(11, false);
+      imeOptions = ta.getInteger(R.styleable.EditTextWithHintComponent_android_imeOptions, Integer.MIN_VALUE);
+      isEnabled = ta.getBoolean(R.styleable.EditTextWithHintComponent_inputEnabled, true);
+      isHintCaps = ta.getBoolean(R.styleable.EditTextWithHintComponent_hintCaps, false);
     } finally {
       ta.recycle();
     }

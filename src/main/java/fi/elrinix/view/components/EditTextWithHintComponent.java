@@ -87,22 +87,22 @@ public class EditTextWithHintComponent extends Component {
             // Numeric indices are positions in R.styleable.EditTextWithHintComponent and must
             // follow its attribute order.
             text = a.getString(1);
-            hint = a.getString(9);
-            trailingSymbols = a.getString(17);
+            hint = a.getString(R.styleable.EditTextWithHintComponent_android_hint);
+            trailingSymbols = a.getString(R.styleable.EditTextWithHintComponent_trailingSymbols);
             errorText = a.getString(8);
-            maxLines = a.getInteger(13, 1);
+            maxLines = a.getInteger(R.styleable.EditTextWithHintComponent_android_maxLines, 1);
 
             // Integer.MIN_VALUE marks "not set". Each such value is applied below only when it
             // differs, so the layout's own setting stays otherwise.
-            maxLength = a.getInteger(2, Integer.MIN_VALUE);
-            inputType = a.getInteger(3, Integer.MIN_VALUE);
-            imeOptions = a.getInteger(5, Integer.MIN_VALUE);
+            maxLength = a.getInteger(R.styleable.EditTextWithHintComponent_android_maxLength, Integer.MIN_VALUE);
+            inputType = a.getInteger(R.styleable.EditTextWithHintComponent_android_inputType, Integer.MIN_VALUE);
+            imeOptions = a.getInteger(R.styleable.EditTextWithHintComponent_android_imeOptions, Integer.MIN_VALUE);
 
             textSize = a.getDimensionPixelSize(0, Integer.MIN_VALUE);
-            textPaddingRight = a.getDimensionPixelSize(16, Integer.MIN_VALUE);
+            textPaddingRight = a.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_textPaddingRight, Integer.MIN_VALUE);
 
             enableHorizontalScrolling = a.getBoolean(7, false);
-            isTrailingSymbolsEnabled = a.getBoolean(12, false);
+            isTrailingSymbolsEnabled = a.getBoolean(R.styleable.EditTextWithHintComponent_trailingSymbolsEnabled, false);
         } finally {
             if (a != null)
                 a.recycle();
