@@ -130,11 +130,11 @@ open class MessageDialog : DialogFragment() {
 
         // A button is hidden when its label is null. A layout without the button simply skips it.
         if (upperButtonLabel != null && upperButton != null) {
-            upperButton?.text = upperButtonLabel
+            upperButton?.setText(upperButtonLabel)
         } else upperButton?.hide()
 
         if (lowerButtonLabel != null && lowerButton != null) {
-            lowerButton?.text = lowerButtonLabel
+            lowerButton?.setText(lowerButtonLabel)
         } else lowerButton?.hide()
 
         // When isDisableDismissDialog is set, the lower and upper buttons only notify the listener

@@ -155,8 +155,8 @@ class SelectableMoneyEditTextComponent : Component {
                     }
 
                     val formatter = DecimalFormatSymbols.getInstance()
-                    formatter.groupingSeparator = CountryAttributesUtil.decimalSeparator
-                    formatter.decimalSeparator = CountryAttributesUtil.groupingSeparator
+                    formatter.groupingSeparator = CountryAttributesUtil.getDecimalSeparator()
+                    formatter.decimalSeparator = CountryAttributesUtil.getGroupingSeparator()
 
                     val f = DecimalFormat("#,###,###,###", formatter)
 

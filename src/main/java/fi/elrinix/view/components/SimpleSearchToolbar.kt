@@ -56,13 +56,13 @@ class SimpleSearchToolbar : Component {
         try {
             val leftIconResId = a.getResourceId(
                     0,
-                    defaultResourceId)
+                    unsetValue)
 
             leftIconValue = loadBitmap(leftIconResId)
 
             val rightIconResId = a.getResourceId(
                     1,
-                    defaultResourceId)
+                    unsetValue)
 
             rightIconValue = loadBitmap(rightIconResId)
 
