@@ -64,8 +64,8 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
     fun requestGetAccountOverview(account: Account) {
 
         Networking.doRequest(
-            service = this,
-            preRunAction = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MainRequestsInterface::class.java)
                     .getAccountOverviewRequest(account.accountId).await()
             },
@@ -73,7 +73,7 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
                 reportRequestGetAccountOverviewSuccess(incomingResponse.data)
                 setUserHasCredit(incomingResponse.data)
             },
-            onFailure = { messages: ArrayList<Result.Message>? ->
+            onError = { messages: ArrayList<Result.Message>? ->
                 reportRequestGetAccountOverviewFailed(getStringResourceByNameMap(messages))
             }
         )
@@ -82,15 +82,15 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
     fun requestGetProfile() {
 
         Networking.doRequest(
-            service = this,
-            preRunAction = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MainRequestsInterface::class.java)
                     .getProfileRequest().await()
             },
             onSuccess = { incomingResponse: MainResponse.GetProfileResponse ->
                 reportRequestGetProfileSuccess(incomingResponse.data)
             },
-            onFailure = { messages: ArrayList<Result.Message>? ->
+            onError = { messages: ArrayList<Result.Message>? ->
                 reportRequestGetProfileFailed(getStringResourceByNameMap(messages))
             }
         )
@@ -99,8 +99,8 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
     fun requestNotifyViewOpened() {
 
         Networking.doRequest(
-            service = this,
-            preRunAction = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MainRequestsInterface::class.java)
                     .postNotifyViewOpenedRequest()
                     .await()
@@ -108,7 +108,7 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
             onSuccess = { _: SignUpResponse.EmptyResponse ->
                 reportViewOpenNotifiedSuccess()
             },
-            onFailure = { messages: ArrayList<Result.Message>? ->
+            onError = { messages: ArrayList<Result.Message>? ->
                 reportViewOpenNotifiedFailed(getStringResourceByNameMap(messages))
             }
         )
@@ -120,15 +120,15 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
     fun requestPendingActionDone(pendingActionType: String) {
 
         Networking.doRequest(
-            service = this,
-            preRunAction = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MainRequestsInterface::class.java)
                     .postPendingActionDone(MainRequestsInterface.ActionType(pendingActionType)).await()
             },
             onSuccess = { _: SignUpResponse.EmptyResponse ->
                 reportPendingActionDoneSuccess()
             },
-            onFailure = { messages: ArrayList<Result.Message>? ->
+            onError = { messages: ArrayList<Result.Message>? ->
                 reportPendingActionDoneFailed(getStringResourceByNameMap(messages))
             }
         )

@@ -175,7 +175,7 @@ class AccountService(val gloclService: CustomService) :
                         cardId
                     )
                 },
-                onFail = {
+                onError = {
                     reportRemoveTopUpCardFailed(
                         customerId,
                         cardId,
@@ -202,7 +202,7 @@ class AccountService(val gloclService: CustomService) :
                 gloclService.accountService.extendedProfile = it.data
                 reportRequestExtendedProfileSuccess(it.data)
             },
-            onFail = {
+            onError = {
                 reportRequestExtendedProfileFailed()
             }
         )
@@ -219,7 +219,7 @@ class AccountService(val gloclService: CustomService) :
             Networking.doRequest(
                 this, { serviceFeeRequest(customerId, accountId) },
                 onSuccess = { response -> reportServiceFeeSuccess(response.data)},
-                onFail = { reportServiceFeeFailed(accountId, customerId, UtilKt.getStringResourceByNameMap(it)) })
+                onError = { reportServiceFeeFailed(accountId, customerId, UtilKt.getStringResourceByNameMap(it)) })
         }
     }
 
@@ -257,7 +257,7 @@ class AccountService(val gloclService: CustomService) :
                     account.balances = balances
                     reportRequestAccountOverviewSuccess(account, currency,  null, response.balance!!)
                 },
-                onFail = { reportRequestAccountOverviewFailed(account, currency) })
+                onError = { reportRequestAccountOverviewFailed(account, currency) })
         }
     }
 
@@ -306,7 +306,7 @@ class AccountService(val gloclService: CustomService) :
                     currentBalance = response.balance
                     reportRequestAccountBalancesSuccess(account, currency,  null, response.balance!!)
                 },
-                onFail = {
+                onError = {
                     reportRequestAccountBalancesFailed(
                         account,
                         currency,
@@ -346,7 +346,7 @@ class AccountService(val gloclService: CustomService) :
                     (account as AccountImpl).addBalanceHistory(response.balanceHistory)
                     reportRequestBalanceHistoryDetailsByFilingCodeSuccess(account, response.balanceHistory)
                 },
-                onFail = {
+                onError = {
                     reportRequestBalanceHistoryDetailsByFilingCodeFailed(account, filingCode)
                 })
         }
@@ -371,7 +371,7 @@ class AccountService(val gloclService: CustomService) :
                 onSuccess = { response ->
                     reportRequestCardTopUpSuccess(account, response.url, currency, amount)
                 },
-                onFail = {
+                onError = {
                     reportRequestCardTopUpFailed(
                         account, currency,
                         REQUEST_ACCOUNT_BALANCES_FAILED_UNKNOWN_ERROR, UtilKt.getStringResourceByNameMap(it)
@@ -391,7 +391,7 @@ class AccountService(val gloclService: CustomService) :
                 onSuccess = { responseBody ->
                     reportRequestPaymentDataInPdfSuccess(account, responseBody.bytes())
                 },
-                onFail = {
+                onError = {
                     reportRequestPaymentDataInPdfFailed(account)
                     })
         }
@@ -405,7 +405,7 @@ class AccountService(val gloclService: CustomService) :
         } else {
             Networking.doRequest(this, { changePreferredLanguageRequest(preferredLanguage) },
                 onSuccess = { reportRequestChangePreferredLanguageSuccess(preferredLanguage) },
-                onFail = { reportRequestChangePreferredLanguageFailed(UtilKt.getStringResourceByNameMap(it)) })
+                onError = { reportRequestChangePreferredLanguageFailed(UtilKt.getStringResourceByNameMap(it)) })
         }
     }
 
@@ -421,7 +421,7 @@ class AccountService(val gloclService: CustomService) :
                     topUpCards = response.cards
                     reportRequestTopUpCardsListSuccess(response.cards)
                 },
-                onFail = { reportRequestTopUpCardsListFailed(customerId) })
+                onError = { reportRequestTopUpCardsListFailed(customerId) })
         }
     }
 
@@ -434,7 +434,7 @@ class AccountService(val gloclService: CustomService) :
             onSuccess = { response ->
                 reportRequestNotificationsListSuccess(response.notificationsList)
             },
-            onFail = { reportRequestNotificationsListFailed() })
+            onError = { reportRequestNotificationsListFailed() })
     }
 
     fun requestNewNotificationsCount() {
@@ -445,7 +445,7 @@ class AccountService(val gloclService: CustomService) :
                 gloclService.accountService.newNotificationsCount = response.newNotificationsCount
                 reportRequestNewNotificationsCountSuccess(newNotificationsCount)
             },
-            onFail = { reportRequestNewNotificationsCountFailed() })
+            onError = { reportRequestNewNotificationsCountFailed() })
     }
 
     /**

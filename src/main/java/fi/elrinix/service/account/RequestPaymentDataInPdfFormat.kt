@@ -6,9 +6,9 @@ import fi.elrinix.payment.PaymentStatementInPdfRequestInterface
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-suspend fun requestPaymentDataInPdfFormat(
+suspend fun paymentDataInPdfFormatRequest(
     account: Account,
-    format: String
+    filingCode: String
 ): Response<ResponseBody> {
     val paymentStatementInPdfRequestInterface = Networking.service.create(
         PaymentStatementInPdfRequestInterface::class.java
@@ -16,7 +16,7 @@ suspend fun requestPaymentDataInPdfFormat(
 
     val paymentStatementInPdfRequest = paymentStatementInPdfRequestInterface.paymentStatementInPdfRequest(
         accountId = account.accountId,
-        format = format
+        filingCode = filingCode
     )
 
     // The PDF body is returned unparsed; callers must check isSuccessful, then read and close it.

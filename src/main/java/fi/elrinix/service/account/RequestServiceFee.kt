@@ -5,7 +5,7 @@ import fi.elrinix.network.request.GetServiceFeeRequestInterface
 import fi.elrinix.network.response.GetServiceFeeResponse
 import retrofit2.Response
 
-suspend fun requestServiceFee(accountId: String, period: String): Response<GetServiceFeeResponse.Response> {
+suspend fun serviceFeeRequest(accountId: String, period: String): Response<GetServiceFeeResponse.Response> {
 
     val getServiceFeeRequestInterface =
         Networking.service.create(

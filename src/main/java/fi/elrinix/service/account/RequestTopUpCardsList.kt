@@ -5,8 +5,8 @@ import fi.elrinix.profile.topup.TopUpCardsListRequestInterface
 import fi.elrinix.profile.topup.TopUpCardsListResponse
 import retrofit2.Response
 
-suspend fun requestTopUpCardsList(
-    accountId: String
+suspend fun topUpCardsListRequest(
+    customerId: String
 ): Response<TopUpCardsListResponse.CardsListData> {
 
     val topUpCardsListRequestInterface =
@@ -15,7 +15,7 @@ suspend fun requestTopUpCardsList(
         )
 
     val topUpCardsListRequest = topUpCardsListRequestInterface.topUpCardsListRequest(
-        accountId = accountId)
+        customerId = customerId)
 
     // Error statuses are not thrown; the caller must check isSuccessful before reading the card
     // list body.

@@ -6,8 +6,8 @@ import fi.elrinix.profile.topup.RemoveTopUpCardResponse
 import retrofit2.Response
 
 /**
- * Returns the raw Response, so callers check its status and body; a null orderId is passed on as
+ * Returns the raw Response, so callers check its status and body; a null cardId is passed on as
  * null.
  */
-suspend fun removeTopUpCard(cardId: String, orderId: Long?): Response<RemoveTopUpCardResponse.Data> = Networking.service
-	.create(RemoveTopUpCardRequestInterface::class.java).removeTopUpCardRequest(cardId, orderId).await()
+suspend fun removeTopUpCardRequest(customerId: String, cardId: Long?): Response<RemoveTopUpCardResponse.Data> = Networking.service
+	.create(RemoveTopUpCardRequestInterface::class.java).removeTopUpCardRequest(customerId, cardId).await()

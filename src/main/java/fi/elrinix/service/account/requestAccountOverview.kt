@@ -9,5 +9,5 @@ import retrofit2.Response
 /**
  * Sends only account.accountId and the filter as given; callers check the returned Response.
  */
-suspend fun requestAccountOverview(account: Account, filter: String): Response<AccountBalanceResponse> = Networking.service
+suspend fun accountOverviewRequest(account: Account, filter: String): Response<AccountBalanceResponse> = Networking.service
 	.create(AccountOverviewRequestsInterface::class.java).accountOverviewRequest(account.accountId, filter).await()

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Returns the same AccountBalanceResponse type as requestAccountOverview, but through a separate
  * request interface.
  */
-suspend fun requestBalance(account: Account, filter: String): Response<AccountBalanceResponse> {
+suspend fun balanceRequest(account: Account, filter: String): Response<AccountBalanceResponse> {
 	val balancesApi = Networking.service.create(AccountBalancesRequestInterface::class.java)
 	return balancesApi.accountBalancesRequest(account.accountId, filter).await()
 }

@@ -6,7 +6,7 @@ import fi.elrinix.network.request.AccountBalanceHistoryDetailsByFilingCodeReques
 import fi.elrinix.network.response.AccountBalanceHistoryDetailsByFilingCodeResponse
 import retrofit2.Response
 
-suspend fun requestBalanceHistoryDetailsByFilingCode(account: Account, filingCode: String):
+suspend fun balanceHistoryDetailsByFilingCodeRequest(account: Account, filingCode: String):
 	Response<AccountBalanceHistoryDetailsByFilingCodeResponse> {
 	// Fetches history details for one filing code of the account; filingCode is sent unchanged.
 	val historyDetailsApi = Networking.service.create(AccountBalanceHistoryDetailsByFilingCodeRequestInterface::class.java)

@@ -6,7 +6,7 @@ import fi.elrinix.profile.topup.CardTopUpRequestsInterface
 import fi.elrinix.profile.topup.CardTopUpResponse
 import retrofit2.Response
 
-suspend fun requestCardTopUp(account: Account, orderId: Long?, reference: String, amount: Float):
+suspend fun cardTopUpRequest(orderId: Long?, account: Account, reference: String, amount: Float):
 	Response<CardTopUpResponse.CardOrderingData> {
 	val topUpApi = Networking.service.create(CardTopUpRequestsInterface::class.java)
 	// orderId, reference and amount travel in one CardTopUpData body; a null orderId is kept null.

@@ -5,7 +5,7 @@ import fi.elrinix.network.request.ChangePreferredLanguageRequestInterface
 import fi.elrinix.network.response.EmptyResponse
 import retrofit2.Response
 
-suspend fun requestChangePreferredLanguage(language: String): Response<EmptyResponse> {
+suspend fun changePreferredLanguageRequest(language: String): Response<EmptyResponse> {
 	val languageApi = Networking.service.create(ChangePreferredLanguageRequestInterface::class.java)
 	// The language string is wrapped in a PreferredLanguage body unchanged; the result is typed
 	// EmptyResponse, so callers check its status.

@@ -8,5 +8,5 @@ import retrofit2.Response
 /**
  * Takes no arguments; callers read the data from the Response after checking its status.
  */
-suspend fun requestExtendedProfile(): Response<ExtendedProfileResponse.ExtendedProfileResponseData> = Networking.service
+suspend fun extendedProfileRequest(): Response<ExtendedProfileResponse.ExtendedProfileResponseData> = Networking.service
 	.create(ExtendedProfileRequestInterface::class.java).extendedProfileRequest().await()

@@ -8,5 +8,5 @@ import retrofit2.Response
 /**
  * Returns the Response itself; callers should read the count only after it succeeded.
  */
-suspend fun requestNewNotificationsCount(): Response<NotificationsCountResponse.NotificationsCountData> = Networking.service
+suspend fun newNotificationsCountRequest(): Response<NotificationsCountResponse.NotificationsCountData> = Networking.service
 	.create(NotificationsCountRequestInterface::class.java).notificationsCountRequest().await()

@@ -8,5 +8,5 @@ import retrofit2.Response
 /**
  * filter and count are sent as given; a zero or negative count is not rejected here.
  */
-suspend fun requestNotificationsList(filter: String, count: Int): Response<NotificationsListResponse.NotificationsListData> = Networking.service
+suspend fun notificationsListRequest(filter: String?, count: Int): Response<NotificationsListResponse.NotificationsListData> = Networking.service
 	.create(NotificationsListRequestInterface::class.java).notificationsListRequest(filter, count).await()
