@@ -62,7 +62,7 @@ class HelpUsImproveDialog : ImageOnTopMessageDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Registered here so the listener is set again whenever the dialog is rebuilt.
-        setOnMessageDialogButtonClickListener(object : OnMessageDialogClickListener {
+        onMessageDialogButtonClickListener = object : OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 FirebaseTracker.trackEvent(context, Event.RateAppNegative, Screen.RateYourExperience)
                 dismiss()
@@ -80,7 +80,7 @@ class HelpUsImproveDialog : ImageOnTopMessageDialog() {
                 intent.setPackage("com.android.vending")
                 startActivity(intent)
             }
-        })
+        }
 
         return super.onCreateDialog(savedInstanceState)
     }

@@ -88,14 +88,11 @@ class MainFragment : BaseFragment(), MainContract.View {
     return pinHasBeenEntered
   }
   
-  override val toolbarTextColor: Int
-    get() = R.color.transparent
+  override fun getToolbarTextColor(): Int = R.color.transparent
   
-  override val trackingScreen: FirebaseTracker.Screen
-    get() = FirebaseTracker.Screen.MainScreen
+  override fun getTrackingScreen(): FirebaseTracker.Screen = FirebaseTracker.Screen.MainScreen
   
-  override val viewActivity: Activity?
-    get() = activity
+  override fun getViewActivity(): Activity? = activity
   
   override fun onResume() {
     super.onResume()
@@ -176,14 +173,14 @@ class MainFragment : BaseFragment(), MainContract.View {
     requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).addOnPageChangeListener(object :
       ViewPager.SimpleOnPageChangeListener() {
       override fun onPageSelected(position: Int) {
-        requireView().findViewById<ProgressDots>(R.id.pd_banner_dots)?.setActiveStep(position)
+        requireView().findViewById<ProgressDots>(R.id.pd_banner_dots)?.activeStep = position
       }
     })
     
     // initViewPager installs a new adapter each time banners are shown. This keeps the dots in
     // step with the pager's current item after each swap.
     requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).addOnAdapterChangeListener { _, _, _ ->
-      requireView().findViewById<ProgressDots>(R.id.pd_banner_dots)?.setActiveStep(requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).currentItem)
+      requireView().findViewById<ProgressDots>(R.id.pd_banner_dots)?.activeStep = requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).currentItem
     }
     
     addStatementList()
@@ -321,7 +318,7 @@ class MainFragment : BaseFragment(), MainContract.View {
   
   private fun initViewPager(banners: List<Banner>) {
     val pagerAdapter = SwipeableCardAdapter(banners, activity)
-    pagerAdapter.setListener(swipeableCardListener)
+    pagerAdapter.listener = swipeableCardListener
     
     // With clipToPadding off, the pages can draw into the pager's padding. This lets neighbouring
     // cards show beside the current one, 8 dp apart.
@@ -334,7 +331,7 @@ class MainFragment : BaseFragment(), MainContract.View {
     requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).adapter = pagerAdapter
     // The dot count follows the list size, so an empty list gives zero dots and the pager is
     // hidden below.
-    requireView().findViewById<ProgressDots>(R.id.pd_banner_dots).setMaxSteps(banners.size)
+    requireView().findViewById<ProgressDots>(R.id.pd_banner_dots).maxSteps = banners.size
     
     if (banners.isEmpty()) {
       requireView().findViewById<ViewPager>(R.id.vp_swipeable_card).visibility = View.GONE
@@ -347,29 +344,29 @@ class MainFragment : BaseFragment(), MainContract.View {
   
   private val swipeableCardListener = object : SwipeableCardListener {
     override fun onBannerClicked(banner: Banner) {
-      Log.d(TAG, "card clicked: " + banner.getTitle())
+      Log.d(TAG, "card clicked: " + banner.title)
       FirebaseTracker.trackEvent(
         activity,
         FirebaseTracker.Event.Banner,
         "Click",
-        Pair(FirebaseTracker.EventParams.bannerId, banner.getBannerId().toString()),
-        Pair( FirebaseTracker.EventParams.bannerType, banner.getBannerType())
+        Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
+        Pair( FirebaseTracker.EventParams.bannerType, banner.bannerType)
       )
       resolveBannerClickAction(banner)
     }
     
     override fun onBannerClosed(banner: Banner) {
-      Log.d(TAG, "card closed: " + banner.getTitle())
+      Log.d(TAG, "card closed: " + banner.title)
       FirebaseTracker.trackEvent(
         activity, FirebaseTracker.Event.Banner, "Close",
-        Pair(FirebaseTracker.EventParams.bannerId, banner.getBannerId().toString()),
-        Pair(FirebaseTracker.EventParams.bannerType, banner.getBannerType())
+        Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
+        Pair(FirebaseTracker.EventParams.bannerType, banner.bannerType)
       )
       // The close is reported to the presenter after tracking, using the banner's own id.
       presenter.closeBanner(banner.bannerId)
       // Closing a loyalty banner records a loyalty event as well as the generic banner event.
       // Clicking one records it through showLoyaltyCenterActivity.
-      if (banner.getDestination() == Banner.Destination.LOYALTY_CENTER.value) {
+      if (banner.destination == Banner.Destination.LOYALTY_CENTER.value) {
         trackLoyaltyBannerActions(banner)
       }
     }
@@ -465,7 +462,7 @@ class MainFragment : BaseFragment(), MainContract.View {
       override fun onNetworkConnectionFailed() {}
       override fun onNetworkConnectionFailedCredentialsError() {}
     })
-    customService?.cardService?.get3DsRequestDetails(customerId, banner.getSourceId())
+    customService?.cardService?.get3DsRequestDetails(customerId, banner.sourceId)
   }
   
   fun setActivityCallback(activityCallback: MainActivityCallbackIF) {
@@ -569,14 +566,14 @@ class MainFragment : BaseFragment(), MainContract.View {
     requireView().findViewById<TutorialView>(R.id.tutorial_main).setTitle(getString(R.string.tutorial__main_title))
     requireView().findViewById<TutorialView>(R.id.tutorial_main).setDescription(getString(R.string.tutorial__main_description))
     requireView().findViewById<TutorialView>(R.id.tutorial_main).setButtoLabel(getString(R.string.btn_next))
-    requireView().findViewById<TutorialView>(R.id.tutorial_main).setCallback(object :
+    requireView().findViewById<TutorialView>(R.id.tutorial_main).callback = object :
       TutorialView.TutorialCallback {
       override fun onButtonClicked() {
         FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Next, FirebaseTracker.Screen.TutorialPA)
         presenter.tutorialButtonClicked()
         requireView().findViewById<TutorialView>(R.id.tutorial_main).visibility = View.GONE
       }
-    })
+    }
   }
   
   override fun showAccountOverview(balance: String?, availableCredit: String?, currency: String?) {
@@ -622,7 +619,7 @@ class MainFragment : BaseFragment(), MainContract.View {
     backgroundAnimation.addListener(object : AnimatorListenerAdapter() {
       // Top-up opens only once the flash has finished. v_flash stays expanded until this fragment
       // resumes again.
-      override fun onAnimationEnd(animation: Animator?) {
+      override fun onAnimationEnd(animation: Animator) {
         showTopUp()
       }
     })
@@ -689,11 +686,11 @@ class MainFragment : BaseFragment(), MainContract.View {
   private fun showInfoDialog(title: String, message: String, intent: Intent?) {
     val messageDialog = MessageDialog.newInstance(title, message, null,
         resources.getString(R.string.btn_ok), null, null)
-    messageDialog.setOnMessageDialogButtonClickListener(object :
+    messageDialog.onMessageDialogButtonClickListener = object :
       MessageDialog.OnMessageDialogClickListener {
       override fun onMessageDialogUpperButtonClicked() {}
       override fun onMessageDialogLowerButtonClicked() {}
-    })
+    }
     // A null intent leaves the dialog without a message link.
     if (null != intent) {
       messageDialog.setMessageIntent(intent)
@@ -723,7 +720,7 @@ class MainFragment : BaseFragment(), MainContract.View {
   // FIREBASE ANALYTICS START
   private fun trackLoyaltyBannerActions(banner: Banner) {
     // Images with no loyalty event of their own are not tracked here.
-    when (banner.getImage()) {
+    when (banner.image) {
       Banner.Image.LOYALTY_STAMPS -> FirebaseTracker.trackEvent(context, FirebaseTracker.Event.BannerLoyaltyStamps)
       Banner.Image.MANUAL_LOYALTY_REWARD -> FirebaseTracker.trackEvent(context, FirebaseTracker.Event.BannerManualLoyaltyReward)
       Banner.Image.LOYALTY_REWARD_PAYOUT -> FirebaseTracker.trackEvent(context, FirebaseTracker.Event.BannerLoyaltyReward)

@@ -21,7 +21,7 @@ class MainPresenter(
 ) : MainContract.Presenter, MainContract.Callback {
 
     var mainView: MainContract.View? = null
-    var banners: MutableList<Banner>? = null
+    var banners: List<Banner>? = null
     private var topOffer: MarketPlaceOffersData.Offer? = null
 
     private val repository: MainRepository = MainRepository
@@ -75,12 +75,12 @@ class MainPresenter(
                     // such a banner it keeps its earlier value.
                     topOffer = getTopOffer()
                     topOffer?.let {
-                        // The banner keeps its own fields, but its description becomes the offer's
+                        // The banner keeps its own fields, but its body becomes the offer's
                         // title and its sourceId the offer's id.
                         return@map Banner(
                             bannerId = banner.bannerId,
                             title = banner.title,
-                            description = it.title,
+                            body = it.title,
                             image = banner.image,
                             notificationType = banner.notificationType,
                             action = banner.action,
@@ -236,7 +236,7 @@ class MainPresenter(
         }
     }
 
-    override fun onBannersLoaded(withError: Boolean, banners: MutableList<Banner>?) {
+    override fun onBannersLoaded(withError: Boolean, banners: List<Banner>?) {
         // On error the banners from the previous load stay in place.
         if (withError) return
         this.banners = banners
@@ -252,9 +252,7 @@ class MainPresenter(
                     MarketPlaceRepository.requestMarketPlaceOffers(
                         customService = customService,
                         category = null,
-                        limit = null,
-                        offset = null,
-                        isFromNativeMarketPlace = true
+                        limit = null
                     )
                 }
             } ?: run {

@@ -15,7 +15,9 @@ import fi.elrinix.util.SharedPrefHelper
  */
 object MainRepository : MainContract.DataSource, MainServiceListener, BannerServiceListener {
 
-    private var isAccountBlocked: Boolean = false
+    /** The account of the cached overview is blocked when its status is "B". */
+    val isAccountBlocked: Boolean
+        get() = "B".equals(selectedAccountBalance?.accountStatus, ignoreCase = true)
 
     override fun notifyPageWasOpened(customService: CustomService?) {
         this.customService = customService

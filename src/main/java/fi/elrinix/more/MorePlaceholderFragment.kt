@@ -33,7 +33,7 @@ class MorePlaceholderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // In the main tabs this returns to the account view; opened on its own, it closes.
-        view.findViewById<View>(R.id.main_btn_more_back).setOnClickListener {
+        view.findViewById<View>(R.id.main_btn_more_back)?.setOnClickListener {
             mainCallback?.openMainView() ?: activity?.finish()
         }
     }

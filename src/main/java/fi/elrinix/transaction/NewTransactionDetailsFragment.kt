@@ -123,7 +123,7 @@ class NewTransactionDetailsFragment : BaseFragment(), NewTransactionContract.Vie
     override fun setAmountWithCurrency(amount: String, currency: String) {
         // Visibility is decided on the formatted string, not on the raw amount.
         val c: String = UIUtil.formatAmount(amount, Util.getCurrencySymbol(currency))
-        (requireView().findViewById(R.id.transaction_row__amount) as TransactionDetailsVerticalInfoRowComponent).setValueText(c)
+        (requireView().findViewById(R.id.transaction_row__amount) as TransactionDetailsVerticalInfoRowComponent).valueText = c
         val transaction_row__amount = requireView().findViewById(R.id.transaction_row__amount) as TransactionDetailsVerticalInfoRowComponent
         transaction_row__amount.setVisibility(getRowVisibility(c))
     }
@@ -136,7 +136,7 @@ class NewTransactionDetailsFragment : BaseFragment(), NewTransactionContract.Vie
         val parOldDate: Date = dataServerFormat.parse(dateTime)
         val sdf = SimpleDateFormat("dd/MM/yyyy, HH:mm")
         val c = sdf.format(parOldDate)
-        (requireView().findViewById(R.id.transaction_row__date) as TransactionDetailsVerticalInfoRowComponent).setValueText(c)
+        (requireView().findViewById(R.id.transaction_row__date) as TransactionDetailsVerticalInfoRowComponent).valueText = c
         val transaction_row__date = requireView().findViewById(R.id.transaction_row__date) as TransactionDetailsVerticalInfoRowComponent
         transaction_row__date.setVisibility(getRowVisibility(c))
     }
@@ -170,7 +170,7 @@ class NewTransactionDetailsFragment : BaseFragment(), NewTransactionContract.Vie
     }
 
     override fun setMerchantName(name: String) {
-        (requireView().findViewById(R.id.transaction_row__merchant_name) as TransactionDetailsVerticalInfoRowComponent).setValueText(name)
+        (requireView().findViewById(R.id.transaction_row__merchant_name) as TransactionDetailsVerticalInfoRowComponent).valueText = name
         val transaction_row__merchant_name = requireView().findViewById(R.id.transaction_row__merchant_name) as TransactionDetailsVerticalInfoRowComponent
         transaction_row__merchant_name.setVisibility(getRowVisibility(name))
     }

@@ -16,8 +16,8 @@ abstract class WhatsNewPageFragment(@StringRes private val title: Int, @StringRe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.main_fragment_whats_new_page, container, false)
-        view.findViewById<TextView>(R.id.main_tv_whats_new_page_title).setText(title)
-        view.findViewById<TextView>(R.id.main_tv_whats_new_page_text).setText(text)
+        view.findViewById<TextView>(R.id.main_tv_whats_new_page_title)?.setText(title)
+        view.findViewById<TextView>(R.id.main_tv_whats_new_page_text)?.setText(text)
         return view
     }
 }
