@@ -349,8 +349,8 @@ class MainFragment : BaseFragment(), MainContract.View {
         activity,
         FirebaseTracker.Event.Banner,
         "Click",
-        Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
-        Pair( FirebaseTracker.EventParams.bannerType, banner.bannerType)
+        arrayOf(Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
+        Pair( FirebaseTracker.EventParams.bannerType, banner.bannerType))
       )
       resolveBannerClickAction(banner)
     }
@@ -359,8 +359,8 @@ class MainFragment : BaseFragment(), MainContract.View {
       Log.d(TAG, "card closed: " + banner.title)
       FirebaseTracker.trackEvent(
         activity, FirebaseTracker.Event.Banner, "Close",
-        Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
-        Pair(FirebaseTracker.EventParams.bannerType, banner.bannerType)
+        arrayOf(Pair(FirebaseTracker.EventParams.bannerId, banner.bannerId.toString()),
+        Pair(FirebaseTracker.EventParams.bannerType, banner.bannerType))
       )
       // The close is reported to the presenter after tracking, using the banner's own id.
       presenter.closeBanner(banner.bannerId)

@@ -279,7 +279,7 @@ class MainPresenter(
     }
 
     override fun isAccountBlocked(): Boolean {
-        return this.repository.isAccountBlocked
+        return this.repository.isAccountBlocked()
     }
 
     override fun openActivateVirtualCard() {

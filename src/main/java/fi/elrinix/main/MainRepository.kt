@@ -15,9 +15,7 @@ import fi.elrinix.util.SharedPrefHelper
  */
 object MainRepository : MainContract.DataSource, MainServiceListener, BannerServiceListener {
 
-    /** The account of the cached overview is blocked when its status is "B". */
-    val isAccountBlocked: Boolean
-        get() = "B".equals(selectedAccountBalance?.accountStatus, ignoreCase = true)
+    private var isAccountBlocked: Boolean = false
 
     override fun notifyPageWasOpened(customService: CustomService?) {
         this.customService = customService

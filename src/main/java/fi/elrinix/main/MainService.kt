@@ -53,7 +53,7 @@ class MainService(customService: CustomService) : BaseAppService<MainServiceList
     private fun setUserHasCredit(balance: Balance) {
         // An empty string counts as no credit, the same as null; only a non-blank amount sets the
         // flag true.
-        CreditRepository.setUserHasCredit(!balance.availableCreditAmount.isNullOrEmpty())
+        CreditRepository.userHasCredit = !balance.availableCreditAmount.isNullOrEmpty()
     }
 
     override fun cleanService() {

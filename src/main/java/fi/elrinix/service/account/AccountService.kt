@@ -253,7 +253,7 @@ class AccountService(val gloclService: CustomService) :
                         }
                     }
                     currentBalance = response.balance
-                    MainRepository.setSelectedAccountBalance(response.balance)
+                    MainRepository.selectedAccountBalance = response.balance
                     account.balances = balances
                     reportRequestAccountOverviewSuccess(account, currency,  null, response.balance!!)
                 },
@@ -369,7 +369,7 @@ class AccountService(val gloclService: CustomService) :
         } else {
             Networking.doRequest(this, { cardTopUpRequest(cardId, account, currency, amount) },
                 onSuccess = { response ->
-                    reportRequestCardTopUpSuccess(account, response.url, currency, amount)
+                    reportRequestCardTopUpSuccess(account, response.data?.url, currency, amount)
                 },
                 onError = {
                     reportRequestCardTopUpFailed(
