@@ -21,137 +21,187 @@ import java.util.HashMap;
 /**
  * Callbacks for account requests, mostly in Success/Failed pairs. Failure data varies: some carry
  * a networkStatus, some a reason string, some an error body map, and some nothing. Callers must
- * not assume a uniform error shape.
+ * not assume a uniform error shape. Every callback has an empty default, so a listener implements
+ * only those it uses.
  */
 public interface AccountServiceListener extends BaseServiceListener {
 
-    void onBalancesReset(Account account);
+    default void onBalancesReset(Account account) {
+    }
 
     /**
      * Here cardId is a Long, while requestCardTopUpSuccess passes card and account ids as Strings.
      */
-    void onRemoveTopUpCardFailed(String reason, Long cardId, int networkStatus);
+    default void onRemoveTopUpCardFailed(String reason, Long cardId, int networkStatus) {
+    }
 
-    void onRemoveTopUpCardSuccess(String reason, Long cardId);
+    default void onRemoveTopUpCardSuccess(String reason, Long cardId) {
+    }
 
-    void reportRefreshNotificationsList();
+    default void reportRefreshNotificationsList() {
+    }
 
-    void requestAccountBalanceFailed(Account account, String reason, int networkStatus);
+    default void requestAccountBalanceFailed(Account account, String reason, int networkStatus) {
+    }
 
-    void requestAccountBalanceSuccess(Account account, String currency, Balance balance);
+    default void requestAccountBalanceSuccess(Account account, String currency, Balance balance) {
+    }
 
-    void requestAccountOverviewFailed(Account account, String reason);
+    default void requestAccountOverviewFailed(Account account, String reason) {
+    }
 
-    void requestAccountOverviewSuccess(Account account, String currency, Balance balance);
+    default void requestAccountOverviewSuccess(Account account, String currency, Balance balance) {
+    }
 
-    void requestAccountReservationsFailed(Account account, String reason, int networkStatus);
+    default void requestAccountReservationsFailed(Account account, String reason, int networkStatus) {
+    }
 
-    void requestAccountReservationsSuccess(Account account, String currency, ArrayList<Reservation> accountReservation);
+    default void requestAccountReservationsSuccess(Account account, String currency, ArrayList<Reservation> accountReservation) {
+    }
 
     /**
      * Neither statement period callback identifies the account, unlike most callbacks here.
      */
-    void requestAccountStatementPeriodDetailsFailed(int status, HashMap<String, String> body);
+    default void requestAccountStatementPeriodDetailsFailed(int status, HashMap<String, String> body) {
+    }
 
-    void requestAccountStatementPeriodDetailsSuccess(StatementDetails statementDetails);
+    default void requestAccountStatementPeriodDetailsSuccess(StatementDetails statementDetails) {
+    }
 
-    void requestAllAccountBalanceFuturesFailed(Account account, int networkStatus);
+    default void requestAllAccountBalanceFuturesFailed(Account account, int networkStatus) {
+    }
 
-    void requestAllAccountBalanceFuturesSuccess(Account account, ArrayList<BalanceFuture> balanceFuture);
+    default void requestAllAccountBalanceFuturesSuccess(Account account, ArrayList<BalanceFuture> balanceFuture) {
+    }
 
-    void requestAllAccountBalanceHistoriesFailed(Account account, String reason);
+    default void requestAllAccountBalanceHistoriesFailed(Account account, String reason) {
+    }
 
-    void requestAllAccountBalanceHistoriesSuccess(Account account, ArrayList<BalanceHistory> balanceHistory, String currency);
+    default void requestAllAccountBalanceHistoriesSuccess(Account account, ArrayList<BalanceHistory> balanceHistory, String currency) {
+    }
 
-    void requestAllAccountEventHistoriesFailed(Account account, int networkStatus);
+    default void requestAllAccountEventHistoriesFailed(Account account, int networkStatus) {
+    }
 
     /**
      * Events arrive already split into three lists by the age ranges named in the parameters. The
      * listener does no bucketing.
      */
-    void requestAllAccountEventHistoriesSuccess(Account account,
+    default void requestAllAccountEventHistoriesSuccess(Account account,
                                                 ArrayList<EventHistory> eventsUptoOneMonth,
                                                 ArrayList<EventHistory> eventsForThreeMonths,
-                                                ArrayList<EventHistory> eventsForGreaterThan6Months);
+                                                ArrayList<EventHistory> eventsForGreaterThan6Months) {
+    }
 
     /**
      * This has no payload and no Failed counterpart.
      */
-    void requestAllHistoryTransactionsSuccess();
+    default void requestAllHistoryTransactionsSuccess() {
+    }
 
-    void requestBalanceHistoryDetailsByFilingCodeFailed(Account account, String reason);
+    default void requestBalanceHistoryDetailsByFilingCodeFailed(Account account, String reason) {
+    }
 
-    void requestBalanceHistoryDetailsByFilingCodeSuccess(Account account, BalanceHistory balanceHistory);
+    default void requestBalanceHistoryDetailsByFilingCodeSuccess(Account account, BalanceHistory balanceHistory) {
+    }
 
-    void requestCardTopUpFailed(Account account, String reason, int networkStatus, HashMap<String, String> body);
+    default void requestCardTopUpFailed(Account account, String reason, int networkStatus, HashMap<String, String> body) {
+    }
 
     /**
      * The top-up amount is a float.
      */
-    void requestCardTopUpSuccess(Account account, String cardId, String accountId, float amount);
+    default void requestCardTopUpSuccess(Account account, String cardId, String accountId, float amount) {
+    }
 
-    void requestChangePreferredLanguageFailed(HashMap<String, String> body);
+    default void requestChangePreferredLanguageFailed(HashMap<String, String> body) {
+    }
 
-    void requestChangePreferredLanguageSuccess(String language);
+    default void requestChangePreferredLanguageSuccess(String language) {
+    }
 
-    void requestCustomerLimitsFailed(int networkStatus);
+    default void requestCustomerLimitsFailed(int networkStatus) {
+    }
 
-    void requestCustomerLimitsSuccess(CustomerLimit customerLimit);
+    default void requestCustomerLimitsSuccess(CustomerLimit customerLimit) {
+    }
 
     /**
      * The extended profile, notifications count and notifications list failures carry no status or
      * reason.
      */
-    void requestExtendedProfileFailed();
+    default void requestExtendedProfileFailed() {
+    }
 
-    void requestExtendedProfileSuccess(ExtendedProfile extendedProfile);
+    default void requestExtendedProfileSuccess(ExtendedProfile extendedProfile) {
+    }
 
-    void requestNewNotificationsCountFailed();
+    default void requestNewNotificationsCountFailed() {
+    }
 
     /**
      * The new notifications count arrives as a String, not a number.
      */
-    void requestNewNotificationsCountSuccess(String msg);
+    default void requestNewNotificationsCountSuccess(String msg) {
+    }
 
-    void requestNotificationsListFailed();
+    default void requestNotificationsListFailed() {
+    }
 
-    void requestNotificationsListSuccess(ArrayList<Notification> notifications);
+    default void requestNotificationsListSuccess(ArrayList<Notification> notifications) {
+    }
 
-    void requestPaymentDataInPdfFailed(Account account);
+    default void requestPaymentDataInPdfFailed(Account account) {
+    }
 
     /**
      * The PDF arrives as raw bytes, and the same holds for requestStatementsInPdfFormatSuccess.
      */
-    void requestPaymentDataInPdfSuccess(Account account, byte[] pdfData);
+    default void requestPaymentDataInPdfSuccess(Account account, byte[] pdfData) {
+    }
 
-    void requestProfileFailed(int networkStatus);
+    default void requestProfileFailed(int networkStatus) {
+    }
 
-    void requestProfileSuccess(Profile profile);
+    default void requestProfileSuccess(Profile profile) {
+    }
 
-    void requestServiceFeeFailed(String reason, String accountId, HashMap<String, String> body);
+    default void requestServiceFeeFailed(String reason, String accountId, HashMap<String, String> body) {
+    }
 
     /**
      * Failure carries the accountId, but success does not.
      */
-    void requestServiceFeeSuccess(GetServiceFeeResponse.Response.ServiceFee serviceFee);
+    default void requestServiceFeeSuccess(GetServiceFeeResponse.Response.ServiceFee serviceFee) {
+    }
 
-    void requestStatementsInPdfFormatFailed(Account account, int networkStatus);
+    default void requestStatementsInPdfFormatFailed(Account account, int networkStatus) {
+    }
 
-    void requestStatementsInPdfFormatSuccess(Account account, byte[] pdfData);
+    default void requestStatementsInPdfFormatSuccess(Account account, byte[] pdfData) {
+    }
 
-    void requestTopUpCardsListFailed(String reason);
+    default void requestTopUpCardsListFailed(String reason) {
+    }
 
-    void requestTopUpCardsListSuccess(ArrayList<TopUpCard> topUpCards);
+    default void requestTopUpCardsListSuccess(ArrayList<TopUpCard> topUpCards) {
+    }
 
-    void requestWantedAccountBalanceFuturesFailed(Account account, int networkStatus);
+    default void requestWantedAccountBalanceFuturesFailed(Account account, int networkStatus) {
+    }
 
-    void requestWantedAccountBalanceFuturesSuccess(Account account, ArrayList<BalanceFuture> balanceFuture);
+    default void requestWantedAccountBalanceFuturesSuccess(Account account, ArrayList<BalanceFuture> balanceFuture) {
+    }
 
-    void requestWantedAccountBalanceHistoriesFailed(Account account, String reason);
+    default void requestWantedAccountBalanceHistoriesFailed(Account account, String reason) {
+    }
 
-    void requestWantedAccountBalanceHistoriesSuccess(Account account, ArrayList<BalanceHistory> balanceHistories, String currency);
+    default void requestWantedAccountBalanceHistoriesSuccess(Account account, ArrayList<BalanceHistory> balanceHistories, String currency) {
+    }
 
-    void requestWantedAccountEventHistoriesFailed(Account account, int networkStatus);
+    default void requestWantedAccountEventHistoriesFailed(Account account, int networkStatus) {
+    }
 
-    void requestWantedAccountEventHistoriesSuccess(Account account, ArrayList<EventHistory> eventHistories);
+    default void requestWantedAccountEventHistoriesSuccess(Account account, ArrayList<EventHistory> eventHistories) {
+    }
 }

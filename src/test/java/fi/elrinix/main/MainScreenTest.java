@@ -1,0 +1,150 @@
+package fi.elrinix.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import fi.elrinix.R;
+import fi.elrinix.activity.WebViewActivity;
+import fi.elrinix.activity.WebViewWithPassCodeActivity;
+import fi.elrinix.main.whatsnew.WhatsNewActivity;
+import fi.elrinix.push.NotificationData;
+import fi.elrinix.push.NotificationHelper;
+import fi.elrinix.statement.StatementActivity;
+import fi.elrinix.stub.AccountEndpoints;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of the main screen: tabs (A5), prompts (A6), push (A7), overview (D1), banners (D2), details (D9), web (D11). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends LoggedInTestBase {
+
+    private MainActivity openMain() {
+        MainActivity main = start(MainActivity.class);
+        await(() -> requested("GET", "/v2/accounts/" + account.id + "/overview/"));
+        return main;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void switchesTabsAndReportsTheOpenedMainPage() {
+        MainActivity main = openMain();
+        await(() -> AccountEndpoints.state(server).mainPageOpened.getOrDefault(customer.id, 0) == 1);
+        BottomNavigationView left = main.findViewById(R.id.bottom_navigation_left);
+        left.setSelectedItemId(left.getMenu().getItem(1).getItemId());
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.Companion.getTAG_FRAGMENT_CREDIT()) != null);
+        left.setSelectedItemId(left.getMenu().getItem(0).getItemId());
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.Companion.getTAG_FRAGMENT_MAIN()).isVisible());
+    }
+
+    @Test
+    public void opensWhatsNewAndAcknowledgesIt() {
+        customer.profile.put("pendingActions", new ArrayList<>(List.of("SHOW_WHATS_NEW")));
+        openMain();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent whatsNew = nextStarted();
+        assertEquals(WhatsNewActivity.class.getName(), whatsNew.getComponent().getClassName());
+        start(WhatsNewActivity.class, whatsNew);
+        await(() -> ((List<?>) customer.profile.get("pendingActions")).isEmpty());
+    }
+
+    @Test
+    public void tutorialButtonHidesTheTutorialAndAcknowledgesIt() {
+        customer.profile.put("pendingActions", new ArrayList<>(List.of("SHOW_TUTORIAL")));
+        MainActivity main = openMain();
+        View tutorial = main.findViewById(R.id.tutorial_main);
+        await(() -> tutorial.getVisibility() == View.VISIBLE);
+        click(main, R.id.btn_bottom);
+        assertEquals(View.GONE, tutorial.getVisibility());
+        await(() -> ((List<?>) customer.profile.get("pendingActions")).isEmpty());
+    }
+
+    @Test
+    public void pushForManualLoyaltyRewardOpensTheLoyaltyCenter() {
+        NotificationData data = new NotificationData(customer.id, "1", "manualLoyaltyRewardForCustomer", customer.id, null, null,
+                account.id, null, null, null, null, "A reward for you", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null);
+        start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(NotificationHelper.NOTIFICATION_EXTRA_DATA, data));
+        assertEquals("fi.elrinix.loyalty.LoyaltyCenterActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheBalanceOfTheAccount() {
+        MainActivity main = openMain();
+        TextView balance = main.findViewById(R.id.tv_current_balance_amount);
+        await(() -> balance.getText().toString().contains("87"));
+    }
+
+    private Map<String, Object> banner(long id, String action, String destination, boolean canBeClosed) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("bannerId", id);
+        b.put("title", "Banner " + id);
+        b.put("body", "Body " + id);
+        b.put("image", "CARD");
+        b.put("action", action);
+        b.put("destination", destination);
+        b.put("canBeClosed", canBeClosed);
+        AccountEndpoints.state(server).banners.computeIfAbsent(customer.id, k -> new ArrayList<>()).add(b);
+        return b;
+    }
+
+    private View bannerCard(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.vp_swipeable_card);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
+        return pager.getChildAt(0);
+    }
+
+    @Test
+    public void bannerOpensItsViewAndIsClosedOnTheServer() {
+        banner(7, "OPEN_APP_VIEW", "ACCOUNT_VIEW", true);
+        MainActivity main = openMain();
+        View card = bannerCard(main);
+        card.performClick();
+        assertEquals(StatementActivity.class.getName(), nextStarted().getComponent().getClassName());
+        card.findViewById(R.id.btn_swipeable_card_close).performClick();
+        await(() -> AccountEndpoints.state(server).closedBanners.getOrDefault(customer.id, java.util.Set.of()).contains(7L));
+    }
+
+    @Test
+    public void bannerThatCannotBeClosedHasNoCloseButton() {
+        banner(8, "OPEN_APP_VIEW", "ACCOUNT_VIEW", false);
+        View card = bannerCard(openMain());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_swipeable_card_close).getVisibility());
+    }
+
+    @Test
+    public void sharesTheAccountDetails() {
+        MainActivity main = openMain();
+        click(main, R.id.card_btn_details);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT) != null);
+    }
+
+    @Test
+    public void webPageBannerOpensTheWebViewBehindThePin() {
+        banner(9, "OPEN_WEBPAGE", "example.org/offer", true);
+        bannerCard(openMain()).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewWithPassCodeActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("example.org/offer"));
+        assertNotNull(start(WebViewWithPassCodeActivity.class, web));
+    }
+}

@@ -1,0 +1,102 @@
+package fi.elrinix.statement;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import fi.elrinix.R;
+import fi.elrinix.activity.TransactionDetailsActivity;
+import fi.elrinix.dialog.StatementPeriodDialogFragment;
+import fi.elrinix.fragment.TransactionDetailsFragment;
+import fi.elrinix.main.LoggedInTestBase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Jobs of the statement: browse (D3), statement PDF (D4), details and receipt (D5), search filter (B5). */
+@RunWith(RobolectricTestRunner.class)
+public class StatementTest extends LoggedInTestBase {
+
+    private StatementActivity openStatement() {
+        StatementActivity statement = start(StatementActivity.class);
+        await(() -> names(statement).contains("Cafe Aroma"));
+        return statement;
+    }
+
+    private static List<String> names(StatementActivity statement) {
+        RecyclerView list = statement.findViewById(R.id.rv_transactions);
+        List<String> names = new ArrayList<>();
+        if (list != null && list.getAdapter() instanceof StatementAdapter)
+            for (TransactionEntity t : ((StatementAdapter) list.getAdapter()).getItems()) if (t.getCptyName() != null) names.add(t.getCptyName());
+        return names;
+    }
+
+    /** Whether the app saved a PDF file (the server's answer) in its cache. */
+    private boolean pdfSaved() {
+        File[] files = app.getCacheDir().listFiles();
+        if (files != null) for (File f : files) {
+            try {
+                if (f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").startsWith("%PDF")) return true;
+            } catch (Exception ignored) {
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loadsTheStatementIntoTheLocalDatabase() {
+        StatementActivity statement = openStatement();
+        assertEquals(List.of("Cafe Aroma", "Employer Oy"), names(statement));
+        await(() -> app.getDaoSession().getTransactionEntityDao().count() == 2);
+    }
+
+    @Test
+    public void searchKeepsOnlyMatchingTransactions() {
+        StatementActivity statement = openStatement();
+        ((SearchView) statement.findViewById(R.id.search_view)).setQuery("aroma", true);
+        await(() -> names(statement).equals(List.of("Cafe Aroma")));
+    }
+
+    @Test
+    public void exportsTheStatementOfThisMonthAsPdf() {
+        StatementActivity statement = openStatement();
+        click(statement, R.id.middle_icon_view);
+        click(statement.getSupportFragmentManager().findFragmentByTag(StatementPeriodDialogFragment.class.getSimpleName())
+                .requireView(), R.id.tv_btn_apply_export);
+        await(() -> requested("GET", "/accounts/" + account.id + "/statement/pdf"));
+        await(this::pdfSaved);
+    }
+
+    @Test
+    public void customPeriodWithoutDatesCannotBeApplied() {
+        StatementActivity statement = openStatement();
+        click(statement, R.id.middle_icon_view);
+        View dialog = statement.getSupportFragmentManager().findFragmentByTag(StatementPeriodDialogFragment.class.getSimpleName()).requireView();
+        click(dialog, R.id.cl_period_filter_custom);
+        assertFalse(dialog.findViewById(R.id.tv_btn_apply_export).isEnabled());
+    }
+
+    @Test
+    public void showsTransactionDetailsAndSavesTheReceipt() {
+        TransactionDetailsActivity details = start(TransactionDetailsActivity.class, new Intent(app, TransactionDetailsActivity.class)
+                .putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_BALANCE_HISTORY)
+                .putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, coffee.filingCode));
+        TextView name = details.findViewById(R.id.text_transaction_details_name);
+        await(() -> "Cafe Aroma".contentEquals(name.getText()));
+        click(details, R.id.button_container_share);
+        await(() -> requested("GET", "/accounts/" + account.id + "/transaction/" + coffee.filingCode + "/pdf"));
+        await(this::pdfSaved);
+    }
+}
