@@ -75,10 +75,10 @@ class MainActivity : BaseActivity() {
             if (fragmentClassToOpenInActivity == MainTokenWebViewFragment::class.java.name) {
                 when (data.destination) {
                     "DOCUMENTS_NEEDED" -> {
-                        WebviewUtil.setUrlToOpenServicesView(WebviewUtil.Companion.UrlToOpenInServiceView.DOCUMENTS_NEEDED)
+                        WebviewUtil.urlToOpenServicesView = WebviewUtil.Companion.UrlToOpenInServiceView.DOCUMENTS_NEEDED
                     }
                     "UPGRADE_FLOW" -> {
-                        WebviewUtil.setUrlToOpenServicesView(WebviewUtil.Companion.UrlToOpenInServiceView.UPGRADE)
+                        WebviewUtil.urlToOpenServicesView = WebviewUtil.Companion.UrlToOpenInServiceView.UPGRADE
                     }
                 }
                 startSelectedNavItem(CustomBottomNavigation.Item.EARN)

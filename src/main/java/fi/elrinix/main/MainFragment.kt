@@ -266,7 +266,7 @@ class MainFragment : BaseFragment(), MainContract.View {
         FirebaseDeepLink.Link.marketplaceDashboard -> {
           // The redirect target is set before the earn fragment opens, so the earn view can
           // forward to the marketplace.
-          EarnRepository.setViewToRedirectFromEarnView(EarnRepository.ViewToRedirectFromEarnView.MARKET_PLACE)
+          EarnRepository.viewToRedirectFromEarnView = EarnRepository.ViewToRedirectFromEarnView.MARKET_PLACE
           activityCallback?.openEarnFragment()
         }
         FirebaseDeepLink.Link.historyView -> showAccountStatement()
@@ -379,7 +379,7 @@ class MainFragment : BaseFragment(), MainContract.View {
       Banner.Action.OPEN_APP_VIEW ->
           if (banner.destination == Banner.Destination.CREDIT_SERVICES.name) {
             // set service to be opened in weblview
-            WebviewUtil.setUrlToOpenServicesView(WebviewUtil.Companion.UrlToOpenInServiceView.DEFAULT)
+            WebviewUtil.urlToOpenServicesView = WebviewUtil.Companion.UrlToOpenInServiceView.DEFAULT
             activityCallback?.openEarnFragment()
           } else if (banner.destination == Banner.Destination.CREDIT_VIEW.name) {
             activityCallback?.openCreditCenterFragment()
@@ -403,16 +403,16 @@ class MainFragment : BaseFragment(), MainContract.View {
             showPhysicalCardInCardCenter()
           } else if (banner.destination == Banner.Destination.DOCUMENTS_NEEDED.value) {
             // set service to be opened in webview
-            WebviewUtil.setUrlToOpenServicesView(WebviewUtil.Companion.UrlToOpenInServiceView.DOCUMENTS_NEEDED)
+            WebviewUtil.urlToOpenServicesView = WebviewUtil.Companion.UrlToOpenInServiceView.DOCUMENTS_NEEDED
             activityCallback?.openEarnFragment()
           } else if (banner.destination == Banner.Destination.UPGRADE_FLOW.value) {
             // Open upgrade service page in web view
-            WebviewUtil.setUrlToOpenServicesView(WebviewUtil.Companion.UrlToOpenInServiceView.UPGRADE)
+            WebviewUtil.urlToOpenServicesView = WebviewUtil.Companion.UrlToOpenInServiceView.UPGRADE
             activityCallback?.openEarnFragment()
           } else if (banner.destination == Banner.Destination.MARKETPLACE_OFFERS.value) {
             // The redirect target is set before the earn fragment opens so it lands on the
             // marketplace.
-            EarnRepository.setViewToRedirectFromEarnView(EarnRepository.ViewToRedirectFromEarnView.MARKET_PLACE)
+            EarnRepository.viewToRedirectFromEarnView = EarnRepository.ViewToRedirectFromEarnView.MARKET_PLACE
             activityCallback?.openEarnFragment()
           } else if (banner.destination == Banner.Destination.MARKETPLACE_RANDOM_OFFERS.value) {
             activityCallback?.openMarketplaceOffer(presenter.getRandomMarketplaceOffer())
