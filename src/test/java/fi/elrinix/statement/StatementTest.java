@@ -31,7 +31,7 @@ public class StatementTest extends LoggedInTestBase {
 
     private StatementActivity openStatement() {
         StatementActivity statement = start(StatementActivity.class);
-        await(() -> names(statement).contains("Cafe Aroma"));
+        await(() -> names(statement).contains("Cafe Aroma") && app.getDaoSession().getTransactionEntityDao().count() == 2);
         return statement;
     }
 
@@ -59,7 +59,6 @@ public class StatementTest extends LoggedInTestBase {
     public void loadsTheStatementIntoTheLocalDatabase() {
         StatementActivity statement = openStatement();
         assertEquals(List.of("Cafe Aroma", "Employer Oy"), names(statement));
-        await(() -> app.getDaoSession().getTransactionEntityDao().count() == 2);
     }
 
     @Test
