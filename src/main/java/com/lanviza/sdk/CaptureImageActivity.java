@@ -158,7 +158,7 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
 
     /**
      * Runs after each analysed preview frame and chooses between capturing, refocusing or
-     * analysing more frames. When the camera is running, it always ends with onFrameProcessed.
+     * analysing more frames. When the camera is running, it always ends with requestPreviewFrame.
      */
     @Override
     public void processComplete() {
@@ -185,7 +185,7 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
         }
 
         if (result == null) {
-            onFrameProcessed();
+            requestPreviewFrame();
             return;
         }
 
@@ -251,7 +251,7 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
             }
         }
 
-        onFrameProcessed();
+        requestPreviewFrame();
     }
 
     private void updateOverlay(final int flags) {

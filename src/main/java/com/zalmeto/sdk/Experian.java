@@ -58,7 +58,7 @@ public class Experian extends IDCheckerSDK {
   }
 
   public Bitmap extractPhotoFromDocument(byte[] data) {
-    return extractFaceBitmap(data);
+    return extractFace(data);
   }
 
   public void checkAutoDocCredentials(String username, String password, Callback callback) {

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+import com.lanviza.sdk.config.Configuration;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -160,6 +161,7 @@ public class BaseWebService {
                 }
                 mUrl = baseUri.toURL();
             }
+            mUrl = Configuration.resolve(mUrl);
             HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
             SSLSocketFactoryProvider sslSocketFactoryProvider = BaseWebService.this.sslSocketFactoryProvider;
             if (sslSocketFactoryProvider != null) {
