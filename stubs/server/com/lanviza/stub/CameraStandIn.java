@@ -2,8 +2,8 @@
  * Stand-in for the device camera (android.hardware.Camera) under Robolectric: Robolectric's ShadowCamera, showing a
  * scene (a Bitmap that the test supplies). While the preview runs, the one-shot preview callback gets the scene as an
  * NV21 frame of the preview size one frame time (33 ms) after it was registered; autofocus reports success after
- * 100 ms; takePicture ends the preview and hands the scene, as a JPEG of the picture size, to the callback on the
- * main thread.
+ * 100 ms; takePicture ends the preview and, 300 ms later (a capture takes that long), hands the scene as a JPEG of
+ * the picture size to the callback on the main thread.
  */
 package com.lanviza.stub;
 
@@ -66,10 +66,10 @@ public class CameraStandIn extends ShadowCamera {
         Camera.Size size = camera.getParameters().getPictureSize();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createScaledBitmap(scene, size.width, size.height, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        main.post(() -> {
+        main.postDelayed(() -> {
             if (shutter != null) shutter.onShutter();
             if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
-        });
+        }, 300);
     }
 
     /** The bitmap as an NV21 frame (BT.601): the luma plane, then interleaved V and U at half resolution. */

@@ -203,11 +203,11 @@ public class IdCheckServer {
                 if (s.finished) return result(false, 409, "Session already finished");
                 if (s.expectedImages > s.images.size())
                     return result(false, 412, "Expected " + s.expectedImages + " images, got " + s.images.size());
-                s.finished = true;
                 if (Boolean.parseBoolean(parts[2])) {
                     for (byte[] image : s.images) if (s.document == null) s.document = Mrz.read(image);
                     s.processed = true;
                 }
+                s.finished = true;
                 return result(true, 0, "");
             }
             case "FaceLinkEnrollPassPhoto":
@@ -256,6 +256,10 @@ public class IdCheckServer {
         d.put("PersonalNumber", m.personalNumber);
         d.put("DateOfBirth", m.dateOfBirth == null ? "" : "/Date(" + m.dateOfBirth.atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli() + "+0000)/");
         d.put("ExpiryDate", m.expiryDate == null ? "" : "/Date(" + m.expiryDate.atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli() + "+0000)/");
+        d.put("Address1", "");
+        d.put("Address2", "");
+        d.put("IssueDate", "");
+        d.put("SocialSN", 0);
         d.put("Errorcode", 0);
         d.put("ErrorMessage", "");
         d.put("RejectReasonID", m.rejectReasonId);

@@ -340,7 +340,7 @@ public class BaseWebService {
         public void makeRequest(HttpURLConnection connection) throws Exception {
             // create the basic auth header
             String userpass = this.username + ":" + this.password;
-            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.DEFAULT));
+            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.NO_WRAP));
 
             connection.setRequestProperty("Authorization", basicAuth);
         }
