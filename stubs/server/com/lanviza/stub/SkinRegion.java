@@ -34,10 +34,10 @@ public final class SkinRegion {
                 if (isSkin(argb[y * width + x])) { rows[y]++; cols[x]++; total++; }
         if (total < width * height / 100) return null;
         int l = 0, r = width - 1, t = 0, b = height - 1;
-        while (cols[l] < 3) l++;
-        while (cols[r] < 3) r--;
-        while (rows[t] < 3) t++;
-        while (rows[b] < 3) b--;
+        while (l < r && cols[l] < 3) l++;
+        while (r > l && cols[r] < 3) r--;
+        while (t < b && rows[t] < 3) t++;
+        while (b > t && rows[b] < 3) b--;
         float fill = total / (float) ((r - l + 1) * (b - t + 1));
         return new SkinRegion(l, t, r + 1, b + 1, Math.min(1f, fill));
     }

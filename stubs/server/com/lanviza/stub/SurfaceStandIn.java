@@ -1,7 +1,7 @@
 /*
  * Stand-in for the display's surfaces (SurfaceView) under Robolectric, whose own SurfaceView holder has no surface:
  * once the view is attached and laid out, its holder gets a surface of the view's size (a Bitmap that lockCanvas
- * draws on) and tells its callbacks surfaceCreated and surfaceChanged, as a device does; detaching destroys it.
+ * draws on) and tells its callbacks surfaceCreated and surfaceChanged, as a device does.
  */
 package com.lanviza.stub;
 
@@ -55,12 +55,5 @@ public class SurfaceStandIn extends ShadowSurfaceView {
             for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks()))
                 c.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         });
-    }
-
-    @Implementation
-    protected void onDetachedFromWindow() {
-        if (holder.surface == null) return;
-        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder);
-        holder.surface = null;
     }
 }

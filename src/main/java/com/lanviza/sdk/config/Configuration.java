@@ -59,7 +59,7 @@ public class Configuration implements Serializable {
 	/** Used while the settings give no quality. */
 	public static final Quality DEFAULT_QUALITY = Quality.MEDIUM;
 
-	public static volatile String serviceUrl;
+	private static volatile String serviceUrl;
 
 	/** The logo as PNG bytes, since a Bitmap is not Serializable. */
 	public byte[] customLogo;
