@@ -26,7 +26,7 @@ class AddMoneyPresenter constructor(val customService: CustomService) : AddMoney
     override fun loadData() {
         // Shows nothing when there is no balance or no available credit amount. The credit-blocked
         // state is only shown together with the amount.
-        val balance = MainRepository.getSelectedAccountBalance()
+        val balance = MainRepository.selectedAccountBalance
         balance?.let {
             if (it.availableCreditAmount != null) {
                 view?.showAvailableCredit(it.availableCreditAmount, it.currency)

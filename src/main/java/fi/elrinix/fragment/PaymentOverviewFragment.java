@@ -50,7 +50,7 @@ public class PaymentOverviewFragment extends PaymentConfirmationFragment {
 		PaymentOverviewFragment f = new PaymentOverviewFragment();
 		// The arguments are always built as an "OUTGOING_PAYMENT" with fixed defaults. Only the
 		// source and the sale flag are added on top.
-		Bundle args = TransactionDetailsFragment.createArguments(transactionId, type, flagCheck, false, null, null, false, "OUTGOING_PAYMENT", null, null);
+		Bundle args = TransactionDetailsFragment.buildArguments(transactionId, type, flagCheck, false, null, null, false, "OUTGOING_PAYMENT", null, null);
 		args.putString(ARG_SOURCE, source);
 		args.putBoolean(ARG_IS_SALE_OR_PURCHASE, isSalePayment);
 

@@ -27,8 +27,7 @@ class HomeBankFragment : BaseFragment(), HomeBankContract.View {
         return HomeButtonType.BACK
     }
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.BankAccount
+    override fun getTrackingScreen(): FirebaseTracker.Screen = FirebaseTracker.Screen.BankAccount
 
     override fun getTitle(): String? {
         return getString(R.string.home_bank_title)

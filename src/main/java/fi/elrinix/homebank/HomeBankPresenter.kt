@@ -28,7 +28,7 @@ class HomeBankPresenter : HomeBankContract.Presenter {
 
     override fun loadData() {
         // The balance is pushed only when a selected account balance exists.
-        val balance = MainRepository.getSelectedAccountBalance()
+        val balance = MainRepository.selectedAccountBalance
         balance?.let {
             view?.showBalanceData(
                     it.availableCreditAmount,
@@ -37,13 +37,13 @@ class HomeBankPresenter : HomeBankContract.Presenter {
             )
         }
 
-        MainRepository.getProfile()?.let {
+        MainRepository.profile?.let {
             profileV2 = it
         }
-        MainRepository.getSelectedAccount()?.let {
+        MainRepository.selectedAccount?.let {
             account = it
         }
-        MainRepository.getSelectedAccountBalance()?.let {
+        MainRepository.selectedAccountBalance?.let {
             currency = it.currency
         }
 

@@ -78,7 +78,7 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
         // A null list keeps the templates already shown instead of clearing them.
         if (paymentTemplates != null) {
             this.paymentTemplates = paymentTemplates
-            templatesAdapter?.setTemplatesList(paymentTemplates)
+            templatesAdapter?.templatesList = paymentTemplates
             templatesAdapter?.notifyDataSetChanged()
         }
     }
@@ -160,7 +160,7 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
         )
         // No template is passed here: the presenter must still hold the one given to
         // deleteTemplateInitialized when the deletion is confirmed.
-        dialogFragment.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialogFragment.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
 
             override fun onMessageDialogLowerButtonClicked() {
                 FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.DeleteTemplate)
@@ -172,7 +172,7 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
 
             }
 
-        })
+        }
         // The dialog is only shown while a fragment manager is available; otherwise the
         // confirmation is skipped.
         fragmentManager?.let { dialogFragment.show(it, "showErrorDialog") }

@@ -136,13 +136,13 @@ class PaymentSuccessFragment : BaseFragment(), PaymentSuccessContract.View {
                     // The dialog opens with an empty name field. Whatever the user enters goes to
                     // saveTemplate as typed.
                     val addNewTagDialog = CustomEditTextAlertDialogFragment.newInstance(title, buttonText, "", hint, null)
-                    addNewTagDialog.setDialogClickIf(object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
+                    addNewTagDialog.dialogClickIf = object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
                         override fun onPositiveButtonClicked(userInput: String) {
                             // Reads the payment id when the button is pressed. Arguments without
                             // it throw here.
                             presenter?.saveTemplate(userInput, arguments!!.getString(EXTRA_PAYMENT__ID)!!)
                         }
-                    })
+                    }
                     val fm = getFragmentManager()
                     if (fm != null) {
                         addNewTagDialog.show(fm, "addTagDialog")

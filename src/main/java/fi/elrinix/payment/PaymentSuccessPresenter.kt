@@ -25,7 +25,7 @@ class PaymentSuccessPresenter(val customService: CustomService?) : PaymentSucces
         this.view = view
         addServiceListeners()
         // Payment success is flagged in MainRepository on every attach, not only the first.
-        MainRepository.setPaymentSuccess(true)
+        MainRepository.paymentSuccess = true
     }
 
     override fun detach() {

@@ -43,12 +43,12 @@ class PsdPaymentRequestFragment : BaseFragment(), PsdContract.PaymentRequestView
                 getString(R.string.btn_yes_decline),
                 getString(R.string.type_btn_component_secondary), getString(R.string.color_btn_component_red),
                 getString(R.string.type_btn_component_secondary), getString(R.string.color_btn_component_yellow))
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             // Only the lower button cancels the payment. The other button has no listener here.
             override fun onMessageDialogLowerButtonClicked() {
                 presenter?.cancelPayment()
             }
-        })
+        }
         // With no fragment manager, no dialog is shown and nothing is cancelled.
         fragmentManager?.let {
             dialog.show(it, TAG_DIALOG__CANCEL_PAYMENT)
@@ -144,20 +144,20 @@ class PsdPaymentRequestFragment : BaseFragment(), PsdContract.PaymentRequestView
             view!!.ll_psd_payment_content.visibility = View.VISIBLE
             view!!.tv_psd_payment_header.text = Html.fromHtml(getString(R.string.psd2_make_payment__counterparty_is_requesting_consent, provider))
 
-            view!!.row_third_party_provider.setValueText(provider)
-            view!!.row_account_holder.setValueText(accountHolder)
+            view!!.row_third_party_provider.valueText = provider
+            view!!.row_account_holder.valueText = accountHolder
 
             // psd2 details
-            view!!.row_recipient.setValueText(recipient)
-            view!!.row_recipient_account.setValueText(recipientAccount)
+            view!!.row_recipient.valueText = recipient
+            view!!.row_recipient_account.valueText = recipientAccount
             // Amounts are formatted with two decimal places.
-            view!!.row_amount.setValueText(Util.getLocalizedMoney(amount, currency, 2, activity))
-            view!!.row_description.setValueText(description)
-            view!!.row_ref_number.setValueText(referenceNumber)
+            view!!.row_amount.valueText = Util.getLocalizedMoney(amount, currency, 2, activity)
+            view!!.row_description.valueText = description
+            view!!.row_ref_number.valueText = referenceNumber
 
             // payer
-            view!!.row_payer_name.setValueText(payerName)
-            view!!.row_payer_account.setValueText(payerAccount)
+            view!!.row_payer_name.valueText = payerName
+            view!!.row_payer_account.valueText = payerAccount
         }
     }
 

@@ -55,13 +55,13 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
         // amount.
         requireView().findViewById<ButtonComponent>(R.id.btn_send_request).disableButtonComponent()
         requireView().findViewById<LocaleMoneyEditTextComponent>(R.id.request_amount)
-                .setListener(object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentListener {
+                .listener = object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentListener {
                     override fun onLocaleMoneyEditTextComponentTextChanged(text: String) {
                         // Every edit forwards the raw text, so the presenter alone decides the
                         // button's text and enabled state.
                         presenter?.amountChanged(text)
                     }
-                })
+                }
         requireView().findViewById<ButtonComponent>(R.id.btn_send_request)
                 .setOnClickListener {
                     // With no activity attached, a click does nothing: no tracking and no share.
@@ -77,7 +77,7 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
         // needs the inflated view.
         presenter?.loadData()
         requireView().findViewById<LocaleMoneyEditTextComponent>(R.id.request_amount)
-                .setTouchListener(object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentOnTouchListener {
+                .touchListener = object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentOnTouchListener {
                     override fun onTouch() {
                         // The scroll is posted 300 ms later instead of running during the touch
                         // callback.
@@ -85,7 +85,7 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
                             requireView().findViewById<ScrollView>(R.id.sv_share_request).smoothlyScrollToTop()
                         }, 300)
                     }
-                })
+                }
     }
 
     override fun showBalanceData(availableCredit: String?, balance: String, currency: String) {

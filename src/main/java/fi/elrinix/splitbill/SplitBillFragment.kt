@@ -47,12 +47,9 @@ class SplitBillFragment : BaseFragment(), SplitBillContract.View {
     }
 
     var account: Account? = null
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.Split
-    override val title: String?
-        get() = getString(R.string.split_bill)
-    override val homeButtonType: BaseFragment.HomeButtonType
-        get() = BaseFragment.HomeButtonType.BACK
+    override fun getTrackingScreen(): FirebaseTracker.Screen = FirebaseTracker.Screen.Split
+    override fun getTitle(): String? = getString(R.string.split_bill)
+    override fun getHomeButtonType(): BaseFragment.HomeButtonType = BaseFragment.HomeButtonType.BACK
 
     private val presenter: SplitBillPresenter by lazy { SplitBillPresenter() }
     var profileV2: ProfileV2? = null

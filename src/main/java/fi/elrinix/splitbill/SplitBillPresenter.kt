@@ -16,7 +16,7 @@ class  SplitBillPresenter : SplitBillContract.Presenter{
      */
     override fun loadData() {
         // Profile
-        val profile = MainRepository.getProfile()
+        val profile = MainRepository.profile
         if (profile != null ) {
             view?.showUserProfile(profile)
         }

@@ -126,8 +126,7 @@ class ManualTopUpFragment : BaseFragment(), TopUpContract.View {
         // By default disable button
         view.btn_action.disableButtonComponent()
 
-        view.topup_amount.setListener(
-            object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentListener {
+        view.topup_amount.listener = object : LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentListener {
                 override fun onLocaleMoneyEditTextComponentTextChanged(text: String) {
                     // The presenter checks each edit and calls back to show the amount, the
                     // default text or an error.
@@ -145,9 +144,8 @@ class ManualTopUpFragment : BaseFragment(), TopUpContract.View {
                     )
                 }
             }
-        )
-        view.topup_amount.setTouchListener(
-            object :
+
+        view.topup_amount.touchListener = object :
                 LocaleMoneyEditTextComponent.LocaleMoneyEditTextComponentOnTouchListener {
                 override fun onTouch() {
                     // The scroll to the top runs 300 ms after the touch, posted on the amount
@@ -157,7 +155,7 @@ class ManualTopUpFragment : BaseFragment(), TopUpContract.View {
                     }, 300)
                 }
             }
-        )
+
 
         view.btn_action.setOnClickListener {
             // Sends the field's backend-formatted amount, not the displayed text.

@@ -60,7 +60,7 @@ class TopUpPresenter(val customService: CustomService?) : TopUpContract.Presente
      * against.
      */
     private fun isAmountOverAvailableCreditAmount(amount: String?): Boolean {
-        val selectedAccountBalance = MainRepository.getSelectedAccountBalance()
+        val selectedAccountBalance = MainRepository.selectedAccountBalance
         return selectedAccountBalance == null || Util.parseBigDecimal(amount)
             .compareTo(
                 Util.parseBigDecimal(
@@ -74,8 +74,8 @@ class TopUpPresenter(val customService: CustomService?) : TopUpContract.Presente
      * them after navigation.
      */
     private fun onTopUpSuccess() {
-        CreditRepository.setTopUpCurrency(topUpCurrency)
-        CreditRepository.setTopUpAmount(topUpAmount)
+        CreditRepository.topUpCurrency = topUpCurrency
+        CreditRepository.topUpAmount = topUpAmount
         view?.showTopUpSuccess(topUpAmount!!, topUpCurrency!!)
     }
 
@@ -86,7 +86,7 @@ class TopUpPresenter(val customService: CustomService?) : TopUpContract.Presente
 
     override fun loadData() {
         // The currency is kept for amountChanged, which labels the button with it.
-        val selectedAccountBalance = MainRepository.getSelectedAccountBalance()
+        val selectedAccountBalance = MainRepository.selectedAccountBalance
         if (selectedAccountBalance != null) {
             topUpCurrency = selectedAccountBalance.currency
             view?.showBalanceData(
@@ -119,7 +119,7 @@ class TopUpPresenter(val customService: CustomService?) : TopUpContract.Presente
     }
 
     override fun confirmPinForTopUp() {
-        val selectedAccountBalance = MainRepository.getSelectedAccountBalance()
+        val selectedAccountBalance = MainRepository.selectedAccountBalance
         if (selectedAccountBalance != null) {
             // Keeps the submitted amount so the success screen shows exactly what was sent.
             topUpAmount = amount

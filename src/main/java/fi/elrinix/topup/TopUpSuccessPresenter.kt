@@ -14,7 +14,7 @@ class TopUpSuccessPresenter : TopUpContract.SuccessPresenter {
      * Reads what TopUpPresenter stored on success. Nothing is requested here.
      */
     override fun loadData() {
-        view?.showToppedUpAmount(CreditRepository.getTopUpAmount(), CreditRepository.getTopUpCurrency())
+        view?.showToppedUpAmount(CreditRepository.topUpAmount, CreditRepository.topUpCurrency)
     }
 
     override fun detach() {

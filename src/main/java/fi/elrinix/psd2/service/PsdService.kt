@@ -16,7 +16,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
         Networking.doRequest(this,
                 { Networking.service.create(PsdRequestsInterface::class.java).consentsListRequest(customerId).await() },
                 { response -> reportConsentsListRequestSuccess(response.data) },
-                failureCallback = { errors -> reportConsentsListRequestFailed(UtilKt.getStringResourceByNameMap(errors)) }
+                onError = { errors -> reportConsentsListRequestFailed(UtilKt.getStringResourceByNameMap(errors)) }
         )
     }
 
@@ -24,7 +24,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
         Networking.doRequest(this,
                 { Networking.service.create(PsdRequestsInterface::class.java).consentDetailsRequest(customerId, authorisationId).await() },
                 { response -> reportConsentDetailsRequestSuccess(response.data) },
-                failureCallback = { errors -> reportConsentDetailsRequestFailed(UtilKt.getStringResourceByNameMap(errors)) }
+                onError = { errors -> reportConsentDetailsRequestFailed(UtilKt.getStringResourceByNameMap(errors)) }
         )
     }
 
@@ -36,7 +36,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
         Networking.doRequest(this,
                 { Networking.service.create(PaymentCancelRequestInterface::class.java).paymentCancelRequest(accountId, paymentId).await() },
                 { reportCancelPaymentSuccess() },
-                failureCallback = { errors -> reportCancelPaymentFailed(UtilKt.getStringResourceByNameMap(errors)) }
+                onError = { errors -> reportCancelPaymentFailed(UtilKt.getStringResourceByNameMap(errors)) }
         )
     }
 
@@ -48,7 +48,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
         Networking.doRequest(this,
                 { Networking.service.create(PsdRequestsInterface::class.java).terminateConsentRequest(customerId, authorisationId).await() },
                 { reportRevokeConsentSuccess() },
-                failureCallback = { errors -> reportRevokeConsentFailed(UtilKt.getStringResourceByNameMap(errors)) }
+                onError = { errors -> reportRevokeConsentFailed(UtilKt.getStringResourceByNameMap(errors)) }
         )
     }
 
@@ -56,7 +56,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
         Networking.doRequest(this,
                 { Networking.service.create(PsdRequestsInterface::class.java).confirmConsentRequest(customerId, authorisationId).await() },
                 { reportConfirmConsentSuccess() },
-                failureCallback = { errors -> reportConfirmConsentFailed(UtilKt.getStringResourceByNameMap(errors)) }
+                onError = { errors -> reportConfirmConsentFailed(UtilKt.getStringResourceByNameMap(errors)) }
         )
     }
 

@@ -214,7 +214,7 @@ class ContactsService constructor(customService: CustomService) : BaseAppService
     fun requestRecentContacts() {
         Networking.doRequest(this, {
             return@doRequest Networking.service.create(RecentContactsRequestInterface::class.java).recentContactsRequest(null, null, null).await()
-        }, { data: RecentContactsResponse -> reportRequestRecentContactsSuccess(data.getContacts()) }, null, { messages: java.util.ArrayList<Result.Message>? -> reportRequestRecentContactsFailed(UtilKt.getStringResourceByNameMap(messages)) })
+        }, { data: RecentContactsResponse -> reportRequestRecentContactsSuccess(data.contacts) }, null, { messages: java.util.ArrayList<Result.Message>? -> reportRequestRecentContactsFailed(UtilKt.getStringResourceByNameMap(messages)) })
     }
 
 

@@ -2,6 +2,8 @@ package fi.elrinix.service.contacts;
 
 import fi.elrinix.service.BaseServiceListener;
 
+import contacts.ContactsListenerDefaults;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,14 +13,24 @@ import java.util.HashMap;
  */
 public interface ContactsServiceListener extends BaseServiceListener {
 
-    void onLoadPhoneBookContactsSuccess(ArrayList<ContactEntity> contactList);
+    default void onLoadPhoneBookContactsSuccess(ArrayList<ContactEntity> contactList) {
+        ContactsListenerDefaults.$default$onLoadPhoneBookContactsSuccess(this, contactList);
+    }
 
-    void onRequestGetRecentContactsFailed(HashMap<String, String> logList);
+    default void onRequestGetRecentContactsFailed(HashMap<String, String> logList) {
+        ContactsListenerDefaults.$default$onRequestGetRecentContactsFailed(this, logList);
+    }
 
-    void onRequestGetRecentContactsSuccess(ArrayList<ContactEntity> contacts, boolean isComplete);
+    default void onRequestGetRecentContactsSuccess(ArrayList<ContactEntity> contacts, boolean isComplete) {
+        ContactsListenerDefaults.$default$onRequestGetRecentContactsSuccess(this, contacts, isComplete);
+    }
 
-    void onRequestHideUnhideUserFromOthersSuccess(boolean b);
+    default void onRequestHideUnhideUserFromOthersSuccess(boolean b) {
+        ContactsListenerDefaults.$default$onRequestHideUnhideUserFromOthersSuccess(this, b);
+    }
 
-    void onRequestUploadAllHashesSuccess(ArrayList<ContactEntity> mContactList, boolean isSuccess);
+    default void onRequestUploadAllHashesSuccess(ArrayList<ContactEntity> mContactList, boolean isSuccess) {
+        ContactsListenerDefaults.$default$onRequestUploadAllHashesSuccess(this, mContactList, isSuccess);
+    }
 
 }

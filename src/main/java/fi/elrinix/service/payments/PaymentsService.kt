@@ -156,7 +156,7 @@ class PaymentsService(var gloclService: CustomService) :
                             paymentId = paymentId,
                             confirmationCode = PaymentConfirmRequestInterface.ConfirmationCode(secondFactoryCode)).await()
                 },
-                successListener = {
+                onSuccess = {
                     var payment = it.payment!!
                     // outgoing payment
                     payment.direction = "O"
@@ -173,7 +173,7 @@ class PaymentsService(var gloclService: CustomService) :
                     reportPaymentsListUpdated(account)
                     reportConfirmPaymentSuccess(payment)
                 },
-                networkFailListener = { reportConfirmPaymentFailed(REQUEST_CONFIRM_FAILED_UNKNOWN_ERROR, UtilKt.getStringResourceByNameMap(it), paymentId) })
+                onError = { reportConfirmPaymentFailed(REQUEST_CONFIRM_FAILED_UNKNOWN_ERROR, UtilKt.getStringResourceByNameMap(it), paymentId) })
         }
     }
 
@@ -201,12 +201,12 @@ class PaymentsService(var gloclService: CustomService) :
                                         amount = payment.amount,
                                         currency = payment.currency,
                                         details = payment.details,
-                                        reference = payment.referenceNumber)).await()
+                                        referenceNumber = payment.referenceNumber)).await()
                     },
-                    successListener = {
+                    onSuccess = {
                         reportCreatePaymentTemplateSuccess(account, payment)
                     },
-                    networkFailListener = {
+                    onError = {
                         reportCreatePaymentTemplateFailed(UtilKt.getStringResourceByNameMap(it), account, payment)
                     }
             )
@@ -230,11 +230,11 @@ class PaymentsService(var gloclService: CustomService) :
                             accountId =  account.accountId,
                             templateId = paymentTemplate.templateId).await()
                 },
-                successListener = {
+                onSuccess = {
                     (account as AccountImpl).clearPaymentTemplates()
                     reportDeletePaymentTemplateSuccess(account, paymentTemplate)
                 },
-                networkFailListener = { reportDeletePaymentTemplateFailed(account, paymentTemplate) }
+                onError = { reportDeletePaymentTemplateFailed(account, paymentTemplate) }
             )
         }
     }
@@ -270,12 +270,12 @@ class PaymentsService(var gloclService: CustomService) :
                                 paymentId = paymentId
                         ).await()
                     },
-                    successListener = {
+                    onSuccess = {
                         val payment = it.payment
                         (account as AccountImpl).addPayment(payment)
                         reportRequestPaymentDetailsByPaymentIdSuccess(account, payment!!)
                     },
-                    networkFailListener = {
+                    onError = {
                         reportRequestPaymentDetailsByPaymentIdFailed(account, UtilKt.getStringResourceByNameMap(it), paymentId)
                     }
             )
@@ -298,7 +298,7 @@ class PaymentsService(var gloclService: CustomService) :
                             accountId =  account.accountId
                     ).await()
                 },
-                successListener = {
+                onSuccess = {
                     with(account as AccountImpl) {
                         // The account's templates are updated before listeners are told, so a
                         // listener reading the account sees the new list.
@@ -306,7 +306,7 @@ class PaymentsService(var gloclService: CustomService) :
                         reportRequestPaymentTemplatesSuccess(account, it.paymentTemplates!!)
                     }
                 },
-                networkFailListener = { reportRequestPaymentTemplatesFailed(account) }
+                onError = { reportRequestPaymentTemplatesFailed(account) }
             )
         }
     }
@@ -324,7 +324,7 @@ class PaymentsService(var gloclService: CustomService) :
         } else {
             // The date is formatted once, before the request is built, with the server's short
             // date format and time zone; a null date stays null.
-            val serverValueDate = if (valueDate ==  null) null else  Networking.getDfServerShortWithTimeZone().format(valueDate)
+            val serverValueDate = if (valueDate ==  null) null else  Networking.dfServerShortWithTimeZone.format(valueDate)
             Networking.doRequest(
                     baseAppService =  this,
                     request = {
@@ -336,18 +336,18 @@ class PaymentsService(var gloclService: CustomService) :
                                     cptyPhone = cptyPhone,
                                     cptyIban = cptyIban,
                                     cptyName = cptyName,
-                                    value_date = serverValueDate,
+                                    valueDate = serverValueDate,
                                     amount = amount,
                                     currency = currency,
                                     details = details,
-                                    reference = referenceNumber,
+                                    referenceNumber = referenceNumber,
                                     source = source,
                                     sourceId = sourceId)
                         requestInterface.paymentValidateRequest(
                                 accountId =  account.accountId,
                                 paymentData =  requestPaymentData).await()
                     },
-                    successListener = {
+                    onSuccess = {
                         var hasWarnings = false
                         var warnings: ArrayList<Result.Infos>? = null
                         if (it.result != null &&
@@ -374,7 +374,7 @@ class PaymentsService(var gloclService: CustomService) :
                             reportValidatePaymentSuccess(account, payment)
                         }
                     },
-                    networkFailListener = {
+                    onError = {
                         reportValidatePaymentFailed(account, UtilKt.getStringResourceByNameMap(it))
                     }
             )

@@ -9,6 +9,8 @@ import fi.elrinix.data.PaymentsSummary;
 import fi.elrinix.data.Result;
 import fi.elrinix.service.BaseServiceListener;
 
+import payments.PaymentsListenerDefaults;
+
 import io.reactivex.annotations.Nullable;
 
 import java.util.ArrayList;
@@ -24,58 +26,106 @@ public interface PaymentsServiceListener extends BaseServiceListener {
      * Besides the page of payments, this passes the append flag and nextOffset, so the listener
      * can tell whether to extend or replace what it holds.
      */
-    void onRequestPaymentsSuccess(ArrayList<Payment> payments, Account account, String operationId, boolean append, String nextOffset);
+    default void onRequestPaymentsSuccess(ArrayList<Payment> payments, Account account, String operationId, boolean append, String nextOffset) {
+        PaymentsListenerDefaults.$default$onRequestPaymentsSuccess(this, payments, account, operationId, append, nextOffset);
+    }
 
     /**
      * isSilentRequest lets the listener choose whether this failure is shown to the user.
      */
-    void onRequestPaymentsFailed(int errorCode, Account account,  String operationId, boolean isSilentRequest);
+    default void onRequestPaymentsFailed(int errorCode, Account account,  String operationId, boolean isSilentRequest) {
+        PaymentsListenerDefaults.$default$onRequestPaymentsFailed(this, errorCode, account, operationId, isSilentRequest);
+    }
 
-    void onPaymentAttachmentUploadSuccess(String operationId, String paymentId, Uri uri);
+    default void onPaymentAttachmentUploadSuccess(String operationId, String paymentId, Uri uri) {
+        PaymentsListenerDefaults.$default$onPaymentAttachmentUploadSuccess(this, operationId, paymentId, uri);
+    }
 
-    void onPaymentAttachmentUploadFailed(String operationId, String paymentId,  Uri uri);
+    default void onPaymentAttachmentUploadFailed(String operationId, String paymentId,  Uri uri) {
+        PaymentsListenerDefaults.$default$onPaymentAttachmentUploadFailed(this, operationId, paymentId, uri);
+    }
 
-    void onPaymentsListUpdated(ArrayList<Payment> payments, Account account);
+    default void onPaymentsListUpdated(ArrayList<Payment> payments, Account account) {
+        PaymentsListenerDefaults.$default$onPaymentsListUpdated(this, payments, account);
+    }
 
-    void requestPaymentDetailsByPaymentIdSuccess(Payment payment, Account account);
+    default void requestPaymentDetailsByPaymentIdSuccess(Payment payment, Account account) {
+        PaymentsListenerDefaults.$default$requestPaymentDetailsByPaymentIdSuccess(this, payment, account);
+    }
 
-    void requestPaymentDetailsByPaymentIdFailed(HashMap <String, String> errors, String operationId, Account account);
+    default void requestPaymentDetailsByPaymentIdFailed(HashMap <String, String> errors, String operationId, Account account) {
+        PaymentsListenerDefaults.$default$requestPaymentDetailsByPaymentIdFailed(this, errors, operationId, account);
+    }
 
-    void requestPaymentsSummarySuccess(PaymentsSummary paymentsSummary, Account account);
+    default void requestPaymentsSummarySuccess(PaymentsSummary paymentsSummary, Account account) {
+        PaymentsListenerDefaults.$default$requestPaymentsSummarySuccess(this, paymentsSummary, account);
+    }
 
-    void requestPaymentsSummaryFailed(int errorCode,  Account account);
+    default void requestPaymentsSummaryFailed(int errorCode,  Account account) {
+        PaymentsListenerDefaults.$default$requestPaymentsSummaryFailed(this, errorCode, account);
+    }
 
-    void cancelPaymentSuccess(Account account, Payment payment);
+    default void cancelPaymentSuccess(Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$cancelPaymentSuccess(this, account, payment);
+    }
 
-    void cancelPaymentFailed(int errorCode, Account account, Payment payment);
+    default void cancelPaymentFailed(int errorCode, Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$cancelPaymentFailed(this, errorCode, account, payment);
+    }
 
-    void sendPostSEPAPaymentNotificationSuccess(Account account, Payment payment);
+    default void sendPostSEPAPaymentNotificationSuccess(Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$sendPostSEPAPaymentNotificationSuccess(this, account, payment);
+    }
 
-    void sendPostSEPAPaymentNotificationFailed(int errorCode, Account account, Payment payment);
+    default void sendPostSEPAPaymentNotificationFailed(int errorCode, Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$sendPostSEPAPaymentNotificationFailed(this, errorCode, account, payment);
+    }
 
-    void createPaymentTemplateSuccess(Account account, Payment payment);
+    default void createPaymentTemplateSuccess(Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$createPaymentTemplateSuccess(this, account, payment);
+    }
 
-    void createPaymentTemplateFailed(HashMap<String, String> errors, Account account, Payment payment);
+    default void createPaymentTemplateFailed(HashMap<String, String> errors, Account account, Payment payment) {
+        PaymentsListenerDefaults.$default$createPaymentTemplateFailed(this, errors, account, payment);
+    }
 
-    void onValidatePaymentSuccess(Payment payment, Account account);
+    default void onValidatePaymentSuccess(Payment payment, Account account) {
+        PaymentsListenerDefaults.$default$onValidatePaymentSuccess(this, payment, account);
+    }
 
     /**
      * warnings is marked Nullable, so implementations must accept null as well as an empty list.
      */
-    void onValidatePaymentWarnings(Payment payment, Account account, @Nullable ArrayList<Result.Infos> warnings);
+    default void onValidatePaymentWarnings(Payment payment, Account account, @Nullable ArrayList<Result.Infos> warnings) {
+        PaymentsListenerDefaults.$default$onValidatePaymentWarnings(this, payment, account, warnings);
+    }
 
-    void onValidatePaymentFailed(HashMap<String,  String> errors, Account account);
+    default void onValidatePaymentFailed(HashMap<String,  String> errors, Account account) {
+        PaymentsListenerDefaults.$default$onValidatePaymentFailed(this, errors, account);
+    }
 
-    void onConfirmPaymentSuccess(Payment payment);
+    default void onConfirmPaymentSuccess(Payment payment) {
+        PaymentsListenerDefaults.$default$onConfirmPaymentSuccess(this, payment);
+    }
 
-    void onConfirmPaymentFailed(int errorCode, HashMap<String, String> errors, String pin);
+    default void onConfirmPaymentFailed(int errorCode, HashMap<String, String> errors, String pin) {
+        PaymentsListenerDefaults.$default$onConfirmPaymentFailed(this, errorCode, errors, pin);
+    }
 
-    void requestPaymentTemplatesSuccess(Account account, ArrayList<PaymentTemplate> paymentTemplates);
+    default void requestPaymentTemplatesSuccess(Account account, ArrayList<PaymentTemplate> paymentTemplates) {
+        PaymentsListenerDefaults.$default$requestPaymentTemplatesSuccess(this, account, paymentTemplates);
+    }
 
-    void requestPaymentTemplatesFailed(Account account);
+    default void requestPaymentTemplatesFailed(Account account) {
+        PaymentsListenerDefaults.$default$requestPaymentTemplatesFailed(this, account);
+    }
 
-    void deletePaymentTemplateSuccess(Account account, PaymentTemplate paymentTemplate);
+    default void deletePaymentTemplateSuccess(Account account, PaymentTemplate paymentTemplate) {
+        PaymentsListenerDefaults.$default$deletePaymentTemplateSuccess(this, account, paymentTemplate);
+    }
 
-    void deletePaymentTemplateFailed(Account account, PaymentTemplate paymentTemplate);
+    default void deletePaymentTemplateFailed(Account account, PaymentTemplate paymentTemplate) {
+        PaymentsListenerDefaults.$default$deletePaymentTemplateFailed(this, account, paymentTemplate);
+    }
 
 }
