@@ -194,7 +194,7 @@ public final class PaymentEndpoints {
         });
 
         // RecentContactsRequestInterface: the recipients of the customer's sent payments, latest first
-        s.on("GET", "/contacts/recent", r -> BankServer.ok(recentContacts(st, r)));
+        s.on("GET", "/contacts/recent", r -> BankServer.ok(recentContacts(s, st, r)));
 
         // TopUpCardsListRequestInterface / RemoveTopUpCardRequestInterface
         s.on("GET", "/cust/{customerId}/topup/card/cards", r -> BankServer.ok(cards(st, own(r))));
@@ -402,7 +402,7 @@ public final class PaymentEndpoints {
         return r.customer;
     }
 
-    static List<Map<String, Object>> recentContacts(State st, BankServer.Request r) {
+    static List<Map<String, Object>> recentContacts(BankServer s, State st, BankServer.Request r) {
         Map<String, Map<String, Object>> byMethod = new LinkedHashMap<>();
         List<Payment> sent = new ArrayList<>(st.payments.values());
         Collections.reverse(sent);
@@ -412,7 +412,7 @@ public final class PaymentEndpoints {
             Map<String, Object> c = byMethod.get(method);
             if (c == null) {
                 c = new LinkedHashMap<>();
-                c.put("contactId", st.contactIds.computeIfAbsent(r.customer.id + "|" + method, k -> String.valueOf(st.contactIds.size() + 1)));
+                c.put("contactId", st.contactIds.computeIfAbsent(r.customer.id + "|" + method, k -> s.bank.newId()));
                 c.put("name", p.cptyName);
                 c.put("iban", p.cptyIban);
                 c.put("email", p.cptyEmail);

@@ -136,6 +136,11 @@ public class BankLinkInfoProcessingFragment extends BaseFragment  implements Pay
         View v = inflater.inflate(R.layout.fragment_bank_link_processing, container, false);
         this.labelError = (TextView)v.findViewById(R.id.labelError);
         progressbar = v.findViewById(R.id.dialog_progressbar);
+        buttonGoToMain = v.findViewById(R.id.buttonGoToMain);
+        buttonGoToMain.setOnClickListener(view -> {
+            startActivity(new Intent(getActivity(), SplashActivity.class));
+            getActivity().finish();
+        });
 
         // If the purchase id matches the last successful purchase id (ignoring case), no payment
         // is sent again; the app restarts from the splash screen and this activity closes. An

@@ -47,8 +47,8 @@ public class ContactsFragment extends BaseFragment implements ContactsServiceLis
         listView = (ListView) viewRoot.findViewById(R.id.list_contacts);
         // Registered on every view creation and removed only in onDestroy, so callbacks can arrive
         // while the view is gone.
-        serviceLocator.getContactsService().addListener(this);
-        ArrayList<ContactEntity> contactEntityArrayList = serviceLocator.getContactsService().getContactEntitiesValues(false);
+        customService.getContactsService().addListener(this);
+        ArrayList<ContactEntity> contactEntityArrayList = customService.getContactsService().getContactEntitiesValues(false);
         ContactsAdapter adapter = new ContactsAdapter(contactEntityArrayList, getActivity());
         listView.setAdapter(adapter);
         if (contactEntityArrayList.size() > 0) {
@@ -65,7 +65,7 @@ public class ContactsFragment extends BaseFragment implements ContactsServiceLis
     @Override
     public void onDestroy() {
         // Unregistered before super so the service stops calling back into this fragment.
-        serviceLocator.getContactsService().removeListener(this);
+        customService.getContactsService().removeListener(this);
         super.onDestroy();
     }
 

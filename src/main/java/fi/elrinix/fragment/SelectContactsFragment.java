@@ -235,8 +235,8 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
 
     // These registrations are matched by the removals in onDestroy. Moving either side to another
     // lifecycle method would leave the services holding a destroyed fragment or miss callbacks.
-    ServiceLocator.getContactsService().addListener(this);
-    ServiceLocator.getPaymentsService().addListener(this);
+    customService.getContactsService().addListener(this);
+    customService.getPaymentsService().addListener(this);
 
     if (savedInstanceState != null) {
       isSearchExpanded = savedInstanceState.getBoolean(STATE_SEARCH_EXPANDED, false);
@@ -271,6 +271,7 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
 
     // The progress dialog stays up until onLoadPhoneBookContactsSuccess hides it.
     setProgressDialogVisible(getActivity(), true);
+    customService.getContactsService().loadPhoneBookContacts();
   }
 
 
@@ -337,8 +338,8 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
 
   @Override
   public void onDestroy() {
-    ServiceLocator.getContactsService().removeListener(this);
-    ServiceLocator.getPaymentsService().removeListener(this);
+    customService.getContactsService().removeListener(this);
+    customService.getPaymentsService().removeListener(this);
     super.onDestroy();
   }
 
@@ -434,7 +435,7 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
 
   @Override
   public ContactsService onContactMethodSelectionDialogGetContactsService() {
-    return ServiceLocator.getContactsService();
+    return customService.getContactsService();
   }
 
   @Override

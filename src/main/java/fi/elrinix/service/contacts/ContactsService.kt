@@ -2,6 +2,7 @@ package fi.elrinix.service.contacts
 
 import android.Manifest
 import android.app.Activity
+import android.provider.ContactsContract
 import android.text.TextUtils
 
 import ee.valnoria.networkv2.service.BaseAppService
@@ -17,6 +18,7 @@ import fi.elrinix.network.response.RecentContactsResponse
 import fi.elrinix.service.CustomService
 import fi.elrinix.util.AvatarUtil
 import fi.elrinix.util.PermissionsHelper
+import fi.elrinix.util.SharedPrefHelper
 import fi.elrinix.util.UtilKt
 
 class ContactsService constructor(customService: CustomService) : BaseAppService<ContactsServiceListener>(customService) {
@@ -210,6 +212,40 @@ class ContactsService constructor(customService: CustomService) : BaseAppService
      */
     fun getContactEntityByIdentifier(contactIdentifier: String): ContactEntity? = if (TextUtils.isEmpty(contactIdentifier)) null else getContactEntityByIdentifier(contactIdentifier.toLong())
 
+
+    /**
+     * Reads the phone book's names, phone numbers and emails into the contact table (one row a
+     * phone-book contact, keyed by its id) and reports the whole table. Without READ_CONTACTS only
+     * the stored contacts are reported.
+     */
+    fun loadPhoneBookContacts() {
+        if (PermissionsHelper.isPermissionGranted(context, Manifest.permission.READ_CONTACTS)) {
+            val phoneBook = linkedMapOf<Long, ContactEntity>()
+            context.contentResolver.query(ContactsContract.Data.CONTENT_URI,
+                    arrayOf(ContactsContract.Data.CONTACT_ID, ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.DISPLAY_NAME,
+                            ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1), null, null, null)?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val entity = phoneBook.getOrPut(cursor.getLong(0)) {
+                        ContactEntity(cursor.getLong(0), null, cursor.getLong(0).toString(), cursor.getString(1), cursor.getString(2),
+                                null, null, null, 0, null, false, null, false, null, null)
+                    }
+                    val value = cursor.getString(4)
+                    if (TextUtils.isEmpty(value)) continue
+                    when (cursor.getString(3)) {
+                        ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE -> entity.separatedPhones = (entity.separatedPhones ?: "") + value + ";"
+                        ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE -> entity.separatedEmails = (entity.separatedEmails ?: "") + value + ";"
+                    }
+                }
+            }
+            for (entity in phoneBook.values) {
+                entity.separatedMethodsHashes = generateHashes(entity.separatedMethods)
+                saveContactEntityToDb(entity)
+            }
+            SharedPrefHelper.setPhoneBookContactsWereLoadedTimestamp(context, System.currentTimeMillis())
+        }
+        val contacts = getContactEntitiesValues(true)
+        for (i in listeners.size downTo 0) if (i < listeners.size) listeners[i].onLoadPhoneBookContactsSuccess(contacts)
+    }
 
     fun requestRecentContacts() {
         Networking.doRequest(this, {
