@@ -23,6 +23,6 @@ class HomeBankActivity : BaseLayoutActivity() {
     }
 
     override fun setupMainFragment() {
-        addFragment(TAG_FRAGMENT_HOME_BANK, R.id.container_base_layout_fragment_container)
+        showFragment(TAG_FRAGMENT_HOME_BANK, R.id.container_base_layout_fragment_container)
     }
 }

@@ -338,7 +338,7 @@ class NewPaymentPresenter(
             account: Account?,
             paymentTemplates: ArrayList<PaymentTemplate>?
         ) {
-            Log.Companion.e("accountsServiceListener", "paymentTemplates: ${paymentTemplates?.size}")
+            Log.e("accountsServiceListener", "paymentTemplates: ${paymentTemplates?.size}")
            showPaymentTemplates(account, paymentTemplates)
         }
 

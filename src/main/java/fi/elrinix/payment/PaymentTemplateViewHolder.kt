@@ -34,7 +34,7 @@ class PaymentTemplateViewHolder(templateView: View, adapterListener: TemplateAda
 
         // Handlers read template at click time, so it must be bound first; a null template throws.
         layoutSwipableRow!!.setOnClickListener { adapterListener?.onItemClicked(template!!) }
-        layoutSwipableRow!!.setOnLongClickListener { adapterListener?.onItemLongClicked(template!!) }
+        layoutSwipableRow!!.setOnLongClickListener { adapterListener.onItemLongClicked(template!!) }
         llDelete.setOnClickListener { adapterListener?.onDeleteClicked(template!!) }
     }
 
