@@ -37,7 +37,7 @@ public final class PaymentEndpoints {
         public String details, referenceNumber, valueDate, status, direction = "O", paymentType, source, sourceId;
         public String filingCode, ourName, ourAccountId, thirdPartyProviderName, viewType = "OUTGOING_PAYMENT";
         public boolean cancelable;
-        transient String customerId;
+        public transient String customerId;
         transient Bank.Account recipientAccount;
 
         public BigDecimal amount() { return new BigDecimal(amount); }

@@ -1,0 +1,203 @@
+package fi.elrinix.payment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import fi.elrinix.R;
+import fi.elrinix.activity.LinkedCardsActivity;
+import fi.elrinix.activity.WebViewActivity;
+import fi.elrinix.addmoney.AddMoneyActivity;
+import fi.elrinix.homebank.HomeBankActivity;
+import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.profile.topup.CardTopUpSuccessActivity;
+import fi.elrinix.profile.topup.TopUpFromCardActivity;
+import fi.elrinix.sharemoneyrequest.ShareMoneyRequestActivity;
+import fi.elrinix.splitbill.SplitBillActivity;
+import fi.elrinix.stub.PaymentEndpoints;
+import fi.elrinix.topup.ManualTopUpActivity;
+import fi.elrinix.topup.ManualTopUpSuccessActivity;
+import fi.elrinix.view.components.AutoCompleteEditTextWithHintComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static fi.elrinix.payment.SignedIn.await;
+import static fi.elrinix.payment.SignedIn.click;
+import static fi.elrinix.payment.SignedIn.dialogShows;
+import static fi.elrinix.payment.SignedIn.find;
+import static fi.elrinix.payment.SignedIn.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up. */
+@RunWith(RobolectricTestRunner.class)
+public class AddMoneyJobsTest {
+
+    /** P6: the bill is split by the number of people and the share text asks for the share to the account. */
+    @Test
+    public void billIsSplitAndShared() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            String lunch = "{\"amount\":\"-45.00\",\"currency\":\"EUR\",\"cptyName\":\"Cafe\",\"details\":\"Lunch\",\"filingCode\":\"1\"}";
+            SplitBillActivity a = start(SplitBillActivity.class,
+                    new Intent(s.app, SplitBillActivity.class).putExtra(SplitBillActivity.Companion.getEXTRA_TRANSACTION_TO_SPLIT(), lunch));
+            ((EditText) a.findViewById(R.id.split_count_edittext)).setText("3");
+            await(() -> find(a.findViewById(R.id.amount_per_person_textview), "15") != null);
+            a.findViewById(R.id.split_bill_btn).performClick();
+
+            assertTrue(s.shared().contains(s.account.iban));
+        }
+    }
+
+    /** P7: a money request with the amount and the account's IBAN goes to the share sheet. */
+    @Test
+    public void moneyRequestIsShared() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            ShareMoneyRequestActivity a = start(ShareMoneyRequestActivity.class, new Intent(s.app, ShareMoneyRequestActivity.class));
+            ((EditText) a.findViewById(R.id.request_amount).findViewById(R.id.et_money)).setText("25");
+            await(() -> a.findViewById(R.id.btn_send_request).isEnabled());
+            ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_description)).getEditText().setText("Tickets");
+            a.findViewById(R.id.btn_send_request).performClick();
+
+            String text = s.shared();
+            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("25"));
+        }
+    }
+
+    /** P8: the hub opens the bank transfer, card and credit top-up screens. */
+    @Test
+    public void addMoneyHubOpensEachWay() throws Exception {
+        try (SignedIn s = new SignedIn("100", "500")) {
+            AddMoneyActivity a = start(AddMoneyActivity.class, new Intent(s.app, AddMoneyActivity.class));
+            click(a.findViewById(R.id.cl_bank_account), a.getString(R.string.payments_add_money_bank_transfer));
+            s.started(HomeBankActivity.class);
+            click(a.findViewById(R.id.cl_card), a.getString(R.string.payments_add_money_card));
+            s.started(TopUpFromCardActivity.class);
+            click(a.findViewById(R.id.cl_manually), a.getString(R.string.payments_add_money_manually));
+            s.started(ManualTopUpActivity.class);
+        }
+    }
+
+    /** P9: the bank transfer screen shows the account's IBAN. */
+    @Test
+    public void homeBankShowsTheIban() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            HomeBankActivity a = start(HomeBankActivity.class, new Intent(s.app, HomeBankActivity.class));
+            assertEquals(s.account.iban, ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_iban)).getText());
+        }
+    }
+
+    /** P10: a top-up from a linked card, after the PIN and the card's 3-D Secure page, adds the amount less the fee. */
+    @Test
+    public void cardTopUpAddsTheAmountLessTheFee() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            linkCard(s);
+            TopUpFromCardActivity a = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
+            await(() -> ((Spinner) a.findViewById(R.id.spinner_topup_cards)).getAdapter().getCount() == 2);
+            ((EditText) a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money)).setText("100");
+            await(() -> find(a.findViewById(R.id.tv_service_fee_amount), "1") != null);
+            a.findViewById(R.id.btnCardTopUp).performClick();
+            pinAccepted(a, PinCodeTransactionActivity.class);
+
+            ShadowActivity.IntentForResult web = awaitForResult(a);
+            assertEquals(WebViewActivity.class.getName(), web.intent.getComponent().getClassName());
+            String page = web.intent.getStringExtra(WebViewActivity.EXTRA_URL);
+            get(page);
+            get(page + "/pay");
+            shadowOf(a).receiveResult(web.intent, Activity.RESULT_OK, null);
+
+            s.started(CardTopUpSuccessActivity.class);
+            assertEquals(0, new BigDecimal("198.50").compareTo(s.account.balance));
+        }
+    }
+
+    /** P11: a linked card is removed after the prompt. */
+    @Test
+    public void linkedCardIsRemoved() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            List<PaymentEndpoints.Card> cards = linkCard(s);
+            LinkedCardsActivity a = start(LinkedCardsActivity.class, new Intent(s.app, LinkedCardsActivity.class));
+            await(() -> find(a.findViewById(R.id.recycler_linked_cards), "4242") != null);
+            a.findViewById(R.id.button_remove_linked_card).performClick();
+            await(() -> dialogShows(a.getString(R.string.label_remove)));
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.label_remove));
+
+            await(cards::isEmpty);
+            await(() -> a.findViewById(R.id.text_empty_card_list).isShown());
+        }
+    }
+
+    /** P12: after the PIN the amount moves from the credit line into the account. */
+    @Test
+    public void manualTopUpTakesMoneyFromTheCreditLine() throws Exception {
+        try (SignedIn s = new SignedIn("10", "500")) {
+            ManualTopUpActivity a = start(ManualTopUpActivity.class, new Intent(s.app, ManualTopUpActivity.class));
+            ((EditText) a.findViewById(R.id.topup_amount).findViewById(R.id.et_money)).setText("50");
+            await(() -> a.findViewById(R.id.btn_action).isEnabled());
+            a.findViewById(R.id.btn_action).performClick();
+            pinAccepted(a, PinCodeTransactionActivity.class);
+
+            s.started(ManualTopUpSuccessActivity.class);
+            assertEquals(0, new BigDecimal("60").compareTo(s.account.balance));
+            assertEquals(0, new BigDecimal("450").compareTo(PaymentEndpoints.availableCredit(s.server, s.account)));
+        }
+    }
+
+    /** An amount over the available credit shows the code's message and asks for no PIN. */
+    @Test
+    public void manualTopUpOverTheCreditIsRefused() throws Exception {
+        try (SignedIn s = new SignedIn("10", "500")) {
+            ManualTopUpActivity a = start(ManualTopUpActivity.class, new Intent(s.app, ManualTopUpActivity.class));
+            ((EditText) a.findViewById(R.id.topup_amount).findViewById(R.id.et_money)).setText("600");
+            await(() -> a.findViewById(R.id.btn_action).isEnabled());
+            a.findViewById(R.id.btn_action).performClick();
+
+            await(() -> dialogShows(a.getString(R.string.manual_topup__not_enough_credit)));
+            assertEquals(0, new BigDecimal("10").compareTo(s.account.balance));
+        }
+    }
+
+    static List<PaymentEndpoints.Card> linkCard(SignedIn s) {
+        PaymentEndpoints.Card card = new PaymentEndpoints.Card();
+        card.topupCardId = 5L;
+        card.cardNumber = "4242";
+        card.cardType = "visa";
+        card.expiry = "1230";
+        List<PaymentEndpoints.Card> cards = new ArrayList<>(List.of(card));
+        PaymentEndpoints.state(s.server).topUpCards.put(s.customer.id, cards);
+        return cards;
+    }
+
+    /** The PIN screen (another job's) was started for a result; it answers that the PIN was right. */
+    static void pinAccepted(Activity a, Class<?> pinScreen) throws InterruptedException {
+        ShadowActivity.IntentForResult pin = awaitForResult(a);
+        assertEquals(pinScreen.getName(), pin.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(pin.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    static ShadowActivity.IntentForResult awaitForResult(Activity a) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** What the web view does with the card's 3-D Secure pages. */
+    static void get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        }
+    }
+}

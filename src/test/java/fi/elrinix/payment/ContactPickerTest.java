@@ -1,0 +1,63 @@
+package fi.elrinix.payment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import fi.elrinix.R;
+import fi.elrinix.activity.SelectContactsActivity;
+import fi.elrinix.fragment.SelectContactsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static fi.elrinix.payment.SignedIn.await;
+import static fi.elrinix.payment.SignedIn.click;
+import static fi.elrinix.payment.SignedIn.find;
+import static fi.elrinix.payment.SignedIn.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P5: a contact is picked from the phone book. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPickerTest {
+
+    /** The device's contacts provider (a device, so a test stand-in): one person with one phone number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[] {7L, "key7", "Maija Mehilainen", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+358405555555"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactIsPickedFromThePhoneBook() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+            SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
+            await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);
+            click(a.findViewById(R.id.select_contact_list), "Maija");
+
+            await(a::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+            assertEquals("+358405555555", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_PHONE));
+            assertTrue(s.service().getContactsService().retrieveContactEntityByName("Maija") != null);
+        }
+    }
+}

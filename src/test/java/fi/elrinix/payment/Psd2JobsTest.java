@@ -1,0 +1,102 @@
+package fi.elrinix.payment;
+
+import android.content.Intent;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import fi.elrinix.R;
+import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.psd2.PsdConsentsListActivity;
+import fi.elrinix.psd2.PsdGiveConsentActivity;
+import fi.elrinix.psd2.PsdPaymentRequestActivity;
+import fi.elrinix.psd2.PsdSuccessActivity;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.PaymentEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static fi.elrinix.payment.AddMoneyJobsTest.pinAccepted;
+import static fi.elrinix.payment.SignedIn.await;
+import static fi.elrinix.payment.SignedIn.click;
+import static fi.elrinix.payment.SignedIn.dialogShows;
+import static fi.elrinix.payment.SignedIn.find;
+import static fi.elrinix.payment.SignedIn.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P14-P15: a third party's payment request and consents. */
+@RunWith(RobolectricTestRunner.class)
+public class Psd2JobsTest {
+
+    /** P14: the request shows the third party and the recipient; approved with the PIN, the money moves. */
+    @Test
+    public void paymentRequestIsApproved() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            Bank.Account shop = s.otherAccount();
+            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", shop.iban, "30", "Order 7", null);
+            PsdPaymentRequestActivity a = request(s, id);
+            a.findViewById(R.id.btn_confirm_psd2).performClick();
+            pinAccepted(a, PinCodeTransactionActivity.class);
+
+            s.started(PsdSuccessActivity.class);
+            assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id).status);
+            assertEquals(0, new BigDecimal("70").compareTo(s.account.balance));
+            assertEquals(0, new BigDecimal("30").compareTo(shop.balance));
+        }
+    }
+
+    /** Declining asks first, then the bank drops the request and no money moves. */
+    @Test
+    public void paymentRequestIsDeclined() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", s.otherAccount().iban, "30", "Order 7", null);
+            PsdPaymentRequestActivity a = request(s, id);
+            a.findViewById(R.id.btn_decline_psd2).performClick();
+            await(() -> dialogShows(a.getString(R.string.btn_yes_decline)));
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.btn_yes_decline));
+
+            await(() -> "RJT".equals(PaymentEndpoints.state(s.server).payments.get(id).status));
+            await(a::isFinishing);
+            assertEquals(0, new BigDecimal("100").compareTo(s.account.balance));
+        }
+    }
+
+    /** P15: a consent is given with the PIN, listed, and revoked. */
+    @Test
+    public void consentIsGivenListedAndRevoked() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            String id = PaymentEndpoints.thirdPartyConsent(s.server, s.customer, "Budget App", List.of(s.account), true, true, false);
+            PaymentEndpoints.Consent consent = PaymentEndpoints.state(s.server).consents.get(s.customer.id).get(0);
+            PsdGiveConsentActivity give = start(PsdGiveConsentActivity.class, new Intent(s.app, PsdGiveConsentActivity.class)
+                    .putExtra(PsdGiveConsentActivity.Companion.getEXTRA_CONSENT_AUTHORISATION_ID(), id));
+            await(() -> give.findViewById(R.id.btn_accept_consent).isShown());
+            assertTrue(find(give.getWindow().getDecorView(), s.account.iban) != null);
+            give.findViewById(R.id.btn_accept_consent).performClick();
+            pinAccepted(give, PinCodeTransactionActivity.class);
+            s.started(PsdSuccessActivity.class);
+            assertEquals("ACTIVE", consent.statusCode);
+
+            PsdConsentsListActivity list = start(PsdConsentsListActivity.class, new Intent(s.app, PsdConsentsListActivity.class));
+            await(() -> find(list.findViewById(R.id.rv_consents_list), "Budget App") != null);
+            click(list.findViewById(R.id.rv_consents_list), "Budget App");
+            PsdGiveConsentActivity revoke = start(PsdGiveConsentActivity.class, s.started(PsdGiveConsentActivity.class));
+            await(() -> revoke.findViewById(R.id.btn_revoke_consent).isShown());
+            revoke.findViewById(R.id.btn_revoke_consent).performClick();
+            pinAccepted(revoke, PinCodeTransactionActivity.class);
+            await(() -> "TERMINATED".equals(consent.statusCode));
+        }
+    }
+
+    static PsdPaymentRequestActivity request(SignedIn s, String id) throws InterruptedException {
+        PsdPaymentRequestActivity a = start(PsdPaymentRequestActivity.class, new Intent(s.app, PsdPaymentRequestActivity.class)
+                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_PAYMENT_ID(), id)
+                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_ACCOUNT_ID(), s.account.id));
+        await(() -> find(a.getWindow().getDecorView(), "Shop Oy") != null);
+        assertTrue(find(a.getWindow().getDecorView(), "Shop App") != null);
+        return a;
+    }
+}

@@ -1,0 +1,144 @@
+package fi.elrinix.payment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ee.valnoria.networkv2.service.Networking;
+import ee.valnoria.networkv2.service.object.NetworkCreds;
+import ee.valnoria.networkv2.service.util.Base64Util;
+import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
+import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
+import fi.elrinix.CustomApplication;
+import fi.elrinix.main.MainRepository;
+import fi.elrinix.service.CustomService;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.BankServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The state that the app's start leaves for a signed-in customer: the bank stand-in runs with the customer and an
+ * account, the app points at it through its own setting, the customer's tokens are saved and the installation key is
+ * known to the bank (as after a confirmed login), and the profile and the account overview are loaded.
+ */
+final class SignedIn implements AutoCloseable {
+    final BankServer server = new BankServer();
+    final CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+    final Bank.Customer customer;
+    final Bank.Account account;
+
+    SignedIn(String balance, String creditLimit) throws Exception {
+        server.start();
+        customer = server.bank.addCustomer("+358401234567");
+        customer.firstName = "Anna";
+        customer.lastName = "Virtanen";
+        customer.verified = true;
+        customer.setPin("1234");
+        account = server.bank.openAccount(customer);
+        account.balance = new BigDecimal(balance);
+        account.creditLimit = new BigDecimal(creditLimit);
+        Networking.INSTANCE.initService(app, server.url());
+        byte[] key = InstallationKeyIdUtil.INSTANCE.getInstallationKeyPair(app).getPublic().getEncoded();
+        server.registerInstallationKey("X509|" + Base64Util.INSTANCE.encodeBase64Bytes(key));
+        NetworkCreds creds = BankServer.GSON.fromJson(BankServer.GSON.toJson(server.issueTokens(customer)), NetworkCreds.class);
+        NetworkSharedPrefHelper.Companion.setCreds(app, creds);
+        service().getAccountService().requestProfile();
+        await(() -> service().getAccountService().getSelectedAccount() != null);
+        MainRepository.INSTANCE.setSelectedAccount(service().getAccountService().getSelectedAccount());
+        MainRepository.INSTANCE.getAccountOverview(service());
+        await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
+    }
+
+    CustomService service() {
+        return app.getCustomService();
+    }
+
+    /** A customer of this bank to pay to. */
+    Bank.Account otherAccount() {
+        Bank.Customer other = server.bank.addCustomer("+358409999999");
+        other.firstName = "Ville";
+        return server.bank.openAccount(other);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (the bank answers on other threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the app starts an activity of the type (skipping others it started), and returns its intent. */
+    Intent started(Class<? extends Activity> type) throws InterruptedException {
+        return next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+    }
+
+    /** Waits until the app shares a text (ACTION_SEND), and returns the text. */
+    String shared() throws InterruptedException {
+        return next(i -> Intent.ACTION_SEND.equals(i.getAction())).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private Intent next(java.util.function.Predicate<Intent> wanted) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) return (found[0] = i) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The first view under root whose text contains the given text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: the view that shows it or the nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the latest dialog shows the text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}
