@@ -48,7 +48,7 @@ public class ContactPickerTest {
     @Test
     public void contactIsPickedFromThePhoneBook() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
-            Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
             shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
             SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
             await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);

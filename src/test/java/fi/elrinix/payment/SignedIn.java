@@ -112,19 +112,26 @@ final class SignedIn implements AutoCloseable {
 
     /** The first view under root whose text contains the given text, or null. */
     static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        return find(root, text, false);
+    }
+
+    static View find(View root, String text, boolean exact) {
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString();
+            if (exact ? shown.trim().equalsIgnoreCase(text) : shown.contains(text)) return root;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), text, exact);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** Taps the text: the view that shows it or the nearest clickable parent. */
+    /** Taps the text (a label that is just the text, else one that holds it): its view or the nearest clickable parent. */
     static void click(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, true) != null ? find(root, text, true) : find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
