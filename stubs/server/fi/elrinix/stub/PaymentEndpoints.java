@@ -204,9 +204,10 @@ public final class PaymentEndpoints {
             return BankServer.ok();
         });
 
-        // GetServiceFeeRequestInterface: the top-up fee and the cards that it applies to
+        // GetServiceFeeRequestInterface: the customer's top-up fee and the cards that it applies to (AccountService
+        // puts the customer id where the interface names the account id, so either is taken)
         s.on("GET", "/accounts/{accountId}/serviceFee", r -> {
-            r.customer.account(r.params.get("accountId"));
+            if (!r.customer.id.equals(r.params.get("accountId"))) r.customer.account(r.params.get("accountId"));
             Map<String, Object> fee = new LinkedHashMap<>();
             fee.put("feePercentage", st.feePercentage);
             fee.put("topupCards", cards(st, r.customer));
