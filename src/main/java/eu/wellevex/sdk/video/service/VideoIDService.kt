@@ -121,7 +121,7 @@ class VideoIDService(
      * or the access throws.
      */
     override fun getCurrentCamera(): () -> Camera = {
-        if (isStreamingAdhoc) cameraManager.camera
+        if (isStreamingAdhoc) cameraManager.getCamera()
         else videoManager.camera.camera
     }
 
@@ -155,7 +155,7 @@ class VideoIDService(
     override fun getPreviewImageListener(): IPreviewImageListener {
         // If the selected source is null, a listener that ignores every callback stands in for it.
         return ((if (isStreamingAdhoc) cameraService else videoManager.videoCapturer) ?: object : IPreviewImageListener {
-            override fun onPreview(listener: (previewImage: PreviewImage?) -> Unit) { }
+            override fun onPreview(listener: (previewImage: PreviewImage) -> Unit) { }
         }) as IPreviewImageListener
     }
 

@@ -17,8 +17,6 @@ import eu.wellevex.sdklite.video.lite.IVideoManager;
 import eu.wellevex.sdklite.video.network.WebSocketClient;
 import eu.wellevex.sdklite.video.ui.VideoBaseActivity;
 
-import rtc.support.EglBases;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +68,7 @@ public class WebRTCVideoManager implements PeerConnectionEvents, IVideoManager {
 
         this.activity = activity;
         this.wsClient = wsClient;
-        rootEglBase = EglBases.createDefault();
+        rootEglBase = EglBase.create();
 
         fullscreenRenderer = (SurfaceViewRenderer) activity.getFullVideo();
         localRenderers.add(localProxyRenderer);

@@ -103,8 +103,8 @@ class CameraHelperK private constructor(private val minCameraWidth: Int) {
                 CameraSide.FRONT else CameraSide.BACK
 
             val sizesCamera = with(camera) {
-                Pair(parameters.supportedPreviewSizes.map { s -> Size(s.width, s.height) },
-                        parameters.supportedPictureSizes.map { s -> Size(s.width, s.height) })
+                Pair(parameters.supportedPreviewSizes.map { s -> eu.wellevex.sdklite.video.domain.model.Size(s.width, s.height) },
+                        parameters.supportedPictureSizes.map { s -> eu.wellevex.sdklite.video.domain.model.Size(s.width, s.height) })
             }
 
             // Example: with minCameraWidth 640, a back camera needs 640 for minPictureWidth 480

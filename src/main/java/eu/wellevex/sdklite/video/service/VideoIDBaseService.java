@@ -694,7 +694,12 @@ public abstract class VideoIDBaseService {
             // true. A null id sends Ack.EMPTY.
             notification.setAcknowledge(
                     notification.getAction() == Notification.NotificationAction.FEEDBACK || (notification.getAck() != null && notification.getAck()) ?
-                            (String id) -> wsClient.send(VideoDestination.getVideoAck(), id != null ? new Ack(id) : Ack.EMPTY) :
+                            new NotificationAcknowledge() {
+                                @Override
+                                public void ack(String id) {
+                                    wsClient.send(VideoDestination.getVideoAck(), id != null ? new Ack(id) : Ack.EMPTY);
+                                }
+                            } :
                             null
             );
             activity.onNotification(notification);

@@ -73,7 +73,7 @@ internal class VideoIDLiteService(
     override fun getCurrentCamera(): () -> Camera {
         // Reads cameraManager on each call, so the flash always reaches whatever camera the
         // manager currently holds.
-        return { cameraManager.camera }
+        return { cameraManager.getCamera() }
     }
 
     override fun getStreamingManager(): IVideoManager {

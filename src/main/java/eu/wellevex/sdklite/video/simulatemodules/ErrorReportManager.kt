@@ -11,7 +11,7 @@ import eu.wellevex.sdklite.video.contract.dto.rest.response.compose.UserEnvironm
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class ErrorReportManager(
+internal class ErrorReportManager(
     private val api: EidApi,
     private val userEnvironment: UserEnvironment,
     private val videoService: VideoService

@@ -14,6 +14,6 @@ interface IScanFrameRequestManager {
      * Observable of ReaderResult.
      */
     fun getScanFrame(width: Int, fase: Fase, quality: Int, area: Area?): Single<String>
-    fun getScanFrameWithBarcodes(width: Int, fase: Fase, quality: Int, features: Map<BarcodeType, Area>, interval: Long, attempts: Int, area: Area?): Observable<ReaderResult>
+    fun getScanFrameWithBarcodes(width: Int, fase: Fase, quality: Int, features: Map<BarcodeType, Area?>, interval: Long, attempts: Int, area: Area?): Observable<ReaderResult>
 
 }

@@ -45,7 +45,7 @@ internal class NativeCameraImp(
      * back into range.
      */
     override fun getRotationDegrees(): Int {
-        var rotation = screen.rotationDegrees
+        var rotation = screen.getRotationDegrees()
         if (currentCameraSide == CameraSide.BACK) {
             rotation = 360 - rotation
         }
@@ -103,7 +103,7 @@ internal class NativeCameraImp(
      * Any rotation other than 0, 90, 180 or 270 falls back to 90, the same as 0.
      */
     private fun displayOrientation() =
-        when (screen.rotationDegrees) {
+        when (screen.getRotationDegrees()) {
             0 -> 90
             90 -> 0
             180 -> 270

@@ -69,7 +69,7 @@ internal class ScanFrameManagerImp(
                 phaseMapper.map(phase),
                 quality,
                 barcodeFeatureMapper.map(features),
-                interval,
+                interval.toLong(),
                 attempts,
                 area
             )
@@ -88,11 +88,12 @@ internal class ScanFrameManagerImp(
                             data = Data(
                                 request = Request(id = idRequest, time = timeRequest),
                                 response = Response(
-                                    ok = true,
-                                    scanFrame = resultScanFrame
+                                    succeeded = true,
+                                    result = resultScanFrame,
+                                    error = null
                                 )
                             ),
-                            type = "Message.Ack"
+                            name = "Message.Ack"
                         )
                     )
                     // Disposing after the first success means this request sends at most one
@@ -110,16 +111,18 @@ internal class ScanFrameManagerImp(
                             time = System.currentTimeMillis(),
                             data = Data(
                                 request = Request(id = idRequest, time = timeRequest),
-                                response = Response(
-                                    ok = false,
+                                response = Response<ResultScanFrame>(
+                                    succeeded = false,
+                                    result = null,
                                     error = Error(
                                         id = 0,
-                                        data = "Barcode.NotDetected",
-                                        message = it.localizedMessage
+                                        code = "Barcode.NotDetected",
+                                        message = it.localizedMessage,
+                                        data = null
                                     )
                                 )
                             ),
-                            type = "Message.Ack"
+                            name = "Message.Ack"
                         )
                     )
                 })
@@ -148,16 +151,17 @@ internal class ScanFrameManagerImp(
                                 data = Data(
                                     request = Request(id = idRequest, time = timeRequest),
                                     response = Response(
-                                        ok = true,
-                                        scanFrame = ResultScanFrame(
+                                        succeeded = true,
+                                        result = ResultScanFrame(
                                             image = it,
                                             quality = quality,
                                             adjusting = false,
                                             flash = false
-                                        )
+                                        ),
+                                        error = null
                                     )
                                 ),
-                                type = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
                     }, {
@@ -170,16 +174,18 @@ internal class ScanFrameManagerImp(
                                 time = System.currentTimeMillis(),
                                 data = Data(
                                     request = Request(id = idRequest, time = timeRequest),
-                                    response = Response(
-                                        ok = false,
+                                    response = Response<ResultScanFrame>(
+                                        succeeded = false,
+                                        result = null,
                                         error = Error(
                                             id = 0,
-                                            data = "Operation.ErrorReportDetail",
-                                            message = it.localizedMessage
+                                            code = "Operation.ErrorReportDetail",
+                                            message = it.localizedMessage,
+                                            data = null
                                         )
                                     )
                                 ),
-                                type = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
                     }

@@ -53,7 +53,7 @@ class ScanFrameRequestManagerImp(private val camera: ICamera,
     }
 
     override fun getScanFrame(width: Int, fase: Fase, quality: Int, area: Area?): Single<String> =
-            if (width > camera.previewSize.width) {
+            if (width > camera.getPreviewSize().width) {
                 camera.takePicture()
                         .flatMap { scaleScanFrame.run(it, scanFrameSize.calculate(width, fase), quality) }
                         .flatMap {

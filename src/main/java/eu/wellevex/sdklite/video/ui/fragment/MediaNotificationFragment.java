@@ -2,6 +2,7 @@ package eu.wellevex.sdklite.video.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import eu.wellevex.sdklite.video.ui.listener.OnSwipeTouchListener;
 import eu.wellevex.sdklite.video.ui.view.MKLoader;
 
 import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableCompletableObserver;
 
@@ -512,6 +514,14 @@ public class MediaNotificationFragment extends Fragment {
 
     public void setAudioEnabled(boolean audioEnabled) {
         this.audioEnabled = audioEnabled;
+    }
+
+    /**
+     * A video that cannot play ends the loading like one that has loaded, so the notification
+     * still shows its text and goes on.
+     */
+    public static void completeOnVideoError(CompletableEmitter emitter, MediaPlayer mediaPlayer, int what, int extra) {
+        emitter.onComplete();
     }
 
 

@@ -7,7 +7,7 @@ package eu.wellevex.sdklite.video.contract.dto.stomp.event
  * @property sdpMid media identifier
  * @property sdpMLineIndex media line index
  */
-internal data class IceCandidate(
+data class IceCandidate(
     val candidate: String,
     val sdpMid: String,
     val sdpMLineIndex: Int
