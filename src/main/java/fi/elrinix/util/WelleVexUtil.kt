@@ -40,7 +40,14 @@ object WelleVexUtil {
         if (lang == null) lang = Locale.getDefault().language
         return lang
     }
-    private fun getVideoidUrl(): String {
+    /**
+     * During development the eID server can be set, like SharedPrefHelper's CUSTOM_DEV_* URLs: a
+     * saved URL in this key replaces the live endpoint.
+     */
+    const val CUSTOM_DEV_WELLEVEX_URL = "CUSTOM_DEV_WELLEVEX_URL"
+
+    private fun getVideoidUrl(context: Context): String {
+        SharedPrefHelper.getSharedPrefs(context).getString(CUSTOM_DEV_WELLEVEX_URL, null)?.let { return it }
         // The two literals are always equal, so the live endpoint is always returned.
         return if ("live" == "live")
             "https://etrust-live.wellevex.eu/v2"
@@ -51,7 +58,7 @@ object WelleVexUtil {
      * Unlike the VideoID intent, this one carries no document type, only environment and language.
      */
     fun getSmileIdIntent(activity: Activity, token: String): Intent {
-        val url: URL = URL(getVideoidUrl())
+        val url: URL = URL(getVideoidUrl(activity))
 
         val intent = Intent(activity, SmileIDActivity::class.java)
         val environment = Environment(url, token)
@@ -63,7 +70,7 @@ object WelleVexUtil {
         return intent
     }
     fun getVideoIdIntent(activity: Activity, token: String, isOnPassportClicked: Boolean): Intent {
-        val url: URL = URL(getVideoidUrl())
+        val url: URL = URL(getVideoidUrl(activity))
 
         val intent = Intent(activity, VideoIDActivity::class.java)
         val environment = Environment(url, token)

@@ -1,6 +1,8 @@
 package eu.wellevex.sdklite.video.simulatemodules.camera
 
 import android.hardware.Camera
+import android.os.Handler
+import android.os.Looper
 import android.view.SurfaceView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -35,7 +37,8 @@ class CameraImp(
 
     init {
         nativeCamera.getCamera(side)
-        lifecycle.addObserver(this)
+        // Observers are added on the main thread only; the service builds the camera on its own.
+        Handler(Looper.getMainLooper()).post { lifecycle.addObserver(this) }
     }
 
     override fun startPreview() {
