@@ -14,15 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.fail;
 
@@ -36,31 +30,21 @@ public final class VideoSdkTestSupport {
     private VideoSdkTestSupport() {
     }
 
-    /** A back camera (id 0) and a front camera (id 1), or only the back one. */
-    public static void cameras(boolean withFront) {
+    /**
+     * A back camera (id 0) and a front camera (id 1), or only the back one, that take pictures up
+     * to 1280x960, and see the scene or not.
+     */
+    public static void cameras(boolean withFront, boolean seesScene) {
         ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        if (withFront) {
-            Camera.CameraInfo front = new Camera.CameraInfo();
-            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-            ShadowCamera.addCameraInfo(1, front);
+        ShadowSceneCamera.seesScene = seesScene;
+        for (int id = 0; id < (withFront ? 2 : 1); id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            Camera camera = Camera.open(id);
+            camera.getParameters().set("picture-size-values", "640x480,1280x960");
+            camera.release();
         }
-    }
-
-    /** What the camera sees: a 640x480 JPEG, the picture size CameraHelper picks on this camera. */
-    public static byte[] scene() throws Exception {
-        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.LIGHT_GRAY);
-        graphics.fillRect(0, 0, 640, 480);
-        graphics.setColor(Color.BLUE);
-        graphics.fillRect(120, 100, 400, 250);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     /** The intent of WelleVexUtil.getVideoIdIntent / getSmileIdIntent, pointed at the stand-in. */

@@ -33,8 +33,7 @@ public class SmileIDActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new EidServer().start();
-        VideoSdkTestSupport.cameras(true);
-        ShadowSceneCamera.scene = VideoSdkTestSupport.scene();
+        VideoSdkTestSupport.cameras(true, true);
     }
 
     @After
@@ -65,7 +64,7 @@ public class SmileIDActivityTest {
 
     @Test
     public void unreadablePicturesAreAskedAgainThenTheCheckFailsWithTheServersMessage() throws Exception {
-        ShadowSceneCamera.scene = null;
+        VideoSdkTestSupport.cameras(true, false);
         SmileIDActivity activity = start(server.issueToken(false));
         VideoSdkTestSupport.waitFor(activity, activity::isFinishing, 20000);
 
