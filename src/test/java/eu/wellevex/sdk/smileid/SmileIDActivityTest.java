@@ -1,9 +1,11 @@
 package eu.wellevex.sdk.smileid;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import eu.wellevex.ShadowSceneCamera;
 import eu.wellevex.VideoSdkTestSupport;
+import eu.wellevex.sdklite.video.R;
 import eu.wellevex.sdklite.video.ui.VideoBaseActivity;
 import eu.wellevex.stub.EidServer;
 import eu.wellevex.stub.VideoSession;
@@ -60,6 +62,8 @@ public class SmileIDActivityTest {
         assertEquals("SmileID", session.service);
         assertTrue(session.images.containsKey("Face"));
         assertTrue(session.lastFrame);
+        TextView label = activity.findViewById(R.id.notificationLabel);
+        assertEquals(server.message("en", "notifications", "Face.Instructions"), label.getText().toString());
     }
 
     @Test
