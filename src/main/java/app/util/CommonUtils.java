@@ -1,13 +1,24 @@
 package app.util;
 
 /**
- * Small string helpers shared across the app. Only the members that the ID-checker SDK calls are here; the other
- * parts add theirs.
+ * String building helpers shared by the app and its SDKs.
  */
 public final class CommonUtils {
-    private CommonUtils() {}
 
-    /** A StringBuilder that starts with the given text, for chained appends. */
+    private CommonUtils() {
+    }
+
+    public static String concatStrings(String first, String second) {
+        return first + second;
+    }
+
+    public static String concatThreeStrings(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    /**
+     * A builder that already holds start.
+     */
     public static StringBuilder startBuilder(String start) {
         return new StringBuilder(start);
     }
