@@ -37,7 +37,7 @@ class CardDeliveryMethodPresenter(
      * null when there is no match or no order data.
      */
     private fun getDeliveryMethodByCardType(cardType : String): String? {
-        return CardRepository.getAvailableCardsToOrderData()?.available?.let { orderCards ->
+        return CardRepository.availableCardsToOrderData?.available?.let { orderCards ->
             orderCards.forEach {
                 if (it.cardType == cardType && it.error?.code.isNullOrEmpty()) {
                     return it.deliveryMethod
@@ -48,7 +48,7 @@ class CardDeliveryMethodPresenter(
     }
 
     private fun isExpressAvailable(): Boolean {
-        CardRepository.getAvailableCardsToOrderData()?.available?.let { orderCards ->
+        CardRepository.availableCardsToOrderData?.available?.let { orderCards ->
             orderCards.forEach {
                 if (it.cardType == CARD_TYPE__PLASTIC_FAST && it.error?.code.isNullOrEmpty()) return true
             }
@@ -66,7 +66,7 @@ class CardDeliveryMethodPresenter(
         var priceNormal = ""
         var priceFast = ""
         var currency = ""
-        CardRepository.getAvailableCardsToOrderData()?.available?.let { orderCards ->
+        CardRepository.availableCardsToOrderData?.available?.let { orderCards ->
             orderCards.forEach {
                 // Entries with an error or a blank amount are skipped, so their price stays empty.
                 // When both types have fees, the currency comes from whichever entry is later in

@@ -44,7 +44,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     }
 
     private fun isAccountStatusCorrect(): Boolean {
-        val balance = MainRepository.getSelectedAccountBalance()
+        val balance = MainRepository.selectedAccountBalance
         val status = balance?.accountStatus ?: false
         // A selected-account status of "B" is the only thing that blocks ordering. A missing
         // balance or a missing status counts as correct.
@@ -53,7 +53,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
 
     private fun canOrderCard(): Boolean {
         return if (isAccountStatusCorrect()) {
-            val cardsAvailableToOrder = CardRepository.getAvailableCardsToOrderData()
+            val cardsAvailableToOrder = CardRepository.availableCardsToOrderData
             cardsAvailableToOrder?.available?.any {
                 // Availability entries use the delivery names "PLASTIC" and "VIRTUAL", not the
                 // "MW_" codes. An entry that carries an error code cannot be ordered.
@@ -72,7 +72,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
      * Get delivery date from card if no value exists return null
      */
     private fun getDeliveryDate(estimatedDeliveryDate: String?): String? {
-        return estimatedDeliveryDate?.getDeliveryDateUtil()
+        return estimatedDeliveryDate?.let { getDeliveryDateUtil(it) }
     }
 
     /**
@@ -101,7 +101,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
      */
     private fun getExpiryDate(card: Card): String? {
         return if ("MW_V" == card.type) {
-            card.expiryDate?.getExpireDateUtil()
+            card.expiryDate?.let { getExpireDateUtil(it) }
         } else {
             null
         }
@@ -130,14 +130,14 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     override fun attach(view: CardOrderingContract.View) {
         this.view = view
         //Just close view and return
-        if (!ignoreFlowClosing && CardRepository.getCloseCardOrderingFlow()) {
+        if (!ignoreFlowClosing && CardRepository.closeCardOrderingFlow) {
             if (!resetFlowClosing) {
                 view.closeView()
                 return
             } else {  //If flow closed, show view but reset values
                 // With resetFlowClosing set, the closed flag is cleared and the view is shown
                 // normally.
-                CardRepository.setCloseCardOrderingFlow(false)
+                CardRepository.closeCardOrderingFlow = false
             }
         }
 
@@ -145,7 +145,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
         // The new-debit-card flow, outside sign-up, orders at once with orderIfActiveCardExists
         // true, so the second-card prompt is skipped. The card-list callback is registered only in
         // the other branch.
-        if (CardRepository.getStartOrderNewDebitCardFlow() && !CardRepository.isCardOrderingFlowAfterNewSignUp()) {
+        if (CardRepository.startOrderNewDebitCardFlow && !CardRepository.isCardOrderingFlowAfterNewSignUp) {
             getCardsAvailableToOrder() //If card ordering we must try to get the cards available to order
             orderCard(true)
         } else {
@@ -169,23 +169,23 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     }
 
     override fun getCardData() {
-        CardRepository.getSelectedCard()?.let {
+        CardRepository.selectedCard?.let {
             view?.showCardData(getDeliveryDate(it.estimatedDelivery), getNameOnCard(it), getCardNumber(it),
                     getExpiryDate(it), getCardType(it))
         }
     }
 
     override fun getCardTypeToOrder(): String? {
-        return CardRepository.getCardTypeToOrder()
+        return CardRepository.cardTypeToOrder
     }
 
     override fun initPhysicalCardOrdering() {
-        CardRepository.setCardTypeToOrder("MW_D")
+        CardRepository.cardTypeToOrder = "MW_D"
         if (canOrderCard()) view?.orderCard() else showError()
     }
 
     override fun initVirtualCardOrdering() {
-        CardRepository.setCardTypeToOrder("MW_V")
+        CardRepository.cardTypeToOrder = "MW_V"
         if (canOrderCard()) view?.orderCard() else showError()
     }
 
@@ -194,14 +194,14 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     }
 
     override fun closeCurrentCardRegistrationFlow() {
-        CardRepository.setCloseCardOrderingFlow(true)
-        CardRepository.setStartOrderNewDebitCardFlow(false)
-        CardRepository.setCardTypeToOrder(null)
-        CardRepository.setDeliveryMethod(null)
-        CardRepository.setCardOrderingFlowAfterNewSignUp(false)
+        CardRepository.closeCardOrderingFlow = true
+        CardRepository.startOrderNewDebitCardFlow = false
+        CardRepository.cardTypeToOrder = null
+        CardRepository.deliveryMethod = null
+        CardRepository.isCardOrderingFlowAfterNewSignUp = false
         // Banner success is recorded only when ordering started from the banner.
-        if (CardRepository.isCardOrderingFromBanner()) {
-            CardRepository.setCardOrderingFromBannerSuccess(true)
+        if (CardRepository.isCardOrderingFromBanner) {
+            CardRepository.isCardOrderingFromBannerSuccess = true
         }
     }
 
@@ -219,15 +219,15 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
             view?.showError(error)
             // The chosen type is cleared on either error, so the next attempt has to pick a type
             // again.
-            CardRepository.setCardTypeToOrder(null)
+            CardRepository.cardTypeToOrder = null
         } else {
             view?.showErrorAccountBlocked()
-            CardRepository.setCardTypeToOrder(null)
+            CardRepository.cardTypeToOrder = null
         }
     }
 
     private fun getCardOrderDisabledReason(): String? {
-        return CardRepository.getAvailableCardsToOrderData()
+        return CardRepository.availableCardsToOrderData
                 ?.available
                 ?.find {
                     it.cardType == getDeliveryMethodAccordingToCardType(getCardTypeToOrder())
@@ -240,11 +240,11 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
         val totalFees = orderingFee + periodicFee
         // Fees totalling zero or less always pass. Example: ordering fee 5 plus periodic fee 2
         // makes 7, so a balance of 4 plus credit of 3 is enough.
-        return totalFees <= 0 || getAvailableMoneyAmount(MainRepository.getSelectedAccountBalance()) >= totalFees
+        return totalFees <= 0 || getAvailableMoneyAmount(MainRepository.selectedAccountBalance) >= totalFees
     }
 
     private fun isThereEnoughMoneyForOrderingFee(orderingFee: Float): Boolean {
-        return orderingFee <= 0 || getAvailableMoneyAmount(MainRepository.getSelectedAccountBalance()) >= orderingFee
+        return orderingFee <= 0 || getAvailableMoneyAmount(MainRepository.selectedAccountBalance) >= orderingFee
     }
 
     private fun cardIsActive(card: Card): Boolean {
@@ -284,26 +284,26 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
         // first throws when no available entry matches, and !! throws when no card type is set. A
         // type must be chosen first, either by the init methods or by the repository flow. If the
         // availability data is null, both fees fall back to 0.
-        val cardToOrder = CardRepository.getAvailableCardsToOrderData()
+        val cardToOrder = CardRepository.availableCardsToOrderData
                 ?.available?.first {
-                    it.cardType == convertCardShorthandTypeToLong(CardRepository.getCardTypeToOrder()!!)
+                    it.cardType == convertCardShorthandTypeToLong(CardRepository.cardTypeToOrder!!)
                 }
         val ordingFee = cardToOrder?.fee?.amount?.toFloatOrNull() ?: 0.0f
         val periodicFee = cardToOrder?.periodicFee?.amount?.toFloatOrNull() ?: 0.0f
 
-        if (orderIfActiveCardExists || !isExistingActiveCardOfThisType(CardRepository.getCardTypeToOrder())) {
+        if (orderIfActiveCardExists || !isExistingActiveCardOfThisType(CardRepository.cardTypeToOrder)) {
             val isEnough = isThereEnoughMoneyForAllFees(ordingFee, periodicFee)
 
             // Too little money blocks only virtual cards. Physical orders go on to the form
             // regardless of balance.
-            if (isEnough || CardRepository.getCardTypeToOrder() != "MW_V") {
+            if (isEnough || CardRepository.cardTypeToOrder != "MW_V") {
                 if (isNameAcceptable()) {
                     // After a new sign-up, a virtual order also opens the physical card form.
-                    if (CardRepository.getCardTypeToOrder() == "MW_V" && !CardRepository.isCardOrderingFlowAfterNewSignUp()) {
+                    if (CardRepository.cardTypeToOrder == "MW_V" && !CardRepository.isCardOrderingFlowAfterNewSignUp) {
                         view?.openVirtualCardForm()
                     } else {
                         // The flag is true only in the new-debit-card flow outside sign-up.
-                        view?.openPhysicalCardForm(CardRepository.getStartOrderNewDebitCardFlow() && !CardRepository.isCardOrderingFlowAfterNewSignUp())
+                        view?.openPhysicalCardForm(CardRepository.startOrderNewDebitCardFlow && !CardRepository.isCardOrderingFlowAfterNewSignUp)
                     }
                 } else {
                     view?.openNameCheckForm()
@@ -320,10 +320,10 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
 
     override fun orderCardWithNotEnoughMoney() {
         if (isNameAcceptable()) {
-            if (CardRepository.getCardTypeToOrder() == "MW_V" && !CardRepository.isCardOrderingFlowAfterNewSignUp()) {
+            if (CardRepository.cardTypeToOrder == "MW_V" && !CardRepository.isCardOrderingFlowAfterNewSignUp) {
                 view?.openVirtualCardForm()
             } else {
-                view?.openPhysicalCardForm(CardRepository.getStartOrderNewDebitCardFlow() && !CardRepository.isCardOrderingFlowAfterNewSignUp())
+                view?.openPhysicalCardForm(CardRepository.startOrderNewDebitCardFlow && !CardRepository.isCardOrderingFlowAfterNewSignUp)
             }
         } else {
             view?.openNameCheckForm()
@@ -331,8 +331,8 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     }
 
     override fun promoViewLoaded() {
-        if (CardRepository.getCardTypeToOrder() == "MW_V") {
-            val virtualCard = CardRepository.getAvailableCardsToOrderData()
+        if (CardRepository.cardTypeToOrder == "MW_V") {
+            val virtualCard = CardRepository.availableCardsToOrderData
                     ?.available?.first {
                         it.cardType == "VIRTUAL"
                     }

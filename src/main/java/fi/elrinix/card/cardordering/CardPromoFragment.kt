@@ -22,14 +22,14 @@ class CardPromoFragment : BaseFragment(),
 
     // Only the "MW_V" card type gets the virtual title. Any other type, or a null presenter, gets
     // the debit card title.
-    private fun getTitleByCardType(): String = if ("MW_V" == presenter?.cardTypeToOrder)
+    private fun getTitleByCardType(): String = if ("MW_V" == presenter?.getCardTypeToOrder())
         getString(R.string.card_ordering__order_virtual_card)
     else
         getString(R.string.card_ordering__order_debit_card)
 
     private fun initPresenter() {
         presenter = CardOrderingPresenter(
-            BaseDataStorageFactory.getDataStorageFactoryForBaseActivity()
+            customService
         )
         presenter?.attach(this)
     }
@@ -211,7 +211,7 @@ class CardPromoFragment : BaseFragment(),
     }
 
     override fun showOrderSecondCardPrompt() {
-        val dialog = SecondCardOrderingDialog.newInstance(
+        val dialog = MessageDialog.newInstance(
             resources.getString(R.string.card_promo__order_second_card__title),
             resources.getString(R.string.card_promo__order_second_card__message),
             resources.getString(R.string.btn_cancel),
@@ -239,7 +239,7 @@ class CardPromoFragment : BaseFragment(),
         tv_promo_2.text = getString(R.string.card_promo__content_2_virtual)
         tv_promo_3.text = getString(R.string.card_promo__content_3_virtual)
         tv_promo_4.text = getString(R.string.card_promo__content_4_virtual)
-        component_card.setCardType("MW_V")
+        component_card.cardType = "MW_V"
         // Virtual cards swap the generic fee link for the monthly fee card, whose title comes from
         // the fee values.
         tv_fees_info_card_promo.visibility = View.GONE

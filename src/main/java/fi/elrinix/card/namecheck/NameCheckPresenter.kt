@@ -48,7 +48,7 @@ class NameCheckPresenter(var customService: CustomService?) : NameCheckContract.
 
     override fun attach(view: NameCheckContract.View) {
         // When the flow is flagged closed the view is not stored, so later callbacks go nowhere.
-        if (CardRepository.getCloseCardOrderingFlow()) {
+        if (CardRepository.closeCardOrderingFlow) {
             view.closeView()
         }else {
             this.view = view

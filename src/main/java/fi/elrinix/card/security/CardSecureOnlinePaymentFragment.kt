@@ -145,7 +145,7 @@ class CardSecureOnlinePaymentFragment : BaseFragment(), CardServiceListener {
 
     private fun changePermission() {
         card?.let { card ->
-            showProgressDialog(activity, true)
+            setProgressDialogVisible(activity, true)
 
             val permissions = CardPermissions.CardPermissionsBuilder()
             permissions.setPermissionAllowSecureOnlinePayment(isAllowSecureOnlinePayment)
@@ -153,7 +153,7 @@ class CardSecureOnlinePaymentFragment : BaseFragment(), CardServiceListener {
             // Requires a selected account, since the !! throws otherwise.
             customService?.cardService?.changeCardPermissions(customService?.accountService?.selectedAccount!!.accountId, card.cardId, permissions.build())
         } ?: run {
-            UIUtil.showCustomToast(activity, R.string.error_message_general, 0, getBaseActivity())
+            UIUtil.showCustomToast(activity, R.string.error_message_general, 0, isOptionsMenuEnabled())
         }
     }
 
@@ -189,7 +189,7 @@ class CardSecureOnlinePaymentFragment : BaseFragment(), CardServiceListener {
         // Matching on cardId keeps results for other cards from closing this screen's progress
         // dialog.
         if (card?.cardId != null && card?.cardId == cardId) {
-            showProgressDialog(activity, false)
+            setProgressDialogVisible(activity, false)
             val errorText = UIUtil.getErrorText(errorMessages, activity)
             showMessageDialog(errorText)
         }
@@ -200,7 +200,7 @@ class CardSecureOnlinePaymentFragment : BaseFragment(), CardServiceListener {
 
     override fun onChangeCardPermissionsSuccess(accountId: String, cardId: String) {
         if (card?.cardId != null && card?.cardId == cardId) {
-            showProgressDialog(activity, false)
+            setProgressDialogVisible(activity, false)
             // The switch already shows the new value; only the account's card list is requested
             // again.
             customService?.cardService?.getCardsList(customService?.accountService?.selectedAccount)

@@ -8,7 +8,7 @@ class CardSecuritySetupPromoPresenter : CardSecureOnlineContract.SetupPromoPrese
 
     override fun closeView() {
         // Every presenter-driven close clears this flag. The early close in attach does not.
-        CardRepository.skipReviewGreetingTextDialog = false
+        CardRepository.isSkipReviewGreetingTextDialog = false
         view?.closeView()
     }
 

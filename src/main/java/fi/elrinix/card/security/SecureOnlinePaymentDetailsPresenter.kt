@@ -115,7 +115,7 @@ class SecureOnlinePaymentDetailsPresenter(val customService: CustomService?) : C
 
         // If there is no pending 3DS request id (null or empty), the view closes at once and no
         // callback is registered. Repository results then never reach this presenter.
-        if (CardRepository.getRequest3dsId().isNullOrEmpty()) {
+        if (CardRepository.request3dsId.isNullOrEmpty()) {
             view.closeView()
         } else {
             CardRepository.addListener(customService)
@@ -130,7 +130,7 @@ class SecureOnlinePaymentDetailsPresenter(val customService: CustomService?) : C
 
     override fun loadData() {
         // Nothing is shown when the repository has no notification data.
-        CardRepository.getCardSecurityNotificationData()?.let {
+        CardRepository.cardSecurityNotificationData?.let {
             view?.show3DsDetails(it.greeting, it.merchantName, it.amount, it.currency, getFormattedPurchaseDate(it), getCardNumber(getLastDigits(it)))
         }
     }

@@ -9,7 +9,7 @@ import retrofit2.Response
  * Sends the code as CardActivationData; callers must check the returned Response's status
  * themselves.
  */
-internal suspend fun activateCard(account: Account, card: Card, activationCode: String): Response<ActivateCardResponse> =
+internal suspend fun activateCardCall(account: Account, card: Card, activationCode: String): Response<ActivateCardResponse> =
     Networking.service.create(ActivateCardRequestInterface::class.java).activateCardRequest(
         account.accountId,
         card.cardId,

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Only the account and card IDs are sent; callers check the Response.
  */
-internal suspend fun blockCard(account: Account, card: Card): Response<BlockCardResponse> =
+internal suspend fun blockCardCall(account: Account, card: Card): Response<BlockCardResponse> =
     Networking.service.create(BlockCardRequestInterface::class.java).blockCardRequest(
         account.accountId,
         card.cardId

@@ -8,5 +8,5 @@ import retrofit2.Response
 /**
  * The body is typed EmptyResponse, so callers act only on the status.
  */
-internal suspend fun cancel3DsRequest(cardId: String, authorizationId: String): Response<EmptyResponse> =
+internal suspend fun cancel3DsRequestCall(cardId: String, authorizationId: String): Response<EmptyResponse> =
     Networking.service.create(CardRequestsInterface::class.java).cancel3DsRequestRequest(cardId, authorizationId).await()

@@ -34,7 +34,7 @@ class CardService : BaseAppService<CardServiceListener> {
     var cardList: CardList? = null
         set(cardList) {
             field = cardList
-            CardRepository.setCardList(cardList)
+            CardRepository.cardList = cardList
         }
 
     constructor(customService: CustomService) : super(customService) {}
@@ -205,7 +205,7 @@ class CardService : BaseAppService<CardServiceListener> {
     private fun reportOrderCardSuccess(orderedCard: Card?, account: Account?) {
         // The selected card is stored before listeners run, so they can read it from
         // CardRepository.
-        CardRepository.setSelectedCard(orderedCard)
+        CardRepository.selectedCard = orderedCard
         for (orderCardListener in listeners) {
             orderCardListener.onOrderCardSuccess(orderedCard, account)
         }
@@ -346,8 +346,8 @@ class CardService : BaseAppService<CardServiceListener> {
         } else {
             Networking.doRequest(this, { cancel3DsRequestCall(customerId, requestId) },
                 { data: EmptyResponse ->
-                    CardRepository.setRequest3dsId(null)
-                    CardRepository.setCardSecurityNotificationData(null)
+                    CardRepository.request3dsId = null
+                    CardRepository.cardSecurityNotificationData = null
                     reportCancel3DsRequestSuccess()
                 },
                 null,
@@ -450,8 +450,8 @@ class CardService : BaseAppService<CardServiceListener> {
                     customerId, requestId, confirmationMethod
                 )
             }, { data: EmptyResponse ->
-                    CardRepository.setRequest3dsId(null)
-                    CardRepository.setCardSecurityNotificationData(null)
+                    CardRepository.request3dsId = null
+                    CardRepository.cardSecurityNotificationData = null
                     reportConfirm3DsRequestSuccess()
                 }, null,
                 { errors: ArrayList<Result.Message>? ->
@@ -469,8 +469,8 @@ class CardService : BaseAppService<CardServiceListener> {
         } else {
             Networking.doRequest(this, { get3DsRequestDetailsCall(customerId, requestId) },
                 { data: CardResponse.Get3DsDetailsResponse ->
-                    CardRepository.setCardSecurityNotificationData(data.data)
-                    CardRepository.setRequest3dsId(requestId)
+                    CardRepository.cardSecurityNotificationData = data.data
+                    CardRepository.request3dsId = requestId
                     reportGet3DsDetailsSuccess(
                         data.data
                     )

@@ -1,6 +1,7 @@
 package fi.elrinix.card.service
 
 import ee.valnoria.networkv2.service.Networking
+import fi.elrinix.card.CardLimit
 import fi.elrinix.card.ChangeCardLimitsResponse
 import java.util.ArrayList
 import retrofit2.Response
@@ -8,7 +9,7 @@ import retrofit2.Response
 /**
  * All limits go in one request wrapped in CardLimits; an empty list is not filtered here.
  */
-internal suspend fun changeCardLimits(
+internal suspend fun changeCardLimitsCall(
     accountId: String,
     cardId: String,
     limits: ArrayList<CardLimit>

@@ -7,7 +7,7 @@ import retrofit2.Response
  * Only outbound permissions are sent, wrapped in Permissions; callers check the returned Response
  * themselves.
  */
-internal suspend fun changeCardPermissions(
+internal suspend fun changeCardPermissionsCall(
     accountId: String,
     cardId: String,
     outbound: ChangeCardPermissionsRequestInterface.CardPermissionsOutbound

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Takes the same inputs as blockCard but calls CloseCardRequestInterface instead.
  */
-internal suspend fun closeCard(account: Account, card: Card): Response<CloseCardResponse> =
+internal suspend fun closeCardCall(account: Account, card: Card): Response<CloseCardResponse> =
     Networking.service.create(CloseCardRequestInterface::class.java).closeCardRequest(
         account.accountId,
         card.cardId

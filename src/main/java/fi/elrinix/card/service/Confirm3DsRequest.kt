@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * The code travels as Confirm3DsRequestData while both IDs go as separate arguments.
  */
-internal suspend fun confirm3DsRequest(
+internal suspend fun confirm3DsRequestCall(
     cardId: String,
     authorizationId: String,
     code: String

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Uses the same cardId and authorizationId pair that confirm and cancel take.
  */
-internal suspend fun get3DsRequestDetails(
+internal suspend fun get3DsRequestDetailsCall(
     cardId: String,
     authorizationId: String
 ): Response<CardResponse.Get3DsDetailsResponse> = Networking.service.create(CardRequestsInterface::class.java).get3DsDetailsRequest(

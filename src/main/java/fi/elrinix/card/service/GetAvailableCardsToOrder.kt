@@ -8,5 +8,5 @@ import retrofit2.Response
 /**
  * Keyed by account only, no card; check the Response before reading the body.
  */
-internal suspend fun getAvailableCardsToOrder(accountId: String): Response<CardResponse.GetAvailableCardsToOrderResponse> =
+internal suspend fun getAvailableCardsToOrderCall(accountId: String): Response<CardResponse.GetAvailableCardsToOrderResponse> =
     Networking.service.create(CardRequestsInterface::class.java).getCardAvailableToOrderRequest(accountId).await()

@@ -5,7 +5,7 @@ import fi.elrinix.card.Card
 import fi.elrinix.data.Account
 import retrofit2.Response
 
-suspend fun orderCard(account: Account, card: Card): Response<OrderCardResponse> {
+suspend fun orderCardCall(account: Account, card: Card): Response<OrderCardResponse> {
     val ocri = Networking.service.create(OrderCardRequestInterface::class.java)
     // Arguments are positional, so their order must match the CardOrderData constructor, or fields
     // like city and address silently swap.

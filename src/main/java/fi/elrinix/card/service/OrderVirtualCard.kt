@@ -10,7 +10,7 @@ import retrofit2.Response
  * firstValue and secondValue go into OrderVirtualCardData in that order, so swapping them at a
  * call site swaps them in the request.
  */
-suspend fun orderVirtualCard(account: Account, firstValue: String, secondValue: String): Response<CardResponse.OrderVirtualCardResponse> {
+suspend fun orderVirtualCardCall(account: Account, firstValue: String, secondValue: String): Response<CardResponse.OrderVirtualCardResponse> {
     return Networking.service.create(CardRequestsInterface::class.java).orderVirtualCardRequest(
             account.accountId,
             CardRequestsInterface.OrderVirtualCardData(

@@ -5,7 +5,7 @@ import fi.elrinix.card.Card
 import fi.elrinix.data.Account
 import retrofit2.Response
 
-suspend fun renewCard(account: Account, card: Card): Response<RenewCardResponse> {
+suspend fun renewCardCall(account: Account, card: Card): Response<RenewCardResponse> {
     // Renewal sends only the delivery address; the card's holder name and delivery method are not
     // included.
     return Networking.service.create(RenewCardRequestInterface::class.java).renewCardRequest(

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * The card is identified by its id alone, with no account id, and the pin is passed unchanged.
  */
-suspend fun requestCardPin(cardId: String, pin: String): Response<CardResponse.RequestCardPinResponse> {
+suspend fun requestCardPinCall(cardId: String, pin: String): Response<CardResponse.RequestCardPinResponse> {
     return Networking.service.create(CardRequestsInterface::class.java).requestCardPinRequest(
         cardId,
         pin

@@ -5,7 +5,7 @@ import fi.elrinix.card.Card
 import fi.elrinix.data.Account
 import retrofit2.Response
 
-suspend fun requestVirtualCardDetails(account: Account, card: Card): Response<VirtualCardDetailsResponse> {
+suspend fun requestVirtualCardDetailsCall(account: Account, card: Card): Response<VirtualCardDetailsResponse> {
     // Both the account id and the card id are needed to address the card.
     return Networking.service.create(VirtualCardDetailsRequestInterface::class.java).virtualCardDetailsRequest(
             account.accountId,

@@ -5,7 +5,7 @@ import fi.elrinix.card.Card
 import fi.elrinix.data.Account
 import retrofit2.Response
 
-suspend fun unblockCard(account: Account, card: Card): Response<UnblockCardResponse> {
+suspend fun unblockCardCall(account: Account, card: Card): Response<UnblockCardResponse> {
     // The request is scoped by account id and card id, both passed as given.
     return Networking.service.create(UnblockCardRequestInterface::class.java).unblockCardRequest(
             account.accountId,
