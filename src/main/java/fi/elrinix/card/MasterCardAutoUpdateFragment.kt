@@ -51,7 +51,7 @@ class MasterCardAutoUpdateFragment : BaseFragment(), CardServiceListener {
 
     private fun setChecked(isChecked: Boolean) {
         val subMenuPurchases = view!!.findViewById<SubMenuToggleComponent>(R.id.update)
-        subMenuPurchases.isChecked = isChecked
+        subMenuPurchases.setChecked(isChecked)
     }
 
     //Getting input as password from user

@@ -110,8 +110,8 @@ class CardDeliveryMethodPresenter(
     override fun passcodeSuccess() {
         customService?.apply {
             // The chosen delivery method is copied onto the temp card before the order is sent.
-            cardService.getTempCard()?.deliveryMethod = CardRepository.deliveryMethod
-            cardService.orderCard(cardService.getTempCard(), accountService.selectedAccount)
+            cardService.tempCard?.deliveryMethod = CardRepository.deliveryMethod
+            cardService.orderCard(cardService.tempCard, accountService.selectedAccount)
         }
     }
 
