@@ -115,7 +115,7 @@ class CardOrderingFragment : BaseFragment(), CardOrderingContract.View {
         context?.let {
             val tvReadMore = requireView().findViewById<TypefaceTextView>(R.id.tv_read_more)
             val comparison = getString(R.string.card_ordering__footer_text)
-            tvReadMore.text = getClickableSpan(comparison, it, TYPE_READ_MORE, onSpanClickedListener)
+            tvReadMore.text = comparison.getClickableSpan(it, TYPE_READ_MORE, onSpanClickedListener)
             // Without LinkMovementMethod the clickable span would not receive taps.
             tvReadMore.movementMethod = LinkMovementMethod.getInstance()
         }

@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 internal suspend fun changeCardPermissionsCall(
     accountId: String,
-    cardId: String,
+    cardId: String?,
     outbound: ChangeCardPermissionsRequestInterface.CardPermissionsOutbound
 ): Response<ChangeCardPermissionResponse> = Networking.service.create(ChangeCardPermissionsRequestInterface::class.java).changeCardPermissionsRequest(
     accountId,
