@@ -1,0 +1,199 @@
+package fi.elrinix.card;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ee.valnoria.networkv2.service.Networking;
+import ee.valnoria.networkv2.service.object.NetworkCreds;
+import ee.valnoria.networkv2.service.util.Base64Util;
+import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
+import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
+import fi.elrinix.CustomApplication;
+import fi.elrinix.card.cardordering.CardRepository;
+import fi.elrinix.main.MainRepository;
+import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.service.CustomService;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.BankServer;
+import fi.elrinix.stub.CardEndpoints;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The state that the app's start leaves for a signed-in customer (the bank stand-in with the customer, an account
+ * and its cards; the app's tokens, installation key, profile and account overview), and the card centre's choice of
+ * a card (CardRepository.selectedCard), which the card screens start from.
+ */
+final class CardCustomer implements AutoCloseable {
+    static final String PIN = "1234";
+    final BankServer server = new BankServer();
+    final CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+    final Bank.Customer customer;
+    final Bank.Account account;
+
+    CardCustomer(String balance) throws Exception {
+        server.start();
+        customer = server.bank.addCustomer("+358401234567");
+        customer.firstName = "Anna";
+        customer.lastName = "Virtanen";
+        customer.verified = true;
+        customer.setPin(PIN);
+        account = server.bank.openAccount(customer);
+        account.balance = new BigDecimal(balance);
+        Networking.INSTANCE.initService(app, server.url());
+        byte[] key = InstallationKeyIdUtil.INSTANCE.getInstallationKeyPair(app).getPublic().getEncoded();
+        server.registerInstallationKey("X509|" + Base64Util.INSTANCE.encodeBase64Bytes(key));
+        NetworkSharedPrefHelper.Companion.setCreds(app,
+                BankServer.GSON.fromJson(BankServer.GSON.toJson(server.issueTokens(customer)), NetworkCreds.class));
+        service().getAccountService().requestProfile(false);
+        await(() -> service().getAccountService().getSelectedAccount() != null);
+        MainRepository.INSTANCE.setSelectedAccount(service().getAccountService().getSelectedAccount());
+        MainRepository.INSTANCE.getAccountOverview(service());
+        await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
+        // CardRepository lives as long as the process: start each job from a fresh card centre
+        CardRepository.INSTANCE.setSelectedCard(null);
+        CardRepository.INSTANCE.setCardTypeToOrder(null);
+        CardRepository.INSTANCE.setCardHolderName(null);
+        CardRepository.INSTANCE.setCloseCardOrderingFlow(false);
+        CardRepository.INSTANCE.setStartOrderNewDebitCardFlow(false);
+        CardRepository.INSTANCE.setRequest3dsId(null);
+    }
+
+    CustomService service() {
+        return app.getCustomService();
+    }
+
+    CardEndpoints.Card issue(String type, String status) {
+        return CardEndpoints.issueCard(server, customer, account, type, status);
+    }
+
+    /** The card as the app loaded it, chosen in the card centre. */
+    Card select(CardEndpoints.Card card) throws InterruptedException {
+        service().getCardService().getCardsList(service().getAccountService().getSelectedAccount());
+        await(() -> service().getCardService().getCardById(card.cardId) != null);
+        Card chosen = service().getCardService().getCardById(card.cardId);
+        CardRepository.INSTANCE.setSelectedCard(chosen);
+        return chosen;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    /** Runs the main looper until the condition holds (the bank answers on other threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the app starts an activity of the type (skipping others), and returns its intent. */
+    Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return (found[0] = i) != null;
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The PIN screen that the activity (or its fragment) asked for answers that the customer's PIN passed. */
+    static void pinPasses(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; )
+                if (r.intent.getComponent().getClassName().equals(PinCodeTransactionActivity.class.getName())) return (asked[0] = r) != null;
+            return false;
+        });
+        shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra(PinCodeTransactionActivity.EXTRA_CURRENT_PIN_CODE, PIN));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view under root whose text contains the given text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps the text: the view that shows it or the nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void type(View field, String text) {
+        EditText edit = field instanceof EditText ? (EditText) field : firstEditText(field);
+        edit.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static EditText firstEditText(View root) {
+        if (root instanceof EditText) return (EditText) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The dialog on top, once it shows the text. */
+    static View dialogWith(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), text)) != null;
+        });
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    boolean requested(String method, String path) {
+        synchronized (server.log) {
+            return server.log.stream().anyMatch(r -> r.method.equals(method) && r.path.equals(path));
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}

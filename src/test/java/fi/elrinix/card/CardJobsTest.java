@@ -1,0 +1,441 @@
+package fi.elrinix.card;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
+
+import fi.elrinix.R;
+import fi.elrinix.card.cardordering.CardOrderingActivity;
+import fi.elrinix.card.cardordering.CardOrderingDeliveryMethodActivity;
+import fi.elrinix.card.cardordering.CardOrderingSuccessActivity;
+import fi.elrinix.card.cardordering.CardPromoActivity;
+import fi.elrinix.card.cardordering.CardRepository;
+import fi.elrinix.card.cardordering.VirtualCardOrderingFormActivity;
+import fi.elrinix.card.security.CardSecuritySetupGreetingActivity;
+import fi.elrinix.card.security.CardSecuritySetupPromoActivity;
+import fi.elrinix.card.security.SecureOnlinePaymentDetailsActivity;
+import fi.elrinix.card.security.SecureOnlinePaymentSuccessActivity;
+import fi.elrinix.notifications.Notification;
+import fi.elrinix.notifications.card_payment.CardPaymentFailedActivity;
+import fi.elrinix.push.NotificationHelper;
+import fi.elrinix.stub.BankServer;
+import fi.elrinix.stub.CardEndpoints;
+import fi.elrinix.view.components.ButtonComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static fi.elrinix.card.CardCustomer.await;
+import static fi.elrinix.card.CardCustomer.click;
+import static fi.elrinix.card.CardCustomer.dialogWith;
+import static fi.elrinix.card.CardCustomer.find;
+import static fi.elrinix.card.CardCustomer.pinPasses;
+import static fi.elrinix.card.CardCustomer.start;
+import static fi.elrinix.card.CardCustomer.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1-C14 (JOBS.md 2.6) through the card screens against the bank stand-in, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+
+    /** C1: the card centre shows each of the customer's cards, from the bank's list. */
+    @Test
+    public void cardCentreShowsTheCustomersCards() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            s.issue("MW_D", "A");
+            s.issue("MW_V", "A");
+            CardCenterActivity a = s.start(CardCenterActivity.class);
+            ViewPager pager = a.findViewById(R.id.viewpager_main);
+            await(() -> pager.getAdapter().getCount() == 2 && find(pager, "Anna Virtanen") != null);
+            assertTrue(s.requested("GET", "/accounts/" + s.account.id + "/cards"));
+        }
+    }
+
+    /** C2: an ordered card is activated with the last four digits of its number; a debit card goes on to 3-D Secure. */
+    @Test
+    public void orderedCardIsActivated() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "O");
+            CardCenterActivity a = s.start(CardCenterActivity.class);
+            String activate = a.getString(R.string.card_activation__dialog_title);
+            await(() -> find(a.getWindow().getDecorView(), activate) != null);
+            click(a.getWindow().getDecorView(), activate);
+            click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
+            View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
+            type(digits, card.cardNumber.substring(12));
+            click(digits, a.getString(R.string.btn_continue));
+
+            s.started(CardSecuritySetupPromoActivity.class);
+            assertEquals("A", card.status);
+        }
+    }
+
+    /** A wrong code is refused by the bank, whose code the app shows; the card stays ordered. */
+    @Test
+    public void activationWithWrongDigitsIsRefused() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "O");
+            CardCenterActivity a = s.start(CardCenterActivity.class);
+            String activate = a.getString(R.string.card_activation__dialog_title);
+            await(() -> find(a.getWindow().getDecorView(), activate) != null);
+            click(a.getWindow().getDecorView(), activate);
+            click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
+            View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
+            type(digits, card.cardNumber.endsWith("0000") ? "1111" : "0000");
+            click(digits, a.getString(R.string.btn_continue));
+
+            dialogWith("err.card.invalidLast4Digits");
+            assertEquals("O", card.status);
+        }
+    }
+
+    /** C3: the virtual card's whole number and CVV show after the PIN check. */
+    @Test
+    public void virtualCardDetailsShowAfterThePinCheck() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_V", "A");
+            CardCenterActivity a = s.start(CardCenterActivity.class);
+            View details = a.findViewById(R.id.tv_show_details);
+            await(() -> details != null && details.isShown());
+            details.performClick();
+            pinPasses(a);
+
+            await(() -> find(a.getWindow().getDecorView(), card.cvv.charAt(0) + " " + card.cvv.charAt(1)) != null);
+            assertNotNull(find(a.getWindow().getDecorView(), card.cardNumber.charAt(0) + " " + card.cardNumber.charAt(1)));
+        }
+    }
+
+    /** C3: the debit card's PIN shows after the PIN check. */
+    @Test
+    public void cardPinShowsAfterThePinCheck() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            CardCenterActivity a = s.start(CardCenterActivity.class);
+            await(() -> find(a.getWindow().getDecorView(), "Show PIN") != null);
+            click(a.getWindow().getDecorView(), "Show PIN");
+            pinPasses(a);
+
+            dialogWith(String.join("  ", card.pin.split("")));
+        }
+    }
+
+    /** C4: a card is blocked, then unblocked, on the bank. */
+    @Test
+    public void cardIsBlockedAndUnblocked() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CardBlockUnblockActivity a = s.start(CardBlockUnblockActivity.class);
+            click(a, R.id.btn_block_card);
+            await(a::isFinishing);
+            assertEquals("B", card.status);
+
+            s.select(card);
+            CardBlockUnblockActivity b = s.start(CardBlockUnblockActivity.class);
+            click(b, R.id.btn_unblock_card);
+            await(b::isFinishing);
+            assertEquals("A", card.status);
+        }
+    }
+
+    /** A card that the bank blocked cannot be unblocked: the bank refuses and the app says so. */
+    @Test
+    public void cardBlockedByTheBankStaysBlocked() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "B");
+            s.select(card);
+            card.status = "SB";
+            CardBlockUnblockActivity a = s.start(CardBlockUnblockActivity.class);
+            click(a, R.id.btn_unblock_card);
+            dialogWith(a.getString(R.string.msg_unable_to_unblock_superblocked_vard));
+            assertEquals("SB", card.status);
+        }
+    }
+
+    /** C5: a new cash limit is saved on the bank after the PIN check. */
+    @Test
+    public void cashLimitIsChanged() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CardLimitsActivity a = s.start(CardLimitsActivity.class);
+            SeekBar cash = a.findViewById(R.id.limitCashWithdrawal);
+            // the customer drags the slider to 1000 of the 5000 maximum (steps of 50)
+            shadowOf(cash).getOnSeekBarChangeListener().onProgressChanged(cash, 20, true);
+            click(a, R.id.btn_save_changes);
+            pinPasses(a);
+
+            dialogWith(a.getString(R.string.changes_saved_successfully));
+            assertEquals(1000, card.limits.get("cash")[0]);
+            assertEquals(2000, card.limits.get("purchase")[0]);
+        }
+    }
+
+    /** C6: contactless payments are turned off. */
+    @Test
+    public void contactlessPaymentsAreTurnedOff() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CardContactlessPermissionActivity a = s.start(CardContactlessPermissionActivity.class);
+            toggle(a, R.id.contactless);
+            pinPasses(a);
+
+            await(() -> "F".equals(card.contactless));
+        }
+    }
+
+    /** C7: purchases outside the EU are turned on; the EU stays on. */
+    @Test
+    public void purchasesOutsideTheEuAreTurnedOn() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CardRegionalPurchasesActivity a = s.start(CardRegionalPurchasesActivity.class);
+            toggle(a, R.id.world);
+            pinPasses(a);
+
+            await(() -> card.nonEu);
+            assertTrue(card.eu);
+        }
+    }
+
+    /** C8: the automatic billing updater is turned off. */
+    @Test
+    public void automaticBillingUpdaterIsTurnedOff() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            MasterCardAutoUpdateActivity a = s.start(MasterCardAutoUpdateActivity.class);
+            toggle(a, R.id.update);
+            pinPasses(a);
+
+            await(() -> !card.abu);
+        }
+    }
+
+    /** C9: secure online payments are set up with a security phrase, which the review dialog repeats. */
+    @Test
+    public void secureOnlinePaymentsAreSetUp() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CardSecuritySetupGreetingActivity a = s.start(CardSecuritySetupGreetingActivity.class);
+            ButtonComponent save = a.findViewById(R.id.btn_order_card);
+            type(a.findViewById(R.id.et_security_phrase), "Hi Anna");
+            assertFalse(save.isEnabled());   // 7 characters: too short
+            type(a.findViewById(R.id.et_security_phrase), "Hello Anna");
+            save.performClick();
+            pinPasses(a);
+
+            dialogWith("\"Hello Anna\"");
+            assertTrue(card.ecomm);
+            assertEquals("Hello Anna", card.ecommGreeting);
+        }
+    }
+
+    /** C10: a 3-D Secure purchase waits on the bank until the customer approves it, which books it. */
+    @Test
+    public void secureOnlinePurchaseIsApproved() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_V", "A");
+            card.ecomm = true;
+            card.ecommGreeting = "Hello Anna";
+            String id = CardEndpoints.purchaseOnline(s.server, s.customer, card, "12.50", "Web Shop");
+            // what the push notification or the 3DSECURE banner does before opening the details
+            s.service().getCardService().get3DsRequestDetails(s.customer.id, id);
+            await(() -> id.equals(CardRepository.INSTANCE.getRequest3dsId()));
+            SecureOnlinePaymentDetailsActivity a = s.start(SecureOnlinePaymentDetailsActivity.class);
+            await(() -> find(a.getWindow().getDecorView(), "Web Shop") != null);
+            assertEquals("PENDING", CardEndpoints.state(s.server).purchases.get(id).status);
+            click(a, R.id.btn_confirm);
+            pinPasses(a);
+
+            s.started(SecureOnlinePaymentSuccessActivity.class);
+            assertEquals("APPROVED", CardEndpoints.state(s.server).purchases.get(id).status);
+            assertEquals(0, new BigDecimal("87.50").compareTo(s.account.balance));
+        }
+    }
+
+    /** C10: declining cancels the purchase on the bank, and nothing is booked. */
+    @Test
+    public void secureOnlinePurchaseIsDeclined() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_V", "A");
+            card.ecomm = true;
+            card.ecommGreeting = "Hello Anna";
+            String id = CardEndpoints.purchaseOnline(s.server, s.customer, card, "12.50", "Web Shop");
+            s.service().getCardService().get3DsRequestDetails(s.customer.id, id);
+            await(() -> id.equals(CardRepository.INSTANCE.getRequest3dsId()));
+            SecureOnlinePaymentDetailsActivity a = s.start(SecureOnlinePaymentDetailsActivity.class);
+            a.onBackPressed();
+            click(dialogWith(a.getString(R.string.card_security__are_you_sure__)), a.getString(R.string.btn_cancel_payment));
+
+            await(a::isFinishing);
+            assertEquals("DECLINED", CardEndpoints.state(s.server).purchases.get(id).status);
+            assertEquals(0, new BigDecimal("100").compareTo(s.account.balance));
+        }
+    }
+
+    /** C11: a debit card is ordered: promo, address form, delivery method, PIN, success; the bank holds it ordered. */
+    @Test
+    public void debitCardIsOrdered() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            s.service().getCardService().getCardsList(s.service().getAccountService().getSelectedAccount());
+            CardOrderingActivity ordering = s.start(CardOrderingActivity.class);
+            await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null);
+            click(ordering, R.id.container_physical_card);
+            Activity promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
+            click(promo, R.id.btn_continue);
+            Activity form = start(CardOrderingFormActivity.class, s.started(CardOrderingFormActivity.class));
+            await(() -> ((Spinner) form.findViewById(R.id.spinnerCountry)).getAdapter() != null);
+            View fields = form.findViewById(R.id.card_ordering_form);
+            type(byHint(fields, "City"), "Oulu");
+            type(byHint(fields, "Street and house"), "Kauppatie 1");
+            type(byHint(fields, "Postal code"), "90100");
+            click(form, R.id.btn_next);
+            Activity delivery = start(CardOrderingDeliveryMethodActivity.class, s.started(CardOrderingDeliveryMethodActivity.class));
+            click(delivery, R.id.container_normal);
+            click(delivery, R.id.btn_order);
+            pinPasses(delivery);
+
+            s.started(CardOrderingSuccessActivity.class);
+            CardEndpoints.Card ordered = CardEndpoints.state(s.server).of(s.account.id).get(0);
+            assertEquals("O", ordered.status);
+            assertEquals("Anna Virtanen", ordered.cardHolderName);
+            assertEquals("Oulu", ordered.city);
+            assertEquals("Kauppatie 1", ordered.address);
+        }
+    }
+
+    /** C11: a virtual card is ordered with its security phrase; the bank books the fee and the card is active. */
+    @Test
+    public void virtualCardIsOrdered() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            s.service().getCardService().getCardsList(s.service().getAccountService().getSelectedAccount());
+            CardOrderingActivity ordering = s.start(CardOrderingActivity.class);
+            await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null);
+            click(ordering, R.id.container_virtual_card);
+            Activity promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
+            click(promo, R.id.btn_continue);
+            Activity form = start(VirtualCardOrderingFormActivity.class, s.started(VirtualCardOrderingFormActivity.class));
+            type(form.findViewById(R.id.et_security_phrase), "Hello Anna");
+            click(form, R.id.btn_order_card);
+            pinPasses(form);
+
+            s.started(CardOrderingSuccessActivity.class);
+            CardEndpoints.Card ordered = CardEndpoints.state(s.server).of(s.account.id).get(0);
+            assertEquals("MW_V", ordered.type);
+            assertEquals("A", ordered.status);
+            assertEquals("Hello Anna", ordered.ecommGreeting);
+            assertEquals(0, new BigDecimal("95").compareTo(s.account.balance));
+        }
+    }
+
+    /** Without money for the fee the bank marks the virtual card unavailable, and the app shows the code's message. */
+    @Test
+    public void virtualCardWithoutMoneyForTheFeeIsNotOrdered() throws Exception {
+        try (CardCustomer s = new CardCustomer("1")) {
+            CardOrderingActivity ordering = s.start(CardOrderingActivity.class);
+            await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null);
+            click(ordering, R.id.container_virtual_card);
+
+            dialogWith(ordering.getString(R.string.err_ordering_notEnoughForFee));
+            assertTrue(CardEndpoints.state(s.server).of(s.account.id).isEmpty());
+        }
+    }
+
+    /** C12: a card due for renewal is renewed to the confirmed address; the new card waits for activation. */
+    @Test
+    public void expiringCardIsRenewed() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            CardEndpoints.dueForRenewal(s.server, s.customer, card);
+            s.select(card);
+            Activity info = start(CardRenewalInfoActivity.class,
+                    new Intent(s.app, CardRenewalInfoActivity.class).putExtra(CardRenewalInfoActivity.ARG_CARD_ID, card.cardId));
+            click(info, R.id.btn_continue);
+            Activity confirm = start(CardRenewalAddressConfirmationActivity.class, s.started(CardRenewalAddressConfirmationActivity.class));
+            type(confirm.findViewById(R.id.etCity), "Turku");
+            type(confirm.findViewById(R.id.etStreetHouse), "Linnankatu 2");
+            type(confirm.findViewById(R.id.etPostalCode), "20100");
+            click(confirm, R.id.btn_renew_card);
+            pinPasses(confirm);
+
+            dialogWith(confirm.getString(R.string.card_renewal__card_renewal_done));
+            assertTrue(card.isRenewed);
+            CardEndpoints.Card renewal = CardEndpoints.state(s.server).of(s.account.id).get(1);
+            assertEquals("R", renewal.status);
+            assertEquals("Turku", renewal.city);
+        }
+    }
+
+    /** C13: a card is closed after the PIN check. */
+    @Test
+    public void cardIsClosed() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "A");
+            s.select(card);
+            CloseCardActivity a = s.start(CloseCardActivity.class);
+            click(a, R.id.btn_close_card);
+            pinPasses(a);
+
+            await(() -> "C".equals(card.status));
+        }
+    }
+
+    /** C14: the failed card payment notice names the reason, and its shortcut opens the screen that mends it. */
+    @Test
+    public void failedCardPaymentNoticeOffersItsShortcut() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "B");
+            s.select(card);
+            Notification notice = BankServer.GSON.fromJson(
+                    "{\"notificationType\":\"cardPaymentFailedCardBlocked\",\"sourceId\":\"" + card.cardId + "\","
+                            + "\"notificationDetails\":{\"amount\":12.5,\"currency\":\"EUR\",\"cptyName\":\"Web Shop\"}}", Notification.class);
+            Activity a = start(CardPaymentFailedActivity.class,
+                    new Intent(s.app, CardPaymentFailedActivity.class).putExtra(NotificationHelper.NOTIFICATION_EXTRA_NOTIFICATION, notice));
+            assertNotNull(find(a.getWindow().getDecorView(), a.getString(R.string.header_card_payment_failed_blocked)));
+            click(a.getWindow().getDecorView(), a.getString(R.string.action_card_payment_failed_blocked));
+
+            s.started(CardBlockUnblockActivity.class);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+
+    /** Taps the switch of a toggle row (the screens listen for it a moment after they open). */
+    private static void toggle(Activity a, int row) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View toggle = a.findViewById(row).findViewById(R.id.toggle);
+        toggle.setPressed(true);
+        toggle.performClick();
+        toggle.setPressed(false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View byHint(View root, String hint) {
+        if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
