@@ -235,7 +235,9 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "A");
             s.select(card);
-            CardSecuritySetupGreetingActivity a = s.start(CardSecuritySetupGreetingActivity.class);
+            CardSecuritySetupPromoActivity promo = s.start(CardSecuritySetupPromoActivity.class);
+            click(promo, R.id.btn_set_up);
+            Activity a = start(CardSecuritySetupGreetingActivity.class, s.started(CardSecuritySetupGreetingActivity.class));
             ButtonComponent save = a.findViewById(R.id.btn_order_card);
             type(a.findViewById(R.id.et_security_phrase), "Hi Anna");
             assertFalse(save.isEnabled());   // 7 characters: too short
