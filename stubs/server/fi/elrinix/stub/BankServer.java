@@ -45,6 +45,7 @@ public class BankServer {
         "fi.elrinix.stub.AuthEndpoints",
         "fi.elrinix.stub.AccountEndpoints",
         "fi.elrinix.stub.PaymentEndpoints",
+        "fi.elrinix.stub.CardEndpoints",
     };
 
     public static final Gson GSON = new Gson();
