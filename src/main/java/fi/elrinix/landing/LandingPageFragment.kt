@@ -142,7 +142,7 @@ class LandingPageFragment : BaseFragment() {
         FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.MarketingSwipeOne, FirebaseTracker.Screen.MarketingOne)
 
         // Any existing session is ended when the landing page is shown.
-        if (customService.authenticationService.isLoggedIn()) {
+        if (customService.authenticationService.isLoggedIn) {
             customService.authenticationService.logout()
         }
 
@@ -241,13 +241,13 @@ class LandingPageFragment : BaseFragment() {
 
         override fun getItem(position: Int): Fragment {
             val fragment = CommercialFragment.newInstance(position)
-            fragment.setSkipListener(object : CommercialFragment.OnSkipClickListener {
+            fragment.skipListener = object : CommercialFragment.OnSkipClickListener {
                 override fun onSkipClicked() {
                     FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.Skip, getMarketingScreenForTrackingByPosition(position))
                     // Skip jumps straight to the last page with a smooth scroll.
                     requireView().findViewById<ViewPager>(R.id.viewPager).setCurrentItem(3, true)
                 }
-            })
+            }
             // A fragment created again for the same position replaces the earlier one under that
             // key.
             fragments.put(position, fragment)

@@ -1,5 +1,6 @@
 package fi.elrinix.service;
 
+import app.baseservice.BaseServiceListenerDefaults;
 import ee.valnoria.networkv2.service.listener.NetworkServiceListener;
 
 /**
@@ -12,6 +13,8 @@ public interface BaseServiceListener extends NetworkServiceListener {
      * the same.
      */
     @Override
-    void onLogoutSuccess(int code);
+    default void onLogoutSuccess(int code) {
+        BaseServiceListenerDefaults.onLogoutSuccess(this, code);
+    }
 
 }

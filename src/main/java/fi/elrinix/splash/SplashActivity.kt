@@ -126,8 +126,8 @@ class SplashActivity : BaseActivity(),
                 // activityRunnable is not null here
                 startNextActivity(profile,)
             }
-            localHandler.removeCallbacks(activityRunnable)
-            localHandler.postDelayed(activityRunnable, MINIMUM_LAUNCH_DELAY.toLong())
+            localHandler.removeCallbacks(activityRunnable!!)
+            localHandler.postDelayed(activityRunnable!!, MINIMUM_LAUNCH_DELAY.toLong())
         } ?: startNextActivity(profile)
     }
 

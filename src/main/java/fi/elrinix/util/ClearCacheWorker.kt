@@ -1,20 +1,22 @@
 package fi.elrinix.util
 
+import android.content.Context
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
+import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
 
 /**
  * Worker scheduled with a delay of [WORKER_DELAY_TIME_IN_MINUTES] minutes.
  * It clears the local internal cache created by the app.
  */
-class ClearCacheWorker : Worker() {
+class ClearCacheWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
 
     override fun doWork(): Result {
         SharedPrefHelper.getInternalStorageManager(applicationContext).clearLocalStorageCache(applicationContext)
         // Reporting SUCCESS means the work is never retried.
-        return Result.SUCCESS
+        return Result.success()
     }
 
     companion object {

@@ -16,7 +16,7 @@ object CopyTextUtil {
         }
         val clipboard: ClipboardManager = activity.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
         val clip: ClipData = ClipData.newPlainText(label, text)
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
         Toast.makeText(activity, label, Toast.LENGTH_SHORT).show()
     }
 }

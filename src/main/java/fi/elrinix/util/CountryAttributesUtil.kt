@@ -31,7 +31,7 @@ object CountryAttributesUtil {
      * last used phone number. Returns null when none match.
      */
     val productCountry: Profile.ProductCountry?
-        get() {
+        @JvmName("productCountry") get() {
             val country = SplashRepository.profile?.productCountry ?:
             SignUpRepository.userProfile?.productCountry ?:
             PinCodeRepository.profile?.productCountry ?:
@@ -39,6 +39,9 @@ object CountryAttributesUtil {
 
             return country ?: getUserPhoneNumberCountry()
         }
+
+    /** The getter form in which most callers read productCountry. */
+    fun getProductCountry(): Profile.ProductCountry? = productCountry
 
     /**
      * Locale(country.name) treats the enum name as a language code, e.g. FI gives Locale("fi"). A

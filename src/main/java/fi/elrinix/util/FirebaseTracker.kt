@@ -468,10 +468,10 @@ object FirebaseTracker {
      * none has a profile with an id.
      */
     fun getCustomerId(): String? {
-        val customerId: String? = SplashRepository.getProfile()?.aioCustomerId
-            ?: (SignUpRepository.getUserProfile()?.aioCustomerId
-                ?: (PinCodeRepository.getProfile()?.aioCustomerId
-                    ?: (MainRepository.getProfile()?.aioCustomerId
+        val customerId: String? = SplashRepository.profile?.aioCustomerId
+            ?: (SignUpRepository.userProfile?.aioCustomerId
+                ?: (PinCodeRepository.profile?.aioCustomerId
+                    ?: (MainRepository.profile?.aioCustomerId
                         ?: null)))
         return customerId
     }
@@ -481,10 +481,10 @@ object FirebaseTracker {
      * if an earlier repository lacks only one of them.
      */
     fun getUserId(): String? {
-        val userId: String? = SplashRepository.getProfile()?.userId
-            ?: (SignUpRepository.getUserProfile()?.userId
-                ?: (PinCodeRepository.getProfile()?.userId
-                    ?: (MainRepository.getProfile()?.userId
+        val userId: String? = SplashRepository.profile?.userId
+            ?: (SignUpRepository.userProfile?.userId
+                ?: (PinCodeRepository.profile?.userId
+                    ?: (MainRepository.profile?.userId
                         ?: null)))
         return userId
     }

@@ -138,7 +138,7 @@ object Networking {
             }
             else
             {
-                baseUrl = NetworkConfig.getBaseUrl()!!
+                baseUrl = NetworkConfig.baseUrl!!
             }
         }
         return baseUrl
@@ -235,6 +235,7 @@ object Networking {
         NetworkSharedPrefHelper.setServerChallenge(context, serverChallenge)
     }
 
+    @Suppress("SYNCHRONIZED_ON_SUSPEND_ERROR", "SYNCHRONIZED_ON_SUSPEND_WARNING")
     @Synchronized
     suspend fun <T> getResult(context: Context, function: suspend () -> Response<T>): RetrofitResult<T> {
         val response = try {
@@ -299,7 +300,7 @@ object Networking {
             // The in-memory challenge, which is updated from every response header, takes
             // precedence over the stored one. The signature covers the UTF-8 text of the body,
             // which is empty if there is no body or it cannot be written.
-            val sid = RequestSignatureUtil.getRequestSignature(context = context, requestBody = requestBodyToString(request.body), serverChallenge = serverChallenge ?: NetworkSharedPrefHelper.getServerChallenge(context))
+            val sid = RequestSignatureUtil.getRequestSignature(context = context, bodyText = requestBodyToString(request.body), challenge = serverChallenge ?: NetworkSharedPrefHelper.getServerChallenge(context))
             builder.addHeader(REQUEST_SIGNATURE, sid!!)
         }
 
@@ -452,7 +453,7 @@ object Networking {
 
     fun initService(context: Context, mCustomBaseUrl: String? = null) {
         val httpClient = OkHttpClient.Builder()
-        httpClient.sslSocketFactory(TLSSocketFactory.getSslSocketFactory(), TLSSocketFactory.getTrustManager())
+        httpClient.sslSocketFactory(TLSSocketFactory.sslSocketFactory, TLSSocketFactory.trustManager)
         addRequestTimeOuts(httpClient)
 
         // Below API 22, TLS 1.2 and 1.1 are enabled explicitly, with COMPATIBLE_TLS and CLEARTEXT

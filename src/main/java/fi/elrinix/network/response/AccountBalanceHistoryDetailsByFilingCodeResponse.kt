@@ -8,7 +8,7 @@ import fi.elrinix.data.Result
 /**
  * Every parameter has a default, so Kotlin emits a no-arg constructor and absent keys stay null.
  */
-internal class AccountBalanceHistoryDetailsByFilingCodeResponse(
+class AccountBalanceHistoryDetailsByFilingCodeResponse(
     @field:SerializedName("data") val balanceHistory: BalanceHistory? = null,
     @field:SerializedName("result") val result: Result? = null
 )

@@ -7,7 +7,7 @@ import fi.elrinix.data.Result
 
 import java.util.ArrayList
 
-internal class AccountBalanceHistoryResponse {
+class AccountBalanceHistoryResponse {
     /**
      * Nested, not inner, so Gson builds it without an outer instance; missing keys stay null.
      */

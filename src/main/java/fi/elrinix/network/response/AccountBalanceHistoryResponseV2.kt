@@ -7,7 +7,7 @@ import fi.elrinix.data.Result
 
 import java.util.ArrayList
 
-internal class AccountBalanceHistoryResponseV2 {
+class AccountBalanceHistoryResponseV2 {
     /**
      * Here "data" holds an object of two lists, not one list.
      */

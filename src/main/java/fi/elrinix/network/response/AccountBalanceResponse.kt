@@ -8,7 +8,7 @@ import fi.elrinix.data.Result
 /**
  * field: targets the backing field Gson reads; on the parameter alone the name would be ignored.
  */
-internal class AccountBalanceResponse(
+class AccountBalanceResponse(
     @field:SerializedName("data") val balance: Balance? = null,
     @field:SerializedName(value = "result") val result: Result? = null
 )

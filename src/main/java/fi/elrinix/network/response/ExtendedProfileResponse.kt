@@ -6,7 +6,7 @@ import fi.elrinix.data.ExtendedProfile
 import fi.elrinix.data.Result
 
 @Suppress("UNUSED")
-internal class ExtendedProfileResponse {
+class ExtendedProfileResponse {
     /**
      * Gson sets these vars after no-arg construction; a missing key leaves null.
      */

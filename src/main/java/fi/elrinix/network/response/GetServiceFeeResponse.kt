@@ -8,7 +8,7 @@ import fi.elrinix.profile.topup.TopUpCard
 /**
  * Class for getting service fee
  */
-internal class GetServiceFeeResponse {
+class GetServiceFeeResponse {
 
     class Response {
         /**

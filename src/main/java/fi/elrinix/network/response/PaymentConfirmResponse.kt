@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import fi.elrinix.data.Payment
 import fi.elrinix.data.Result
 
-internal class PaymentConfirmResponse {
+class PaymentConfirmResponse {
     /**
      * Both fields stay null when their keys are absent from the body.
      */

@@ -8,7 +8,7 @@ import fi.elrinix.data.Result
 /**
  * Defaults on all parameters give a no-arg constructor, so absent keys stay null.
  */
-internal class PaymentDetailsByPaymentIdResponse(
+class PaymentDetailsByPaymentIdResponse(
     @field:SerializedName("data") val payment: Payment? = null,
     @field:SerializedName(value = "result") val result: Result? = null
 )

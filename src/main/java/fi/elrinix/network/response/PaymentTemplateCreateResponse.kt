@@ -8,7 +8,7 @@ import fi.elrinix.data.Result
 /**
  * "data" maps to paymentTemplate; it stays null when the body omits that key.
  */
-internal class PaymentTemplateCreateResponse(
+class PaymentTemplateCreateResponse(
     @field:SerializedName("data") val paymentTemplate: PaymentTemplate? = null,
     @field:SerializedName(value = "result") val result: Result? = null
 )

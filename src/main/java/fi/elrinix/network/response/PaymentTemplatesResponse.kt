@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * An absent "data" key leaves paymentTemplates null, not an empty list.
  */
-internal class PaymentTemplatesResponse(
+class PaymentTemplatesResponse(
     @field:SerializedName(value = "data") val paymentTemplates: ArrayList<PaymentTemplate>? = null,
     @field:SerializedName("result") val result: Result? = null
 )

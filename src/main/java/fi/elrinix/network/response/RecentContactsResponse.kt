@@ -10,6 +10,6 @@ import java.util.ArrayList
 /**
  * An absent "data" key gives null rather than an empty contact list.
  */
-internal class RecentContactsResponse(
+class RecentContactsResponse(
         @field:SerializedName("data") val contacts: ArrayList<ContactImpl>? = null,
         @field:SerializedName("result") val result: Result? = null)

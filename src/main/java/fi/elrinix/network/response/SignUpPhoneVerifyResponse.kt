@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import fi.elrinix.data.Result
 
-internal class SignUpPhoneVerifyResponse{
+class SignUpPhoneVerifyResponse{
     /**
      * Only "result" is mapped; Gson skips any other keys in the reply.
      */

@@ -3,6 +3,8 @@ package fi.elrinix.service.authentication;
 import fi.elrinix.data.TwoFactorSEPATrustData;
 import fi.elrinix.service.BaseServiceListener;
 
+import app.authservice.AuthenticationServiceListenerDefaults;
+
 import java.util.HashMap;
 
 /**
@@ -11,104 +13,190 @@ import java.util.HashMap;
  */
 public interface AuthenticationServiceListener extends BaseServiceListener {
 
-    void onAcceptTosForManualSignupFailed(int networkStatus, HashMap<String, String> body);
+    default void onAcceptTosForManualSignupFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onAcceptTosForManualSignupFailed(this, networkStatus, body);
+    }
 
-    void onAcceptTosForManualSignupSuccess();
+    default void onAcceptTosForManualSignupSuccess() {
+        AuthenticationServiceListenerDefaults.onAcceptTosForManualSignupSuccess(this);
+    }
 
     /**
      * This has no Failed counterpart, and neither does onEmailResendSuccess.
      */
-    void onAccountTerminateSuccess();
+    default void onAccountTerminateSuccess() {
+        AuthenticationServiceListenerDefaults.onAccountTerminateSuccess(this);
+    }
 
-    void onAuthenticateIdCardFailed();
+    default void onAuthenticateIdCardFailed() {
+        AuthenticationServiceListenerDefaults.onAuthenticateIdCardFailed(this);
+    }
 
-    void onAuthenticateIdCardSuccess();
+    default void onAuthenticateIdCardSuccess() {
+        AuthenticationServiceListenerDefaults.onAuthenticateIdCardSuccess(this);
+    }
 
-    void onEmailResendSuccess();
+    default void onEmailResendSuccess() {
+        AuthenticationServiceListenerDefaults.onEmailResendSuccess(this);
+    }
 
-    void onLoginFailed(int networkStatus, HashMap<String, String> body);
+    default void onLoginFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onLoginFailed(this, networkStatus, body);
+    }
 
-    void onLoginSuccess();
+    default void onLoginSuccess() {
+        AuthenticationServiceListenerDefaults.onLoginSuccess(this);
+    }
 
     /**
      * Only the failure is declared here. Success comes from BaseServiceListener.onLogoutSuccess.
      */
-    void onLogoutFailed(int networkStatus);
+    default void onLogoutFailed(int networkStatus) {
+        AuthenticationServiceListenerDefaults.onLogoutFailed(this, networkStatus);
+    }
 
-    void onPasswordChangeFailed(HashMap<String, String> body);
+    default void onPasswordChangeFailed(HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onPasswordChangeFailed(this, body);
+    }
 
-    void onPasswordChangeSuccess();
+    default void onPasswordChangeSuccess() {
+        AuthenticationServiceListenerDefaults.onPasswordChangeSuccess(this);
+    }
 
-    void onPasswordResetFailed(int networkStatus);
+    default void onPasswordResetFailed(int networkStatus) {
+        AuthenticationServiceListenerDefaults.onPasswordResetFailed(this, networkStatus);
+    }
 
-    void onPasswordResetSuccess();
+    default void onPasswordResetSuccess() {
+        AuthenticationServiceListenerDefaults.onPasswordResetSuccess(this);
+    }
 
-    void onRegisterNewTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onRegisterNewTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onRegisterNewTwoFactorPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onRegisterNewTwoFactorPhoneSuccess(String phone);
+    default void onRegisterNewTwoFactorPhoneSuccess(String phone) {
+        AuthenticationServiceListenerDefaults.onRegisterNewTwoFactorPhoneSuccess(this, phone);
+    }
 
-    void onRegisterPushFailed();
+    default void onRegisterPushFailed() {
+        AuthenticationServiceListenerDefaults.onRegisterPushFailed(this);
+    }
 
-    void onRegisterPushSuccess();
+    default void onRegisterPushSuccess() {
+        AuthenticationServiceListenerDefaults.onRegisterPushSuccess(this);
+    }
 
-    void onRegisterRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onRegisterRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onRegisterRecoveryPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onRegisterRecoveryPhoneSuccess(String phone);
+    default void onRegisterRecoveryPhoneSuccess(String phone) {
+        AuthenticationServiceListenerDefaults.onRegisterRecoveryPhoneSuccess(this, phone);
+    }
 
-    void onRemovePhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onRemovePhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onRemovePhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onRemovePhoneSuccess(String phone);
+    default void onRemovePhoneSuccess(String phone) {
+        AuthenticationServiceListenerDefaults.onRemovePhoneSuccess(this, phone);
+    }
 
     /**
      * verificationStatus is passed on both outcomes of sign-up.
      */
-    void onSignUpFailed(int networkStatus, HashMap<String, String> body, int verificationStatus);
+    default void onSignUpFailed(int networkStatus, HashMap<String, String> body, int verificationStatus) {
+        AuthenticationServiceListenerDefaults.onSignUpFailed(this, networkStatus, body, verificationStatus);
+    }
 
-    void onSignUpSuccess(int verificationStatus);
+    default void onSignUpSuccess(int verificationStatus) {
+        AuthenticationServiceListenerDefaults.onSignUpSuccess(this, verificationStatus);
+    }
 
-    void onStartRecoveryPhoneTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body);
+    default void onStartRecoveryPhoneTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onStartRecoveryPhoneTrustWithTwoFactorPhoneFailed(this, networkStatus, body);
+    }
 
-    void onStartRecoveryPhoneTrustWithTwoFactorPhoneSuccess();
+    default void onStartRecoveryPhoneTrustWithTwoFactorPhoneSuccess() {
+        AuthenticationServiceListenerDefaults.onStartRecoveryPhoneTrustWithTwoFactorPhoneSuccess(this);
+    }
 
-    void onStartTwoFactorPhoneTrustWithRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body);
+    default void onStartTwoFactorPhoneTrustWithRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithRecoveryPhoneFailed(this, networkStatus, body);
+    }
 
-    void onStartTwoFactorPhoneTrustWithRecoveryPhoneSuccess();
+    default void onStartTwoFactorPhoneTrustWithRecoveryPhoneSuccess() {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithRecoveryPhoneSuccess(this);
+    }
 
-    void onStartTwoFactorPhoneTrustWithSEPAPaymentFailed(int networkStatus, HashMap<String, String> body);
+    default void onStartTwoFactorPhoneTrustWithSEPAPaymentFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithSEPAPaymentFailed(this, networkStatus, body);
+    }
 
     /**
      * Only the SEPA trust start returns data on success. The other trust starts return nothing.
      */
-    void onStartTwoFactorPhoneTrustWithSEPAPaymentSuccess(TwoFactorSEPATrustData trustData);
+    default void onStartTwoFactorPhoneTrustWithSEPAPaymentSuccess(TwoFactorSEPATrustData trustData) {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithSEPAPaymentSuccess(this, trustData);
+    }
 
-    void onStartTwoFactorPhoneTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body);
+    default void onStartTwoFactorPhoneTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body) {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithTwoFactorPhoneFailed(this, networkStatus, body);
+    }
 
-    void onStartTwoFactorPhoneTrustWithTwoFactorPhoneSuccess();
+    default void onStartTwoFactorPhoneTrustWithTwoFactorPhoneSuccess() {
+        AuthenticationServiceListenerDefaults.onStartTwoFactorPhoneTrustWithTwoFactorPhoneSuccess(this);
+    }
 
-    void onUpgradeFailed();
+    default void onUpgradeFailed() {
+        AuthenticationServiceListenerDefaults.onUpgradeFailed(this);
+    }
 
-    void onUpgradeSuccess();
+    default void onUpgradeSuccess() {
+        AuthenticationServiceListenerDefaults.onUpgradeSuccess(this);
+    }
 
-    void onVerifyNewRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onVerifyNewRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyNewRecoveryPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onVerifyNewRecoveryPhoneSuccess(String phone);
+    default void onVerifyNewRecoveryPhoneSuccess(String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyNewRecoveryPhoneSuccess(this, phone);
+    }
 
-    void onVerifyNewTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onVerifyNewTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyNewTwoFactorPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onVerifyNewTwoFactorPhoneSuccess(String phone);
+    default void onVerifyNewTwoFactorPhoneSuccess(String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyNewTwoFactorPhoneSuccess(this, phone);
+    }
 
-    void onVerifyRecoveryTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onVerifyRecoveryTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyRecoveryTrustWithTwoFactorPhoneFailed(this, networkStatus, body, phone);
+    }
 
     /**
      * Verify-trust successes pass an otp, while their failures pass the phone instead.
      */
-    void onVerifyRecoveryTrustWithTwoFactorPhoneSuccess(String otp);
+    default void onVerifyRecoveryTrustWithTwoFactorPhoneSuccess(String otp) {
+        AuthenticationServiceListenerDefaults.onVerifyRecoveryTrustWithTwoFactorPhoneSuccess(this, otp);
+    }
 
-    void onVerifyTwoFactorTrustWithRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onVerifyTwoFactorTrustWithRecoveryPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyTwoFactorTrustWithRecoveryPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onVerifyTwoFactorTrustWithRecoveryPhoneSuccess(String otp);
+    default void onVerifyTwoFactorTrustWithRecoveryPhoneSuccess(String otp) {
+        AuthenticationServiceListenerDefaults.onVerifyTwoFactorTrustWithRecoveryPhoneSuccess(this, otp);
+    }
 
-    void onVerifyTwoFactorTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone);
+    default void onVerifyTwoFactorTrustWithTwoFactorPhoneFailed(int networkStatus, HashMap<String, String> body, String phone) {
+        AuthenticationServiceListenerDefaults.onVerifyTwoFactorTrustWithTwoFactorPhoneFailed(this, networkStatus, body, phone);
+    }
 
-    void onVerifyTwoFactorTrustWithTwoFactorPhoneSuccess(String otp);
+    default void onVerifyTwoFactorTrustWithTwoFactorPhoneSuccess(String otp) {
+        AuthenticationServiceListenerDefaults.onVerifyTwoFactorTrustWithTwoFactorPhoneSuccess(this, otp);
+    }
 }

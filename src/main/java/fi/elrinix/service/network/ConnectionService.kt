@@ -64,7 +64,7 @@ class ConnectionService(customService: CustomService) :
                 // Only the bare file name is reported, not the directory.
                 reportDownloadPdfSuccess(account, fileName)
             },
-            baseResponseListener = {
+            onError = {
                 reportDownloadPdfFailed(account)
             })
     }

@@ -46,7 +46,7 @@ class StatementOfFeesService(customService: CustomService) :
             { statementOfFeesResponse ->
                 reportRequestStatementOfFeesSuccess(statementOfFeesResponse.bytes())
             },
-            baseResponseListener = { errors ->
+            onError = { errors ->
                 reportRequestStatementOfFeesFailed(UtilKt.getStringResourceByNameMap(errors))
             })
     }

@@ -17,7 +17,7 @@ object NetworkUtil {
             // When packageManager is null the block is skipped and "" is returned, the same as
             // when the package is not found.
             context.packageManager?.apply {
-                return getPackageInfo(context.packageName, 0).versionName
+                return getPackageInfo(context.packageName, 0).versionName ?: ""
             }
         } catch (n: PackageManager.NameNotFoundException) {
             Log.e(TAG, n.message ?: "")

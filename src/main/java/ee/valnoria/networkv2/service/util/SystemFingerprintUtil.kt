@@ -118,7 +118,7 @@ object SystemFingerprintUtil {
 
     // Versioned fingerprint of hashed authority, Android ID, CPU serial, total memory and swap
     fun getSystemFingerPrint(context: Context?): String {
-        val auth = NetworkConfig.getAuthority()
+        val auth = NetworkConfig.authority
         var androidId: String? = null
         if (context != null) {
             androidId = Settings.Secure.getString(
