@@ -405,7 +405,7 @@ class AuthenticationService (val gloclService: CustomService ) : BaseAppService<
                 // works on them.
                 gloclService.accountService.profile = response.data
                 if (response.data.accounts != null) {
-                    gloclService.accountService.accounts = response.data.accounts
+                    gloclService.accountService.setAccounts(response.data.accounts)
                     if (gloclService.accountService != null && gloclService.accountService.selectedAccount != null && TextUtils.isEmpty(
                             gloclService.accountService.selectedAccount!!.role
                         )

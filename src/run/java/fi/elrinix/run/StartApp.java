@@ -1,0 +1,123 @@
+package fi.elrinix.run;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import ee.valnoria.networkv2.service.Networking;
+
+import fi.elrinix.stub.BankServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command: runs the app under Robolectric the way Android would, against the bank stand-in.
+ *
+ * It starts BankServer on a free loopback port and points the app at it through the app's own setting
+ * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL). Robolectric creates the Application named in
+ * the manifest; the runner starts the activity of the launcher intent filter and then every activity that the app
+ * starts in turn, and writes a PNG of each screen into target/screens/, named after its activity. It starts the
+ * app twice, as a user who opens it again: the first start shows the landing page, the next one the phone entry.
+ *
+ * mvn -q test -Dtest=StartApp   (or: java -cp <test classpath> fi.elrinix.run.StartApp)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** How long the runner waits for the app's next screen (answers from the server come on other threads). */
+    static final long SCREEN_WAIT_MS = 5000;
+    static final int STARTS = 2;
+    static final File SCREENS = new File("target/screens");
+
+    private int screenCount;
+
+    @Test
+    public void start() throws Exception {
+        BankServer server = new BankServer().start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Networking.INSTANCE.initService(app, server.url());
+            System.out.println("Bank stand-in at " + server.url() + ", application " + app.getClass().getName());
+            for (int i = 1; i <= STARTS; i++) {
+                System.out.println("Start " + i + ":");
+                Intent intent = launcherIntent(app);
+                while (intent != null) {
+                    intent = show(app, intent);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static Intent launcherIntent(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        return main;
+    }
+
+    /**
+     * Starts the activity of the intent, writes its screen, and waits for the activity that it starts next.
+     *
+     * @return the intent of the next activity, or null when the app stays on this screen
+     */
+    @SuppressWarnings("unchecked")
+    private Intent show(Application app, Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        screenshot(activity);
+        long end = System.currentTimeMillis() + SCREEN_WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            // Runs what the app posted, moving the main looper's clock on (the splash waits a little on purpose).
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private void screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File out = new File(SCREENS, String.format("%02d-%s.png", ++screenCount, activity.getClass().getSimpleName()));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  " + activity.getClass().getName() + " -> " + out.getPath());
+    }
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartApp.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
