@@ -10,7 +10,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-internal interface SignUpPhoneVerifyRequestsInterface{
+interface SignUpPhoneVerifyRequestsInterface{
 
     /**
      * Leading slash drops any path in the base URL; the Deferred return type needs a coroutine
