@@ -46,6 +46,8 @@ public class BankServer {
     public static final Gson GSON = new Gson();
     /** Seconds an access token lives (expires_in). */
     public long tokenLifetimeSeconds = 3600;
+    /** Oldest app version (APP_VERSION header "ANDROID-<versionCode>") served; older ones get err.app.versionNotSupported. */
+    public int minAppVersionCode;
 
     public final Bank bank = new Bank();
     /** Every request, in order: what the app sent (for tests). */
@@ -59,6 +61,7 @@ public class BankServer {
 
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private int port;
 
     public interface Handler { Response handle(Request r) throws Exception; }
 
@@ -150,8 +153,10 @@ public class BankServer {
     /** An endpoint that answers without a token (sign-up, login, token renewal, challenge). */
     public void open(String method, String path, Handler h) { routes.add(new Route(method, path, true, h)); }
 
+    /** Starts on a free loopback port; started again after stop, on the same port and with the same state. */
     public BankServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = http.getAddress().getPort();
         http.createContext("/", this::serve);
         http.start();
         return this;
@@ -285,6 +290,8 @@ public class BankServer {
             pathKnown = true;
             if (!route.method.equals(r.method)) continue;
             for (int i = 0; i < route.names.size(); i++) r.params.put(route.names.get(i), dec(m.group(i + 1)));
+            if (appVersionCode(r) < minAppVersionCode)
+                return error(400, "err.app.versionNotSupported", "app version not supported");
             try {
                 String auth = r.header("Authorization");
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -301,6 +308,16 @@ public class BankServer {
             }
         }
         return pathKnown ? error(405, "err.method", r.method + " " + r.path) : error(404, "err.notFound", r.path);
+    }
+
+    /** The versionCode of APP_VERSION "ANDROID-<versionCode>"; 0 when the header is missing or unreadable. */
+    static int appVersionCode(Request r) {
+        String v = r.header("APP_VERSION");
+        try {
+            return v == null ? 0 : Integer.parseInt(v.substring(v.lastIndexOf('-') + 1).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A POST that carries its own installation key (sign-up, login) registers it before its signature is checked. */

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    /** How long the runner waits for the app's next screen (answers from the server come on other threads). */
-    static final long SCREEN_WAIT_MS = 5000;
+    /** How long to wait for the app's next screen (answers from the server come on other threads). */
+    public static final long SCREEN_WAIT_MS = 5000;
     static final int STARTS = 2;
     static final File SCREENS = new File("target/screens");
 
@@ -63,7 +63,8 @@ public class StartApp {
                 System.out.println("Start " + i + ":");
                 Intent intent = launcherIntent(app);
                 while (intent != null) {
-                    intent = show(app, intent);
+                    screenshot(startActivity(intent));
+                    intent = nextStartedActivity(app, SCREEN_WAIT_MS);
                 }
             }
         } finally {
@@ -71,25 +72,30 @@ public class StartApp {
         }
     }
 
-    static Intent launcherIntent(Application app) {
+    /** The intent that the launcher sends: the activity with the MAIN/LAUNCHER filter of the manifest. */
+    public static Intent launcherIntent(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
         return main;
     }
 
-    /**
-     * Starts the activity of the intent, writes its screen, and waits for the activity that it starts next.
-     *
-     * @return the intent of the next activity, or null when the app stays on this screen
-     */
+    /** Creates, starts and resumes the activity of the intent, as Android does for a started activity. */
     @SuppressWarnings("unchecked")
-    private Intent show(Application app, Intent intent) throws Exception {
+    public static Activity startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        screenshot(activity);
-        long end = System.currentTimeMillis() + SCREEN_WAIT_MS;
+        return activity;
+    }
+
+    /**
+     * Runs the app's main thread until it starts another activity.
+     *
+     * @return the intent of that activity, or null when none was started within waitMs
+     */
+    public static Intent nextStartedActivity(Application app, long waitMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMs;
         while (System.currentTimeMillis() < end) {
             // Runs what the app posted, moving the main looper's clock on (the splash waits a little on purpose).
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -1,0 +1,184 @@
+package fi.elrinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+
+import ee.valnoria.networkv2.service.Networking;
+import ee.valnoria.networkv2.service.object.NetworkCreds;
+import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
+import ee.valnoria.networkv2.service.util.NetworkUtil;
+
+import fi.elrinix.activity.NetworkErrorActivity;
+import fi.elrinix.activity.VersionUpdateNeededActivity;
+import fi.elrinix.landing.LandingPageActivity;
+import fi.elrinix.main.MainActivity;
+import fi.elrinix.run.StartApp;
+import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.BankServer;
+import fi.elrinix.util.SharedPrefHelper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The jobs of the app's start (JOBS.md 2.1, 2.13), from the launcher, against the bank stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private BankServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BankServer().start();
+        app = RuntimeEnvironment.getApplication();
+        Networking.INSTANCE.initService(app, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunShowsTheLandingPageThenPhoneEntry() throws Exception {
+        assertEquals(LandingPageActivity.class.getName(), launch());
+        Activity landing = StartApp.startActivity(new Intent(app, LandingPageActivity.class));
+        assertTrue(SharedPrefHelper.isLandingPageSeenByUsers(app));
+
+        // swipe to the last slide; its button leaves the landing page
+        ((ViewPager) landing.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        landing.findViewById(R.id.btn_get_started).performClick();
+        assertEquals(RegisterPhoneNumberActivity.class.getName(), next());
+
+        // once seen, the app starts on phone entry
+        assertEquals(RegisterPhoneNumberActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void savedSessionOfAVerifiedCustomerOpensTheMainScreen() throws Exception {
+        saveSession(customer(), 3600);
+        assertEquals(MainActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile"), requests());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedBeforeTheProfileLoads() throws Exception {
+        saveSession(customer(), 0);
+        assertEquals(MainActivity.class.getName(), launch());
+        // the first signed request has no challenge yet: it is fetched and the request repeated
+        assertEquals(List.of("POST /tokenV2", "GET /security/challenge", "POST /tokenV2", "GET /v2/profile"), requests());
+    }
+
+    @Test
+    public void unsupportedAppVersionOpensTheUpdateScreen() throws Exception {
+        saveSession(customer(), 0);
+        server.minAppVersionCode = 2;
+        assertEquals(VersionUpdateNeededActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void rejectedTokenIsRenewedAndTheRequestRepeated() throws Exception {
+        saveSession(customer(), 3600);
+        server.expireAccessTokens();
+        assertEquals(MainActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile", "POST /tokenV2", "GET /security/challenge", "POST /tokenV2", "GET /v2/profile"), requests());
+        // the renewed access token is the one that the app keeps
+        assertFalse(NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken().equals(sessionToken));
+    }
+
+    @Test
+    public void challengeOutOfSyncFetchesANewChallengeAndRepeats() throws Exception {
+        saveSession(customer(), 3600);
+        assertEquals(MainActivity.class.getName(), launch());
+        server.resetChallenges();
+        server.log.clear();
+
+        ((CustomApplication) app).getCustomService().authenticationService.logout();
+        StartApp.nextStartedActivity(app, 1000);
+        assertEquals(List.of("POST /logout", "GET /security/challenge", "POST /logout"), requests());
+        // the repeated logout took effect: the session's token opens nothing any more
+        HttpURLConnection profile = (HttpURLConnection) new URL(server.url() + "v2/profile").openConnection();
+        profile.setRequestProperty("Authorization", "Bearer " + sessionToken);
+        assertEquals(401, profile.getResponseCode());
+    }
+
+    @Test
+    public void unreachableServerOpensTheNetworkErrorScreenAndRetryLoadsTheProfile() throws Exception {
+        saveSession(customer(), 3600);
+        server.stop();
+        assertEquals(NetworkErrorActivity.class.getName(), launch());
+
+        server.start();
+        Activity error = StartApp.startActivity(new Intent(app, NetworkErrorActivity.class));
+        error.findViewById(R.id.btn_retry).performClick();
+        StartApp.nextStartedActivity(app, 3000);
+        assertTrue(error.isFinishing());
+        assertEquals("GET /v2/profile", requests().get(0));
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+
+    private String sessionToken;
+
+    /** A customer whose sign-up is done, with an account. */
+    private Bank.Customer customer() {
+        Bank.Customer[] made = new Bank.Customer[1];
+        server.with(bank -> {
+            made[0] = bank.addCustomer("+358401234567");
+            made[0].setPin("2580");
+            made[0].verified = true;
+            bank.openAccount(made[0]);
+        });
+        return made[0];
+    }
+
+    /** What a login on this device leaves: its installation key known to the bank, and the tokens saved. */
+    private void saveSession(Bank.Customer c, long expiresInSeconds) {
+        server.registerInstallationKey(NetworkUtil.INSTANCE.getInstallationKey(app));
+        Map<String, Object> issued = server.issueTokens(c);
+        issued.put("expires_in", String.valueOf(expiresInSeconds));
+        NetworkCreds creds = new Gson().fromJson(new Gson().toJson(issued), NetworkCreds.class);
+        sessionToken = creds.getAccessToken();
+        NetworkSharedPrefHelper.Companion.setCreds(app, creds);
+    }
+
+    /** Starts the app from the launcher; returns the class of the screen that the splash opens. */
+    private String launch() throws Exception {
+        StartApp.startActivity(StartApp.launcherIntent(app));
+        return next();
+    }
+
+    private String next() throws Exception {
+        Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
+        assertNotNull("no screen was opened", next);
+        return next.getComponent().getClassName();
+    }
+
+    private List<String> requests() {
+        List<String> out = new ArrayList<>();
+        synchronized (server.log) {
+            for (BankServer.Request r : server.log) out.add(r.method + " " + r.path);
+        }
+        return out;
+    }
+}
