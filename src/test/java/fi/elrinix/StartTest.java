@@ -51,6 +51,7 @@ public class StartTest {
     public void setUp() throws Exception {
         server = new BankServer().start();
         app = RuntimeEnvironment.getApplication();
+        StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
     }
 
@@ -101,7 +102,8 @@ public class StartTest {
         saveSession(customer(), 3600);
         server.expireAccessTokens();
         assertEquals(MainActivity.class.getName(), launch());
-        assertEquals(List.of("GET /v2/profile", "POST /tokenV2", "GET /security/challenge", "POST /tokenV2", "GET /v2/profile"), requests());
+        // the 401 answer carried the server's challenge, so the renewal is signed right at once
+        assertEquals(List.of("GET /v2/profile", "POST /tokenV2", "GET /v2/profile"), requests());
         // the renewed access token is the one that the app keeps
         assertFalse(NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken().equals(sessionToken));
     }

@@ -2,7 +2,11 @@ package fi.elrinix.run;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,11 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command: runs the app under Robolectric the way Android would, against the bank stand-in.
  *
- * It starts BankServer on a free loopback port and points the app at it through the app's own setting
- * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL). Robolectric creates the Application named in
- * the manifest; the runner starts the activity of the launcher intent filter and then every activity that the app
- * starts in turn, and writes a PNG of each screen into target/screens/, named after its activity. It starts the
- * app twice, as a user who opens it again: the first start shows the landing page, the next one the phone entry.
+ * Robolectric creates the Application named in the manifest; the runner creates the manifest's content providers,
+ * starts BankServer on a free loopback port and points the app at it through the app's own setting
+ * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL). It starts the activity of the launcher intent
+ * filter and then every activity that the app starts in turn, and writes a PNG of each screen into target/screens/,
+ * named after its activity. It starts the app twice, as a user who opens it again: the first start shows the
+ * landing page, the next one the phone entry.
  *
  * mvn -q test -Dtest=StartApp   (or: java -cp <test classpath> fi.elrinix.run.StartApp)
  */
@@ -57,6 +62,7 @@ public class StartApp {
         BankServer server = new BankServer().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            installProviders(app);
             Networking.INSTANCE.initService(app, server.url());
             System.out.println("Bank stand-in at " + server.url() + ", application " + app.getClass().getName());
             for (int i = 1; i <= STARTS; i++) {
@@ -69,6 +75,20 @@ public class StartApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Creates the content providers of the manifest, as Android does when the app's process starts (Robolectric
+     * creates one only when it is first asked for): the initializers of Firebase, WorkManager and the Facebook SDK.
+     */
+    public static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
         }
     }
 
