@@ -357,8 +357,7 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
             }
         }
         tutorial_credit_center.setDescription(
-            getClickableSpan(
-                getString(R.string.tutorial__credit_center_description),
+            getString(R.string.tutorial__credit_center_description).getClickableSpan(
                 context,
                 TYPE_READ_MORE,
                 clickListener
@@ -366,7 +365,7 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
         )
         tutorial_credit_center.setButtoLabel(getString(R.string.btn_next))
 
-        tutorial_credit_center.setCallback(object : TutorialView.TutorialCallback {
+        tutorial_credit_center.callback = (object : TutorialView.TutorialCallback {
             override fun onButtonClicked() {
                 FirebaseTracker.trackEvent(
                     context,

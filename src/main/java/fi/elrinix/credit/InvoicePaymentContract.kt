@@ -26,7 +26,7 @@ interface InvoicePaymentContract {
         /**
          * The error map, its keys and its values may each be null.
          */
-        fun onServiceError(errors: HashMap<String?, String?>?)
+        fun onServiceError(errors: HashMap<String, String>?)
         /**
          * Amounts arrive as strings in the service's own formatting.
          */

@@ -25,8 +25,7 @@ class InvoicePaymentFragment : BaseFragment(), InvoicePaymentContract.View {
 
     var presenter: InvoicePaymentContract.Presenter? = null
 
-    override val homeButtonType: HomeButtonType
-        get() = HomeButtonType.BACK
+    override fun getHomeButtonType(): HomeButtonType = HomeButtonType.BACK
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,14 +210,14 @@ class InvoicePaymentFragment : BaseFragment(), InvoicePaymentContract.View {
 
         // The extra text link leads to adding money; both regular buttons just dismiss and are
         // tracked as staying on repayment.
-        dialog.setOnTextButtonMessageDialogExtraTextClickListener(object : TextButtonMessageDialog.OnTextButtonMessageDialogExtraTextClickListener {
+        dialog.onTextButtonMessageDialogExtraTextClickListener = (object : TextButtonMessageDialog.OnTextButtonMessageDialogExtraTextClickListener {
             override fun onTextButtonMessageDialogExtraTextClicked() {
                 FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.GoToAddMoney, FirebaseTracker.Screen.RepaymentNotEnoughFunds)
                 startActivity(Intent(activity, AddMoneyActivity::class.java))
             }
         })
 
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {
                 FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.StayOnRepayment, FirebaseTracker.Screen.RepaymentNotEnoughFunds)
                 super.onMessageDialogUpperButtonClicked()

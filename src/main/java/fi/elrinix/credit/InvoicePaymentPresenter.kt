@@ -161,7 +161,7 @@ class InvoicePaymentPresenter(val customService: CustomService?) : InvoicePaymen
     }
 
     private fun showAvailableBalance() {
-        MainRepository.getSelectedAccountBalance()?.let {
+        MainRepository.selectedAccountBalance?.let {
             invoicePaymentView?.showAvailableBalance(it.available, it.currency)
         }
     }

@@ -8,12 +8,11 @@ import fi.elrinix.service.CustomService
 import java.math.BigDecimal
 
 /**
- * Groups the view, presenter and callback contracts of the money planning screen. Internal, so
- * they are visible only within this module.
+ * Groups the view, presenter and callback contracts of the money planning screen.
  */
-internal interface BudgetsListContract {
+interface BudgetsListContract {
 
-    internal interface MoneyPlanningView : BaseView {
+    interface MoneyPlanningView : BaseView {
         fun setIsSpentMode(isSpentModeOn: Boolean)
 
         fun showCurrentMonthSpecificThings(isCurrentMonth: Boolean)
@@ -50,7 +49,7 @@ internal interface BudgetsListContract {
     /**
      * BasePresenter binds this presenter to MoneyPlanningView.
      */
-    internal interface MoneyPlanningPresenter : BasePresenter<MoneyPlanningView> {
+    interface MoneyPlanningPresenter : BasePresenter<MoneyPlanningView> {
         fun createTag(tagName: String, customService: CustomService)
         fun renameTag(newTagName: String, budgetView: BudgetView, customService: CustomService)
         fun editBudget(newBudgetStr: String, budgetView: BudgetView, customService: CustomService)
@@ -68,7 +67,7 @@ internal interface BudgetsListContract {
 
     }
 
-    internal interface MoneyPlanningCallback {
+    interface MoneyPlanningCallback {
         fun updateData()
     }
 

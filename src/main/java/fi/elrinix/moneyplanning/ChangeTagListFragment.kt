@@ -292,7 +292,7 @@ class ChangeTagListFragment :
                 null
             )
         // The entered name goes to the presenter unchecked.
-        fragment.setDialogClickIf(object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
+        fragment.dialogClickIf = (object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
             override fun onPositiveButtonClicked(userInput: String) {
                 (presenter as ChangeTagContract.Presenter).createTag(userInput, customService)
             }
@@ -314,7 +314,7 @@ class ChangeTagListFragment :
             changeTagIf: ChangeTagIF?
         ): TagsListFragment {
             val fragment = ChangeTagListFragment()
-            fragment.setPresenter(presenter)
+            fragment.presenter = presenter
             fragment.setSelectedTagId(selectedTagId)
             fragment.changeTagIf = changeTagIf
             fragment.selectedTransactionGson = selectedTransactionGson

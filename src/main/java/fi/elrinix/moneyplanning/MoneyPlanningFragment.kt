@@ -236,7 +236,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
 
     private fun initTotalBudgetHeader() {
         budgetView = viewRoot.findViewById(R.id.total_budget)
-        budgetView.setPresenter(TotalBudgetPresenter())
+        budgetView.presenter = TotalBudgetPresenter()
     }
 
     override fun onResume() {
@@ -282,7 +282,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
      * inverted. The next call therefore passes the opposite mode.
      */
     private fun switchSpentAndBudgetMode() {
-        budgetsListAdapter.setSpentMode(isSpentMode)
+        budgetsListAdapter.isSpentMode = isSpentMode
         activity?.runOnUiThread(Runnable {
             getBudgetsListAdapter().updateBudgetsList()
         })
@@ -304,10 +304,10 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     override fun setBudgetsList(budgets: List<BudgetView>) {
         // The adapter's data is replaced on the calling thread. The list refresh and the header
         // update run on the UI thread, and only while attached to an activity.
-        budgetsListAdapter.setBudgetsList(budgets)
+        budgetsListAdapter.budgetsList = budgets
         if (activity != null) {
             activity?.runOnUiThread(Runnable {
-                getBudgetView().setBudgetsSpending(budgets)
+                getBudgetView().setBudgetsSpending(budgets.toMutableList())
                 getBudgetsListAdapter().updateBudgetsList()
             })
         }
@@ -320,7 +320,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     override fun setTotalBudgetSpent(spentAmount: BigDecimal, currencySymbol: String) {
         if (activity != null) {
             activity?.runOnUiThread(Runnable {
-                budgetsListAdapter.setCurrencySymbol(currencySymbol)
+                budgetsListAdapter.currencySymbol = currencySymbol
                 getBudgetView().setCurrency(currencySymbol)
                 getBudgetView().setSpent(spentAmount)
                 setHeaderTotalSpentAndIsCreditBlockedValues(spentAmount, currencySymbol)
@@ -353,7 +353,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
                 if (budgetCallback == null) {
                     getBudgetView().setTotalBudgetType(budgetType)
                     budgetCallback = callbackIf
-                    getBudgetView().setCallback(callbackIf)
+                    getBudgetView().callback = callbackIf
                 }
             })
         }
@@ -366,12 +366,12 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     }
 
     override fun setDayIndicatorRelativeXPos(xPosRelative: Float) {
-        budgetsListAdapter.setMonthProgress(xPosRelative)
+        budgetsListAdapter.monthProgress = xPosRelative
         budgetView.setDayIndicatorRelativeXPosition(xPosRelative)
     }
 
     override fun showCurrentMonthSpecificThings(isCurrentMonth: Boolean) {
-        budgetsListAdapter.setCurrentMonth(isCurrentMonth)
+        budgetsListAdapter.isCurrentMonth = isCurrentMonth
         if (activity != null) {
             activity?.runOnUiThread(Runnable {
                 getBudgetView().showCurrentMonthSpecificThings(isCurrentMonth)
@@ -379,7 +379,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
         }
     }
 
-    override fun getToolbarColor(): Int {
+    override fun getToolbarBackgroundColor(): Int {
         return R.color.purple_master
     }
 
@@ -393,7 +393,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
         val negativeBtn = getString(R.string.btn_cancel)
         val monetaryAlertFragment =
                 MonetaryAlertDialogFragment.newInstance(title, positiveBtn, negativeBtn, "0.00", currentAmount, false)
-        monetaryAlertFragment.setMonetaryAlertDialogClickIf(
+        monetaryAlertFragment.monetaryAlertDialogClickIf = (
                 object : MonetaryAlertDialogFragment.MonetaryAlertDialogFragmentListenerIf {
 
             override fun onPositiveButtonClicked(userInput: String) {
@@ -481,7 +481,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
                     budgetLimit,
                     isEditTextReadOnly
                 )
-        monetaryAlertFragment.setMonetaryAlertDialogClickIf(object : MonetaryAlertDialogFragment.MonetaryAlertDialogFragmentListenerIf {
+        monetaryAlertFragment.monetaryAlertDialogClickIf = (object : MonetaryAlertDialogFragment.MonetaryAlertDialogFragmentListenerIf {
             override fun onDismiss() {
 
             }
@@ -520,7 +520,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
 
         newDetailtIntent.putExtra(
             "SELECTED_TAG_BUDGET_IS_CURRENT_MONTH",
-        budgetsListAdapter.isCurrentMonth())
+        budgetsListAdapter.isCurrentMonth)
 
         startActivity(newDetailtIntent)
     }

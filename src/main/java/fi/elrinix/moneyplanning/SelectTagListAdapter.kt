@@ -7,7 +7,7 @@ import fi.elrinix.moneyplanning.model.PocoTag
 
 internal class SelectTagListAdapter(
     context: Context,
-    clickListenerIf: ItemClickListener<PocoTag?>,
+    clickListenerIf: ItemClickListener<PocoTag>,
     val selectedTagId: Long
 ) : TagsListAdapter(context, clickListenerIf) {
     private fun toggleSelectedIcon(

@@ -33,11 +33,11 @@ open class TagsListPresenter() : TagsListContract.Presenter {
 
         }
 
-        override fun onTagsLoaded(tags: MutableList<PocoTag>) {
+        override fun onTagsLoaded(tags: List<PocoTag>) {
             tagsListView?.setTagsList(tags)
         }
 
-        override fun onTagExpensesLoaded(tagExpenses: MutableList<TagExpenseRemote>) {
+        override fun onTagExpensesLoaded(tagExpenses: List<TagExpenseRemote>) {
 
         }
 

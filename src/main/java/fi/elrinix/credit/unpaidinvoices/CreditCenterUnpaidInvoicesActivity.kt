@@ -1,6 +1,6 @@
 package fi.elrinix.credit.unpaidinvoices
 
-import android.os.Parcelable
+import fi.elrinix.credit.CreditResponse
 import androidx.fragment.app.Fragment
 import fi.elrinix.R
 import fi.elrinix.base.BaseLayoutActivity
@@ -38,7 +38,7 @@ class CreditCenterUnpaidInvoicesActivity : BaseLayoutActivity() {
                 val ccy = intent.getStringExtra(EXTRA_CURRENCY)
                 // The invoice list extra is required; starting this activity without it throws
                 // here.
-                val unpaidInvoicesList = intent.getParcelableArrayListExtra<Parcelable>(EXTRA_UNPAID_INVOICES_LIST)!!
+                val unpaidInvoicesList = intent.getParcelableArrayListExtra<CreditResponse.GetCreditInvoicesResponse.BaseInvoice>(EXTRA_UNPAID_INVOICES_LIST)!!
 
                 fragment = CreditCenterUnpaidInvoicesFragment.newInstance(
                     lateInterestFee,

@@ -59,7 +59,7 @@ class MonetaryAlertDialogFragment : CustomEditTextAlertDialogFragment() {
     override fun onNegativeClicked(view: View) {
         // Removal goes through cancel(), which also triggers onCancel and so the onDismiss
         // callback. The positive path uses dismiss(), which does not.
-        if (getHasRemoveOption()) {
+        if (hasRemoveOption) {
             monetaryAlertDialogClickIf.onRemoveButtonClicked()
             dialog?.cancel()
         } else {
@@ -75,7 +75,7 @@ class MonetaryAlertDialogFragment : CustomEditTextAlertDialogFragment() {
 
     override fun onDialogReady() {
         // A red negative button marks that it removes rather than cancels.
-        if (getHasRemoveOption() && context != null) {
+        if (hasRemoveOption && context != null) {
             btnNegative.setTextColor(
                 ContextCompat.getColor(
                     context!!,

@@ -17,7 +17,7 @@ constructor(
     // Creates a name-only tag with tagId Long.MIN_VALUE and isCustomTag false.
     constructor(name: String) : this(name = name, title = null, iconUrl = null, color = null)
 
-    fun getTagNameOrTitle(): String {
+    val tagNameOrTitle: String get() {
         // Title wins unless null or blank. In that case name must be non-null or this throws.
         return if (title.isNullOrBlank()) name!! else title!!
     }

@@ -10,5 +10,5 @@ interface ActiveBudgetsListRequestInterface {
      * Lists active budgets for the customer id in the path; the parsed body may be null.
      */
     @GET("/budgets/{customerId}/active")
-    fun activeBudgetsListRequest(@Path("customerId") customerId: String): Deferred<Response<ActiveBudgetsListResponse?>>
+    fun activeBudgetsListRequest(@Path("customerId") customerId: String): Deferred<Response<ActiveBudgetsListResponse>>
 }

@@ -14,5 +14,5 @@ interface BudgetListRequestsInterface {
     fun budgetListRequest(
         @Path("customerId") customerId: String
         , @Query("period") period: String
-    ): Deferred<Response<BudgetListResponse?>>
+    ): Deferred<Response<BudgetListResponse>>
 }

@@ -98,9 +98,9 @@ class BudgetService(customService: CustomService) : BaseAppService<BudgetService
 
             service.activeBudgetsListRequest(customerId).await()
         }, { successData: ActiveBudgetsListResponse ->
-            this.reportRequestActiveBudgetsListSuccess(successData.activeBudgets)
+            this.reportRequestActiveBudgetsListSuccess(successData.activeBudgets.toMutableList())
         }, null, { failMessage ->
-            this.reportRequestActiveBudgetsListFailed(failMessage.getStringResourceByNameMap())
+            this.reportRequestActiveBudgetsListFailed(getStringResourceByNameMap(failMessage))
         })
     }
 
@@ -114,7 +114,7 @@ class BudgetService(customService: CustomService) : BaseAppService<BudgetService
             // Reported only after saving, so listeners reading BudgetRepository see the new data.
             reportRequestBudgetsListSuccess()
         }, null, { failMessage: ArrayList<Result.Message>? ->
-            this.reportRequestBudgetsListFailed(failMessage.getStringResourceByNameMap())
+            this.reportRequestBudgetsListFailed(getStringResourceByNameMap(failMessage))
         })
     }
 
@@ -128,7 +128,7 @@ class BudgetService(customService: CustomService) : BaseAppService<BudgetService
             // Listeners are notified before the callback. On failure the callback is never called.
             budgetsCallback.onEditBudgetSuccess()
         }, null, { failMessage: ArrayList<Result.Message>? ->
-            reportRequestEditBudgetFailed(failMessage.getStringResourceByNameMap())
+            reportRequestEditBudgetFailed(getStringResourceByNameMap(failMessage))
         })
     }
 

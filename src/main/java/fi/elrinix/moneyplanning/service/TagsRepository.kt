@@ -1,6 +1,7 @@
 package fi.elrinix.moneyplanning.service
 
 import fi.elrinix.moneyplanning.model.PocoTag
+import fi.elrinix.moneyplanning.service.TagsBaseDataSource.GetTagsCallback
 import fi.elrinix.service.CustomService
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -95,10 +96,10 @@ object TagsRepository : TagsBaseDataSource {
         tagService.requestTagTransaction(
             customerId,
             tagId,
-            tagged_payment_id = null,
-            tagged_merchant_name = null,
-            tagged_transaction_id = transactionId,
-            tagsCallback = tagsCallback
+            sourceName = null,
+            sourceRef = null,
+            taggedTransactionId = transactionId,
+            callback = tagsCallback
         )
     }
 
@@ -119,10 +120,10 @@ object TagsRepository : TagsBaseDataSource {
             tagService.requestAddTaggingRule(
                 account.customerId,
                 tagId = tagId,
-                filing_code = filingCode,
-                reservation_id = reservationId,
-                tag_past_payments = tagPastPayments,
-                tag_future_payments = tagFuturePayments,
+                sourceName = filingCode,
+                sourceRef = reservationId,
+                applyRuleToPreviousTransactions = tagPastPayments,
+                applyRuleToFuturePayments = tagFuturePayments,
                 callback = tagsCallback
             )
         }

@@ -36,7 +36,7 @@ class TagExpensesActivity : BaseLayoutActivity() {
     override fun createFragment(tag: String): Fragment? {
         when (tag) {
             TAG_FRAGMENT_TAG_EXPENSES ->
-                return TagExpensesFragment.newInstance(tagExpensesPresenter = TagExpensesPresenter(TagsRepository.getTag(selectedTagId!!)!!,
+                return TagExpensesFragment.newInstance(presenter = TagExpensesPresenter(TagsRepository.getTag(selectedTagId!!)!!,
                         selectedTagBudgetAmount, selectedTagBudgetCurrency), isCurrentMonth = selectedTagBudgetIsCurrentMonth)
         }
         return null

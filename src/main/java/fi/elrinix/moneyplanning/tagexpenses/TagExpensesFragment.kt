@@ -98,7 +98,7 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
     override fun getHomeButtonType(): BaseFragment.HomeButtonType = BaseFragment.HomeButtonType.BACK
     override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup = view as ViewGroup
     override fun getToolbarOverlayId(): Int = -1
-    override fun getTitle(): String? = presenter.getTag().getTagNameOrTitle()
+    override fun getTitle(): String? = presenter.getTag().tagNameOrTitle
     override fun shouldShowOptionsMenu(): Boolean = true
     override fun shouldShowToolbarTitle(): Boolean = true
     override fun shouldHandleHomeButtonPress(): Boolean = true
@@ -120,7 +120,7 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
     override fun setTagExpensesList(tagExpenses: List<TagExpensesView>) {
         // The data is handed over on the calling thread. Only the redraw and the empty-state check
         // are posted to the UI thread.
-        expensesListAdapter.setTagExpensesList(tagExpenses)
+        expensesListAdapter.tagExpensesList = tagExpenses
 
         activity?.runOnUiThread {
             expensesListAdapter.updateTagExpensesList()
@@ -160,9 +160,9 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
     private fun checkIfTagExpensesListIsEmpty() {
         // With a null list the empty-state text keeps its current visibility. Only an empty list
         // shows it.
-        if(expensesListAdapter.getTagExpensesList() != null){
+        if(expensesListAdapter.tagExpensesList != null){
             view!!.findViewById<TextView>(R.id.text_empty_tag_expenses_list).visibility =
-                    if (expensesListAdapter.getTagExpensesList()?.isEmpty() == true) View.VISIBLE else View.GONE
+                    if (expensesListAdapter.tagExpensesList?.isEmpty() == true) View.VISIBLE else View.GONE
         }
     }
 
@@ -224,7 +224,7 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
                 isBudgetAlreadySet(parsedBudget)
         )
 
-        dialogFragment.setMonetaryAlertDialogClickIf(object : MonetaryAlertDialogFragment.MonetaryAlertDialogFragmentListenerIf {
+        dialogFragment.monetaryAlertDialogClickIf = (object : MonetaryAlertDialogFragment.MonetaryAlertDialogFragmentListenerIf {
             override fun onPositiveButtonClicked(userInput: String) {
                 presenter.editBudget(presenter.getTag().tagId, userInput, customService)
             }

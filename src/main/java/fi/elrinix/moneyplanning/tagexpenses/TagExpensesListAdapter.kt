@@ -35,7 +35,7 @@ class TagExpensesListAdapter(val context: Context,
     }
 
     private fun initHolderValues(holder: TagExpensesViewHolder, tagExpense: TagExpensesView) {
-        holder.bindItem(customService = customService, item = tagExpense)
+        holder.bindItem(customService = customService, tagExpenses = tagExpense)
     }
 
     override fun getItemCount(): Int {
@@ -81,7 +81,7 @@ class TagExpensesListAdapter(val context: Context,
             }
             TYPE_HEADER -> {
                 val view = inflater.inflate(R.layout.list_item_statement_subheader, parent, false)
-                TagExpensesSubHeaderViewHolder(view = view)
+                TagExpensesSubHeaderViewHolder(view)
             }
             else -> {
                 val view = inflater.inflate(R.layout.list_item_statement_empty, parent, false)

@@ -27,7 +27,7 @@ class TagExpensesListContract {
         /**
          * The tag whose expenses the screen shows.
          */
-        val tag: PocoTag
+        fun getTag(): PocoTag
     }
 
     interface TagExpensesListView : BaseView {

@@ -70,8 +70,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
         }
     }
 
-    override val tag: PocoTag
-        get() = parentTag
+    override fun getTag(): PocoTag = parentTag
 
     override fun itemClicked(tagExpense: TagExpensesView) {
         TODO("not implemented")
@@ -91,7 +90,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
         if (tagExpense != null) {
             // The id sent comes from the row stored by rowButtonClicked. Nothing is sent if no row
             // was stored.
-            tagsRepository.tagTransaction(transactionId = tagExpense?.taggedTransactionId.toString(), tagId = tagId, customService = customService, callback = this)
+            tagsRepository.tagTransaction(transactionId = tagExpense?.taggedTransactionId.toString(), tagId = tagId, customService = customService, tagsCallback = this)
         }
     }
 
@@ -205,7 +204,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
         tagExpensesView?.showBudgetDialog(budgetText, budgetCurrency)
         }
 
-    override fun onBudgetsLoaded(budgets: MutableList<BudgetView>, totalBudget: BudgetView) {
+    override fun onBudgetsLoaded(budgets: List<BudgetView>, totalBudget: BudgetView) {
         // During a tag transaction the budgets result is ignored and the expenses are reloaded.
         if (!isTagTransactionInProcess) {
             for (budget in budgets) {
@@ -223,7 +222,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
     }
 
     override fun editBudget(tagId: Long, amount: String, customService: CustomService) {
-        budgetsRepository.editBudget(customService = customService, tagId = tagId, amount= amount, callback = this)
+        budgetsRepository.editBudget(customService = customService, tagId = tagId, amount= amount, budgetsCallback = this)
     }
 
     override fun onEditBudgetSuccess() {

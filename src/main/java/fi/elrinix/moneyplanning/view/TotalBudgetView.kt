@@ -190,7 +190,7 @@ class TotalBudgetView : RelativeLayout, TotalBudgetContract.TotalBudgetView, Ada
         presenter?.setUntaggedAmount(untaggedAmount)
     }
 
-    override fun setBudgetsSpending(budgetsList: List<BudgetView>) {
+    override fun setBudgetsSpending(budgetsList: MutableList<BudgetView>) {
         presenter?.setBudgetsSpending(budgetsList)
     }
 

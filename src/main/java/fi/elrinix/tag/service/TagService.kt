@@ -82,7 +82,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
 
                 reportRequestTagsListSuccess()
             },
-            onResultError = { result ->
+            onError = { result ->
                 reportRequestTagsListFailed(getStringResourceByNameMap(result))
             }
         )
@@ -103,7 +103,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
                 reportRequestTagExpensesListSuccess(it.data)
                 tagsCallback.onTagExpensesLoaded(it.data)
             },
-            onResultError = { result ->
+            onError = { result ->
                 reportRequestTagExpensesListFailed(getStringResourceByNameMap(result))
             }
         )
@@ -128,10 +128,10 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
                 reportRequestTagTransactionSuccess(tagId, taggedTransactionId)
                 // Budgets are fetched again after every successful tagging, before the callback
                 // fires.
-                BudgetRepository.getBudgets(service = customService)
+                BudgetRepository.getBudgets(customService = customService)
                 callback?.onTagTransactionSuccess(tagId)
             },
-            onResultError = { result ->
+            onError = { result ->
                 reportRequestTagTransactionFailed(getStringResourceByNameMap(result))
             }
         )
@@ -148,21 +148,21 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
                     .addTaggingRuleRequest(customerId,
                         AddTaggingRuleRequestsInterface.TagRuleData(
                             tagId = tagId,
-                            sourceName = sourceName,
-                            sourceRef = sourceRef,
-                            retagPreviousTransactions = applyRuleToPreviousTransactions,
+                            filingCode = sourceName,
+                            reservationId = sourceRef,
+                            tagPastPayments = applyRuleToPreviousTransactions,
                             tagFuturePayments = applyRuleToFuturePayments
                         )).await()
             },
             {
                 // A rule that only applies to future payments does not trigger a budget refetch.
                 if (applyRuleToPreviousTransactions)
-                    BudgetRepository.getBudgets(service = customService)
+                    BudgetRepository.getBudgets(customService = customService)
 
                 reportRequestAddTaggingRuleSuccess(applyRuleToPreviousTransactions)
                 callback?.onAddTaggingRuleSuccess()
             },
-            onResultError = { result ->
+            onError = { result ->
                 reportRequestAddTaggingRuleFailed(getStringResourceByNameMap(result))
             }
         )
@@ -177,7 +177,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
             {
                 Networking.service.create(CreateTagRequestsInterface::class.java)
                     .createTagRequest(customerId,
-                        CreateTagRequestsInterface.CreateTagData(name = name)).await()
+                        CreateTagRequestsInterface.CreateTagData(tagName = name)).await()
             },
             {
                 reportRequestCreateTagSuccess()
@@ -185,7 +185,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
                 // onRequestTagsListSuccess after onRequestCreateTagSuccess.
                 requestTagsList(customerId)
             },
-            onResultError = { result ->
+            onError = { result ->
                 // The custom tag limit is reported to the caller separately
                 val error = result!!.filter { it.code == "err.tagging.tooManyCustomTags" }
                 if (!error.none()) {
@@ -217,7 +217,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
                 // stored tags.
                 requestTagsList(customerId)
             },
-            onResultError = { result ->
+            onError = { result ->
                 reportRequestRenameTagFailed(getStringResourceByNameMap(result))
             }
         )
@@ -243,7 +243,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
 
         // The view tags are built from the same list that was just written, so the repository and
         // the table agree after each fetch.
-        TagsRepository.pocoTags = PocoTagsConverter.convertDatabaseTagsToViewTags(finalTagsList)
+        TagsRepository.pocoTags = PocoTagsConverter.convertDatabaseTagsToViewTags(finalTagsList).toMutableList()
     }
 
     /**
@@ -275,7 +275,7 @@ class TagService(val customService: CustomService) : BaseAppService<TagServiceLi
         }
     }
 
-    private fun reportRequestTagExpensesListSuccess(tagExpenses: MutableList<TagExpenseRemote>) {
+    private fun reportRequestTagExpensesListSuccess(tagExpenses: List<TagExpenseRemote>) {
         listeners.forEach {
             it.onRequestTagExpensesListSuccess(tagExpenses)
         }

@@ -75,14 +75,12 @@ class CreditCenterInvoicesTabFragment : BaseFragment(), CreditCenterInvoicesTabC
         }
     }
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.CreditView
+    override fun getTrackingScreen(): FirebaseTracker.Screen = FirebaseTracker.Screen.CreditView
 
-    override val toolbarTextColor: Int
-        get() = R.color.transparent
+    override fun getToolbarTextColor(): Int = R.color.transparent
 
     override fun showProgress() {
-        gone(scrollview_container)
+        scrollview_container.gone()
         progressbar.visibility = View.VISIBLE
         FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.InvoicesLoading)
     }
@@ -90,7 +88,7 @@ class CreditCenterInvoicesTabFragment : BaseFragment(), CreditCenterInvoicesTabC
     override fun hideProgress(isError: Boolean) {
         // On error only the progress bar goes away; the content container stays hidden until a
         // later successful load.
-        if (!isError) visible(scrollview_container)
+        if (!isError) scrollview_container.visible()
         progressbar.visibility = View.GONE
     }
 
@@ -113,8 +111,8 @@ class CreditCenterInvoicesTabFragment : BaseFragment(), CreditCenterInvoicesTabC
         }
         // The unpaid and paid-success headers are shown one at a time; each setter hides the
         // other.
-        visible(cl_pay_back_invoice)
-        gone(cl_invoices_paid_success)
+        cl_pay_back_invoice.visible()
+        cl_invoices_paid_success.gone()
 
         cl_invoice_view.setOnClickListener {
             FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.PendingInvoice)
@@ -128,8 +126,8 @@ class CreditCenterInvoicesTabFragment : BaseFragment(), CreditCenterInvoicesTabC
         tv_success_title.text = title
         tv_success_subtitle.text = subTitle
 
-        visible(cl_invoices_paid_success)
-        gone(cl_pay_back_invoice)
+        cl_invoices_paid_success.visible()
+        cl_pay_back_invoice.gone()
     }
 
     override fun loadPaidInvoicesAdapter(paidInvoices: List<CreditResponse.GetCreditInvoicesResponse.PaidInvoice>) {

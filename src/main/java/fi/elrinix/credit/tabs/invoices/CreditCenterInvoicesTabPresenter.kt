@@ -37,12 +37,12 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
             }
 
             override fun onNetworkConnectionFailed() {
-                view?.hideProgress(hideData = true)
+                view?.hideProgress(isError = true)
                 view?.onNetworkFailed()
             }
 
             override fun onNetworkConnectionFailedCredentialsError() {
-                view?.hideProgress(hideData = true)
+                view?.hideProgress(isError = true)
                 view?.onNetworkFailedCredentialsError()
             }
         }
@@ -63,9 +63,9 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
     }
 
     override fun loadData() {
-        val selectedAccount = MainRepository.getSelectedAccount()
+        val selectedAccount = MainRepository.selectedAccount
         if (selectedAccount != null) {
-            val balance = MainRepository.getSelectedAccountBalance()
+            val balance = MainRepository.selectedAccountBalance
             // if not C status
             val isAccountConsolidated = balance?.creditLineStatusCode == "C"
             // With no selected account, no credit, or status "C", nothing is requested and
@@ -101,7 +101,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
     }
 
     private fun handleError(errors: HashMap<String, String>?) {
-        view?.hideProgress(hideData = true)
+        view?.hideProgress(isError = true)
         // Only the error keys are shown, one showError() call per key; the values are ignored.
         errors?.keys?.forEach { error ->
             view?.showError(error)
@@ -165,7 +165,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
         val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
         val pendingInvoiceDueDate = activity.getString(R.string.credit_center__invoices_tab_pending_invoice_due_date_left,
                 Util.getFormatedDate().format(Util.getFormattedDate(creditInvoices.pendingDueDate)), creditInvoices.pendingDueDays).format()
-        view?.showUnpaidInvoicesHeaderData(invoiceId, invoiceNumber, pendingInvoiceTitle, amount, pendingInvoiceDueDate, late = false, noData = true)
+        view?.showUnpaidInvoicesHeaderData(invoiceId, invoiceNumber, pendingInvoiceTitle, amount, pendingInvoiceDueDate, showWarningColors = false, openPdf = true)
 
     }
 
