@@ -189,7 +189,7 @@ public final class AccountEndpoints {
         b.put("totalFunds", money(a.balance));
         if (a.creditLimit.signum() > 0) {
             b.put("creditLineAmount", money(a.creditLimit));
-            BigDecimal used = a.balance.signum() < 0 ? a.balance.negate() : BigDecimal.ZERO;
+            BigDecimal used = CreditEndpoints.owed(a);
             b.put("usedCreditAmount", money(used));
             b.put("availableCreditAmount", money(a.creditLimit.subtract(used)));
         }
@@ -269,6 +269,7 @@ public final class AccountEndpoints {
         m.put("currency", a.currency);
         m.put("details", t.description);
         m.put("refNumber", t.reference);
+        m.put("tagId", CreditEndpoints.tagId(a, t));
         return m;
     }
 
