@@ -52,7 +52,7 @@ public final class CreditEndpoints {
     public static final class Tag {
         public final long id;
         public String title;
-        Tag(long id, String title) { this.id = id; this.title = title; }
+        public Tag(long id, String title) { this.id = id; this.title = title; }
     }
 
     /** How transactions of an account are tagged: by the customer (filing code to tag) and by rules. */

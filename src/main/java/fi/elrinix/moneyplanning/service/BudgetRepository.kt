@@ -52,14 +52,16 @@ object BudgetRepository : BudgetBaseDataSource {
         period: String?
     ) {
         if (period != null) {
-            // A null period keeps the last one; the request below needs a period set by now.
+            // A null period keeps the last one. With none yet (planning never opened, as when a
+            // tagging refreshes the budgets) there is nothing to request.
             this.period = period
         }
         addListener(budgetsCallback)
+        val selectedPeriod = this.period ?: return
         customService?.apply {
             customService.budgetService.requestBudgetsList(
                 accountService.selectedAccount!!.customerId,
-                this@BudgetRepository.period!!
+                selectedPeriod
             )
         }
     }

@@ -1,0 +1,217 @@
+package fi.elrinix.moneyplanning;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import fi.elrinix.R;
+import fi.elrinix.credit.AutomatedCreditInfoActivity;
+import fi.elrinix.data.Saving;
+import fi.elrinix.dialog.SavingMoneyAmountInputDialog;
+import fi.elrinix.main.LoggedInTestBase;
+import fi.elrinix.moneyplanning.dialog.CustomEditTextAlertDialogFragment;
+import fi.elrinix.moneyplanning.dialog.MonetaryAlertDialogFragment;
+import fi.elrinix.moneyplanning.model.BudgetView;
+import fi.elrinix.moneyplanning.model.TagExpensesView;
+import fi.elrinix.moneyplanning.service.BudgetRepository;
+import fi.elrinix.moneyplanning.service.TagsRepository;
+import fi.elrinix.moneyplanning.tagexpenses.TagExpensesActivity;
+import fi.elrinix.moneyplanning.tagexpenses.TagExpensesListAdapter;
+import fi.elrinix.statement.StatementActivity;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.CreditEndpoints;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Money planning jobs: budgets per tag (B1), a tag's expenses (B2), creating and renaming tags (B3), tagging a
+ * transaction and its rule (B4), the savings amount dialog (B6). Every transaction starts under Transfers (tag 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyPlanningTest extends LoggedInTestBase {
+
+    @Before
+    public void forgetEarlierTags() {
+        TagsRepository.INSTANCE.getListeners().clear();
+        TagsRepository.INSTANCE.clearCachedData();
+        BudgetRepository.INSTANCE.clearCachedData();
+    }
+
+    private Intent nextStarted(Class<?> type) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private void loadTags() {
+        service().getTagService().requestTagsList(customer.id);
+        await(() -> TagsRepository.INSTANCE.getPocoTags().size() == 9);
+    }
+
+    /** From the statement's expenses icon, as the user goes; the statement loads the tags. */
+    private MoneyPlanningActivity openPlanning(BudgetsListAdapter[] budgets) {
+        StatementActivity statement = start(StatementActivity.class);
+        await(() -> TagsRepository.INSTANCE.getPocoTags().size() == 9);
+        click(statement, R.id.right_icon_view);
+        MoneyPlanningActivity planning = start(MoneyPlanningActivity.class, nextStarted(MoneyPlanningActivity.class));
+        budgets[0] = (BudgetsListAdapter) ((RecyclerView) planning.findViewById(R.id.recycler_budgets)).getAdapter();
+        await(() -> budgets[0].getItemCount() == 9);
+        return planning;
+    }
+
+    private ChangeTagListActivity openTagPicker() {
+        TagExpensesView coffeeExpense = new TagExpensesView();
+        coffeeExpense.setTaggedTransactionId(Long.valueOf(coffee.filingCode));
+        coffeeExpense.setCptyName(coffee.counterparty);
+        coffeeExpense.setAmount(coffee.amount.negate());
+        coffeeExpense.setCurrency(account.currency);
+        coffeeExpense.setSource("ACCOUNT_TRANS");
+        coffeeExpense.setTransactionTime(coffee.date + "T12:00:00Z");
+        return start(ChangeTagListActivity.class, new Intent(app, ChangeTagListActivity.class)
+                .putExtra(ChangeTagListActivity.SELECTED_TAG, 1L)
+                .putExtra(ChangeTagListActivity.SELECTED_TRANSACTION_TYPE, ChangeTagListActivity.TYPE_TAG_EXPENSE)
+                .putExtra(ChangeTagListActivity.SELECTED_TRANSACTION_GSON, new Gson().toJson(coffeeExpense)));
+    }
+
+    private static List<String> titles(TagsListAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        if (adapter.getTagsList() != null) for (fi.elrinix.moneyplanning.model.PocoTag t : adapter.getTagsList()) titles.add(t.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void plansAMonthlyBudgetForATag() {
+        BudgetsListAdapter[] budgets = new BudgetsListAdapter[1];
+        MoneyPlanningActivity planning = openPlanning(budgets);
+        BudgetView transfers = budgets[0].getBudgetsList().get(0);
+        assertEquals("Transfers", transfers.getTag().getName());
+        assertEquals(0, transfers.getUsage().compareTo(new BigDecimal("12.50")));
+        // The row's Budget action, as the swipe helper hands it on
+        fragment(planning, MoneyPlanningFragment.class).onButtonClick("Budget", transfers);
+        EditText amount = ((MonetaryAlertDialogFragment) planning.getSupportFragmentManager().findFragmentByTag("editBudgetDialog")).getEtInput();
+        amount.setText("150");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> CreditEndpoints.state(server).budgets.containsKey(customer.id));
+        assertEquals(0, CreditEndpoints.state(server).budgets.get(customer.id).get(1L).lastEntry().getValue().compareTo(new BigDecimal("150")));
+        await(() -> budgets[0].getBudgetsList().get(0).getLimit().compareTo(new BigDecimal("150")) == 0);
+    }
+
+    @Test
+    public void showsTheExpensesOfATag() {
+        BudgetsListAdapter[] budgets = new BudgetsListAdapter[1];
+        MoneyPlanningActivity planning = openPlanning(budgets);
+        RecyclerView rows = planning.findViewById(R.id.recycler_budgets);
+        await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((BudgetViewHolder) rows.findViewHolderForAdapterPosition(0)).layoutSwipableRow.performClick();
+        TagExpensesActivity expenses = start(TagExpensesActivity.class, nextStarted(TagExpensesActivity.class));
+        TagExpensesListAdapter list = (TagExpensesListAdapter) ((RecyclerView) expenses.findViewById(R.id.recycler_tag_expenses)).getAdapter();
+        await(() -> list.getItemCount() == 2);
+        assertEquals("Cafe Aroma", list.getTagExpensesList().get(1).getCptyName());
+    }
+
+    @Test
+    public void createsAndRenamesATag() {
+        loadTags();
+        ChangeTagListActivity picker = openTagPicker();
+        click(picker, R.id.btn_header);
+        CustomEditTextAlertDialogFragment add = (CustomEditTextAlertDialogFragment) picker.getSupportFragmentManager().findFragmentByTag("addTagDialog");
+        add.getEtInput().setText("Holidays");
+        click(add.getDialog().getWindow().getDecorView(), R.id.btn_neutral);
+        TagsListAdapter tags = fragment(picker, ChangeTagListFragment.class).getTagsListAdapter();
+        await(() -> titles(tags).contains("Holidays"));
+        assertEquals("Holidays", CreditEndpoints.state(server).customTags.get(customer.id).get(0).title);
+
+        BudgetView holidays = new BudgetView();
+        holidays.setTag(TagsRepository.INSTANCE.getPocoTags().get(9));
+        new MoneyPlanningPresenter().renameTag("Trips", holidays, service());
+        await(() -> titles(tags).contains("Trips"));
+        assertEquals("Trips", CreditEndpoints.state(server).customTags.get(customer.id).get(0).title);
+    }
+
+    @Test
+    public void tellsWhenNoMoreCustomTagsCanBeMade() {
+        List<CreditEndpoints.Tag> full = new ArrayList<>();
+        for (int i = 0; i < 10; i++) full.add(new CreditEndpoints.Tag(200 + i, "Tag " + i));
+        CreditEndpoints.state(server).customTags.put(customer.id, full);
+        ChangeTagListActivity picker = openTagPicker();
+        click(picker, R.id.btn_header);
+        CustomEditTextAlertDialogFragment add = (CustomEditTextAlertDialogFragment) picker.getSupportFragmentManager().findFragmentByTag("addTagDialog");
+        add.getEtInput().setText("One more");
+        click(add.getDialog().getWindow().getDecorView(), R.id.btn_neutral);
+        await(() -> picker.getSupportFragmentManager().findFragmentByTag("showTagsLimitDialog") != null);
+        assertEquals(10, CreditEndpoints.state(server).customTags.get(customer.id).size());
+    }
+
+    @Test
+    public void tagsATransactionWithThePickedTag() {
+        loadTags();
+        ChangeTagListActivity picker = openTagPicker();
+        RecyclerView list = picker.findViewById(R.id.recycler_tags);
+        await(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        long groceries = shadowOf(picker).getResultIntent().getLongExtra(ChangeTagListActivity.SELECTED_TAG, 0);
+        assertEquals(4, groceries);
+        assertTrue(picker.isFinishing());
+        // What the statement does with the picked tag
+        service().getTagService().requestTagTransaction(customer.id, groceries, "ACCOUNT_TRANS", coffee.filingCode, null, null);
+        await(() -> CreditEndpoints.tagId(account, coffee) == groceries);
+    }
+
+    @Test
+    public void ruleTagsPastAndFuturePaymentsOfTheCounterparty() {
+        TagsRepository.INSTANCE.addTaggingRule(service(), customer.id, 6L, coffee.filingCode, null, true, true, null);
+        await(() -> CreditEndpoints.tagId(account, coffee) == 6L);
+        Bank.Transaction[] next = new Bank.Transaction[2];
+        server.with(bank -> {
+            next[0] = bank.book(account, new BigDecimal("-3.20"), "Cafe Aroma", null, "Tea");
+            next[1] = bank.book(account, new BigDecimal("-9.90"), "Kiosk", null, "Paper");
+        });
+        assertEquals(6L, CreditEndpoints.tagId(account, next[0]));
+        assertEquals(1L, CreditEndpoints.tagId(account, next[1]));
+    }
+
+    @Test
+    public void savingsAmountDialogWantsAnAmount() {
+        AutomatedCreditInfoActivity host = start(AutomatedCreditInfoActivity.class);
+        Saving bike = new Saving("Bike", "300", "EUR");
+        SavingMoneyAmountInputDialog dialog = SavingMoneyAmountInputDialog.newInstance("Put money aside", "", "0.00",
+                InputType.TYPE_CLASS_NUMBER, "Save", "Cancel", bike, false, true);
+        dialog.show(host.getSupportFragmentManager(), "saving");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        click(dialog.getDialog().getWindow().getDecorView(), R.id.text_right);
+        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.viewInputMoneyAmount.setText("25");
+        click(dialog.getDialog().getWindow().getDecorView(), R.id.text_right);
+        assertFalse(dialog.isAdded());
+    }
+}
