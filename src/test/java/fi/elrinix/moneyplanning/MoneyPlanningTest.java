@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,7 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         assertEquals(0, transfers.getUsage().compareTo(new BigDecimal("12.50")));
         // The row's Budget action, as the swipe helper hands it on
         fragment(planning, MoneyPlanningFragment.class).onButtonClick("Budget", transfers);
+        ShadowLooper.idleMainLooper();
         EditText amount = ((MonetaryAlertDialogFragment) planning.getSupportFragmentManager().findFragmentByTag("editBudgetDialog")).getEtInput();
         amount.setText("150");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -206,7 +208,7 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         SavingMoneyAmountInputDialog dialog = SavingMoneyAmountInputDialog.newInstance("Put money aside", "", "0.00",
                 InputType.TYPE_CLASS_NUMBER, "Save", "Cancel", bike, false, true);
         dialog.show(host.getSupportFragmentManager(), "saving");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         click(dialog.getDialog().getWindow().getDecorView(), R.id.text_right);
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(dialog.getDialog().isShowing());
