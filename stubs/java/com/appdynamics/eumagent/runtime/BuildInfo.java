@@ -1,6 +1,6 @@
 /*
- * Stand-in for the build marker class that the AppDynamics agent (not served by Maven Central) generates into an
- * instrumented app; the app only sets and reads its flag.
+ * Stand-in for the AppDynamics agent's generated build marker (com.appdynamics.eumagent.runtime), which no registry
+ * serves: the ID-checker's CameraActivity sets it once.
  */
 package com.appdynamics.eumagent.runtime;
 
