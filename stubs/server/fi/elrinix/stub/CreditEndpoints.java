@@ -425,18 +425,11 @@ public final class CreditEndpoints {
         return base + (10 - sum % 10) % 10;
     }
 
-    /** Hands the payment to the payments part (PaymentEndpoints, looked up by name like BankServer.PARTS). */
-    @SuppressWarnings("unchecked")
+    /** Hands the payment to the payments part, whose confirm endpoint books it (the recipient is outside the bank). */
     static void holdForConfirmation(BankServer s, Bank.Customer c, Map<String, Object> payment) {
-        try {
-            Class<?> type = Class.forName("fi.elrinix.stub.PaymentEndpoints$Payment");
-            Object p = BankServer.GSON.fromJson(BankServer.GSON.toJson(payment), type);
-            type.getField("customerId").set(p, c.id);
-            Object payments = Class.forName("fi.elrinix.stub.PaymentEndpoints").getMethod("state", BankServer.class).invoke(null, s);
-            ((Map<String, Object>) payments.getClass().getField("payments").get(payments)).put((String) payment.get("paymentId"), p);
-        } catch (ReflectiveOperationException e) {
-            throw new BankServer.Refused(500, "err.technical", "payments are not served");
-        }
+        PaymentEndpoints.Payment p = BankServer.GSON.fromJson(BankServer.GSON.toJson(payment), PaymentEndpoints.Payment.class);
+        p.customerId = c.id;
+        PaymentEndpoints.state(s).payments.put(p.paymentId, p);
     }
 
     // ---- tags and budgets -----------------------------------------------------------------------------------
