@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import fi.elrinix.credit.creditpayback.CreditPayBackActivity;
 import fi.elrinix.credit.creditpaymentbank.CreditPaymentBankActivity;
 import fi.elrinix.credit.creditpaymentbank.CreditPaymentBankDetailsAdapter;
 import fi.elrinix.credit.unpaidinvoices.CreditCenterUnpaidInvoicesActivity;
+import fi.elrinix.fragment.PaymentConfirmationFragment;
 import fi.elrinix.main.LoggedInTestBase;
 import fi.elrinix.main.MainActivity;
 import fi.elrinix.main.MainRepository;
 import fi.elrinix.stub.CreditEndpoints;
+import fi.elrinix.stub.PaymentEndpoints;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -45,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Credit jobs: credit center (K1), invoice and contract PDFs (K2), unpaid invoices (K3), paying an invoice (K4),
  * ways to pay back (K5), bank-transfer details (K6), automated credit information (K7); the amount checks of K4.
- * The customer has a 1000.00 credit line of which a top-up drew 300.00, so this month's invoice is due.
+ * The customer has a 1000.00 credit line of which a top-up drew 300.00, so this month's invoice is due; the
+ * repayment is confirmed on the payments part's confirmation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCenterTest extends LoggedInTestBase {
@@ -159,6 +163,19 @@ public class CreditCenterTest extends LoggedInTestBase {
         assertTrue(confirm.getBooleanExtra(PaymentConfirmationActivity.ARG_IS_CREDIT_REPAYMENT, false));
         String paymentId = confirm.getStringExtra(PaymentConfirmationActivity.EXTRA_PAYMENT_ID);
         assertEquals(account.id, CreditEndpoints.state(server).repayments.get(paymentId));
+        // The payments part's confirmation with the SMS code books it
+        PaymentConfirmationActivity confirmation = start(PaymentConfirmationActivity.class, confirm);
+        await(() -> confirmation.findViewById(R.id.btn_confirm_payment) != null);
+        click(confirmation, R.id.btn_confirm_payment);
+        String secondFactor = PaymentConfirmationFragment.FRAGMENT_TAG_SECOND_FACTOR;
+        await(() -> PaymentEndpoints.state(server).smsCodes.containsKey(paymentId)
+                && confirmation.getSupportFragmentManager().findFragmentByTag(secondFactor) != null);
+        EditText code = dialog(confirmation, secondFactor).getDialog().findViewById(R.id.editPassword);
+        code.setText(PaymentEndpoints.state(server).smsCodes.get(paymentId));
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> CreditEndpoints.owed(account).compareTo(new BigDecimal("250.00")) == 0);
+        CreditCenterActivity credit = start(CreditCenterActivity.class);
+        await(() -> text(credit, R.id.tv_success_title).equals(credit.getString(R.string.credit_center__invoices_tab_invoices_paid)));
     }
 
     @Test
