@@ -47,6 +47,7 @@ public class BankServer {
         "fi.elrinix.stub.PaymentEndpoints",
         "fi.elrinix.stub.CardEndpoints",
         "fi.elrinix.stub.CoreEndpoints",
+        "fi.elrinix.stub.CreditEndpoints",
     };
 
     public static final Gson GSON = new Gson();
