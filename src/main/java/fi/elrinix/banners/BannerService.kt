@@ -15,21 +15,21 @@ class BannerService(customService: CustomService) : BaseAppService<BannerService
     }
 
     private fun reportRequestCloseBannerFailed(errorResultMessages: HashMap<String, String>?){
-        getListeners().forEach {it.onRequestBannerCloseFailed(errorResultMessages)}
+        listeners.forEach {it.onRequestBannerCloseFailed(errorResultMessages)}
 
     }
 
     private fun reportRequestCloseBannerSuccess(){
-        getListeners().forEach {it.onRequestBannerCloseSuccess()}
+        listeners.forEach {it.onRequestBannerCloseSuccess()}
     }
 
     private fun reportRequestGetBannersFailed(errorResultMessages: HashMap<String, String>?){
-        getListeners().forEach {it.onRequestGetBannersFailed(errorResultMessages)}
+        listeners.forEach {it.onRequestGetBannersFailed(errorResultMessages)}
 
     }
 
     private fun reportRequestGetBannersSuccess(banners: List<Banner>){
-        getListeners().forEach {it.onRequestGetBannersSuccess(banners)}
+        listeners.forEach {it.onRequestGetBannersSuccess(banners)}
     }
 
     /**
@@ -38,7 +38,7 @@ class BannerService(customService: CustomService) : BaseAppService<BannerService
      */
     fun requestCloseBanner(bannerId:Long){
         Networking.doRequest(this,
-                {Networking.getService().create(BannerRequestsInterface::class.java)
+                {Networking.service.create(BannerRequestsInterface::class.java)
                         .postBannerCloseRequest(bannerId).await()},
                 { response -> reportRequestCloseBannerSuccess() },
                 null, { errorMessage -> reportRequestCloseBannerFailed(errorMessage.getStringResourceByNameMap()) })
@@ -51,7 +51,7 @@ class BannerService(customService: CustomService) : BaseAppService<BannerService
      */
     fun requestGetBanners(){
         Networking.doRequest(this,
-                {Networking.getService().create(BannerRequestsInterface::class.java)
+                {Networking.service.create(BannerRequestsInterface::class.java)
                  .getGetBannersRequest().await()},
                 { response -> reportRequestGetBannersSuccess(response.banners) },
                 null, { errorMessage -> reportRequestGetBannersFailed(errorMessage.getStringResourceByNameMap()) })

@@ -140,7 +140,7 @@ class EditEmailDialog : MessageDialog() {
         if (arguments?.getBoolean(KEY_INVOICE_RECEIVING_CHANNEL_HIDDEN) == true) {
             llInvoiceChannel?.visibility = View.GONE
         }
-        setOnMessageDialogButtonClickListener(object : OnMessageDialogClickListener {
+        onMessageDialogButtonClickListener = (object : OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 val email = editTextWithHintComponent?.text
                 if (email.isNullOrBlank()) {

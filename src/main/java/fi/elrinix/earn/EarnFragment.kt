@@ -44,7 +44,7 @@ class EarnFragment : BaseFragment(), EarnContract.View {
         return view as ViewGroup?
     }
 
-    override fun shouldUseLogoToolBar() = true
+    fun shouldUseLogoToolBar() = true
 
     companion object Factory {
         val TAG = this::class.java.simpleName
@@ -178,7 +178,7 @@ class EarnFragment : BaseFragment(), EarnContract.View {
             setTitle(getString(R.string.tutorial__earn_title))
             setDescription(getString(R.string.tutorial__earn_description))
             setButtoLabel(getString(R.string.got_it))
-            setCallback(object : TutorialView.TutorialCallback {
+            callback = (object : TutorialView.TutorialCallback {
                 override fun onButtonClicked() {
                     FirebaseTracker.trackEvent(this@EarnFragment.context, FirebaseTracker.Event.Next, FirebaseTracker.Screen.TutorialEarn)
                     presenter.tutorialButtonClicked()

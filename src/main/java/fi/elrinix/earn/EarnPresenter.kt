@@ -59,7 +59,7 @@ class EarnPresenter(val customService: CustomService) : EarnContract.Presenter {
     }
 
     private fun checkIfShouldRedirectAfterViewOpened() {
-        if (WebviewUtil.getUrlToOpenServicesView() != null) {
+        if (WebviewUtil.urlToOpenServicesView != null) {
             view?.showServices()
         }
         // Reading this clears it, so the marketplace opens once per set redirect. The services
@@ -108,7 +108,7 @@ class EarnPresenter(val customService: CustomService) : EarnContract.Presenter {
     }
 
     private fun displayOverviewData() {
-        val overview = LoyaltyRepository.getOverview()
+        val overview = LoyaltyRepository.overview
         // With no overview cached, the loyalty cards are left as they are.
         if (overview != null) {
             if (overview.enabled) {

@@ -112,7 +112,7 @@ LoyaltyCenterFragment : BaseFragment(), LoyalityCenterContract.View {
                 resources.getString(R.string.btn_opt_out)
         )
 
-        optOutDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        optOutDialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
             // The upper button is the "back" choice and is tracked as staying opted in; only the
             // lower button changes the loyalty setting.
             override fun onMessageDialogUpperButtonClicked() {
@@ -186,7 +186,7 @@ LoyaltyCenterFragment : BaseFragment(), LoyalityCenterContract.View {
 
     override fun onBackPressed(): Boolean {
         FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.Back)
-        navigateBack()
+        onBackNavigation()
         return false
     }
 
@@ -271,7 +271,7 @@ LoyaltyCenterFragment : BaseFragment(), LoyalityCenterContract.View {
 
         // No upper button is given, so the OK button or any dismissal closes the activity, leaving
         // no way to stay on this screen while blocked.
-        loyaltyAdminBlockedDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        loyaltyAdminBlockedDialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {
                 super.onMessageDialogUpperButtonClicked()
             }

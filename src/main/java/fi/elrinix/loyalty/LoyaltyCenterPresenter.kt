@@ -59,7 +59,7 @@ class LoyaltyCenterPresenter(
     }
 
     private fun displayOverviewData() {
-        val loyaltyOverview = LoyaltyRepository.getOverview()
+        val loyaltyOverview = LoyaltyRepository.overview
         if (loyaltyOverview != null) {
             if (loyaltyOverview.enabled) {
                 // Shows progress toward the next reward only. For example, 23 stamps with 10 per
@@ -103,7 +103,7 @@ class LoyaltyCenterPresenter(
     }
 
     private fun showPendingRewardsIfNeeded() {
-        LoyaltyRepository.getOverview()?.let { loyaltyOverview ->
+        LoyaltyRepository.overview?.let { loyaltyOverview ->
             showFinnishExplanationIfNeeded(loyaltyOverview)
             loyaltyOverview.pendingRewards?.let {
                 if (it.isNotEmpty()) {

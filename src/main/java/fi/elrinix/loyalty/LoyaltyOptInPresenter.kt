@@ -50,7 +50,7 @@ class LoyaltyOptInPresenter(val customService: CustomService?) : LoyaltyOptInCon
      */
     private fun toggleSwitched(isEnabled: Boolean) {
         loadLoyaltyCenterData()
-        LoyaltyRepository.setOverview(null)
+        LoyaltyRepository.overview = null
 
         if (isEnabled) {
             view?.returnOptInSuccess()

@@ -31,7 +31,7 @@ class LoyaltyRewardsListPresenter(val customService: CustomService?): LoyaltyRew
 
     override fun loadData() {
         // A null overview or reward list skips the update and leaves the shown items as they are.
-        LoyaltyRepository.getOverview()?.pendingRewards?.let {
+        LoyaltyRepository.overview?.pendingRewards?.let {
             val rewards: ArrayList<LoyaltyReward> = ArrayList()
             for (r in it) {
                 val calendar = GregorianCalendar()
@@ -44,7 +44,7 @@ class LoyaltyRewardsListPresenter(val customService: CustomService?): LoyaltyRew
             }
             view?.showRewardsList(rewards)
         }
-        LoyaltyRepository.getOverview()?.limits?.let {
+        LoyaltyRepository.overview?.limits?.let {
             showFinnishExplanation(it)
         }
     }

@@ -26,7 +26,7 @@ class MarketingConsentsFragment : BaseFragment(), MarketingConsentsContract.View
         MarketingConsentsPresenter(customService)
     }
     private val activityListener: BaseActivityListener by lazy {
-        object : BaseActivityListener() {
+        object : BaseActivityListener {
             override fun isCancelBackPressed(): Boolean {
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Back)
                 // The presenter's answer is returned as is, so a true result cancels the back
@@ -73,7 +73,7 @@ class MarketingConsentsFragment : BaseFragment(), MarketingConsentsContract.View
             Util.showGdprReadMore(activity, true)
         }
         (activity as MarketingConsentsActivity).run {
-            activityListener = this@MarketingConsentsFragment.activityListener
+            listener = this@MarketingConsentsFragment.activityListener
         }
     }
 
@@ -264,7 +264,7 @@ class MarketingConsentsFragment : BaseFragment(), MarketingConsentsContract.View
         val upperBtnText = context?.getString(R.string.btn_save)
 
         MessageDialog.newInstance(title, body, lowerBtnText, upperBtnText).apply {
-            setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+            onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
                 override fun onMessageDialogUpperButtonClicked() {
                     FirebaseTracker.trackEvent(this@MarketingConsentsFragment.context, FirebaseTracker.Event.Cancel)
                     this@MarketingConsentsFragment.activity?.finish()

@@ -32,18 +32,16 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
         MarketingConsentsPresenter(customService)
     }
 
-    override val homeButtonType: HomeButtonType
-        get() = HomeButtonType.CLOSE
+    override fun getHomeButtonType(): HomeButtonType = HomeButtonType.CLOSE
 
     private val activityListener by lazy {
-        object : BaseActivityListener() {
+        object : BaseActivityListener {
 
             /**
              * Tracks a Back event each time this is read, then lets the presenter decide whether
              * to cancel the back press.
              */
-            override val isCancelBackPressed: Boolean
-                get() {
+            override fun isCancelBackPressed(): Boolean {
                     FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Back)
                     return presenter.backPressedClicked()
                 }
@@ -54,15 +52,12 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
         return inflater.inflate(R.layout.fragment_marketing_consents_fragment_es, container, false)
     }
 
-    override val toolbarTextColor: Int
-        get() = R.color.white
+    override fun getToolbarTextColor(): Int = R.color.white
 
 
-    override val title: String?
-        get() = getString(R.string.marketings_consents__title)
+    override fun getTitle(): String? = getString(R.string.marketings_consents__title)
 
-    override val shouldShowOptionsMenu: Boolean
-        get() = true
+    override fun shouldShowOptionsMenu(): Boolean = true
 
     // Detach first so results arriving during teardown are not delivered to a destroyed view.
     override fun onDestroyView() {
@@ -73,23 +68,21 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
     // Clears the choice as well as locking it, so a disabled partner offer is never sent as given.
     override fun disablePartnersOfferCheckbox() {
         cb_3rd_party.alpha = disabledAlpha
-        cb_3rd_party.setChecked(false)
-        cb_3rd_party.cbClickable = false
+        cb_3rd_party.isChecked = false
+        cb_3rd_party.isCbClickable = false
     }
 
     // Unlocks without re-checking; the user has to opt in again.
     override fun enablePartnersOfferCheckbox() {
         cb_3rd_party.alpha = activeAlpha
-        cb_3rd_party.cbClickable = true
+        cb_3rd_party.isCbClickable = true
     }
 
-    override val shouldHandleHomeButtonPress: Boolean
-        get() = true
+    override fun shouldHandleHomeButtonPress(): Boolean = true
 
     // Built fresh from the checkboxes on every read, in a fixed order; the general consent is
     // never read from a checkbox but derived from the channel entries.
-    override val listWithAllConsentsValues: List<ProfileResponse.GetMarketingConsentsResponse.MarketingConsent>?
-        get() {
+    override fun getListWithAllConsentsValues(): List<ProfileResponse.GetMarketingConsentsResponse.MarketingConsent>? {
             val consentsList = mutableListOf<ProfileResponse.GetMarketingConsentsResponse.MarketingConsent>()
 
             MarketingConsentsUtil.getProfileMarketingVersions(
@@ -155,8 +148,7 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
         btn_save.gone()
     }
 
-    override val viewGroupToPutToolBarIfNeeded: ViewGroup?
-        get() = this.view as ViewGroup?
+    override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? = this.view as ViewGroup?
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -184,15 +176,15 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
 
         // Without a movement method the clickable spans show but do not react to taps.
         tv_marketing_header.movementMethod = LinkMovementMethod.getInstance()
-        cb_3rd_party.getTextView()
+        cb_3rd_party.textView
             ?.text = getString(R.string.marketings_consents__footer).getClickableSpan(context, TYPE_2, onSpanClickedListener)
-        cb_3rd_party.getTextView()?.movementMethod = LinkMovementMethod.getInstance()
+        cb_3rd_party.textView?.movementMethod = LinkMovementMethod.getInstance()
 
-        cb_data_transfer.getTextView()
+        cb_data_transfer.textView
             ?.text =
             getString(R.string.marketings_consents__footer_2).getClickableSpan(context, TYPE_3, onSpanClickedListener)
-        cb_data_transfer.getTextView()?.movementMethod = LinkMovementMethod.getInstance()
-        (activity as MarketingConsentsActivityES).activityListener = activityListener
+        cb_data_transfer.textView?.movementMethod = LinkMovementMethod.getInstance()
+        (activity as MarketingConsentsActivityES).listener = activityListener
 
     }
 
@@ -257,7 +249,7 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
             context?.getString(R.string.btn_save)
         )
 
-        dialog.setOnMessageDialogButtonClickListener(
+        dialog.onMessageDialogButtonClickListener = (
             object : MessageDialog.OnMessageDialogClickListener {
 
                 // Closing only tracks the event and leaves the screen open with its unsaved
@@ -284,8 +276,7 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
         }
     }
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.Marketing
+    override fun getTrackingScreen(): FirebaseTracker.Screen = FirebaseTracker.Screen.Marketing
 
     // Reached only from user taps: every checkbox listener filters out changes that were not made
     // by a press.
@@ -295,7 +286,7 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
 
     private fun initCheckBoxListeners() {
 
-        cb_instant_message.getCheckBox()?.let {
+        cb_instant_message.checkBox?.let {
             // Only pressed changes reach the presenter, so values set from code (loaded consents,
             // the partner box being cleared) are not reported as user edits.
             it.setOnCheckedChangeListener { compoundButton, _ ->
@@ -304,56 +295,56 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
                 }
             }
         }
-        cb_email.getCheckBox()?.let {
+        cb_email.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_sms.getCheckBox()?.let {
+        cb_sms.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_paper_mail.getCheckBox()?.let {
+        cb_paper_mail.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_phone_call.getCheckBox()?.let {
+        cb_phone_call.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_robot_call.getCheckBox()?.let {
+        cb_robot_call.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_push_notification.getCheckBox()?.let {
+        cb_push_notification.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_3rd_party.getCheckBox()?.let {
+        cb_3rd_party.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
                 }
             }
         }
-        cb_data_transfer.getCheckBox()?.let {
+        cb_data_transfer.checkBox?.let {
             it.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
                     checkboxClicked()
@@ -372,46 +363,46 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
 
                 //instantMessage
                 MarketingConsentsUtil.ConsentType.MARKETING_IM.name -> {
-                    cb_instant_message.setChecked(item.consentGiven ?: false)
+                    cb_instant_message.isChecked = item.consentGiven ?: false
                 }
 
                 //email
                 MarketingConsentsUtil.ConsentType.MARKETING_EMAIL.name -> {
-                    cb_email.setChecked(item.consentGiven ?: false)
+                    cb_email.isChecked = item.consentGiven ?: false
                 }
 
                 //SMS
                 MarketingConsentsUtil.ConsentType.MARKETING_SMS.name -> {
-                    cb_sms.setChecked(item.consentGiven ?: false)
+                    cb_sms.isChecked = item.consentGiven ?: false
                 }
 
                 //paperMail
                 MarketingConsentsUtil.ConsentType.MARKETING_PAPER_MAIL.name -> {
-                    cb_paper_mail.setChecked(item.consentGiven ?: false)
+                    cb_paper_mail.isChecked = item.consentGiven ?: false
                 }
 
                 //phoneCall
                 MarketingConsentsUtil.ConsentType.MARKETING_PHONE.name -> {
-                    cb_phone_call.setChecked(item.consentGiven ?: false)
+                    cb_phone_call.isChecked = item.consentGiven ?: false
                 }
 
                 //robotCall
                 MarketingConsentsUtil.ConsentType.MARKETING_ROBO.name -> {
-                    cb_robot_call.setChecked(item.consentGiven ?: false)
+                    cb_robot_call.isChecked = item.consentGiven ?: false
                 }
 
                 MarketingConsentsUtil.ConsentType.MARKETING_PUSH.name -> {
-                    cb_push_notification.setChecked(item.consentGiven ?: false)
+                    cb_push_notification.isChecked = item.consentGiven ?: false
                 }
 
                 //thirdParty
                 MarketingConsentsUtil.ConsentType.MARKETING_3RD_PARTY.name -> {
-                    cb_3rd_party.setChecked(item.consentGiven ?: false)
+                    cb_3rd_party.isChecked = item.consentGiven ?: false
                 }
 
                 //MARKETING_DATA_TRANSFER
                 MarketingConsentsUtil.ConsentType.MARKETING_DATA_TRANSFER.name -> {
-                    cb_data_transfer.setChecked(item.consentGiven ?: false)
+                    cb_data_transfer.isChecked = item.consentGiven ?: false
                 }
             }
         }

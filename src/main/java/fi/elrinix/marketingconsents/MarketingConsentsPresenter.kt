@@ -26,7 +26,7 @@ constructor(val customService: CustomService?) : MarketingConsentsContract.Prese
     }
 
     override fun getMarketingConsentsList(): List<GetMarketingConsentsResponse.MarketingConsent>? {
-        return UserProfileRepository.getMarketingData()?.marketingConsents
+        return UserProfileRepository.marketingData?.marketingConsents
     }
 
     // Returns the current values that match no initial value. Example: initial [A, B], current [A,
@@ -115,13 +115,13 @@ constructor(val customService: CustomService?) : MarketingConsentsContract.Prese
     private val serviceListener: ProfileServiceListener by lazy {
         object : ProfileServiceListener {
             override fun onRequestGetMarketingConsentsSuccess(marketingData: Data) {
-                UserProfileRepository.setMarketingData(marketingData)
+                UserProfileRepository.marketingData = marketingData
                 view?.showProgress(false)
                 view?.showMarketingConsents(marketingData)
                 view?.hideSaveBtn()
                 // The baseline is read back from the view after it is filled, so it matches what
                 // the checkboxes show.
-                view?.let { v -> v.getListWithAllConsentsValues()?.let { setInitialConsentsValuesList(it) } }
+                view?.let { v -> v.getListWithAllConsentsValues()?.let { setInitialConsentsValuesList(it.toMutableList()) } }
                 isPartnerOffersCheckboxDisabled()
             }
 

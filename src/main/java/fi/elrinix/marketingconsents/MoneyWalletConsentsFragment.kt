@@ -36,7 +36,7 @@ class MoneyWalletConsentsFragment : BaseFragment(), MarketingConsentsContract.Vi
     }
 
     private val activityListener: BaseActivityListener by lazy {
-        object : BaseActivityListener() {
+        object : BaseActivityListener {
             /**
              * The presenter's result decides whether the back press is cancelled, for example so
              * the unsaved-changes dialog can be shown instead.
@@ -58,7 +58,7 @@ class MoneyWalletConsentsFragment : BaseFragment(), MarketingConsentsContract.Vi
         view!!.cb_mw.checkBox?.setOnCheckedChangeListener { _, _ -> presenter.onCheckboxClicked() }
     }
 
-    private fun setCheckboxesValues(consents: MutableList<ProfileResponse.GetMarketingConsentsResponse.MarketingConsent>?) {
+    private fun setCheckboxesValues(consents: List<ProfileResponse.GetMarketingConsentsResponse.MarketingConsent>?) {
         consents?.forEach {
             // Only the MARKETING_MW_PROFILING entry is applied; other consent types are ignored.
             when (it.consentType) {
@@ -135,7 +135,7 @@ class MoneyWalletConsentsFragment : BaseFragment(), MarketingConsentsContract.Vi
         // Without a context, the consent text and its read-more link are not set.
         context?.let {
 
-            this.view!!.cb_mw.textView?.text = getClickableSpan(getString(R.string.money_wallet_consents__text), it, TYPE_MW_CONSENT, onSpanClickedListener)
+            this.view!!.cb_mw.textView?.text = getString(R.string.money_wallet_consents__text).getClickableSpan(it, TYPE_MW_CONSENT, onSpanClickedListener)
             this.view!!.cb_mw.textView?.movementMethod = LinkMovementMethod.getInstance()
 
         }
@@ -168,7 +168,7 @@ class MoneyWalletConsentsFragment : BaseFragment(), MarketingConsentsContract.Vi
                 context?.getString(R.string.profile_dialog_changes_unsaved__discard),
                 context?.getString(R.string.btn_save)
         )
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
             override fun onCloseButtonClicked() {
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Back)
             }
@@ -201,7 +201,7 @@ class MoneyWalletConsentsFragment : BaseFragment(), MarketingConsentsContract.Vi
         }
     }
 
-    override fun getBackgroundColor() = R.color.white
-    override fun showToolbar() = true
-    override fun useLightStatusBar() = true
+    fun getBackgroundColor() = R.color.white
+    fun showToolbar() = true
+    fun useLightStatusBar() = true
 }

@@ -92,7 +92,7 @@ class MarketPlaceFragment : BaseFragment(), MarketPlaceContract.View {
         tv_offers_number.text = String.format(getString(R.string.marketplace_offers__offers_number), offers.size)
         // The whole list is replaced, so a full data-set refresh follows instead of item-level
         // updates.
-        offersListAdapter.setItems(offers)
+        offersListAdapter.items = offers
         offersListAdapter.notifyDataSetChanged()
     }
 

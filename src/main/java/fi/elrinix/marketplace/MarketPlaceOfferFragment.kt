@@ -141,7 +141,7 @@ class MarketPlaceOfferFragment : BaseFragment(), MarketPlaceContract.View {
 
             // Both choice buttons dismiss the dialog themselves after notifying the presenter,
             // while close keeps the default handling.
-            dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+            dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
                 override fun onMessageDialogLowerButtonClicked() {
                     FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.MP_OfferNotJoin, FirebaseTracker.Screen.MarketplaceOfferDetailJoin)
                     presenter.handleGetOfferWithoutJoiningClicked(offerId)

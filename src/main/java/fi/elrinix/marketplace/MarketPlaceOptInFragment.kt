@@ -69,16 +69,13 @@ class MarketPlaceOptInFragment : BaseFragment(), MarketplaceOptInContract.View {
         }
     }
 
-    override val homeButtonType: HomeButtonType
-        get() = HomeButtonType.CLOSE
+    override fun getHomeButtonType(): HomeButtonType = HomeButtonType.CLOSE
 
     override fun getTrackingScreen() = FirebaseTracker.Screen.MarketplaceOptIn
 
-    override val title: String?
-        get() = null
+    override fun getTitle(): String? = null
 
-    override val toolbarTextColor: Int
-        get() = R.color.white
+    override fun getToolbarTextColor(): Int = R.color.white
 
     /**
      * view is null before onCreateView returns, hence the nullable cast.
@@ -165,7 +162,7 @@ class MarketPlaceOptInFragment : BaseFragment(), MarketplaceOptInContract.View {
                         getString(R.string.fingerprint_hint_try_again),
                         getString(R.string.marketplace_opt_in__explore_marketplace))
                 .apply {
-                    setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+                    onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
                         override fun onCloseButtonClicked() {
                             FirebaseTracker.trackEvent(this@MarketPlaceOptInFragment.context, FirebaseTracker.Event.Close)
                             super.onCloseButtonClicked()

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import fi.elrinix.R
-import fi.elrinix.dialog.MessageDialog
+import fi.elrinix.dialog.*
 import fi.elrinix.util.FirebaseTracker
 import fi.elrinix.util.OnSpanClickListener
 import fi.elrinix.util.Util
@@ -111,7 +111,7 @@ class MarketplaceOfferOptInDialog : MessageDialog() {
                 LinkMovementMethod.getInstance()
         }
     }
-    private val onSpanClickedListener = object : OnSpanClickListener() {
+    private val onSpanClickedListener = object : OnSpanClickListener {
         override fun onSpanClicked(type: Int) {
             // Each branch logs its event before opening its screen.
             when (type) {

@@ -93,7 +93,7 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
 
         // Tab order follows the key order of the country's category map. FI uses the FI map, and
         // every other country uses the LV map.
-        val categories= if (CountryAttributesUtil.productCountry == Profile.ProductCountry.FI) getCategoriesMapFI().keys.toMutableList() else getCategoriesMapLV().keys.toMutableList()
+        val categories= if (CountryAttributesUtil.productCountry == Profile.ProductCountry.FI) categoriesMapFI.keys.toMutableList<MarketplaceCategories.Category?>() else categoriesMapLV.keys.toMutableList<MarketplaceCategories.Category?>()
         // The first tab has no category and shows all offers
         categories.add(0,null)
        // The page count equals categories.size, so N map keys give N+1 tabs. For example, 5 keys
@@ -258,7 +258,7 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
         private fun addFragment(position: Int) {
             val fragment: MarketPlaceFragment = MarketPlaceFragment.newInstance(getCategoryByPosition(position))
             // Every page reports its offers load result back through the parent callback.
-            fragment.setParentCallback(callback)
+            fragment.parentCallback = callback
             fragments.add(fragment)
         }
 

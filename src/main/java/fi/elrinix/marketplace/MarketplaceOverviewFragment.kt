@@ -45,7 +45,7 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
         fun newInstance() = MarketplaceOverviewFragment()
     }
 
-    private val presenter by lazy { MarketplaceOverviewPresenter(getCustomService()) }
+    private val presenter by lazy { MarketplaceOverviewPresenter(customService) }
 
     private var mainCallback: MainActivityCallbackIF? = null
     private var lastScrollStateChange : Long = 0
@@ -129,7 +129,7 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Keeps the active dot in step with the shown banner.
-                view.findViewById<ProgressDots>(R.id.pd_marketplace_banner_dots)?.setActiveStep(position)
+                view.findViewById<ProgressDots>(R.id.pd_marketplace_banner_dots)?.activeStep = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -142,8 +142,8 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
 
         })
         // The right toolbar button only gets a listener when a toolbar view is present.
-        if (getToolbarView() != null && shouldShowOptionsMenu()) {
-            getToolbarView()!!.findViewById<ImageView>(R.id.button_right).setOnClickListener {
+        if (toolbar != null && shouldShowOptionsMenu()) {
+            toolbar!!.findViewById<ImageView>(R.id.button_right).setOnClickListener {
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.MP_Settings)
                 presenter.onSettingsClicked()
             }
@@ -183,11 +183,11 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
                 it.notifyDataSetChanged()
             }
             // One dot per banner, so the dot count follows the list size.
-            view?.findViewById<ProgressDots>(R.id.pd_marketplace_banner_dots)!!.setMaxSteps(offers.size)
+            view?.findViewById<ProgressDots>(R.id.pd_marketplace_banner_dots)!!.maxSteps = offers.size
         }
     }
 
-    override fun showCategories(categoriesMap: MutableMap<MarketplaceCategories.Category, Pair<Int, Int>>) {
+    override fun showCategories(categoriesMap: Map<MarketplaceCategories.Category, Pair<Int, Int>>) {
         view?.findViewById<LinearLayout>(R.id.ll_marketplace_categories)?.removeAllViewsInLayout()
         // The first five map values are shown, and each is paired with the key at the same index;
         // this relies on keys and values iterating in the same order. Tiles get positions 1..n, so

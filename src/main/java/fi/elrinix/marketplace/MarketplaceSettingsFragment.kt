@@ -30,24 +30,20 @@ class MarketplaceSettingsFragment : BaseFragment(), MarketplaceSettingsContract.
      */
     private val presenter: MarketplaceSettingsContract.Presenter by lazy { MarketplaceSettingsPresenter(customService) }
 
-    override val trackingScreen: Screen
-        get() = Screen.MarketplaceSettings
+    override fun getTrackingScreen(): Screen = Screen.MarketplaceSettings
 
     override fun getTitle(): String? {
         return getString(R.string.marketplace_settings)
     }
 
-    override val homeButtonType: HomeButtonType
-        get() = HomeButtonType.BACK
+    override fun getHomeButtonType(): HomeButtonType = HomeButtonType.BACK
 
-    override val viewGroupToPutToolBarIfNeeded: ViewGroup?
-        get() {
+    override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? {
             // Null before onCreateView returns and after the view is destroyed.
             return view as ViewGroup?
         }
 
-    override val toolbarTextColor: Int
-        get() {
+    override fun getToolbarTextColor(): Int {
             return R.color.white
         }
 
@@ -165,7 +161,7 @@ class MarketplaceSettingsFragment : BaseFragment(), MarketplaceSettingsContract.
                 getString(R.string.type_btn_component_default),
                 getString(R.string.color_btn_component_yellow))
 
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
 
             override fun onMessageDialogUpperButtonClicked() {
                 FirebaseTracker.trackEvent(context, Event.MP_StayOptIn)
@@ -212,7 +208,7 @@ class MarketplaceSettingsFragment : BaseFragment(), MarketplaceSettingsContract.
                 getString(R.string.fingerprint_hint_try_again),
                 getString(R.string.btn_cancel))
 
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
 
             // The upper button retries the opt-out request.
             override fun onMessageDialogUpperButtonClicked() {

@@ -71,7 +71,7 @@ class MarketplaceSettingsPresenter(
             }
         }
 
-        override fun onRequestMarketPlaceOptOutFailed(errors: HashMap<String, String?>?) {
+        override fun onRequestMarketPlaceOptOutFailed(errors: HashMap<String, String>?) {
             view?.showProgress(false)
             super.onRequestMarketPlaceOptOutFailed(errors)
             showErrors(errors, view)
@@ -85,7 +85,7 @@ class MarketplaceSettingsPresenter(
             customService?.mainService?.requestGetProfile()
         }
 
-        override fun onRequestMarketPlaceOptInFailed(errors: HashMap<String, String?>?) {
+        override fun onRequestMarketPlaceOptInFailed(errors: HashMap<String, String>?) {
             view?.showProgress(false)
             super.onRequestMarketPlaceOptInFailed(errors)
         }
@@ -115,7 +115,7 @@ class MarketplaceSettingsPresenter(
         }
 
         // Profile errors go through the same showErrors path as opt-out errors.
-        override fun onRequestGetProfileFailed(errors: HashMap<String, String?>?) {
+        override fun onRequestGetProfileFailed(errors: HashMap<String, String>?) {
             view?.showProgress(false)
             showErrors(errors, view)
         }

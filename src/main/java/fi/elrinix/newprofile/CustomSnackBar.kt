@@ -15,7 +15,7 @@ import fi.elrinix.R
 class CustomSnackBar(
     parent: ViewGroup,
     content: CustomSnackBarView,
-    contentViewCallback: ContentViewCallback
+    contentViewCallback: com.google.android.material.snackbar.ContentViewCallback
 ) : BaseTransientBottomBar<CustomSnackBar?>(parent, content, contentViewCallback) {
 
     companion object {

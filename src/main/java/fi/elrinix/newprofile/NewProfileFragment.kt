@@ -30,7 +30,7 @@ class NewProfileFragment : WebViewFragment(), NewProfileContract.View {
      */
     private val presenter: NewProfilePresenter by lazy {
         NewProfilePresenter(
-            mCustomService
+            customService
         )
     }
 

@@ -54,7 +54,7 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
     }
 
     override fun getProfileData(): ProfileDataResponse.Data? {
-        return UserProfileRepository.getProfileData()
+        return UserProfileRepository.profileData
     }
 
     override fun loadData() {
@@ -117,7 +117,7 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
 
     private fun loadProfileData() {
         // The spinner appears only on a first load. Cached data stays visible while it refreshes.
-        if (UserProfileRepository.getProfileData() == null) {
+        if (UserProfileRepository.profileData == null) {
             view?.showProgress(true)
         }
         UserProfileRepository.requestProfilePageData(customService)
@@ -154,7 +154,7 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
 
             override fun onRequestProfilePageDataSuccess(profileData: ProfileDataResponse.Data) {
                 // Caches the response so getProfileData and later loads can use it.
-                UserProfileRepository.setProfileData(profileData)
+                UserProfileRepository.profileData = profileData
                 view?.showProgress(false)
                 view?.showProfileData(profileData)
             }

@@ -192,7 +192,7 @@ class ProfileFragment : BaseFragment(), NewProfileContract.View {
                         getString(R.string.remove_email_dialog__button),
                         resources.getString(R.string.btn_ok))
 
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
             override fun onCloseButtonClicked() {
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.EmailRemoveBack)
             }
@@ -251,7 +251,7 @@ class ProfileFragment : BaseFragment(), NewProfileContract.View {
                     data.invoiceReceivingChannel.toString(),
                     getString(R.string.btn_save))
 
-            dialog.setListener(object : EditEmailDialog.OnSaveClickListener {
+            dialog.listener = (object : EditEmailDialog.OnSaveClickListener {
                 override fun onSaveClicked(email: String, invoiceAndDocumentsChannel: ProfileResponse.InvoiceReceivingChannel) {
                     FirebaseTracker.trackEvent(context, FirebaseTracker.Event.EmailSaved)
                     // The edit dialog closes before the request, so errors and results appear over

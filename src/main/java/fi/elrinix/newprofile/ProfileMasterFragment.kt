@@ -41,9 +41,9 @@ class ProfileMasterFragment : BaseFragment(), ProfileMasterContract.View {
      */
     private val shareAccountInformationDialog: DialogFragment by lazy {
         ShareAccountInformationDialogFragment.newInstance(
-            presenter.customerName,
-            presenter.customerIban,
-            presenter.customerBic
+            presenter.getCustomerName(),
+            presenter.getCustomerIban(),
+            presenter.getCustomerBic()
         )
     }
 
@@ -77,7 +77,7 @@ class ProfileMasterFragment : BaseFragment(), ProfileMasterContract.View {
         super.onViewCreated(view, savedInstanceState)
         // Kept so the show* callbacks can reach the views. They do nothing while it is null.
         rootView = view
-        UIUtil.changeStatusBarItemsColorMode(activity, changeToLight = true)
+        UIUtil.changeStatusBarItemsColorMode(activity, true)
 
         rootView?.findViewById<ImageView?>(R.id.share_btn)?.setOnClickListener {
             it.let {

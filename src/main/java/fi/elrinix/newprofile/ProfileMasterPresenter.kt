@@ -21,15 +21,15 @@ class ProfileMasterPresenter (val customService: CustomService?) : ProfileMaster
      * These are read from MainRepository on each call. They return null when there is no profile
      * or selected account.
      */
-    override fun getCustomerName(): String? = MainRepository.getProfile()?.name
+    override fun getCustomerName(): String? = MainRepository.profile?.name
 
-    override fun getCustomerIban(): String? = MainRepository.getSelectedAccount()?.iban
+    override fun getCustomerIban(): String? = MainRepository.selectedAccount?.iban
 
-    override fun getCustomerBic(): String? = MainRepository.getSelectedAccount()?.bic
+    override fun getCustomerBic(): String? = MainRepository.selectedAccount?.bic
 
     override fun loadData() {
-        view?.showUserFullName(customerName)
-        view?.showUserIban(customerIban)
+        view?.showUserFullName(getCustomerName())
+        view?.showUserIban(getCustomerIban())
     }
 
 }

@@ -11,7 +11,7 @@ import fi.elrinix.R
 import fi.elrinix.loyalty.ComponentLoyaltyEvent
 import fi.elrinix.util.Util
 
-import kotlinx.android.synthetic.main.component_loyalty_event_monetary.*
+import kotlinx.android.synthetic.main.component_loyalty_event_monetary.view.*
 
 class ComponentLoyaltyEventMonetary @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class ComponentLoyaltyEventMonetary @JvmOverloads constructor(
 
     // The four-argument View constructor exists only from API 21.
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs, defStyleAttr)
 
     // Inflates a new view on every read, so each call adds a separate copy. With a null root,
     // layout params set on the XML root are dropped.
@@ -41,8 +41,8 @@ class ComponentLoyaltyEventMonetary @JvmOverloads constructor(
                             event.targetAmount.currency, 2, context))
 
     override fun bindEvent(event: LoyaltyCenterData.LoyaltyEvent) {
-        progress_spent.max = event.targetAmount.amount
-        progress_spent.progress = event.currentAmount.amount
+        progress_spent.max = event.targetAmount.amount.toInt()
+        progress_spent.progress = event.currentAmount.amount.toInt()
         // Remaining is target minus current, in the target's currency. For example, target 100 and
         // current 30 give 70. It turns negative once current exceeds target.
         val moneyToGo = Util.getLocalizedMoney((event.targetAmount.amount

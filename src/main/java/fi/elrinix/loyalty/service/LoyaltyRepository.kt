@@ -41,10 +41,10 @@ object LoyaltyRepository : LoyalityCenterContract.DataSource {
     }
 
     override fun requestLoyaltyCenterOverview(customService: CustomService?, customerId: String) {
-        customService?.getLoyaltyService().requestLoyaltyCenterOverview(customerId)
+        customService?.getLoyaltyService()?.requestLoyaltyCenterOverview(customerId)
     }
 
     override fun requestToggleLoyaltyEnabled(customService: CustomService?, customerId: String, isEnabled: Boolean) {
-        customService?.getLoyaltyService().requestToggleLoyaltyEnabled(customerId, isEnabled)
+        customService?.getLoyaltyService()?.requestToggleLoyaltyEnabled(customerId, isEnabled)
     }
 }

@@ -44,12 +44,12 @@ class LoyaltyService(customService: CustomService) : BaseAppService<LoyaltyServi
                 Networking.service.create(LoyaltyRequest::class.java).centerOverviewRequest(customerId).await()
             },
             { response ->
-                LoyaltyRepository.setOverview(response.data)
+                LoyaltyRepository.overview = response.data
                 // Runs after setOverview, so a listener that reads LoyaltyRepository in this
                 // callback already sees the new overview.
                 reportRequestLoyaltyCenterOverviewSuccess(response.data)
             },
-            onRequestFailed = { messages ->
+            onError = { messages ->
                 reportRequestLoyaltyCenterOverviewFailed(getStringResourceByNameMap(messages))
             }
         )
@@ -67,7 +67,7 @@ class LoyaltyService(customService: CustomService) : BaseAppService<LoyaltyServi
                     .toggleLoyaltyEnabledRequest(customerId, LoyaltyRequest.ToggleStatus(enabled)).await()
             },
             { _: SignUpResponse.EmptyResponse -> reportRequestToggleLoyaltyEnabledSuccess(enabled) },
-            onRequestFailed = { messages ->
+            onError = { messages ->
                 reportRequestToggleLoyaltyEnabledFailed(getStringResourceByNameMap(messages))
             }
         )

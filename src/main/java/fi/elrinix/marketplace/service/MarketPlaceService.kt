@@ -26,15 +26,15 @@ class MarketPlaceService(customService: CustomService) : BaseAppService<MarketPl
     fun requestMarketPlaceOfferUrl(offerId: String) {
         // Each request builds its own MarketPlaceRequestsInterface proxy from Networking.service.
         Networking.doRequest(
-            appService = this,
-            requestExpression = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MarketPlaceRequestsInterface::class.java)
                     .marketPlaceOffersUrlAsync(offerId).await()
             },
-            successActions = { response: MarketPlaceResponse.OfferUrlResponse ->
+            onSuccess = { response: MarketPlaceResponse.OfferUrlResponse ->
                 reportRequestMarketPlaceOfferUrlSuccess(response.data.offerUrl?.trim())
             },
-            errorActions = { errors: ArrayList<Result.Message>? ->
+            onError = { errors: ArrayList<Result.Message>? ->
                 reportRequestMarketPlaceOfferUrlFailed(UtilKt.getStringResourceByNameMap(errors))
             }
         )
@@ -46,15 +46,15 @@ class MarketPlaceService(customService: CustomService) : BaseAppService<MarketPl
      */
     fun requestMarketPlaceOffers(category: MarketplaceCategories.Category?, searchTerm: String?, limit: String?, isOnlyUserSpecific: Boolean = false) {
         Networking.doRequest(
-            appService = this,
-            requestExpression = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MarketPlaceRequestsInterface::class.java)
                     .marketPlaceOffersWithCategoriesAsync(category?.name, searchTerm, limit, isOnlyUserSpecific).await()
             },
-            successActions = { response: MarketPlaceResponse.OffersResponse ->
+            onSuccess = { response: MarketPlaceResponse.OffersResponse ->
                 reportRequestMarketPlaceOffersSuccess(response.data, category)
             },
-            errorActions = { errors: ArrayList<Result.Message>? ->
+            onError = { errors: ArrayList<Result.Message>? ->
                 reportRequestMarketPlaceOffersFailed(UtilKt.getStringResourceByNameMap(errors))
             }
         )
@@ -62,15 +62,15 @@ class MarketPlaceService(customService: CustomService) : BaseAppService<MarketPl
 
     fun requestSendOptInToMarketPlace() {
         Networking.doRequest(
-            appService = this,
-            requestExpression = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MarketPlaceRequestsInterface::class.java)
                     .marketPlaceOptIn().await()
             },
-            successActions = { _: EmptyResponse ->
+            onSuccess = { _: EmptyResponse ->
                 reportRequestMarketPlaceOptInSuccess()
             },
-            errorActions = { errors: ArrayList<Result.Message>? ->
+            onError = { errors: ArrayList<Result.Message>? ->
                 reportRequestMarketPlaceOptInFailed(UtilKt.getStringResourceByNameMap(errors))
             }
         )
@@ -78,15 +78,15 @@ class MarketPlaceService(customService: CustomService) : BaseAppService<MarketPl
 
     fun requestSendOptOutFromMarketPlace() {
         Networking.doRequest(
-            appService = this,
-            requestExpression = {
+            baseAppService = this,
+            request = {
                 Networking.service.create(MarketPlaceRequestsInterface::class.java)
                     .marketPlaceOptOut().await()
             },
-            successActions = { _: EmptyResponse ->
+            onSuccess = { _: EmptyResponse ->
                 reportRequestMarketPlaceOptOutSuccess()
             },
-            errorActions = { errors: ArrayList<Result.Message>? ->
+            onError = { errors: ArrayList<Result.Message>? ->
                 reportRequestMarketPlaceOptOutFailed(UtilKt.getStringResourceByNameMap(errors))
             }
         )

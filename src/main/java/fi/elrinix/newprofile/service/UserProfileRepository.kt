@@ -47,11 +47,11 @@ object UserProfileRepository : NewProfileContract.DataSource, MarketingConsentsC
     override fun requestProfilePageData(customService: CustomService?) {
         // The customerId is null when MainRepository has no profile, and it is passed on
         // unchanged. The same holds for the other customer requests.
-        customService?.profileService?.requestProfileData(MainRepository.getProfile()?.customerId)
+        customService?.profileService?.requestProfileData(MainRepository.profile?.customerId)
     }
 
     override fun requestResendEmailConfirmation(customService: CustomService?) {
-        customService?.profileService?.requestResendEmailConfirmation(MainRepository.getProfile()?.customerId)
+        customService?.profileService?.requestResendEmailConfirmation(MainRepository.profile?.customerId)
     }
 
     override fun requestSaveMarketingConsents(
@@ -62,7 +62,7 @@ object UserProfileRepository : NewProfileContract.DataSource, MarketingConsentsC
     }
 
     override fun requestUpdateEmail(customService: CustomService?, email: String?, invoiceAndDocumentsChannel: String) {
-        customService?.profileService?.requestUpdateEmail(MainRepository.getProfile()?.customerId, email, invoiceAndDocumentsChannel)
+        customService?.profileService?.requestUpdateEmail(MainRepository.profile?.customerId, email, invoiceAndDocumentsChannel)
     }
 
     enum class ViewToRedirectFromProfileView {

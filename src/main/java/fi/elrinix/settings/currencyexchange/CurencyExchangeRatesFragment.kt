@@ -147,7 +147,7 @@ class CurencyExchangeRatesFragment : BaseFragment() {
                                                           null,
                                                           null,
                                                           null)
-            messageDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+            messageDialog.onMessageDialogButtonClickListener = (object : MessageDialog.OnMessageDialogClickListener {
                 override fun onDialogDismissed() {
                     // Dismissing the error dialog closes the whole screen.
                     activity?.finish()

@@ -28,7 +28,7 @@ class CurrencyExchangeRatesViewModel(application: CustomApplication) : AndroidVi
 
     val visibleExchangeRates : LiveData<List<CurrencyExchangeRatesData.CurrencyExchangeRate>> = MutableLiveData()
 
-    private val exchangeRatesData: MutableLiveData<CurrencyExchangeRatesData> = userRepository.getCurrencyExchangeRates()
+    private val exchangeRatesData: MutableLiveData<CurrencyExchangeRatesData> = userRepository.currencyExchangeRates
 
     var isListMinimized : LiveData<Boolean> = MutableLiveData<Boolean>().apply { value = true }
 

@@ -28,8 +28,8 @@ class CurrencyExchangeService(customService: CustomService) :
      */
     fun getCurrencyExchangeRates(context: Context, accountId: String, onCompleted: ()-> Unit, onSuccess: (CurrencyExchangeRatesData)-> Unit, onError: (ArrayList<Result.Message>?)-> Unit, onNetworkError: ()-> Unit) {
         Networking.doRequest(
-            inputService = this,
-            service = { Networking.service.create(CurrencyExchangeRatesRequest::class.java).exchangeRatesRequest(accountId = accountId).await() },
+            baseAppService = this,
+            request = { Networking.service.create(CurrencyExchangeRatesRequest::class.java).exchangeRatesRequest(accountId = accountId).await() },
             onSuccess = { response -> onSuccess(response.data) },
             onError = { error -> onError(error) }
         )
