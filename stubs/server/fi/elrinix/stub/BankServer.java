@@ -48,6 +48,7 @@ public class BankServer {
         "fi.elrinix.stub.CardEndpoints",
         "fi.elrinix.stub.CoreEndpoints",
         "fi.elrinix.stub.CreditEndpoints",
+        "fi.elrinix.stub.EarnEndpoints",
     };
 
     public static final Gson GSON = new Gson();
