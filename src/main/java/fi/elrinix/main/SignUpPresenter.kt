@@ -276,7 +276,7 @@ class SignUpPresenter(val customService: CustomService?)
     }
 
     override fun getActivitySimpleName(): String {
-        return signUpView?.activitySimpleName ?: ""
+        return signUpView?.getActivitySimpleName() ?: ""
     }
 
     override fun getEmailAddress(): String? {
@@ -470,7 +470,7 @@ class SignUpPresenter(val customService: CustomService?)
                         // error. After handing off, the view reference is cleared so later
                         // callbacks do not reach the old screen.
                         val signUpStep = SignUpUtil.getSignUpStepClass(customService?.context, SignUpRepository.userProfile, null)
-                        if (signUpStep.simpleName != signUpView?.activitySimpleName) {
+                        if (signUpStep.simpleName != signUpView?.getActivitySimpleName()) {
                             signUpView?.showNextView(signUpStep)
                             signUpView = null
                         } else {

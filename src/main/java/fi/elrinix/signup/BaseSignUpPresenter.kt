@@ -19,7 +19,7 @@ import java.util.TimerTask
  * Shared sign-up presenter: polls the profile on a timer until the server reports a step other
  * than this screen's, then moves the view on.
  */
-abstract class BaseSignUpPresenter<T : BaseSignUpView>(protected val customService: CustomService?) : BaseSignUpPresenterImpl<T> {
+abstract class BaseSignUpPresenter<T : BaseSignUpView>(private val customService: CustomService?) : BaseSignUpPresenterImpl<T> {
     /**
      * Lazy so one listener instance exists; removeListener in detach must get the same object that
      * attach added.

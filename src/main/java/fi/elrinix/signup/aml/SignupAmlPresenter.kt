@@ -10,7 +10,7 @@ class SignupAmlPresenter(val customService: CustomService?) : BaseSignUpPresente
 
     private var dropdownValuesLoaded = false
 
-    override val activitySimpleName: String? get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?  = view?.getActivitySimpleName()
 
 
     private val serviceListener by lazy {

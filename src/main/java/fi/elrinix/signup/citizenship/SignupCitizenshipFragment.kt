@@ -85,7 +85,7 @@ class SignupCitizenshipFragment : BaseSignUpFragment<SignupCitizenshipContract.V
     }
 
     override fun createPresenter() {
-        setPresenter(SignupCitizenshipPresenter(customService))
+        presenter = SignupCitizenshipPresenter(customService)
     }
 
     override fun getProgressBar(): ProgressBar? = requireView().progress_citizenship
@@ -190,13 +190,13 @@ class SignupCitizenshipFragment : BaseSignUpFragment<SignupCitizenshipContract.V
         val citizenshipFields = CitizenshipSelector(context)
         citizenshipFields.listener = listener
         // The first row added to an empty container is not deletable; every later row is.
-        citizenshipFields.deletable = requireView().ll_container_citizenships.childCount > 0
+        citizenshipFields.isDeletable = requireView().ll_container_citizenships.childCount > 0
         // The creation time serves as a unique id; the tag lets the view be found by it later
-        citizenshipFields.setId("${Date().time}")
-        citizenshipFields.tag = citizenshipFields.countryId
+        citizenshipFields.countryPosition = "${Date().time}"
+        citizenshipFields.tag = citizenshipFields.countryPosition
         requireView().ll_container_citizenships?.addView(citizenshipFields)
         // The presenter keeps this id to address the row in setCitizenship and removeCitizenship.
-        return citizenshipFields.countryId!!
+        return citizenshipFields.countryPosition!!
     }
 
     override fun setCitizenship(country: String, viewId: String) {
@@ -222,7 +222,7 @@ class SignupCitizenshipFragment : BaseSignUpFragment<SignupCitizenshipContract.V
         val view: android.view.View? = requireView().ll_container_citizenships
                 .children
                 .find { it as CitizenshipSelector
-                    it.countryId == viewId
+                    it.countryPosition == viewId
                 }
         requireView().ll_container_citizenships.removeView(view)
     }

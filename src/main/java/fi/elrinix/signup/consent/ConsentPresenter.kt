@@ -43,7 +43,7 @@ class ConsentPresenter(val customService: CustomService?) :
 
     override fun loadData() {}
 
-    override val activitySimpleName: String? get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?  = view?.getActivitySimpleName()
 
     /**
      * All seven marketing channels share isChecked, and the third-party consent uses

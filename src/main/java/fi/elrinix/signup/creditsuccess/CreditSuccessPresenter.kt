@@ -61,8 +61,8 @@ class CreditSuccessPresenter(
         SignUpRepository.removeListener(customService, serviceListener)
     }
 
-    override val activitySimpleName: String?
-        get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName()
 
     override fun attach(view: CreditSuccessContract.View) {
         super.attach(view)

@@ -44,7 +44,7 @@ class EmploymentTypePresenter(val customService: CustomService?)
     }
 
     override fun getActivitySimpleName(): String? {
-        return view?.activitySimpleName
+        return view?.getActivitySimpleName()
     }
 
     override fun loadData() {

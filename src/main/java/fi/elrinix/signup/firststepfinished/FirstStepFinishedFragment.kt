@@ -58,7 +58,7 @@ open class FirstStepFinishedFragment : BaseSignUpFragment<FirstStepFinishedContr
 
 
     override fun createPresenter() {
-        setPresenter(FirstStepFinishedPresenter(customService))
+        presenter = FirstStepFinishedPresenter(customService)
     }
 
 

@@ -15,7 +15,7 @@ class IdentificationFailedPresenter(val customService: CustomService?) :
     }
 
     override fun getActivitySimpleName(): String? {
-        return view?.activitySimpleName
+        return view?.getActivitySimpleName()
     }
 
 }

@@ -129,7 +129,7 @@ class InjectedPageLoadingPresenter(val customService: CustomService?) :
     override fun attach(view: InjectedPageLoadingContract.View) {
         SignUpRepository.addListener(
             customService,
-            serviceListener = serviceListener
+            listener = serviceListener
         )
         loadingView = view
     }

@@ -8,8 +8,8 @@ class SignupRejectionsPresenter(val customService: CustomService?) : BaseSignUpP
     /**
      * Falls back to an empty string when no view is attached, so the name is never null.
      */
-    override val activitySimpleName: String?
-        get() = view?.getActivitySimpleName() ?: ""
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName() ?: ""
 
     override fun loadData() {
         // Polling starts before the next step is requested; this runs on every fragment resume.

@@ -61,7 +61,7 @@ class ReviewAndAcceptFragment :
     }
 
     override fun createPresenter() {
-        setPresenter(ReviewAndAcceptPresenter(customService))
+        presenter = ReviewAndAcceptPresenter(customService)
     }
 
     override fun shouldHandleHomeButtonPress(): Boolean {

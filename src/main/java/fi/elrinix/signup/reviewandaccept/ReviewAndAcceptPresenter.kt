@@ -14,8 +14,8 @@ class ReviewAndAcceptPresenter(val customService: CustomService?) :
     BaseSignUpPresenter<ReviewAndAcceptContract.View>(customService),
     ReviewAndAcceptContract.Presenter, ReviewAndAcceptContract.Callback {
 
-    override val activitySimpleName: String?
-        get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName()
 
     /**
      * Lazy so the same listener instance is passed to both addListener and removeListener, letting

@@ -341,9 +341,9 @@ class SignUpExpiredPresenter(val customService: CustomService?) :
      * Null whenever no view is attached, because it is read through the current view on every
      * access.
      */
-    override val activitySimpleName: String?
-        get() {
-            return view?.activitySimpleName
+    override fun getActivitySimpleName(): String?
+         {
+            return view?.getActivitySimpleName()
         }
 
 

@@ -95,7 +95,7 @@ class WalletSignUpSuccessPresenter
     }
 
     override fun getActivitySimpleName(): String? {
-        return view?.activitySimpleName
+        return view?.getActivitySimpleName()
     }
 
     override fun loadData() {

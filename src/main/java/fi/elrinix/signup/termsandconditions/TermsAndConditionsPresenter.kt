@@ -51,12 +51,12 @@ class TermsAndConditionsPresenter(val customService: CustomService?) :
     override fun isCurrentActivityName(signupClassName: String): Boolean {
         // With no view attached, activitySimpleName is null and only the welcome screen name
         // matches.
-        return(signupClassName == activitySimpleName
+        return(signupClassName == getActivitySimpleName()
                 || signupClassName == ExistingCustomerWelcomeActivity::class.java.simpleName)
     }
 
-    override val activitySimpleName: String?
-        get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName()
 
 
     override fun detach() {

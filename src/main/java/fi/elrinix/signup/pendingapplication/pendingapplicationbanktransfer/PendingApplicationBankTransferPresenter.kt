@@ -25,8 +25,8 @@ class PendingApplicationBankTransferPresenter(val customService: CustomService?)
         }
     }
 
-    override val activitySimpleName: String?
-        get() = view?.getActivitySimpleName()
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName()
 
     override fun detach() {
         // Removes the same lazily created listener instance that attach registered, so both calls

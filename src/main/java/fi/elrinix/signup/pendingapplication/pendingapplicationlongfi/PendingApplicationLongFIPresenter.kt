@@ -44,7 +44,7 @@ class PendingApplicationLongFIPresenter(val customService: CustomService?) : Bas
     }
 
     override fun getActivitySimpleName(): String? {
-        return view?.activitySimpleName
+        return view?.getActivitySimpleName()
     }
 
     override fun loadData() {

@@ -4,11 +4,11 @@ import fi.elrinix.service.CustomService
 import fi.elrinix.signup.BaseSignUpPresenter
 
 class PendingApplicationProcessingPresenter(val customService: CustomService?) : BaseSignUpPresenter<PendingApplicationProcessingContract.View>(customService), PendingApplicationProcessingContract.Presenter, PendingApplicationProcessingContract.Callback {
-    override val activitySimpleName: String?
-        get() {
+    override fun getActivitySimpleName(): String?
+         {
             // The name is null while no view is attached.
             val view = view as PendingApplicationProcessingContract.View?
-            return view?.activitySimpleName
+            return view?.getActivitySimpleName()
         }
 
     /**
