@@ -24,7 +24,7 @@ interface SignUpContract {
         /**
          * Defaults to null, so callers must handle a view that supplies no Activity.
          */
-        val viewActivity: Activity? get() = null
+        fun getViewActivity(): Activity? = null
 
         fun showEnterPin() {}
 
@@ -125,27 +125,21 @@ interface SignUpContract {
 
         fun isUserDeviceLanguageSupported(marketLanguages: ArrayList<String>) {}
 
-        val isPhoneNumberUsed: Boolean
-            get() = false
+        fun isPhoneNumberUsed(): Boolean = false
 
-        val isPinVerified: Boolean
-            get() = false
+        fun isPinVerified(): Boolean = false
 
         /**
          * Unlike the other flags this defaults to true, so a presenter that does not override it
          * reports being at the phone confirmation step.
          */
-        val isSignUpStepPhoneConfirmation: Boolean
-            get() = true
+        fun isSignUpStepPhoneConfirmation(): Boolean = true
 
-        val isSmsBroadcastReceiverError: Boolean
-            get() = false
+        fun isSmsBroadcastReceiverError(): Boolean = false
 
-        val phoneNumber: String?
-            get() = null
+        fun getPhoneNumber(): String? = null
 
-        val emailAddress: String?
-            get() = null
+        fun getEmailAddress(): String? = null
 
         /**
          * The default returns null for every input, including null.

@@ -161,7 +161,7 @@ class SignUpPresenter(val customService: CustomService?)
      * Null when the view has no activity, and that null intent is still passed to the view.
      */
     private fun getWelleVexIntent(token: String): Intent? {
-        signUpView?.viewActivity?.let {
+        signUpView?.getViewActivity()?.let {
             return WelleVexUtil.getSmileIdIntent(it, token)
         } ?: run {
             return null
@@ -497,6 +497,7 @@ class SignUpPresenter(val customService: CustomService?)
              PinCodeResponse.ResetPinResponse.ResetMethod.ELECTRONIC_ID -> {
                  data.token?.let { signUpView?.showWelleVexPinResetView(getWelleVexIntent(it), WelleVexUtil.SMILEID_REQUEST_CODE) }
              }
+            null -> {}
         }
     }
 
@@ -516,7 +517,7 @@ class SignUpPresenter(val customService: CustomService?)
             } else {
                 signUpView?.showVerification()
             }
-            customService?.authenticationService?.setLoggedIn(true)
+            customService?.authenticationService?.isLoggedIn = true
         } else if (errorCode == "err.app.versionNotSupported") {
             signUpView?.showAppUpdateView()
         } else if (errorCode == "err.phone.confirmation.required" || errorCode == "err.phone.confirmation.notMatch") {

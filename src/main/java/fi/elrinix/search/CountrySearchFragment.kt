@@ -55,13 +55,13 @@ class CountrySearchFragment : BaseFragment() {
    */
   override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? = view as ViewGroup?
 
-  override fun getBackgroundColorRes(): Int = R.color.white
+  fun getBackgroundColorRes(): Int = R.color.white
 
   override fun getTitle(): String? = ""
 
-  override fun isToolbarVisible(): Boolean = false
+  fun isToolbarVisible(): Boolean = false
 
-  override fun hasCustomToolbar(): Boolean = true
+  fun hasCustomToolbar(): Boolean = true
 
   override fun onCreateView(
           inflater: LayoutInflater,

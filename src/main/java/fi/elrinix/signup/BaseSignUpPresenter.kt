@@ -176,6 +176,9 @@ abstract class BaseSignUpPresenter<T : BaseSignUpView>(private val customService
         }
     }
 
+    /** Shows each error of the map on the attached view. */
+    fun showErrors(errors: HashMap<String, String>?) = showErrors(errors, view)
+
     fun handleErrors(errors: java.util.HashMap<String, String>?) {
         if (errors != null) {
             // Which key comes first follows HashMap iteration order, not server order.

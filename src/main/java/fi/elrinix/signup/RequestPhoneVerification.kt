@@ -9,7 +9,7 @@ import retrofit2.Response
  * Uses the separate v2 phone-verify interface, and phoneNumber is wrapped as it is in
  * SignUpPhoneVerify without any normalising.
  */
-suspend inline fun requestPhoneVerification(phoneNumber: String): Response<SignUpPhoneVerifyResponse> {
+suspend fun requestPhoneVerification(phoneNumber: String): Response<SignUpPhoneVerifyResponse> {
     return Networking.service.create(SignUpPhoneVerifyRequestsInterface::class.java).signUpPhoneVerifyRequest(
         SignUpPhoneVerifyRequestsInterface.SignUpPhoneVerify(phoneNumber)).await()
 }

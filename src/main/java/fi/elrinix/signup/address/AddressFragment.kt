@@ -259,7 +259,7 @@ class AddressFragment : BaseSignUpFragment<AddressContract.View, AddressContract
 
     override fun getHomeButtonType() = BaseFragment.HomeButtonType.MISSING
 
-    override val layoutId = R.layout.fragment_address
+    override fun getLayoutId() = R.layout.fragment_address
 
     override fun disableAllTextFields() {
         requireView().findViewById<EditTextWithHintComponent>(R.id.et_postal_code).editText.isEnabled = false
@@ -278,8 +278,8 @@ class AddressFragment : BaseSignUpFragment<AddressContract.View, AddressContract
 
     override fun getProgressBar() = requireView().findViewById<ProgressBar>(R.id.progress_loading_address)
 
-    override val title: String?
-        get() = getString(R.string.personal_information)
+    override fun getTitle() : String?
+        = getString(R.string.personal_information)
 
     override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? = view as ViewGroup?
 
@@ -327,7 +327,7 @@ class AddressFragment : BaseSignUpFragment<AddressContract.View, AddressContract
         // span. For other countries, Next sends the typed field values instead. The `!!` calls
         // throw if there is no service or profile.
         context?.let { context ->
-            if (ProductCountry.FI == customService!!.accountService.getProfile()!!.productCountry) {
+            if (ProductCountry.FI == customService!!.accountService.profile!!.productCountry) {
                 requireView().findViewById<TypefaceTextView>(R.id.tv_address_content).text = getString(R.string.address__subtitle_new__not_correct_address, CountryAttributesUtil.getProductCountryName(context)).getClickableSpan(context, TYPE_WRONG_ADDRESS__LEARN_MORE, onSpanClickedListener)
                 // Without LinkMovementMethod, taps on the clickable span are not delivered.
                 requireView().findViewById<TypefaceTextView>(R.id.tv_address_content).movementMethod = LinkMovementMethod.getInstance()

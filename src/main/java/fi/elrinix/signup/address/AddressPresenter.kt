@@ -67,7 +67,7 @@ class AddressPresenter(val customService: CustomService?) : BaseSignUpPresenter<
     }
 
     private fun showAllFinnishFields() {
-        profile?.signup?.stepDetails?.newAddress?.let { newAddress ->
+        getProfile()?.signup?.stepDetails?.newAddress?.let { newAddress ->
             view?.showApartment(newAddress.flatNumber)
             view?.showCity(newAddress.cityCounty)
             view?.showStreet(newAddress.street)
@@ -129,7 +129,7 @@ class AddressPresenter(val customService: CustomService?) : BaseSignUpPresenter<
 
     override fun isGoogleSearchFailed(): Boolean = if(addressReceivedFromGoogle != null) !addressReceivedFromGoogle!! else false
 
-    override fun isAddressSignUpClass(signupClassName: String): Boolean {
+    override fun isCurrentStep(signupClassName: String): Boolean {
         return signupClassName == IncorrectAddressInfoActivity::class.java.simpleName || signupClassName == AddressActivity::class.java.simpleName ||
         signupClassName == getActivitySimpleName()
     }

@@ -16,7 +16,7 @@ class SignupAmlActivity : BaseLayoutActivity() {
     }
 
     override fun setupMainFragment() {
-        addFragment(TAG_FRAGMENT_AML, R.id.container_base_layout_fragment_container)
+        showFragment(TAG_FRAGMENT_AML, R.id.container_base_layout_fragment_container)
     }
 
     override fun createFragment(tag: String): Fragment? {

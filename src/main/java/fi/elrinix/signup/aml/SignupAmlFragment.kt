@@ -67,11 +67,11 @@ class SignupAmlFragment : BaseSignUpFragment<AmlContract.View, AmlContract.Prese
                         // The type spinner is only shown for statuses that require a type
                         if (selectedStatus?.typeRequired == true) {
                             requireView().container_type_spinner?.let { container ->
-                                visible(container)
+                                container.visible()
                             }
                         } else {
                             requireView().container_type_spinner?.let { container ->
-                                gone(container)
+                                container.gone()
                             }
                         }
                         setButtonState()
@@ -130,9 +130,9 @@ class SignupAmlFragment : BaseSignUpFragment<AmlContract.View, AmlContract.Prese
         return BaseFragment.HomeButtonType.MISSING
     }
 
-    override val title: String?
-        get() = getString(R.string.finish_sign_up)
-    override val layoutId: Int = R.layout.fragment_signup_aml
+    override fun getTitle() : String?
+        = getString(R.string.finish_sign_up)
+    override fun getLayoutId() : Int = R.layout.fragment_signup_aml
     override fun createPresenter() {
         presenter = SignupAmlPresenter(customService)
     }
@@ -179,7 +179,7 @@ class SignupAmlFragment : BaseSignUpFragment<AmlContract.View, AmlContract.Prese
         setButtonState()
         // The type spinner stays hidden until a status with typeRequired is selected.
         requireView().container_type_spinner?.let { container ->
-            gone(container)
+            container.gone()
         }
 
         // Every change to the income text rechecks whether the form is complete.

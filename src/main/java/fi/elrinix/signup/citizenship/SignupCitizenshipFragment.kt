@@ -228,7 +228,7 @@ class SignupCitizenshipFragment : BaseSignUpFragment<SignupCitizenshipContract.V
     }
 
     override fun showProgress(show: Boolean) {
-        super.showProgress(show)
+        super<BaseSignUpFragment>.showProgress(show)
         requireView().progress_citizenship_bg.visibility = if (show) VISIBLE else GONE
     }
 

@@ -19,26 +19,26 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
     private fun checkCitizenshipCount() {
         // The add button stays visible only while fewer than five rows exist, counting rows whose
         // country is not chosen yet.
-        mView?.addShowAddExtraCitizenshipButton(citizenships.keys.size < 5)
+        view?.addShowAddExtraCitizenshipButton(citizenships.keys.size < 5)
     }
 
     private fun validateData() {
         // Next needs a country of birth and at least one citizenship row, and for a birth country
         // with code RU also a city longer than two characters.
-        mView?.enableNextButton(countryOfBirth.isNotBlank() && citizenships.values.isNotEmpty() && (CountriesUtil.getCountryCodeByCountryName(countryOfBirth) != "RU" || cityOfBirth.length > 2))
+        view?.enableNextButton(countryOfBirth.isNotBlank() && citizenships.values.isNotEmpty() && (CountriesUtil.getCountryCodeByCountryName(countryOfBirth) != "RU" || cityOfBirth.length > 2))
     }
 
     override fun citizenshipAdded(country: String, viewId: String) {
-        mView?.setCitizenship(country, viewId)
+        view?.setCitizenship(country, viewId)
         citizenships[viewId] = country
 
         validateData()
     }
 
     override fun countryOfBirthSelected(country: String, countryCode: String) {
-        mView?.setCountryOfBirth(country)
+        view?.setCountryOfBirth(country)
         // The city field is shown only when the chosen country code is RU.
-        mView?.showCityOfBirthView(countryCode == "RU")
+        view?.showCityOfBirthView(countryCode == "RU")
 
         countryOfBirth = country
 
@@ -46,11 +46,11 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
     }
 
     override fun getActivitySimpleName(): String? {
-        return mView?.getActivitySimpleName()
+        return view?.getActivitySimpleName()
     }
 
     override fun onAddCitizenShipClicked() {
-        val viewId: String? = mView?.addCitizenshipFields()
+        val viewId: String? = view?.addCitizenshipFields()
         // A new row is stored with an empty country so it counts toward the five-row limit at
         // once.
         viewId?.let { citizenships[it] = "" }
@@ -58,7 +58,7 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
     }
 
     override fun onRemoveCitizenshipClicked(viewId: String) {
-        mView?.removeCitizenship(viewId)
+        view?.removeCitizenship(viewId)
         citizenships = citizenships.filterNot { (k, _) -> k == viewId }.toMutableMap()
         checkCitizenshipCount()
     }
@@ -67,7 +67,7 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
         // Without a sign-up service nothing is sent and no progress is shown.
         val signUp = customService?.signUpService
         if (signUp != null) {
-            mView?.showProgress(true)
+            view?.showProgress(true)
 
             val countryOfBirthCode = CountriesUtil.getCountryCodeByCountryName(countryOfBirth)
             // The city is sent only for RU, so a city typed before switching to another country is
@@ -85,7 +85,7 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
     }
 
     override fun showErrors(map: HashMap<String, String>?, view: SignupCitizenshipContract.View?) {
-        super.showErrors(map, view)
+        super<BaseSignUpPresenter>.showErrors(map, view)
     }
 
     override fun updateCityOfBirth(city: String) {

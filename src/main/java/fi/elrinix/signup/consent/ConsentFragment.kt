@@ -44,7 +44,7 @@ class ConsentFragment : BaseSignUpFragment<ConsentContract.View, ConsentContract
     }
 
     override fun createPresenter() {
-        presenter = ConsentPresenter(mCustomService)
+        presenter = ConsentPresenter(customService)
     }
 
     override fun getHomeButtonType(): BaseFragment.HomeButtonType = BaseFragment.HomeButtonType.MISSING
@@ -128,7 +128,7 @@ class ConsentFragment : BaseSignUpFragment<ConsentContract.View, ConsentContract
                     requireView().findViewById<CheckBox>(R.id.cv_marketing_bottom).isChecked)
         }
         // Any null in this chain leaves the default label; only FI profiles get the finish label.
-        if (mCustomService?.accountService?.profile?.productCountry == Profile.ProductCountry.FI) {
+        if (customService?.accountService?.profile?.productCountry == Profile.ProductCountry.FI) {
             requireView().findViewById<ButtonComponent>(R.id.btn_next).text = getString(R.string.btn_finish)
         }
     }

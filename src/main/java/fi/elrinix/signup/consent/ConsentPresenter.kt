@@ -30,7 +30,7 @@ class ConsentPresenter(val customService: CustomService?) :
 
             override fun onRequestSendMarketingDataFailed(errors: HashMap<String, String>?) {
                 view?.showProgress(false)
-                onErrors(errors)
+                handleErrors(errors)
             }
 
             override fun onRequestSendMarketingDataSuccess() {

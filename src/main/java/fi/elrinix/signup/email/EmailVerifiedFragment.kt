@@ -59,11 +59,11 @@ class EmailVerifiedFragment: BaseFragment(), SignUpContract.View {
         activity?.finish()
     }
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
-    override fun hasToolbar() = true
+    fun hasToolbar() = true
 
-    override fun isSignUpFlow() = true
+    fun isSignUpFlow() = true
 
     companion object Factory {
         val TAG: String = EmailVerifiedFragment::class.java.simpleName

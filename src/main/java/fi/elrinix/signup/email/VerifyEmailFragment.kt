@@ -103,7 +103,7 @@ class VerifyEmailFragment : BaseFragment(), SignUpContract.View {
 
     override fun shouldShowLogoutButton(): Boolean = true
     override fun shouldShowOptionsMenu(): Boolean = true
-    override fun getScreen(): Screen {
+    override fun getTrackingScreen(): Screen {
         return Screen.CL_EmailVerification
     }
 

@@ -74,7 +74,7 @@ class EmploymentTypePresenter(val customService: CustomService?)
             val employmentStatusList = it.employmentStatus
             val broadEmploymentTypeList = it.employmentType
 
-            view.showDropdownMenus(employmentStatus = employmentStatusList, broedEmploymentType = broadEmploymentTypeList)
+            view.showDropdownMenus(employmentStatus = employmentStatusList, employmentType = broadEmploymentTypeList)
         }
     }
 }

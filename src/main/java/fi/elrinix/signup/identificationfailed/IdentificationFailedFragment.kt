@@ -86,9 +86,9 @@ class IdentificationFailedFragment :
                 // is null when the fragment has no context.
                 val holoBlue: Int? = context?.let { ContextCompat.getColor(it, R.color.contentText) }
                 requireView().findViewById<TypefaceTextView>(R.id.tv_content).text =
-                        html(String.format(getString(R.string.identification_failed__try_again_25_min), holoBlue))
+                        String.format(getString(R.string.identification_failed__try_again_25_min), holoBlue).html()
                 // Hidden so no restart is offered while the cooldown applies.
-                gone(requireView().findViewById<ButtonComponent>(R.id.btn_start_over))
+                requireView().findViewById<ButtonComponent>(R.id.btn_start_over).gone()
                 return
             }
             else -> {
@@ -101,7 +101,7 @@ class IdentificationFailedFragment :
         requireView().findViewById<TypefaceTextView>(R.id.tv_content).text =
                 getString(R.string.identification_failed__try_again)
         // Shown explicitly, since only the cooldown branch hides this button.
-        visible(requireView().findViewById<ButtonComponent>(R.id.btn_start_over))
+        requireView().findViewById<ButtonComponent>(R.id.btn_start_over).visible()
         requireView().findViewById<ButtonComponent>(R.id.btn_start_over).setOnClickListener {
             FirebaseTracker.trackEvent(context, FirebaseTracker.Event.eIDTryAgain)
             // For the ES product country the restart goes to the info screen first; all others go

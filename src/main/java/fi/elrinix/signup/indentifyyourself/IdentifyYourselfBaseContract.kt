@@ -32,7 +32,7 @@ interface IdentifyYourselfBaseContract {
     /**
      * The view type is declared `in` because the presenter only consumes it.
      */
-    interface Presenter<in BASE_SIGN_UP_VIEW : BaseSignUpView?> : BaseSignUpPresenterImpl<BASE_SIGN_UP_VIEW> {
+    interface Presenter<in BASE_SIGN_UP_VIEW : BaseSignUpView> : BaseSignUpPresenterImpl<BASE_SIGN_UP_VIEW> {
         fun getWelleVexVerificationToken()
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
         fun getLatestWelleVexToken(): String

@@ -166,7 +166,7 @@ abstract class IdentifyYourselfBasePresenter<T : IdentifyYourselfBaseContract.Vi
     fun startWelleVexIfPermitted() {
         // Without every electronic ID permission, no token is requested. Only the info view is
         // shown.
-        if (!PermissionsHelper.checkPermissionsGranted(customService?.getContext(), PermissionsHelper.welleVexPermissions)) {
+        if (!PermissionsHelper.checkPermissionsGranted(customService?.context, PermissionsHelper.welleVexPermissions)) {
             view?.showWelleVexPermissionsInfo()
         } else {
             getWelleVexVerificationToken()
@@ -243,7 +243,7 @@ abstract class IdentifyYourselfBasePresenter<T : IdentifyYourselfBaseContract.Vi
         return view?.getActivitySimpleName()
     }
 
-    override fun isIdentifyYourselfScreen(signupClassName: String): Boolean {
+    override fun isCurrentStep(signupClassName: String): Boolean {
         // A match is any of the two known screens or the current view's own activity name.
         return signupClassName == IdentifyYourselfActivity::class.java.simpleName
                 || signupClassName == IdentifyYourselfInfoActivity::class.java.simpleName

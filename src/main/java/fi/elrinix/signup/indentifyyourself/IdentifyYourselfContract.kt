@@ -6,7 +6,7 @@ interface IdentifyYourselfContract {
         /**
          * This holds a View visibility constant read from the progress bar.
          */
-        val progressBarVisibility: Int
+        fun getProgressBarVisibility(): Int
         /**
          * These default no-op bodies mean a view overrides only the prompts it supports.
          */

@@ -44,13 +44,13 @@ class IdentifyYourselfFragment : fi.elrinix.signup.indentifyyourself.IdentifyYou
     }
 
     // This is null when the view has not been created or has already been destroyed.
-    override val progressBar: ProgressBar?
-        get() = progress_loading_identify_yourself
+    override fun getProgressBar() : ProgressBar?
+        = progress_loading_identify_yourself
 
     // It is valid only while the fragment's view exists, since the view lookup returns null
     // otherwise.
-    override val progressBarVisibility: Int
-        get() {
+    override fun getProgressBarVisibility(): Int
+        {
             val progressBar = progress_loading_identify_yourself
             return progressBar.visibility
         }

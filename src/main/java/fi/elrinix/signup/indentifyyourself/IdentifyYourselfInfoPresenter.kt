@@ -18,9 +18,9 @@ class IdentifyYourselfInfoPresenter(val customService: CustomService?) : Identif
 
     override fun identifyButtonClicked() {
         if (isDocumentSelectionNeeded) {
-            attachedView?.showDocumentSelection()
+            view?.showDocumentSelection()
         } else {
-            sendIdentification()
+            startWelleVexIfPermitted()
         }
     }
 

@@ -114,6 +114,6 @@ class IdentifyYourselfPermissionsFragment : IdentifyYourselfBaseFragment<Identif
         // The host activity is finished first so this permissions screen is not left behind the
         // verification screen.
         activity?.finish()
-        super.startWelleVexVerification(intent, requestCode)
+        super<IdentifyYourselfBaseFragment>.startWelleVexVerification(intent, requestCode)
     }
 }

@@ -23,7 +23,7 @@ class IdentifyYourselfPermissionsPresenter(val customService: CustomService?) : 
      */
     override fun onOpenAppSettingsClicked() {
         appSettingsOpened = true
-        currentView()?.openAppSettings()
+        view?.openAppSettings()
     }
 
     /**
@@ -50,7 +50,7 @@ class IdentifyYourselfPermissionsPresenter(val customService: CustomService?) : 
             }
 
             if(!permissionGranted) {
-                currentView()?.showPermissionsNotGivenError()
+                view?.showPermissionsNotGivenError()
             }
         }
     }
@@ -59,7 +59,7 @@ class IdentifyYourselfPermissionsPresenter(val customService: CustomService?) : 
      * Called when a current user tries to request permissions again.
      */
     override fun requestPermissions() {
-        currentView()?.requestWelleVexPermissions(PermissionsHelper.welleVexPermissions.toTypedArray(), VIDEOID_PERMISSIONS_REQUEST_CODE)
+        view?.requestWelleVexPermissions(PermissionsHelper.welleVexPermissions.toTypedArray(), VIDEOID_PERMISSIONS_REQUEST_CODE)
     }
 
     /**

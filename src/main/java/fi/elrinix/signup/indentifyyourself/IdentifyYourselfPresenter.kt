@@ -13,23 +13,23 @@ class IdentifyYourselfPresenter(val customService: CustomService?) : IdentifyYou
     override fun onIdCardClicked() {
         // Taps are ignored while the progress bar is visible, so a second flow cannot start while
         // one is running.
-        if(currentView()?.getProgressBarVisibility() == View.VISIBLE) {
+        if(view?.getProgressBarVisibility() == View.VISIBLE) {
             return
         }
 
         // Records which document was chosen before asking the user to confirm they have it at
         // hand.
-        onPassportCliked = false
-        currentView()?.askForConfirmationOfDocumentBeingAtHand()
+        setOnPassportCliked(false)
+        view?.askForConfirmationOfDocumentBeingAtHand()
     }
 
     override fun onPassportClicked() {
-        if(currentView()?.getProgressBarVisibility() == View.VISIBLE) {
+        if(view?.getProgressBarVisibility() == View.VISIBLE) {
             return
         }
 
-        onPassportCliked = true
-        currentView()?.askForConfirmationOfDocumentBeingAtHand()
+        setOnPassportCliked(true)
+        view?.askForConfirmationOfDocumentBeingAtHand()
     }
 
     override fun loadData() {

@@ -24,5 +24,5 @@ class CoffeePagePresenter(val customService: CustomService?) : BaseSignUpPresent
         return view?.getActivitySimpleName() ?: ""
     }
 
-    override fun showErrors(errors: HashMap<String, String>?, view: CoffeePageContract.View?) = super.showErrors(errors, view)
+    override fun showErrors(errors: HashMap<String, String>?, view: CoffeePageContract.View?) = super<BaseSignUpPresenter>.showErrors(errors, view)
 }

@@ -101,7 +101,7 @@ class InjectedPageLoadingPresenter(val customService: CustomService?) :
 
             override fun onRequestGetResetTokenSuccess(token: String) {
                 // The token is stored before the reset page opens.
-                PinCodeRepository.setPinResetToken(token)
+                PinCodeRepository.pinResetToken = token
                 loadingView?.showResetPinWebview(token)
             }
 

@@ -301,15 +301,15 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
     }
 
 
-    override fun showsTitle(): Boolean {
+    fun showsTitle(): Boolean {
         return true
     }
 
-    override fun showsToolbar(): Boolean {
+    fun showsToolbar(): Boolean {
         return true
     }
 
-    override fun isSignUpScreen(): Boolean {
+    fun isSignUpScreen(): Boolean {
         return true
     }
 

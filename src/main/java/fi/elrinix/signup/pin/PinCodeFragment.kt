@@ -300,9 +300,9 @@ class PinCodeFragment : BaseFragment(), SignUpContract.View {
         Util.showDialogFragment(activity, fingerprintDialogFragment, TAG_FINGERPRINT_DIALOG, this, REQUEST_DIALOG_FINGERPRINT, 1)
     }
 
-    override fun isToolbarEnabled(): Boolean = true
+    fun isToolbarEnabled(): Boolean = true
 
-    override fun isTitleEnabled(): Boolean = true
+    fun isTitleEnabled(): Boolean = true
 
     companion object Factory {
         @JvmField

@@ -13,7 +13,7 @@ class SignupRejectionsPresenter(val customService: CustomService?) : BaseSignUpP
 
     override fun loadData() {
         // Polling starts before the next step is requested; this runs on every fragment resume.
-        startPolling(100, 30000L)
+        restartRetryCounter(100, 30000L)
         getNextSignUpStep()
     }
 

@@ -100,9 +100,9 @@ class ReviewAndAcceptFragment :
      */
     override fun showCreditOffer(creditOfferResponse: SignUpResponse.GetCreditOfferResponse.Data) {
         tv_credit_line_amount.text = Util.getLocalizedMoney(creditOfferResponse.offerAmount, creditOfferResponse.currency,
-                decimalSeparatorCount = 2, context = activity)
+                2, activity)
         tv_monthly_payment.text = Util.getLocalizedMoney(creditOfferResponse.monthlyPayment, creditOfferResponse.currency,
-                decimalSeparatorCount = 2, context = activity)
+                2, activity)
         tv_annual_interest_rate.text = creditOfferResponse.annualInterestRate.addPercentageSign()
         tv_apr.text = creditOfferResponse.annualPercentageRate.addPercentageSign()
         tv_maximum_repayment_period.text = getString(R.string.review_and_accepts__maximum_repayment_period_text, creditOfferResponse.maxRepaymentPeriodMonths ).format()
@@ -129,12 +129,12 @@ class ReviewAndAcceptFragment :
     }
 
     private fun initCreditorData() {
-        tv_credit_name.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__name, context)
-        tv_creditor_bank_account_number.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__bank_account_number, context)
-        tv_creditor_registration_number.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__registration_number, context)
-        tv_creditor_telephone.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__telephone, context)
-        tv_creditor_address.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__address, context)
-        tv_creditor_email.text = getLocalizedStringUsingPhoneNumber(R.string.creditor__email, context)
+        tv_credit_name.text = R.string.creditor__name.getLocalizedStringUsingPhoneNumber(context)
+        tv_creditor_bank_account_number.text = R.string.creditor__bank_account_number.getLocalizedStringUsingPhoneNumber(context)
+        tv_creditor_registration_number.text = R.string.creditor__registration_number.getLocalizedStringUsingPhoneNumber(context)
+        tv_creditor_telephone.text = R.string.creditor__telephone.getLocalizedStringUsingPhoneNumber(context)
+        tv_creditor_address.text = R.string.creditor__address.getLocalizedStringUsingPhoneNumber(context)
+        tv_creditor_email.text = R.string.creditor__email.getLocalizedStringUsingPhoneNumber(context)
     }
 
     /**
@@ -178,9 +178,9 @@ class ReviewAndAcceptFragment :
             FirebaseTracker.trackEvent(context, FirebaseTracker.Event.EUterms)
             val userProfile = SignUpRepository.getUserProfile()
             if (userProfile != null && Profile.ProductCountry.LV == userProfile.productCountry) {
-                Util.showEuTermsForLatvia(context, useMockNavigator = false)
+                Util.showEuTermsForLatvia(context, false)
             } else {
-                Util.showEuTerms(context, useMockNavigator = false)
+                Util.showEuTerms(context, false)
             }
         }
     }
@@ -231,7 +231,7 @@ class ReviewAndAcceptFragment :
      */
     private fun initClickableSpan() {
         context?.let {
-            tv_terms_and_conditions.text = getClickableSpan(getString(R.string.review_and_accepts__terms_and_conditions), it, TYPE_TERMS_AND_CONDITIONS, onSpanClickedListener)
+            tv_terms_and_conditions.text = getString(R.string.review_and_accepts__terms_and_conditions).getClickableSpan(it, TYPE_TERMS_AND_CONDITIONS, onSpanClickedListener)
             tv_terms_and_conditions.movementMethod = LinkMovementMethod.getInstance()
         }
     }
@@ -255,7 +255,7 @@ class ReviewAndAcceptFragment :
         override fun onSpanClicked(type: Int) {
             if (type == TYPE_TERMS_AND_CONDITIONS) {
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.TC)
-                Util.showIPFDTermsAndConditions(activity, useMockUrl = false, useMockNavigator = true)
+                Util.showIPFDTermsAndConditions(activity, false, true)
             }
         }
     }

@@ -64,7 +64,7 @@ class WalletSignUpSuccessPresenter
         // Cleared first so the flag stays set only when the else branch below sets it again.
         retryNextViewShowing = false
 
-        val signUpClass = SignUpUtil.getSignUpStepClass(customService?.context, profile, null)
+        val signUpClass = SignUpUtil.getSignUpStepClass(customService?.context, getProfile(), null)
 
         if (signUpClass != WalletSignUpSuccessActivity::class.java) {
             view?.showNextView(signUpClass)
@@ -77,7 +77,7 @@ class WalletSignUpSuccessPresenter
 
     private fun startTimer() {
         // A missing or non-numeric value starts no timer, e.g. "2.5" gives 2500 ms.
-        profile?.signup?.stepDetails?.welcomeViewCloseTimeInSeconds?.toFloatOrNull()?.let {
+        getProfile()?.signup?.stepDetails?.welcomeViewCloseTimeInSeconds?.toFloatOrNull()?.let {
             view?.startTimer((it * 1000).toLong())
         }
     }

@@ -25,11 +25,11 @@ class ExistingCustomerWelcomeFragment : FirstStepFinishedFragment() {
         }
     }
 
-    override val homeButtonType: BaseFragment.HomeButtonType
-        get() = BaseFragment.HomeButtonType.MISSING
+    override fun getHomeButtonType() : BaseFragment.HomeButtonType
+        = BaseFragment.HomeButtonType.MISSING
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.IdentificationExistingCustomer
+    override fun getTrackingScreen() : FirebaseTracker.Screen
+        = FirebaseTracker.Screen.IdentificationExistingCustomer
 
     /**
      * These view getters return null while the fragment has no view, either before it is created
@@ -38,29 +38,29 @@ class ExistingCustomerWelcomeFragment : FirstStepFinishedFragment() {
     override val nextButton: ButtonComponent?
         get() = view?.findViewById(R.id.btn_continue)
 
-    override val progressBar: ProgressBar?
-        get() = view?.findViewById(fi.elrinix.R.id.progress_loading)
+    override fun getProgressBar() : ProgressBar?
+        = view?.findViewById(fi.elrinix.R.id.progress_loading)
 
-    override val title: String?
-        get() = getString(fi.elrinix.R.string.identify_yourself__title)
+    override fun getTitle() : String?
+        = getString(fi.elrinix.R.string.identify_yourself__title)
 
-    override val viewGroupToPutToolBarIfNeeded: ViewGroup?
-        get() = view as ViewGroup?
+    override fun getViewGroupToPutToolBarIfNeeded() : ViewGroup?
+        = view as ViewGroup?
 
-    override val toolbarTextColor: Int
-        get() = fi.elrinix.R.color.white
+    override fun getToolbarTextColor() : Int
+        = fi.elrinix.R.color.white
 
-    override val layoutId: Int
-        get() = fi.elrinix.R.layout.fragment_identification_success
+    override fun getLayoutId() : Int
+        = fi.elrinix.R.layout.fragment_identification_success
 
-    override val shouldShowLogoutButton: Boolean
-        get() = true
+    override fun shouldShowLogoutButton() : Boolean
+        = true
 
-    override val shouldShowOptionsMenu: Boolean
-        get() = true
+    override fun shouldShowOptionsMenu() : Boolean
+        = true
 
-    override val shouldHandleHomeButtonPress: Boolean
-        get() = true
+    override fun shouldHandleHomeButtonPress() : Boolean
+        = true
 
     /**
      * Continuing always leads on to the terms and conditions activity.

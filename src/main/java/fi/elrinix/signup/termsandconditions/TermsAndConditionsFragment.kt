@@ -29,39 +29,39 @@ class TermsAndConditionsFragment : BaseSignUpFragment<TermsAndConditionsContract
         }
     }
 
-    override val homeButtonType: BaseFragment.HomeButtonType
-        get() = BaseFragment.HomeButtonType.MISSING
+    override fun getHomeButtonType() : BaseFragment.HomeButtonType
+        = BaseFragment.HomeButtonType.MISSING
 
     override fun createPresenter() {
         presenter = TermsAndConditionsPresenter(customService)
     }
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.NewTC
+    override fun getTrackingScreen() : FirebaseTracker.Screen
+        = FirebaseTracker.Screen.NewTC
 
-    override val progressBar: ProgressBar?
-        get() = progress_loading_terms_and_conditions
+    override fun getProgressBar() : ProgressBar?
+        = progress_loading_terms_and_conditions
 
-    override val title: String?
-        get() = getString(R.string.new_terms_and_conditions)
+    override fun getTitle() : String?
+        = getString(R.string.new_terms_and_conditions)
 
-    override val viewGroupToPutToolBarIfNeeded: ViewGroup?
-        get() = view as ViewGroup?
+    override fun getViewGroupToPutToolBarIfNeeded() : ViewGroup?
+        = view as ViewGroup?
 
-    override val toolbarTextColor: Int
-        get() = R.color.white
+    override fun getToolbarTextColor() : Int
+        = R.color.white
 
-    override val layoutId: Int
-        get() = R.layout.fragment_terms_and_conditions
+    override fun getLayoutId() : Int
+        = R.layout.fragment_terms_and_conditions
 
-    override val shouldShowLogoutButton: Boolean
-        get() = true
+    override fun shouldShowLogoutButton() : Boolean
+        = true
 
-    override val shouldShowOptionsMenu: Boolean
-        get() = true
+    override fun shouldShowOptionsMenu() : Boolean
+        = true
 
-    override val shouldHandleHomeButtonPress: Boolean
-        get() = true
+    override fun shouldHandleHomeButtonPress() : Boolean
+        = true
 
     companion object {
 

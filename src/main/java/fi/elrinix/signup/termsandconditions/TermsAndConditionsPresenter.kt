@@ -48,7 +48,7 @@ class TermsAndConditionsPresenter(val customService: CustomService?) :
     }
 
     // The terms step also counts as current while the existing customer welcome screen is shown
-    override fun isCurrentActivityName(signupClassName: String): Boolean {
+    override fun isCurrentStep(signupClassName: String): Boolean {
         // With no view attached, activitySimpleName is null and only the welcome screen name
         // matches.
         return(signupClassName == getActivitySimpleName()

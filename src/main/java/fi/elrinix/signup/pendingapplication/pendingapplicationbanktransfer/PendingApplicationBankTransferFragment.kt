@@ -26,8 +26,8 @@ class PendingApplicationBankTransferFragment : BaseSignUpFragment<PendingApplica
 
     override fun shouldShowOptionsMenu(): Boolean = true
 
-    override val homeButtonType: BaseFragment.HomeButtonType
-        get() = BaseFragment.HomeButtonType.MISSING
+    override fun getHomeButtonType() : BaseFragment.HomeButtonType
+        = BaseFragment.HomeButtonType.MISSING
 
     override fun shouldHandleHomeButtonPress(): Boolean = true
 
@@ -35,8 +35,8 @@ class PendingApplicationBankTransferFragment : BaseSignUpFragment<PendingApplica
         presenter = PendingApplicationBankTransferPresenter((customService))
     }
 
-    override val trackingScreen: FirebaseTracker.Screen
-        get() = FirebaseTracker.Screen.Identification1cent
+    override fun getTrackingScreen() : FirebaseTracker.Screen
+        = FirebaseTracker.Screen.Identification1cent
 
     override fun getTitle(): String? = getString(R.string.apply_for_credit)
 

@@ -52,7 +52,7 @@ class PendingApplicationLongFIPresenter(val customService: CustomService?) : Bas
         getNextSignUpStep()
 
         // When any part of this chain is null, populateDocuments is never called.
-        val documentNames = profile?.signup?.stepDetails?.requiredDocumentTypes
+        val documentNames = getProfile()?.signup?.stepDetails?.requiredDocumentTypes
 
         documentNames?.let { documents ->
             view?.populateDocuments(documents.map { transformDocumentName(it) } as MutableList<String>)

@@ -23,11 +23,11 @@ class PendingApplicationProcessingFragment : BaseSignUpFragment<PendingApplicati
         return getString(R.string.apply_for_credit)
     }
 
-    override val progressBar: ProgressBar?
-        get() = null
+    override fun getProgressBar() : ProgressBar?
+        = null
 
-    override val toolbarTextColor: Int
-        get() = R.color.white
+    override fun getToolbarTextColor() : Int
+        = R.color.white
 
     override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? {
         return view as ViewGroup?

@@ -35,7 +35,7 @@ class CreateAccountNotPossibleFragment : BaseSignUpFragment<SignupRejectionsCont
     override fun getProgressBar(): ProgressBar? = null
     override fun shouldShowLogoutButton(): Boolean = true
     override fun shouldHandleHomeButtonPress(): Boolean = true
-    override fun shouldShowToolbar(): Boolean = true
+    fun shouldShowToolbar(): Boolean = true
 
     companion object {
         fun newInstance(): CreateAccountNotPossibleFragment = CreateAccountNotPossibleFragment()

@@ -31,7 +31,7 @@ class NotEligibleFragment : BaseSignUpFragment<SignupRejectionsContract.View, Si
     override fun getProgressBar(): ProgressBar? = null
     override fun shouldShowLogoutButton(): Boolean = true
     override fun shouldHandleHomeButtonPress(): Boolean = true
-    override fun shouldShowToolbar(): Boolean = true
+    fun shouldShowToolbar(): Boolean = true
 
     companion object {
         fun newInstance(): NotEligibleFragment = NotEligibleFragment()
