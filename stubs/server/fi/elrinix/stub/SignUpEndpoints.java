@@ -37,7 +37,8 @@ public final class SignUpEndpoints {
     static final List<String> EMPLOYMENT_STATUSES = List.of("EMPLOYED", "SELF_EMPLOYED", "STUDENT", "RETIRED", "UNEMPLOYED");
     static final Set<String> TYPE_REQUIRED = Set.of("EMPLOYED", "SELF_EMPLOYED");
     static final List<String> EMPLOYMENT_TYPES = List.of("PERMANENT", "TEMPORARY", "PART_TIME");
-    static final List<String> PURPOSES = List.of("TRAVEL", "CAR", "HOME", "EDUCATION", "OTHER");
+    static final List<String> PURPOSES = List.of("FINANCING_BIG_PURCHASE", "DAILY_EXPENDITURE", "EDUCATION_TRAINING", "TRAVELING_VACATION",
+            "FINANCING_OTHER_LOANS", "HOME_REPAIR_CONSTRUCTION", "CAR_REPAIR_OR_PURCHASE", "MEDICAL_EXPENCES", "OTHER");
     static final BigDecimal MIN_INCOME = new BigDecimal("500");
     static final int EXPIRY_DAYS = 30, MAX_VIDEO_FAILURES = 3, COOLDOWN_MINUTES = 20, PERIOD_MONTHS = 36;
     static final BigDecimal INTEREST = new BigDecimal("19.90");
@@ -120,10 +121,10 @@ public final class SignUpEndpoints {
         // SignUpPhoneVerifyRequestsInterface: the SMS code sent at init
         s.on("POST", "/v2/signup/phone/verify", r -> {
             SignUp su = at(st, r, "phone");
-            if (su.smsCode == null || !su.smsCode.equals(r.str("verificationCode"))) throw new BankServer.Refused("err.phone.confirmation.notMatch");
+            if (su.smsCode == null || !su.smsCode.equals(r.str("verificationCode"))) throw new BankServer.Refused("err.signup.verificationCode.invalid");
             su.smsCode = null;
             su.phoneVerified = true;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         s.on("POST", "/v2/signup/phone/resend", r -> {
             at(st, r, "phone").smsCode = code();
@@ -163,7 +164,7 @@ public final class SignUpEndpoints {
             }
             su.seenConfirmations.add(su.step);
             if (su.step.equals("show_third_confirmation")) return finish(s, r.customer, su);
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
 
         s.on("POST", "/v3/signup/consent/marketing", r -> {
@@ -178,7 +179,7 @@ public final class SignUpEndpoints {
                 for (JsonElement e : consents.getAsJsonArray())
                     if (e.getAsJsonObject().has("consentGiven") && e.getAsJsonObject().get("consentGiven").getAsBoolean()) su.marketingConsent = true;
             su.emailCode = code();
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         s.on("POST", "/v2/signup/updateEmail", r -> {
             SignUp su = at(st, r, "verify_email");
@@ -195,9 +196,9 @@ public final class SignUpEndpoints {
             if (su.emailCode == null || !su.emailCode.equals(r.str("token"))) throw new BankServer.Refused("err.email.verification.invalid");
             su.emailCode = null;
             su.emailVerified = true;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
-        s.on("POST", "/v2/signup/emailVerified/seen", r -> next(r.customer, at(st, r, "show_email_verified")));
+        s.on("POST", "/v2/signup/emailVerified/seen", r -> next(st, r.customer, at(st, r, "show_email_verified")));
 
         s.on("POST", "/v2/signup/personalInformation", r -> {
             SignUp su = at(st, r, "personal_data");
@@ -211,7 +212,7 @@ public final class SignUpEndpoints {
             su.countryOfBirth = country;
             su.cityOfBirth = str(b, "cityOfBirth");
             su.citizenships = citizenships;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
 
         s.on("POST", "/v2/signup/address", r -> {
@@ -225,7 +226,7 @@ public final class SignUpEndpoints {
             for (String f : new String[] {"street", "zip", "city"})
                 if (!a.containsKey(f)) throw new BankServer.Refused("err.address." + f + ".missing");
             su.address = a;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         // The population registry's address becomes the sign-up's address, for the customer to confirm
         s.on("POST", "/v2/signup/addressFromRegistry", r -> {
@@ -233,8 +234,7 @@ public final class SignUpEndpoints {
             if (!su.step.equals("credit_app_address") && !su.step.equals("populate_address")) throw new BankServer.Refused("err.signup.invalidStep");
             Map<String, String> reg = st.registry.get(CoreEndpoints.normalizePhone(r.customer.phone));
             if (reg == null) throw new BankServer.Refused("err.registry.addressNotFound");
-            su.address = new LinkedHashMap<>(Map.of("street", reg.get("street"), "flatNumber", reg.getOrDefault("flatNumber", ""),
-                    "zip", reg.get("zipCode"), "city", reg.get("cityCounty")));
+            su.address = registryAddress(reg);
             publish(r.customer, su);
             Map<String, Object> data = new LinkedHashMap<>(reg);
             data.put("countryCode", r.customer.country);
@@ -249,12 +249,12 @@ public final class SignUpEndpoints {
                 throw new BankServer.Refused("err.purposeOfLoan.explanation.missing");
             su.purpose = purpose.toUpperCase();
             su.purposeExplanation = r.str("explanation");
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         s.on("POST", "/v2/signup/employmentType", r -> {
             SignUp su = at(st, r, "credit_app_employment");
             employment(su, r, false);
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         // The financial information decides on the credit
         s.on("POST", "/v2/signup/financialInformation", r -> {
@@ -270,7 +270,7 @@ public final class SignUpEndpoints {
             if (income.compareTo(MIN_INCOME) < 0) return show(r.customer, su, "signup.rejected.general");
             su.offerAmount = income.multiply(BigDecimal.valueOf(2)).divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN)
                     .multiply(BigDecimal.valueOf(100)).min(BigDecimal.valueOf(3000)).max(BigDecimal.valueOf(100));
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
 
         // Video identification (WelleVex): a token for the session, then its result
@@ -286,7 +286,7 @@ public final class SignUpEndpoints {
             if (su.videoToken == null || id == null || id.isEmpty()) throw new BankServer.Refused("err.verification.invalid");
             su.verificationId = id;
             su.videoToken = null;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         s.on("POST", "/v2/signup/verification/result/failed", r -> {
             SignUp su = at(st, r, "electronic_id");
@@ -330,19 +330,19 @@ public final class SignUpEndpoints {
             JsonObject b = r.json();
             if (!flag(b, "dataAccuracyConfirmed") || !flag(b, "termsAccepted")) throw new BankServer.Refused("err.creditOffer.notAccepted");
             su.offerAccepted = true;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         // An existing customer (one with a product) accepts the new terms instead
         s.on("POST", "/v2/signup/tc/accept", r -> {
             SignUp su = at(st, r, "accept_tc");
             if (!flag(r.json(), "termsAccepted")) throw new BankServer.Refused("err.terms.notAccepted");
             su.offerAccepted = true;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
         s.on("POST", "/v2/signup/creditOffer/seen", r -> {
             SignUp su = at(st, r, "credit_offer");
             su.offerSeen = true;
-            return next(r.customer, su);
+            return next(st, r.customer, su);
         });
 
         // A new credit application after an expired or refused one
@@ -384,11 +384,14 @@ public final class SignUpEndpoints {
     }
 
     /** Moves to the step after the current one. */
-    static BankServer.Response next(Bank.Customer c, SignUp su) {
+    static BankServer.Response next(State st, Bank.Customer c, SignUp su) {
         int i = STEPS.indexOf(su.step);
         su.step = STEPS.get(i + 1);
         su.message = null;
         if (su.step.equals("credit_app_email")) su.startedAt = System.currentTimeMillis();
+        // the registry's address is offered for the customer to confirm
+        Map<String, String> reg = st.registry.get(CoreEndpoints.normalizePhone(c.phone));
+        if (su.step.equals("credit_app_address") && reg != null && su.address == null) su.address = registryAddress(reg);
         publish(c, su);
         return BankServer.ok();
     }
@@ -411,7 +414,7 @@ public final class SignUpEndpoints {
     }
 
     /** Writes the sign-up into the customer's profile in the ProfileV2 shape. */
-    static void publish(Bank.Customer c, SignUp su) {
+    public static void publish(Bank.Customer c, SignUp su) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("customerId", c.id);
         p.put("phone", c.phone);
@@ -434,6 +437,11 @@ public final class SignUpEndpoints {
         signup.put("tmxSessionId", su.tmxSessionId);
         signup.put("parameters", p);
         c.profile.put("signup", signup);
+    }
+
+    static Map<String, String> registryAddress(Map<String, String> reg) {
+        return new LinkedHashMap<>(Map.of("street", reg.get("street"), "flatNumber", reg.getOrDefault("flatNumber", ""),
+                "zip", reg.get("zipCode"), "city", reg.get("cityCounty")));
     }
 
     static void employment(SignUp su, BankServer.Request r, boolean withIncome) {

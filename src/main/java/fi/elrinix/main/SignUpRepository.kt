@@ -35,8 +35,9 @@ object SignUpRepository : SignUpContract.DataSource, ReviewAndAcceptContract.Dat
         @JvmName("pinCode") set
     var authToken: String? = null
         @JvmName("authToken") get
+    /** The profile of the flow; after a restart mid-way, the one that the start loaded. */
     var userProfile: ProfileV2? = null
-        @JvmName("userProfile") get
+        @JvmName("userProfile") get() = field ?: SplashRepository.profile
     var userPinEnteringSuccess = false
     var loginProcess = false
     var threatMetrixSessionId: String? = null

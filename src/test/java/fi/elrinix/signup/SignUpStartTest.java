@@ -1,0 +1,131 @@
+package fi.elrinix.signup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import fi.elrinix.R;
+import fi.elrinix.data.Profile;
+import fi.elrinix.main.SignUpRepository;
+import fi.elrinix.search.CountrySearchActivity;
+import fi.elrinix.search.CountrySearchFragment;
+import fi.elrinix.signup.firststepfinished.FirstStepFinishedActivity;
+import fi.elrinix.signup.notavailablecountry.NotAvailableCountryActivity;
+import fi.elrinix.signup.overview.AccountFeesOverviewActivity;
+import fi.elrinix.signup.overview.OverviewActivity;
+import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
+import fi.elrinix.signup.phone.VerifyPhoneNumberActivity;
+import fi.elrinix.signup.pin.PinCodeActivity;
+import fi.elrinix.signup.termsandconditionsv2.TermsAndConditionV2Activity;
+import fi.elrinix.stub.Bank;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sign-up from the phone number to the verified phone (jobs R1 to R6). */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpStartTest extends SignUpTestBase {
+
+    private Activity enterPhone(String phone) {
+        Activity a = start(RegisterPhoneNumberActivity.class, new Intent(app, RegisterPhoneNumberActivity.class));
+        type(a, R.id.input_phone_number, phone);
+        click(a, R.id.btn_continue);
+        return a;
+    }
+
+    @Test
+    public void newPhoneNumberGoesToTheOverview() {
+        enterPhone(PHONE);
+        assertNext(OverviewActivity.class);
+        assertTrue(requested("GET", "/phone/check"));
+        assertEquals(Profile.ProductCountry.FI, SignUpRepository.INSTANCE.productCountry());
+    }
+
+    @Test
+    public void phoneNumberInUseAsksForThePin() {
+        server.with(bank -> bank.addCustomer(PHONE).setPin(PIN));
+        enterPhone(PHONE);
+        assertNext(PinCodeActivity.class);
+    }
+
+    @Test
+    public void invalidPhoneNumberShowsTheCodesMessage() {
+        Activity a = enterPhone("12");
+        assertEquals(app.getString(R.string.err_invalidPhone), String.valueOf(((TextInputLayout) view(a, R.id.text_input_layout)).getError()));
+        assertTrue(!requested("GET", "/phone/check"));
+    }
+
+    @Test
+    public void countryWithoutSignUpShowsTheInfoPage() {
+        enterPhone("+12025550123");
+        assertNext(NotAvailableCountryActivity.class);
+    }
+
+    @Test
+    public void countrySearchReturnsThePickedCountry() {
+        Activity a = start(CountrySearchActivity.class, new Intent(app, CountrySearchActivity.class));
+        RecyclerView list = view(a, R.id.rv_search_items);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
+        ((SearchView) view(a, R.id.search_view)).setQuery("Finl", false);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Finland", shadowOf(a).getResultIntent().getStringExtra(CountrySearchFragment.Companion.getCOUNTRY()));
+    }
+
+    @Test
+    public void overviewShowsTheFeesOfTheMarket() {
+        SignUpRepository.INSTANCE.setProductCountry(Profile.ProductCountry.FI);
+        Activity a = start(OverviewActivity.class, new Intent(app, OverviewActivity.class));
+        await(() -> text(a, R.id.tv_payment_account_fee_card__title).contains("3 months"));
+        assertTrue(requested("GET", "/v2/signup/fees"));
+        click(a, R.id.card_account_fees);
+        assertNext(AccountFeesOverviewActivity.class);
+        click(a, R.id.btn_next);
+        assertNext(TermsAndConditionV2Activity.class);
+    }
+
+    @Test
+    public void acceptingTheTermsAndCreatingThePinCreatesTheCustomer() {
+        Activity terms = start(TermsAndConditionV2Activity.class, new Intent(app, TermsAndConditionV2Activity.class));
+        ((CheckBox) view(terms, R.id.cb_terms_and_privacy_policy)).setChecked(true);
+        click(terms, R.id.btn_next);
+        SignUpRepository.INSTANCE.setPhoneNumber(PHONE);
+        SignUpRepository.INSTANCE.setProductCountry(Profile.ProductCountry.FI);
+        Activity pin = follow();
+        assertTrue(pin instanceof PinCodeActivity);
+        type(pin, R.id.input_pin_code_hack, PIN);
+        click(pin, R.id.button_pin_code_action);
+        assertNext(VerifyPhoneNumberActivity.class);
+        Bank.Customer c = server.bank.byPhone(PHONE);
+        assertTrue(c.pinMatches(PIN));
+        assertEquals("phone", signUp(c).step);
+    }
+
+    @Test
+    public void smsCodeVerifiesThePhone() {
+        Bank.Customer c = customerAt("phone", null);
+        Activity a = openApp();
+        assertTrue(a instanceof VerifyPhoneNumberActivity);
+        enterCode(a, "000000");
+        assertTrue(dialogText(a, "showErrorDialog").contains(app.getString(R.string.err_signup_verificationCode_invalid)));
+        enterCode(a, "123456");
+        assertNext(FirstStepFinishedActivity.class);
+        assertEquals("show_first_confirmation", signUp(c).step);
+    }
+
+    private static void enterCode(Activity a, String code) {
+        int[] ids = {R.id.et_symbol_1, R.id.et_symbol_2, R.id.et_symbol_3, R.id.et_symbol_4, R.id.et_symbol_5, R.id.et_symbol_6};
+        for (int i = 0; i < ids.length; i++) type(a, ids[i], code.substring(i, i + 1));
+    }
+}
