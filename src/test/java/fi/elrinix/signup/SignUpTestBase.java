@@ -16,6 +16,7 @@ import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
 
 import fi.elrinix.CustomApplication;
 import fi.elrinix.main.SignUpRepository;
+import fi.elrinix.main.SplashRepository;
 import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
@@ -50,7 +51,9 @@ public abstract class SignUpTestBase {
         signUps = SignUpEndpoints.state(server);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
         Networking.INSTANCE.initService(app, server.url());
+        // the app's repositories are process-wide: each test starts as a fresh start would
         SignUpRepository.INSTANCE.clearCachedData();
+        SplashRepository.INSTANCE.clearCachedData();
     }
 
     @After
