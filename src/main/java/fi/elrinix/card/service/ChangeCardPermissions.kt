@@ -7,9 +7,9 @@ import retrofit2.Response
  * Only outbound permissions are sent, wrapped in Permissions; callers check the returned Response
  * themselves.
  */
-internal suspend fun changeCardPermissions(
+internal suspend fun changeCardPermissionsCall(
     accountId: String,
-    cardId: String,
+    cardId: String?,
     outbound: ChangeCardPermissionsRequestInterface.CardPermissionsOutbound
 ): Response<ChangeCardPermissionResponse> = Networking.service.create(ChangeCardPermissionsRequestInterface::class.java).changeCardPermissionsRequest(
     accountId,
