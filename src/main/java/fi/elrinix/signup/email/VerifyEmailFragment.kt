@@ -127,7 +127,7 @@ class VerifyEmailFragment : BaseFragment(), SignUpContract.View {
         // Without a known address the edit dialog is not shown at all.
         if (emailAddress != null) {
             val dialog = EditEmailDialog.newInstance(getString(R.string.edit_email_dialog__title), emailAddress, null, getString(R.string.btn_send), true, getString(R.string.email_verification__review_and_change_address))
-            dialog.setListener(object : EditEmailDialog.OnSaveClickListener {
+            dialog.listener = object : EditEmailDialog.OnSaveClickListener {
                 override fun onRemoveClicked() {
                     dialog.dismiss()
                 }
@@ -137,7 +137,7 @@ class VerifyEmailFragment : BaseFragment(), SignUpContract.View {
                     dialog.dismiss()
                     presenter.updateEmailAddress(email)
                 }
-            })
+            }
             // When the fragment is detached there is no fragment manager and the dialog is
             // silently skipped.
             fragmentManager?.let { dialog.show(it, "showEditEmailDialog") }
@@ -159,7 +159,7 @@ class VerifyEmailFragment : BaseFragment(), SignUpContract.View {
         val wrongEmail = resources.getString(R.string.email_verification_dialog__button__wrong_email)
         val sendEmailAgain = resources.getString(R.string.email_verification_dialog__button__send_email_again)
         val messageDialog = MessageDialog.newInstance(titleString, dialogString, wrongEmail, sendEmailAgain)
-        messageDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        messageDialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {
                 trackEvent(activity, Event.WrongEmail)
                 messageDialog.dismiss()
@@ -172,7 +172,7 @@ class VerifyEmailFragment : BaseFragment(), SignUpContract.View {
                 presenter.sendEmailAgain()
             }
 
-        })
+        }
         fragmentManager?.let { messageDialog.show(it, "showDidntGetEmailMessageDialog") }
     }
 

@@ -70,12 +70,12 @@ class IdentifyYourselfFragment : fi.elrinix.signup.indentifyyourself.IdentifyYou
             getString(R.string.document_confirmation_content),
             null,
             getString(R.string.btn_yes))
-        document.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        document.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 // Only the lower button confirms. Dismissing the dialog reports nothing.
                 presenter.documentExistenceConfirmed()
             }
-        })
+        }
 
         val fragmentManager = fragmentManager
         // When the fragment has no manager, the dialog is skipped and confirmation never arrives.

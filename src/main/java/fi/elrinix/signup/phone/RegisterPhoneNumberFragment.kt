@@ -204,7 +204,7 @@ class RegisterPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 resources.getString(R.string.choose_language_dialog__title),
                 resources.getString(R.string.choose_language_dialog__body),
                 marketLanguages, null, null)
-        languageDialog.setListener(object : ChooseLanguageDialog.LanguageSelectedClickListener {
+        languageDialog.listener = object : ChooseLanguageDialog.LanguageSelectedClickListener {
             override fun onLanguageClicked(language: String) {
                 // Store the entered number and the chosen language, then restart the app
                 activity?.let { activity ->
@@ -218,14 +218,14 @@ class RegisterPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                     Util.restartApp(activity)
                 }
             }
-        })
-        languageDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        }
+        languageDialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onCloseButtonClicked() {
                 super.onCloseButtonClicked()
                 FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Close,
                         FirebaseTracker.Screen.Language)
             }
-        })
+        }
         // The dialog is only shown while the fragment has a fragment manager, that is, while it is
         // attached.
         fragmentManager?.let { languageDialog.show(it, "showChooseLanguageDialog") }

@@ -269,7 +269,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 resources.getString(R.string.phone_verification_dialog__content__not_to_worry_we_will_help_you_),
                 resources.getString(R.string.phone_verification_dialog__button__wrong_number),
                 resources.getString(R.string.phone_verification_dialog__button__show_sms_again))
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 if (presenter.isSignUpStepPhoneConfirmation())
                 {
@@ -293,7 +293,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 }
                 super.onCloseButtonClicked()
             }
-        })
+        }
         // With no fragmentManager, the dialog is not shown and nothing is reported.
         fragmentManager?.let {
             dialog.show(it, "showDidntGetSmsMessageDialog")
@@ -394,7 +394,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 null,
                 resources.getString(R.string.btn_ok))
 
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 FirebaseTracker.trackEvent(activity, Event.VerificationSent, Screen.VerificationSent)
             }
@@ -403,7 +403,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 FirebaseTracker.trackEvent(activity, Event.Close, Screen.VerificationSent)
                 super.onCloseButtonClicked()
             }
-        })
+        }
         // DialogFragment.show can throw, for example after the activity state is saved. The
         // failure is only logged and no dialog appears.
         try {
@@ -438,7 +438,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 resources.getString(R.string.phone_verification_dialog__content__please_restart_your_registration_using_the_correct_number),
                 resources.getString(R.string.btn_cancel),
                 resources.getString(R.string.phone_verification_dialog__button_start_again))
-        dialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {
                 FirebaseTracker.trackEvent(activity, Event.Cancel, Screen.WrongNumber)
             }
@@ -452,7 +452,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), SignUpContract.View {
                 FirebaseTracker.trackEvent(activity, Event.Close, Screen.WrongNumber)
                 super.onCloseButtonClicked()
             }
-        })
+        }
         fragmentManager?.let {
             dialog.show(it, "showDidntGetSmsMessageDialog")
         }

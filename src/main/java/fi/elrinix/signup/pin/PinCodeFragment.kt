@@ -244,7 +244,7 @@ class PinCodeFragment : BaseFragment(), SignUpContract.View {
                 resources.getString(R.string.reset_pin_dialog__content__no_worries_you_can_create),
                 resources.getString(R.string.btn_cancel),
                 resources.getString(R.string.reset_pin_dialog__button__create_new_pin))
-        messageDialog.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        messageDialog.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {}
 
             override fun onMessageDialogLowerButtonClicked() {
@@ -252,7 +252,7 @@ class PinCodeFragment : BaseFragment(), SignUpContract.View {
                 // dialog.
                 presenter.handleResetPin()
             }
-        })
+        }
         // Without a fragment manager the dialog is not shown.
         fragmentManager?.let {
             messageDialog.show(it, "showDidntGetSmsMessageDialog")
