@@ -47,6 +47,7 @@ public class BankServer {
         "fi.elrinix.stub.PaymentEndpoints",
         "fi.elrinix.stub.CardEndpoints",
         "fi.elrinix.stub.CoreEndpoints",
+        "fi.elrinix.stub.CreditEndpoints",
         "fi.elrinix.stub.SignUpEndpoints",
     };
 
