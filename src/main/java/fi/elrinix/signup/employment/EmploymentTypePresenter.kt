@@ -44,7 +44,7 @@ class EmploymentTypePresenter(val customService: CustomService?)
     }
 
     override fun getActivitySimpleName(): String? {
-        return view?.activitySimpleName
+        return view?.getActivitySimpleName()
     }
 
     override fun loadData() {
@@ -74,7 +74,7 @@ class EmploymentTypePresenter(val customService: CustomService?)
             val employmentStatusList = it.employmentStatus
             val broadEmploymentTypeList = it.employmentType
 
-            view.showDropdownMenus(employmentStatus = employmentStatusList, broedEmploymentType = broadEmploymentTypeList)
+            view.showDropdownMenus(employmentStatus = employmentStatusList, employmentType = broadEmploymentTypeList)
         }
     }
 }

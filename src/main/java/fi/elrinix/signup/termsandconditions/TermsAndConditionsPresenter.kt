@@ -48,15 +48,15 @@ class TermsAndConditionsPresenter(val customService: CustomService?) :
     }
 
     // The terms step also counts as current while the existing customer welcome screen is shown
-    override fun isCurrentActivityName(signupClassName: String): Boolean {
+    override fun isCurrentStep(signupClassName: String): Boolean {
         // With no view attached, activitySimpleName is null and only the welcome screen name
         // matches.
-        return(signupClassName == activitySimpleName
+        return(signupClassName == getActivitySimpleName()
                 || signupClassName == ExistingCustomerWelcomeActivity::class.java.simpleName)
     }
 
-    override val activitySimpleName: String?
-        get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String?
+         = view?.getActivitySimpleName()
 
 
     override fun detach() {
