@@ -11,7 +11,7 @@ import fi.elrinix.util.Log
 /**
  * Hosts ChangePinCodeFragment and passes it the current PIN taken from the launching intent.
  */
-class ChangePinCodeActivity : BaseActivity() {
+open class ChangePinCodeActivity : BaseActivity() {
 
     private var currentPinCode: String? = null
 

@@ -70,7 +70,7 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
     override fun getHomeButtonType(): HomeButtonType {
 
         // A known user id hides the home button. Without a profile the user can go back.
-        return if (customService?.accountService?.getProfile()?.userId != null) {
+        return if (customService?.accountService?.profile?.userId != null) {
             HomeButtonType.MISSING
         } else
             HomeButtonType.BACK
@@ -87,9 +87,9 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
     private fun openKeyBoard() {
         // Focus is requested first. The keyboard is then opened 50 ms later from the view's
         // message queue.
-        requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.getPinCodeViewHackView()?.requestFocus()
-        requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.getPinCodeViewHackView()?.postDelayed(Runnable {
-            Util.openKeyboard(activity, requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.getPinCodeViewHackView())
+        requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView?.requestFocus()
+        requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView?.postDelayed(Runnable {
+            Util.openKeyboard(activity, requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView)
         }, 50L)
     }
 
@@ -143,8 +143,8 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
         // The biometric prompt appears only when there is a user id, the user has turned
         // biometrics on, and a biometric is enrolled. Success skips PIN entry entirely. Failure
         // falls back to the PIN keyboard.
-        if(customService?.accountService?.getProfile()?.userId != null &&
-                SharedPrefHelper.isBiometricEnabledByUser(activity, customService?.accountService?.getProfile()?.userId) &&
+        if(customService?.accountService?.profile?.userId != null &&
+                SharedPrefHelper.isBiometricEnabledByUser(activity, customService?.accountService?.profile?.userId) &&
                 BiometricHelper.hasBiometricEnrolled() == true) {
             BiometricHelper.showBiometricPrompt(this, object : BiometricHelper.BiometricCallback {
                 override fun biometricSuccess() {
@@ -159,7 +159,7 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
     }
 
     override fun shouldShowLogoutButton(): Boolean {
-        return customService?.accountService?.getProfile()?.userId != null
+        return customService?.accountService?.profile?.userId != null
     }
 
     override fun shouldHandleHomeButtonPress(): Boolean {
@@ -235,7 +235,7 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
     override fun showError(errorCode: String?) {
         requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container).clearPinCode()
 
-        var remainingTries: Int
+        var remainingTries: Int = 3
 
         // The count is taken from the last character of the error code
         errorCode?.apply {

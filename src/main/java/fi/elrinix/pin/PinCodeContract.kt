@@ -41,6 +41,7 @@ interface PinCodeContract {
     }
 
     interface Presenter : BasePresenter<View> {
+        var pinCodeView: View?
         fun checkPinCode(pinCode: String?)
         fun handleWrongNumberEntered()
         fun resetPinCode()

@@ -120,7 +120,7 @@ class PinCodePresenter(val customService: CustomService?) : PinCodeContract.Pres
     override var pinCodeView: PinCodeContract.View? = null
 
     private fun getWelleVexIntent(token: String): Intent? {
-        return pinCodeView?.viewActivity?.let { WelleVexUtil.getSmileIdIntent(it, token) }
+        return pinCodeView?.getViewActivity()?.let { WelleVexUtil.getSmileIdIntent(it, token) }
     }
 
     private fun handleErrors(validationMessages: HashMap<String, String>?) {
@@ -195,6 +195,7 @@ class PinCodePresenter(val customService: CustomService?) : PinCodeContract.Pres
                     pinCodeView?.showWelleVexPinResetView(getWelleVexIntent(token), WelleVexUtil.SMILEID_REQUEST_CODE)
                 }
             }
+            else -> {}
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap
  * Every callback has an empty default body. Implementers override only the outcomes they care
  * about, and the rest are ignored.
  */
-internal interface PinCodeServiceListener : BaseServiceListener {
+interface PinCodeServiceListener : BaseServiceListener {
     fun onRequestCheckPinCodeSuccess() {}
     fun onRequestCheckPinCodeFailed(errors: HashMap<String, String>?) {}
     fun onRequestGetProfileSuccess(profile: ProfileV2) {}
