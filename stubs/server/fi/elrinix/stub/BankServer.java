@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 public class BankServer {
     /** Each part's endpoints: a class with a static register(BankServer) method, named here. */
-    static final String[] PARTS = {"fi.elrinix.stub.AuthEndpoints"};
+    static final String[] PARTS = {"fi.elrinix.stub.AuthEndpoints", "fi.elrinix.stub.PinEndpoints"};
 
     public static final Gson GSON = new Gson();
     /** Seconds an access token lives (expires_in). */
