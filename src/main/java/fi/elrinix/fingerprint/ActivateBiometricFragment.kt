@@ -71,7 +71,7 @@ class ActivateBiometricFragment :
     }
 
     override fun createPresenter() {
-        setPresenter(ActivateFingerprintPresenter(customService))
+        presenter = ActivateFingerprintPresenter(customService)
     }
 
     override fun getTrackingScreen(): FirebaseTracker.Screen {

@@ -7,8 +7,7 @@ import fi.elrinix.signup.BaseSignUpPresenter
 
 class ActivateFingerprintPresenter(val customService: CustomService?) : BaseSignUpPresenter<ActivateFingerprintContract.View>(customService), ActivateFingerprintContract.Presenter, ActivateFingerprintContract.Callback {
 
-    override val activitySimpleName: String?
-        get() = view?.activitySimpleName
+    override fun getActivitySimpleName(): String? = view?.getActivitySimpleName()
 
     override fun loadData() {
 

@@ -71,7 +71,7 @@ class ChangePinCodeFragment : BaseFragment() , PinCodeContract.View {
 
     private fun showPinChangeSuccessDialog(message:String, title:String, buttonMessage: String) {
         val dialog = MessageDialog.newInstance(title, message, null, buttonMessage)
-        dialog.setOnMessageDialogButtonClickListener(object: MessageDialog.OnMessageDialogClickListener {
+        dialog.onMessageDialogButtonClickListener = object: MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogUpperButtonClicked() {
                 // Not used
             }
@@ -81,7 +81,7 @@ class ChangePinCodeFragment : BaseFragment() , PinCodeContract.View {
                 activity?.finish()
             }
 
-        })
+        }
         fragmentManager?.let {
             dialog.show(it, "showErrorDialog")
         }
