@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+import com.lanviza.sdk.config.Configuration;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -160,6 +161,7 @@ public class BaseWebService {
                 }
                 mUrl = baseUri.toURL();
             }
+            mUrl = Configuration.resolve(mUrl);
             HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
             SSLSocketFactoryProvider sslSocketFactoryProvider = BaseWebService.this.sslSocketFactoryProvider;
             if (sslSocketFactoryProvider != null) {
@@ -338,7 +340,7 @@ public class BaseWebService {
         public void makeRequest(HttpURLConnection connection) throws Exception {
             // create the basic auth header
             String userpass = this.username + ":" + this.password;
-            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.DEFAULT));
+            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.NO_WRAP));
 
             connection.setRequestProperty("Authorization", basicAuth);
         }
