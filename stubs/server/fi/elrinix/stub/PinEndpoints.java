@@ -3,15 +3,21 @@
  * that Bank keeps; three wrong PINs in a row lock the customer until the PIN is reset. A wrong PIN is refused with
  * "err.wrongCredentials.<tries left>": the app reads the tries left from the code's last character. A forgotten PIN is
  * reset with a reset token: through the bank's identification page (TUPAS, Finnish customers) or through the selfie
- * check of the video-ID service (ELECTRONIC_ID, the others), whose verification id then stands for the token.
+ * check of the video-ID service (ELECTRONIC_ID, the others): the token is then one that the eID service (EidServer,
+ * linked with useEid) issued, and the verification id of the check that it completed stands for it.
  */
 package fi.elrinix.stub;
 
+import eu.wellevex.stub.EidServer;
+import eu.wellevex.stub.VideoSession;
+
 import java.time.Instant;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 public final class PinEndpoints {
     static final int MAX_WRONG_PINS = 3;
@@ -26,9 +32,19 @@ public final class PinEndpoints {
     }
 
     private final Map<String, ResetToken> resetTokens = new HashMap<>();
+    /** The eID service that the selfie checks run on. */
+    private EidServer eid;
+
+    private static final Map<BankServer, PinEndpoints> STATES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** Links the bank to the eID service (as the start and the tests run them side by side). */
+    public static void useEid(BankServer s, EidServer eid) {
+        STATES.get(s).eid = eid;
+    }
 
     public static void register(BankServer s) {
         PinEndpoints p = new PinEndpoints();
+        STATES.put(s, p);
         // PinCodeRequestsInterface.checkPinCodeRequest: unlock and confirm an action with the PIN
         s.on("POST", "/password/check", r -> {
             p.checkPin(r.customer, r.str("password"));
@@ -46,7 +62,7 @@ public final class PinEndpoints {
             if (c == null) throw new BankServer.Refused(404, "err.user.notFound", "no customer with this phone");
             if (!c.verified) throw new BankServer.Refused("err.user.pinResetNotPossible");
             String method = "FI".equals(c.country) ? "TUPAS" : "ELECTRONIC_ID";
-            String token = UUID.randomUUID().toString();
+            String token = method.equals("TUPAS") || p.eid == null ? UUID.randomUUID().toString() : p.eid.issueToken(false);
             long expiresAt = System.currentTimeMillis() + RESET_TOKEN_SECONDS * 1000;
             // the bank's identification page (TUPAS) is a web page that this stand-in takes as passed
             p.resetTokens.put(token, new ResetToken(c, expiresAt, method, "TUPAS".equals(method)));
@@ -60,12 +76,10 @@ public final class PinEndpoints {
         s.open("POST", "/password/smileID/result", r -> {
             Bank.Customer c = s.bank.byPhone(r.str("username"));
             String verificationId = r.str("verificationId");
-            // the check must have been made with the token of this customer's reset
-            ResetToken started = null;
-            for (Map.Entry<String, ResetToken> e : p.resetTokens.entrySet())
-                if (e.getValue().customer == c && "ELECTRONIC_ID".equals(e.getValue().method)
-                        && e.getValue().expiresAt >= System.currentTimeMillis()
-                        && SelfieChecks.passed(verificationId, e.getKey())) started = e.getValue();
+            // the check must have been completed with the token of this customer's reset
+            VideoSession check = p.eid == null ? null : p.eid.completedSession(verificationId);
+            ResetToken started = check == null || check.token == null ? null : p.resetTokens.get(check.token.token);
+            if (started != null && (started.customer != c || started.expiresAt < System.currentTimeMillis())) started = null;
             // the app sends the verification id as the token of the new PIN
             if (started != null) p.resetTokens.put(verificationId, new ResetToken(c, started.expiresAt, "ELECTRONIC_ID", true));
             return BankServer.ok(Map.of("pinResetAllowed", started != null));
