@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AppDynamics end-user monitoring agent's runtime callbacks (com.appdynamics:appdynamics-runtime,
- * not served by Maven Central). The agent rewrites the app's bytecode so that listener registrations and
- * HttpURLConnection reads go through these calls; here they do the plain call they stand for and record nothing.
+ * Stand-in for the AppDynamics mobile agent's InstrumentationCallbacks (com.appdynamics.eumagent.runtime), which no
+ * registry serves. The agent's build step replaced the app's own calls with these: setting a listener and reading a
+ * connection's streams happen here, so this stand-in does that work; the lifecycle and request hooks only let the
+ * agent observe, so they do nothing.
  */
 package com.appdynamics.eumagent.runtime;
 
@@ -10,7 +11,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -1,16 +1,22 @@
 /*
- * Stand-in for the AppDynamics agent's OkHttp3 request hook (a monitoring service, not served by any
- * registry). The agent would record each request built; here the hook records nothing.
+ * Stand-in for the AppDynamics agent's OkHttp hook (com.appdynamics.eumagent.runtime.networkrequests), which no
+ * registry serves: the video SDK's RestClient announces each request it builds. Monitoring only; it does nothing.
  */
 package com.appdynamics.eumagent.runtime.networkrequests;
 
-public class OkHttp3 {
-    public static class Request {
-        public static class Builder {
-            public static class build {
-                /** Called before an OkHttp request is built. */
-                public static void Enter(okhttp3.Request.Builder builder) {
-                }
+public final class OkHttp3 {
+    private OkHttp3() {}
+
+    public static final class Request {
+        private Request() {}
+
+        public static final class Builder {
+            private Builder() {}
+
+            public static final class build {
+                private build() {}
+
+                public static void Enter(okhttp3.Request.Builder builder) {}
             }
         }
     }
