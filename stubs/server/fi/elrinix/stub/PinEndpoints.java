@@ -58,7 +58,7 @@ public final class PinEndpoints {
         });
         // PinCodeRequestsInterface.resetPinRequest: a forgotten PIN; the customer is known by phone number
         s.open("POST", "/v2/password/reset", r -> {
-            Bank.Customer c = s.bank.byPhone(r.str("username"));
+            Bank.Customer c = CoreEndpoints.findByPhone(s.bank, CoreEndpoints.normalizePhone(r.str("username")));
             if (c == null) throw new BankServer.Refused(404, "err.user.notFound", "no customer with this phone");
             if (!c.verified) throw new BankServer.Refused("err.user.pinResetNotPossible");
             String method = "FI".equals(c.country) ? "TUPAS" : "ELECTRONIC_ID";
@@ -74,7 +74,7 @@ public final class PinEndpoints {
         });
         // PinCodeRequestsInterface.resetPinSmileIdResultRequest: the selfie check of an ELECTRONIC_ID reset is done
         s.open("POST", "/password/smileID/result", r -> {
-            Bank.Customer c = s.bank.byPhone(r.str("username"));
+            Bank.Customer c = CoreEndpoints.findByPhone(s.bank, CoreEndpoints.normalizePhone(r.str("username")));
             String verificationId = r.str("verificationId");
             // the check must have been completed with the token of this customer's reset
             VideoSession check = p.eid == null ? null : p.eid.completedSession(verificationId);
