@@ -88,10 +88,10 @@ public class OldActivateFingerprintFragment extends BaseFragment implements OldA
 			boolean fingerprintActivated = BiometricHelper.INSTANCE.hasBiometricEnrolled();
 			if (fingerprintActivated) {
 				// The setting is stored per user id of the current profile.
-				SharedPrefHelper.setBiometricEnabledByUser(getActivity(), true, serviceLocator.getAccountService().getProfile().getUserId());
+				SharedPrefHelper.setBiometricEnabledByUser(getActivity(), true, customService.getAccountService().getProfile().getUserId());
 				showMessageDialog(getString(R.string.title_dialog_fingerprint_turned_on), getString(R.string.text_dialog_fingerprint_turned_on));
 			} else {
-				SharedPrefHelper.setBiometricEnabledByUser(getActivity(), false, serviceLocator.getAccountService().getProfile().getUserId());
+				SharedPrefHelper.setBiometricEnabledByUser(getActivity(), false, customService.getAccountService().getProfile().getUserId());
 				showMessageDialog(getString(R.string.title_dialog_add_fingerprints), getString(R.string.text_dialog_add_fingerprints));
 			}
 		}
