@@ -10,6 +10,7 @@ import ee.valnoria.networkv2.service.util.NetworkConfig;
 import fi.elrinix.greendao.DaoMaster;
 import fi.elrinix.greendao.DaoSession;
 import fi.elrinix.service.CustomService;
+import fi.elrinix.util.BiometricHelper;
 
 /**
  * The app's Application: holds the services, the database session and the payment-flow flags that
@@ -52,6 +53,8 @@ public class CustomApplication extends Application {
         NetworkConfig.INSTANCE.setServerName(SERVER_NAME);
         NetworkConfig.INSTANCE.setInstanceId(INSTANCE_ID);
         Networking.INSTANCE.initService(this, null);
+        // The biometric checks of the PIN screens and the sign-up read the device's biometric manager.
+        BiometricHelper.INSTANCE.init(this);
 
         if (daoSession == null) {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, DATABASE_NAME);
