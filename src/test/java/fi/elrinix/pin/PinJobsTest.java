@@ -76,6 +76,7 @@ public class PinJobsTest extends PinTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         main.restart().resume();
 
         EnterPinCodeActivity lock = follow(EnterPinCodeActivity.class);
