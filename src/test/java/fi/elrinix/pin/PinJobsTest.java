@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,7 +201,7 @@ public class PinJobsTest extends PinTestBase {
         click(dialog(lock, "showDidntGetSmsMessageDialog"), R.id.btn_action_lower);
         nextStarted(SplashActivity.class);
         assertTrue(requested("POST", "/logout"));
-        assertEquals(null, NetworkSharedPrefHelper.Companion.getCreds(app));
+        assertNull(NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken());
     }
 
     /** L10: on a rooted device the start warns once; Exit closes the app. */
