@@ -92,10 +92,10 @@ public class PinJobsTest extends PinTestBase {
     @Test
     public void pinConfirmsASensitiveAction() {
         Intent confirm = new Intent(app, PinCodeTransactionActivity.class)
-                .putExtra(PinCodeTransactionActivity.EXTRA_HEADER_TEXT, R.string.pin__enter_current_pin_to_continue)
+                .putExtra(PinCodeTransactionActivity.EXTRA_HEADER_TEXT, R.string.pin__enter_pin_code_to_confirm)
                 .putExtra(PinCodeTransactionActivity.EXTRA_IS_SEND_PIN_BACK_WITH_RESULT_CODE, true);
         Activity a = start(PinCodeTransactionActivity.class, confirm);
-        assertEquals(app.getString(R.string.pin__enter_current_pin_to_continue), ((TextView) a.findViewById(R.id.tv_pin_code_title)).getText());
+        assertEquals(app.getString(R.string.pin__enter_pin_code_to_confirm), ((TextView) a.findViewById(R.id.tv_pin_code_title)).getText());
         typePin(a, PIN);
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
