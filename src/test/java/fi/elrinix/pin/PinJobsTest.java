@@ -95,7 +95,7 @@ public class PinJobsTest extends PinTestBase {
                 .putExtra(PinCodeTransactionActivity.EXTRA_HEADER_TEXT, R.string.pin__enter_pin_code_to_confirm)
                 .putExtra(PinCodeTransactionActivity.EXTRA_IS_SEND_PIN_BACK_WITH_RESULT_CODE, true);
         Activity a = start(PinCodeTransactionActivity.class, confirm);
-        assertEquals(app.getString(R.string.pin__enter_pin_code_to_confirm), ((TextView) a.findViewById(R.id.tv_pin_code_title)).getText());
+        assertEquals(app.getString(R.string.pin__enter_pin_code_to_confirm), ((TextView) a.findViewById(R.id.tv_pin_code_title)).getText().toString());
         typePin(a, PIN);
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -149,7 +149,7 @@ public class PinJobsTest extends PinTestBase {
                 .putExtra(PinCodeTransactionActivity.EXTRA_IS_ASK_ONLY_PIN_EVEN_IF_FINGERPRINT_IS_ENABLED, true)
                 .putExtra(PinCodeTransactionActivity.EXTRA_IS_SEND_PIN_BACK_WITH_RESULT_CODE, true)
                 .putExtra(PinCodeTransactionActivity.EXTRA_IS_CHANGE_PIN, true));
-        assertEquals(app.getString(R.string.pin__enter_current_pin_to_continue), ((TextView) current.findViewById(R.id.tv_pin_code_title)).getText());
+        assertEquals(app.getString(R.string.pin__enter_current_pin_to_continue), ((TextView) current.findViewById(R.id.tv_pin_code_title)).getText().toString());
         typePin(current, PIN);
         await(current::isFinishing);
 
