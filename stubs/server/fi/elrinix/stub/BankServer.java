@@ -49,6 +49,7 @@ public class BankServer {
         "fi.elrinix.stub.CoreEndpoints",
         "fi.elrinix.stub.CreditEndpoints",
         "fi.elrinix.stub.SignUpEndpoints",
+        "fi.elrinix.stub.PinEndpoints",
     };
 
     public static final Gson GSON = new Gson();
