@@ -161,7 +161,7 @@ class SignUpPresenter(val customService: CustomService?)
      * Null when the view has no activity, and that null intent is still passed to the view.
      */
     private fun getWelleVexIntent(token: String): Intent? {
-        signUpView?.viewActivity?.let {
+        signUpView?.getViewActivity()?.let {
             return WelleVexUtil.getSmileIdIntent(it, token)
         } ?: run {
             return null
@@ -276,7 +276,7 @@ class SignUpPresenter(val customService: CustomService?)
     }
 
     override fun getActivitySimpleName(): String {
-        return signUpView?.activitySimpleName ?: ""
+        return signUpView?.getActivitySimpleName() ?: ""
     }
 
     override fun getEmailAddress(): String? {
@@ -470,7 +470,7 @@ class SignUpPresenter(val customService: CustomService?)
                         // error. After handing off, the view reference is cleared so later
                         // callbacks do not reach the old screen.
                         val signUpStep = SignUpUtil.getSignUpStepClass(customService?.context, SignUpRepository.userProfile, null)
-                        if (signUpStep.simpleName != signUpView?.activitySimpleName) {
+                        if (signUpStep.simpleName != signUpView?.getActivitySimpleName()) {
                             signUpView?.showNextView(signUpStep)
                             signUpView = null
                         } else {
@@ -497,6 +497,7 @@ class SignUpPresenter(val customService: CustomService?)
              PinCodeResponse.ResetPinResponse.ResetMethod.ELECTRONIC_ID -> {
                  data.token?.let { signUpView?.showWelleVexPinResetView(getWelleVexIntent(it), WelleVexUtil.SMILEID_REQUEST_CODE) }
              }
+            null -> {}
         }
     }
 
@@ -516,7 +517,7 @@ class SignUpPresenter(val customService: CustomService?)
             } else {
                 signUpView?.showVerification()
             }
-            customService?.authenticationService?.setLoggedIn(true)
+            customService?.authenticationService?.isLoggedIn = true
         } else if (errorCode == "err.app.versionNotSupported") {
             signUpView?.showAppUpdateView()
         } else if (errorCode == "err.phone.confirmation.required" || errorCode == "err.phone.confirmation.notMatch") {

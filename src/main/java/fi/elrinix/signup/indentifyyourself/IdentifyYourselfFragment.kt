@@ -44,13 +44,13 @@ class IdentifyYourselfFragment : fi.elrinix.signup.indentifyyourself.IdentifyYou
     }
 
     // This is null when the view has not been created or has already been destroyed.
-    override val progressBar: ProgressBar?
-        get() = progress_loading_identify_yourself
+    override fun getProgressBar() : ProgressBar?
+        = progress_loading_identify_yourself
 
     // It is valid only while the fragment's view exists, since the view lookup returns null
     // otherwise.
-    override val progressBarVisibility: Int
-        get() {
+    override fun getProgressBarVisibility(): Int
+        {
             val progressBar = progress_loading_identify_yourself
             return progressBar.visibility
         }
@@ -70,12 +70,12 @@ class IdentifyYourselfFragment : fi.elrinix.signup.indentifyyourself.IdentifyYou
             getString(R.string.document_confirmation_content),
             null,
             getString(R.string.btn_yes))
-        document.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        document.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 // Only the lower button confirms. Dismissing the dialog reports nothing.
                 presenter.documentExistenceConfirmed()
             }
-        })
+        }
 
         val fragmentManager = fragmentManager
         // When the fragment has no manager, the dialog is skipped and confirmation never arrives.

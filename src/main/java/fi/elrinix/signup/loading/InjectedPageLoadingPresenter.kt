@@ -101,7 +101,7 @@ class InjectedPageLoadingPresenter(val customService: CustomService?) :
 
             override fun onRequestGetResetTokenSuccess(token: String) {
                 // The token is stored before the reset page opens.
-                PinCodeRepository.setPinResetToken(token)
+                PinCodeRepository.pinResetToken = token
                 loadingView?.showResetPinWebview(token)
             }
 
@@ -129,7 +129,7 @@ class InjectedPageLoadingPresenter(val customService: CustomService?) :
     override fun attach(view: InjectedPageLoadingContract.View) {
         SignUpRepository.addListener(
             customService,
-            serviceListener = serviceListener
+            listener = serviceListener
         )
         loadingView = view
     }
