@@ -28,7 +28,7 @@ class ShareAccountInformationDialogFragment : DialogFragment() {
 
     companion object Factory {
 
-        fun newInstance(name: String?, iban: String?, bic: String?): DialogFragment =
+        fun newInstance(name: String?, iban: String?, bic: String?): ShareAccountInformationDialogFragment =
                 ShareAccountInformationDialogFragment().apply {
                     arguments = Bundle().apply {
                         putString(NAME, name)
