@@ -171,7 +171,7 @@ class CardPromoFragment : BaseFragment(),
             } else {
                 resources.getString(R.string.card_promo__btn_order_card)
             }
-        ).apply { setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        ).apply { onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 // With the fee message the lower button is only OK, so it just closes the dialog.
                 if (!showFeeMessage) {
@@ -179,7 +179,7 @@ class CardPromoFragment : BaseFragment(),
                 }
             }
             override fun onMessageDialogUpperButtonClicked() {}
-        }) }
+        } }
         fragmentManager?.let {
             dialog.show(it, "showNotEnoughMoneyDialog")
         }
@@ -216,12 +216,12 @@ class CardPromoFragment : BaseFragment(),
             resources.getString(R.string.card_promo__order_second_card__message),
             resources.getString(R.string.btn_cancel),
             resources.getString(R.string.card_promo__order_second_card__btn_order)
-        ).apply { setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        ).apply { onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onMessageDialogLowerButtonClicked() {
                 presenter?.orderCard(true)
             }
             override fun onMessageDialogUpperButtonClicked() {}
-        }) }
+        } }
         fragmentManager?.let {
             dialog.show(it, "showOrderSecondCardDialog")
         }

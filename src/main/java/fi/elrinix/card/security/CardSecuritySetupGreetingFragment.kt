@@ -122,12 +122,12 @@ class CardSecuritySetupGreetingFragment : BaseFragment(), CardSecureOnlineContra
                 greetingText,
                 null,
                 resources.getString(R.string.got_it))
-        securityPhraseSaved.setOnMessageDialogButtonClickListener(object : MessageDialog.OnMessageDialogClickListener {
+        securityPhraseSaved.onMessageDialogButtonClickListener = object : MessageDialog.OnMessageDialogClickListener {
             override fun onDialogDismissed() {
                 // Dismissing the dialog clears the selected card and finishes the activity.
                 presenter?.reviewDialogClosed()
             }
-        })
+        }
         // With no fragmentManager (fragment detached) the dialog is silently not shown.
         fragmentManager?.let { securityPhraseSaved.show(it, "showReviewDialog") }
     }

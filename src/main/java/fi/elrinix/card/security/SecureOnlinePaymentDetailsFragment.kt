@@ -79,7 +79,7 @@ class SecureOnlinePaymentDetailsFragment : BaseFragment(), CardSecureOnlineContr
                 getString(R.string.color_btn_component_red),
                 getString(R.string.type_btn_component_secondary),
                 getString(R.string.color_btn_component_yellow))
-        messageDialog.setOnMessageDialogButtonClickListener(object :
+        messageDialog.onMessageDialogButtonClickListener = object :
                 MessageDialog.OnMessageDialogClickListener {
             // Only the lower button cancels the payment. The upper button just dismisses the
             // dialog.
@@ -87,7 +87,7 @@ class SecureOnlinePaymentDetailsFragment : BaseFragment(), CardSecureOnlineContr
                 presenter?.cancelPayment()
             }
             override fun onMessageDialogUpperButtonClicked() { }
-        })
+        }
         fragmentManager?.let { messageDialog.show(it, "showAutomaticCreditDialog") }
     }
 
