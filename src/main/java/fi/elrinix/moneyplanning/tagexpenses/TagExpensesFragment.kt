@@ -41,7 +41,7 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
 
     var originalColor = R.color.purple_master
 
-    var toolbarBackgroundColor = R.color.purple_master
+    private var toolbarBackgroundColor = R.color.purple_master
 
     var isCurrentMonth = true
 
