@@ -198,7 +198,7 @@ public abstract class WebViewActivity extends BaseLayoutActivity {
 
     @Override
     public void setupMainFragment() {
-        addFragment(TAG_FRAGMENT_WEBVIEW, R.id.container_base_layout_fragment_container);
+        showFragment(TAG_FRAGMENT_WEBVIEW, R.id.container_base_layout_fragment_container);
     }
 
 }

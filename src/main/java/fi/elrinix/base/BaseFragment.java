@@ -625,6 +625,17 @@ public class BaseFragment extends Fragment
         handleAccountBlocked(false);
     }
 
+    public CustomService getService() {
+        return customService;
+    }
+
+    /**
+     * The screen no longer waits: the progress dialog goes away.
+     */
+    public void onLayoutReady() {
+        setProgressDialogVisible(getActivity(), false);
+    }
+
     @Override
     public void showError(@Nullable String errorMessage) {
         if(errorMessage != null) {

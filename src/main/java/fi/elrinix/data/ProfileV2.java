@@ -492,7 +492,7 @@ public class ProfileV2 extends Profile {
      */
     @Override
     public boolean showSepaStep() {
-        return getSignup() != null && isIdentityVerified() && TextUtils.isEmpty(getSignup().getCurrentStep()) && !TextUtils.isEmpty(getSepaVerificationIban());
+        return getSignup() != null && isVerified() && TextUtils.isEmpty(getSignup().getCurrentStep()) && !TextUtils.isEmpty(getSepaVerificationIban());
     }
 
     /**

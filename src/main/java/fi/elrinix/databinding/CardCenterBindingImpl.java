@@ -436,7 +436,7 @@ public class CardCenterBindingImpl extends CardCenterBinding
     @Override
     public final boolean _internalCallbackOnLongClick(int id, View view) {
         boolean result = false;
-        CardCenterViewModel vm = this.card;
+        CardCenterViewModel vm = this.mCard;
         if ((vm != null) != false) {
             result = vm.copyCardNumber(view);
         }
@@ -551,7 +551,7 @@ public class CardCenterBindingImpl extends CardCenterBinding
         // card no longer dirty this binding. It also works for null, which just drops the old
         // registration.
         updateRegistration(0, card);
-        this.card = card;
+        this.mCard = card;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -588,7 +588,7 @@ public class CardCenterBindingImpl extends CardCenterBinding
             this.mDirtyFlags_1 = 0L;
         }
 
-        CardCenterViewModel vm = this.card;
+        CardCenterViewModel vm = this.mCard;
 
         String cardTypeFallback = null;
         int limitsProblemIconVisibility = 0;

@@ -191,7 +191,7 @@ public class CardLimitsBindingImpl extends CardLimitsBinding {
         // Observes the new view model as local field 0 and drops the old one, so its property
         // changes come back through onFieldChange with localFieldId 0.
         updateRegistration(0, CardLimits);
-        this.cardLimits = CardLimits;
+        this.mCardLimits = CardLimits;
         synchronized(this) {
             // Bit 0 is in every mask, so a new view model, including null, refreshes all views.
             mDirtyFlags |= 0x1L;
@@ -323,7 +323,7 @@ public class CardLimitsBindingImpl extends CardLimitsBinding {
         android.widget.SeekBar.OnSeekBarChangeListener cardLimitsSeekListener1 = null;
         java.lang.String cardLimitsMaxAmount1 = null;
         android.text.TextWatcher cardLimitsWatcherCash = null;
-        fi.elrinix.card.CardLimitsViewModel cardLimits = this.cardLimits;
+        fi.elrinix.card.CardLimitsViewModel cardLimits = this.mCardLimits;
         android.text.TextWatcher cardLimitsWatcherPurchases = null;
 
         // 0x1fff covers bits 0 to 12. Each read below is guarded by its own property bit plus bits

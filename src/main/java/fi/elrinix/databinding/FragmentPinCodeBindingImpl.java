@@ -52,7 +52,7 @@ public class FragmentPinCodeBindingImpl extends FragmentPinCodeBinding  {
         this.tvPinCodeContent.setTag(null);
         this.tvPinCodeTitle.setTag(null);
         setRootTag(root);
-        // Starts with the full-refresh bit, so the first a() pass writes every bound view.
+        // Starts with the full-refresh bit, so the first executeBindings() pass writes every bound view.
         invalidateAll();
     }
 
@@ -61,7 +61,7 @@ public class FragmentPinCodeBindingImpl extends FragmentPinCodeBinding  {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FragmentPinCodeBindingImpl extends FragmentPinCodeBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(42);
-        super.c();
+        super.requestRebind();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FragmentPinCodeBindingImpl extends FragmentPinCodeBinding  {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock, so a change that arrives while views are being written
         // sets its bit again for the next pass instead of being lost.

@@ -212,7 +212,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
         boolean settingsIsDefaultAccount = false;
         // Reads the field once, so a concurrent setSettings cannot swap the view model halfway
         // through this pass.
-        SettingsViewModel settings = this.settings;
+        SettingsViewModel settings = this.mSettings;
         java.lang.String settingsCurrentLanguageName = null;
         boolean settingsIsBiometricHardwareAvailable = false;
         boolean settingsIsEnableFingerprint = false;
@@ -510,7 +510,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
         // Registration comes before the field is assigned, so change callbacks from the new view
         // model arrive under local field id 0 and reach onChangeSettings.
         updateRegistration(0, Settings);
-        this.settings = Settings;
+        this.mSettings = Settings;
         synchronized(this) {
             // ORs 0x1 so that an invalidation still pending (0x2) is kept.
             mDirtyFlags |= 0x1L;

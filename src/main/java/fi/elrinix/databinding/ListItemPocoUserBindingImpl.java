@@ -47,7 +47,7 @@ public class ListItemPocoUserBindingImpl extends ListItemPocoUserBinding  {
         this.mboundView2.setTag(null);
         this.name.setTag(null);
         setRootTag(root);
-        // The full-refresh bit makes the first a() pass write both texts.
+        // The full-refresh bit makes the first executeBindings() pass write both texts.
         invalidateAll();
     }
 
@@ -56,7 +56,7 @@ public class ListItemPocoUserBindingImpl extends ListItemPocoUserBinding  {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ListItemPocoUserBindingImpl extends ListItemPocoUserBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(5);
-        super.c();
+        super.requestRebind();
     }
 
     /**
@@ -102,7 +102,7 @@ public class ListItemPocoUserBindingImpl extends ListItemPocoUserBinding  {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock, so a contact set during the pass flags the next one.
         synchronized(this) {

@@ -61,10 +61,10 @@ public class SecondFactoryConfirmationBindingImpl extends SecondFactoryConfirmat
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            // The full-refresh bit makes the first a() pass write every view.
+            // The full-refresh bit makes the first executeBindings() pass write every view.
             mDirtyFlags = 0x4L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SecondFactoryConfirmationBindingImpl extends SecondFactoryConfirmat
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(31);
-        super.c();
+        super.requestRebind();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SecondFactoryConfirmationBindingImpl extends SecondFactoryConfirmat
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock, so a property change during the pass flags the next one.
         synchronized(this) {

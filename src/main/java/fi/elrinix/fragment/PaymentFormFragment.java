@@ -1091,7 +1091,7 @@ public class PaymentFormFragment
     public void requestProfileFailed(int errorCode)
     {
         Log.d(TAG, "requestProfileFailed()");
-        handleProfileRequestFailure();
+        onLayoutReady();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class TagEntityDao extends AbstractDao<TagEntity, Long> {
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, TagEntity entity) {
+    public final void bindValues(DatabaseStatement stmt, TagEntity entity) {
         // The statement is reused across rows. Clearing first makes every field skipped below bind
         // as NULL rather than keep the previous row's value.
         stmt.clearBindings();
@@ -104,7 +104,7 @@ public class TagEntityDao extends AbstractDao<TagEntity, Long> {
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, TagEntity entity) {
+    public final void bindValues(SQLiteStatement stmt, TagEntity entity) {
         // Same column order and null handling as the DatabaseStatement variant; both must stay in
         // step.
         stmt.clearBindings();
@@ -173,7 +173,7 @@ public class TagEntityDao extends AbstractDao<TagEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long a(TagEntity entity, long rowId) {
+    public final Long updateKeyAfterInsert(TagEntity entity, long rowId) {
         // Copies the row id returned by the insert into the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
@@ -199,7 +199,7 @@ public class TagEntityDao extends AbstractDao<TagEntity, Long> {
 
     /** @inheritdoc */
     @Override    
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     

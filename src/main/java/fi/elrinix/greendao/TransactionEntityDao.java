@@ -111,7 +111,7 @@ public class TransactionEntityDao extends AbstractDao<TransactionEntity, Long> {
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, TransactionEntity entity) {
+    public final void bindValues(DatabaseStatement stmt, TransactionEntity entity) {
         // The statement is reused across rows. Clearing first makes every null field below, which
         // is skipped rather than bound, go in as NULL instead of keeping the previous row's value.
         stmt.clearBindings();
@@ -237,7 +237,7 @@ public class TransactionEntityDao extends AbstractDao<TransactionEntity, Long> {
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, TransactionEntity entity) {
+    public final void bindValues(SQLiteStatement stmt, TransactionEntity entity) {
         // Mirrors the DatabaseStatement variant line for line. Both must keep the same indices and
         // null rules.
         stmt.clearBindings();
@@ -430,7 +430,7 @@ public class TransactionEntityDao extends AbstractDao<TransactionEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long a(TransactionEntity entity, long rowId) {
+    public final Long updateKeyAfterInsert(TransactionEntity entity, long rowId) {
         // Copies the row id returned by the insert into the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
@@ -456,7 +456,7 @@ public class TransactionEntityDao extends AbstractDao<TransactionEntity, Long> {
 
     /** @inheritdoc */
     @Override    
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         // Always returns true for this DAO.
         return true;
     }

@@ -22,6 +22,7 @@ import fi.elrinix.main.SignUpRepository;
 import fi.elrinix.signup.phone.VerifyPhoneNumberActivity;
 import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.CoreEndpoints;
+import fi.elrinix.stub.PinEndpoints;
 import fi.elrinix.util.SharedPrefHelper;
 import fi.elrinix.util.WelleVexUtil;
 
