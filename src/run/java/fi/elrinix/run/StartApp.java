@@ -18,6 +18,7 @@ import fi.elrinix.stub.BankServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +56,9 @@ public class StartApp {
     public static final long SCREEN_WAIT_MS = 5000;
     static final int STARTS = 2;
     static final File SCREENS = new File("target/screens");
+
+    /** The activities started through startActivity that are not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private int screenCount;
 
@@ -103,10 +108,26 @@ public class StartApp {
     /** Creates, starts and resumes the activity of the intent, as Android does for a started activity. */
     @SuppressWarnings("unchecked")
     public static Activity startActivity(Intent intent) throws ClassNotFoundException {
+        destroyFinished();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
+    }
+
+    /** Destroys the started activities that have finished, as Android does (a finished one keeps no listeners). */
+    public static void destroyFinished() {
+        STARTED.removeIf(controller -> {
+            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                return true; // an earlier test's
+            }
+            if (!controller.get().isFinishing()) {
+                return false;
+            }
+            controller.close();
+            return true;
+        });
     }
 
     /**
@@ -117,6 +138,7 @@ public class StartApp {
     public static Intent nextStartedActivity(Application app, long waitMs) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMs;
         while (System.currentTimeMillis() < end) {
+            destroyFinished();
             // Runs what the app posted, moving the main looper's clock on (the splash waits a little on purpose).
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
