@@ -3,12 +3,15 @@ package fi.elrinix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -20,6 +23,7 @@ import ee.valnoria.networkv2.service.util.NetworkUtil;
 
 import fi.elrinix.activity.NetworkErrorActivity;
 import fi.elrinix.activity.VersionUpdateNeededActivity;
+import fi.elrinix.dialog.TextInputDialog;
 import fi.elrinix.landing.LandingPageActivity;
 import fi.elrinix.main.MainActivity;
 import fi.elrinix.run.StartApp;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs of the app's start (JOBS.md 2.1, 2.13), from the launcher, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +141,35 @@ public class StartTest {
         StartApp.nextStartedActivity(app, 3000);
         assertTrue(error.isFinishing());
         assertEquals("GET /v2/profile", requests().get(0));
+    }
+
+    @Test
+    public void logoTappedMoreThanTenTimesOnPhoneEntryPointsTheAppAtAnotherServer() throws Exception {
+        String dialogTag = "RegisterPhoneNumberFragment.TAG_DIALOG_ENTER_CUSTOM_BASE_URL";
+        BankServer first = server;
+        server = new BankServer().start();
+        try {
+            SharedPrefHelper.setLandingPageSeenByUsers(app);
+            assertEquals(RegisterPhoneNumberActivity.class.getName(), launch());
+            FragmentActivity phone = (FragmentActivity) StartApp.startActivity(new Intent(app, RegisterPhoneNumberActivity.class));
+            for (int i = 0; i < 10; i++) phone.findViewById(R.id.image_logo).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(phone.getSupportFragmentManager().findFragmentByTag(dialogTag));
+            phone.findViewById(R.id.image_logo).performClick();
+            ShadowLooper.idleMainLooper();
+            TextInputDialog dialog = (TextInputDialog) phone.getSupportFragmentManager().findFragmentByTag(dialogTag);
+            // typed as a host and port; the app makes the address of it
+            String typed = "127.0.0.1:" + Uri.parse(server.url()).getPort();
+            dialog.viewTextInput.setText(typed);
+            dialog.getDialog().findViewById(R.id.text_right).performClick();
+            assertEquals("http://" + typed, SharedPrefHelper.getCustomInjectedPagesUrl(app));
+
+            saveSession(customer(), 3600);
+            assertEquals(MainActivity.class.getName(), launch());
+            assertEquals(List.of("GET /v2/profile"), requests());
+        } finally {
+            first.stop();
+        }
     }
 
     // ---------------------------------------------------------------------------------------------------------
