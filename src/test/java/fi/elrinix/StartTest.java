@@ -28,6 +28,7 @@ import fi.elrinix.landing.LandingPageActivity;
 import fi.elrinix.main.MainActivity;
 import fi.elrinix.run.StartApp;
 import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
+import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.util.SharedPrefHelper;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs of the app's start (JOBS.md 2.1, 2.13), from the launcher, against the bank stand-in. */
@@ -100,6 +102,14 @@ public class StartTest {
         saveSession(customer(), 0);
         server.minAppVersionCode = 2;
         assertEquals(VersionUpdateNeededActivity.class.getName(), launch());
+
+        // its button opens the store listing
+        Activity update = StartApp.startActivity(new Intent(app, VersionUpdateNeededActivity.class));
+        update.findViewById(R.id.btn_update).performClick();
+        Intent store = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("play.google.com", store.getData().getHost());
+        assertTrue(update.isFinishing());
     }
 
     @Test
@@ -111,6 +121,19 @@ public class StartTest {
         assertEquals(List.of("GET /v2/profile", "POST /tokenV2", "GET /v2/profile"), requests());
         // the renewed access token is the one that the app keeps
         assertFalse(NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken().equals(sessionToken));
+    }
+
+    @Test
+    public void refusedTokenRenewalLogsOutAndStartsOver() throws Exception {
+        Bank.Customer customer = customer();
+        saveSession(customer, 3600);
+        server.revokeTokens(customer);
+        // the profile's 401 asks for new tokens; the server refuses, so the app forgets the session and restarts
+        assertEquals(SplashActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile", "POST /tokenV2"), requests());
+        assertNull(NetworkSharedPrefHelper.Companion.getCreds(app).getRefreshToken());
+        StartApp.startActivity(new Intent(app, SplashActivity.class));
+        assertEquals(LandingPageActivity.class.getName(), next());
     }
 
     @Test
