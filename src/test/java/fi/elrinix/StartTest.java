@@ -87,6 +87,9 @@ public class StartTest {
         saveSession(customer(), 3600);
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(List.of("GET /v2/profile"), requests());
+        // the main screen comes up and stays
+        Activity main = StartApp.startActivity(new Intent(app, MainActivity.class));
+        assertFalse(main.isFinishing());
     }
 
     @Test
