@@ -27,6 +27,7 @@ import fi.elrinix.util.SharedPrefHelper;
 import fi.elrinix.util.WelleVexUtil;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,7 @@ public class PinJobsTest extends PinTestBase {
         String code = CoreEndpoints.state(server).smsCodes.get(customer.id);
         int[] ids = {R.id.et_symbol_1, R.id.et_symbol_2, R.id.et_symbol_3, R.id.et_symbol_4, R.id.et_symbol_5, R.id.et_symbol_6};
         for (int i = 0; i < ids.length; i++) ((TextView) verify.findViewById(ids[i])).setText(code.substring(i, i + 1));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the screen sends the code 1.5 s after the last digit
 
         nextStarted(MainActivity.class);
         assertEquals(1, CoreEndpoints.state(server).confirmedKeys.get(customer.id).size());
