@@ -13,16 +13,16 @@ import java.util.function.BooleanSupplier;
 
 import ee.valnoria.networkv2.service.Networking;
 import ee.valnoria.networkv2.service.object.NetworkCreds;
-import ee.valnoria.networkv2.service.util.Base64Util;
-import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
+import ee.valnoria.networkv2.service.util.NetworkUtil;
 import fi.elrinix.CustomApplication;
+import fi.elrinix.main.MainActivity;
 import fi.elrinix.main.MainRepository;
+import fi.elrinix.run.StartApp;
 import fi.elrinix.service.CustomService;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,13 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The state that the app's start leaves for a signed-in customer: the bank stand-in runs with the customer and an
  * account, the app points at it through its own setting, the customer's tokens are saved and the installation key is
- * known to the bank (as after a confirmed login), and the profile and the account overview are loaded.
+ * known to the bank (as after a confirmed login); the app is started from the launcher, and its splash opens the
+ * main screen, which has loaded the profile and the account's balance.
  */
 final class SignedIn implements AutoCloseable {
     final BankServer server = new BankServer();
     final CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     final Bank.Customer customer;
     final Bank.Account account;
+    /** The main screen that the start opened. */
+    final MainActivity main;
 
     SignedIn(String balance, String creditLimit) throws Exception {
         server.start();
@@ -50,15 +53,22 @@ final class SignedIn implements AutoCloseable {
         account = server.bank.openAccount(customer);
         account.balance = new BigDecimal(balance);
         account.creditLimit = new BigDecimal(creditLimit);
+        StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
-        byte[] key = InstallationKeyIdUtil.INSTANCE.getInstallationKeyPair(app).getPublic().getEncoded();
-        server.registerInstallationKey("X509|" + Base64Util.INSTANCE.encodeBase64Bytes(key));
+        // what a login on this device left: its installation key known to the bank, the tokens saved
+        server.registerInstallationKey(NetworkUtil.INSTANCE.getInstallationKey(app));
         NetworkCreds creds = BankServer.GSON.fromJson(BankServer.GSON.toJson(server.issueTokens(customer)), NetworkCreds.class);
         NetworkSharedPrefHelper.Companion.setCreds(app, creds);
-        service().getAccountService().requestProfile();
-        await(() -> service().getAccountService().getSelectedAccount() != null);
-        MainRepository.INSTANCE.setSelectedAccount(service().getAccountService().getSelectedAccount());
-        MainRepository.INSTANCE.getAccountOverview(service());
+        // a new process holds no profile of an earlier test's customer
+        MainRepository.INSTANCE.clearCachedData();
+        // the start: the splash builds the app's services, loads the profile and opens the main screen,
+        // which loads the selected account's balance
+        StartApp.startActivity(StartApp.launcherIntent(app));
+        Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
+        if (next == null || !next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            throw new AssertionError("the start opened " + next);
+        }
+        main = (MainActivity) StartApp.startActivity(next);
         await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
     }
 
@@ -73,10 +83,18 @@ final class SignedIn implements AutoCloseable {
         return server.bank.openAccount(other);
     }
 
+    /** Starts the activity of the intent as Android does (finished ones are destroyed first). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) StartApp.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return start(intent.setClass(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Runs the main looper until the condition holds (the bank answers on other threads). */
