@@ -82,8 +82,6 @@ public final class PaymentEndpoints {
         public final Map<String, List<Card>> topUpCards = new HashMap<>();
         /** Consents that third parties asked for, by customer id. */
         public final Map<String, List<Consent>> consents = new HashMap<>();
-        /** Credit line used by manual top-ups, by account id. */
-        public final Map<String, BigDecimal> creditUsed = new HashMap<>();
         public BigDecimal feePercentage = DEFAULT_FEE_PERCENTAGE;
         final Map<String, TopUp> topUps = new HashMap<>();
         final Map<String, String> contactIds = new HashMap<>();
@@ -253,9 +251,8 @@ public final class PaymentEndpoints {
             Bank.Account a = r.customer.account(r.params.get("accountId"));
             BigDecimal amount = new BigDecimal(amount(r.str("amount")));
             if (amount.compareTo(BigDecimal.ONE) < 0) throw new BankServer.Refused("err.topup.amountTooSmall");
-            if (amount.compareTo(availableCredit(s, a)) > 0) throw new BankServer.Refused("err.topup.notEnoughCredit");
-            st.creditUsed.merge(a.id, amount, BigDecimal::add);
-            s.bank.book(a, amount, "Credit line", null, "Top-up from credit line");
+            if (amount.compareTo(availableCredit(a)) > 0) throw new BankServer.Refused("err.topup.notEnoughCredit");
+            s.bank.book(a, amount, CreditEndpoints.CREDIT_LINE, null, "Top-up from credit line");
             return BankServer.ok();
         });
 
@@ -331,9 +328,9 @@ public final class PaymentEndpoints {
         }
     }
 
-    /** Credit left on the account's credit line. */
-    public static BigDecimal availableCredit(BankServer s, Bank.Account a) {
-        return a.creditLimit.subtract(state(s).creditUsed.getOrDefault(a.id, BigDecimal.ZERO));
+    /** Credit left on the account's credit line: the limit less what is owed on it (CreditEndpoints). */
+    public static BigDecimal availableCredit(Bank.Account a) {
+        return a.creditLimit.subtract(CreditEndpoints.owed(a));
     }
 
     // ---- helpers ----------------------------------------------------------------------------------------------

@@ -151,7 +151,7 @@ public class AddMoneyJobsTest {
 
             s.started(ManualTopUpSuccessActivity.class);
             assertEquals(0, new BigDecimal("60").compareTo(s.account.balance));
-            assertEquals(0, new BigDecimal("450").compareTo(PaymentEndpoints.availableCredit(s.server, s.account)));
+            assertEquals(0, new BigDecimal("450").compareTo(PaymentEndpoints.availableCredit(s.account)));
         }
     }
 
