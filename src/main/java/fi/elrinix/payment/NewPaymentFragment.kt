@@ -53,8 +53,8 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
             FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.PaymentFromTemplate)
             // The recipient fields are filled before the payment is started, so the form matches
             // the chosen template.
-            this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).text = template.cptyName
-            this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).text = template.cptyIban
+            this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).setText(template.cptyName)
+            this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).setText(template.cptyIban)
             presenter?.initPayment(
                     template.cptyName,
                     template.cptyIban,
@@ -95,8 +95,8 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
                 // Every item of this adapter is cast to ContactEntity, so the cast fails for any
                 // other item type.
                 val contact = adapter.getItem(position) as ContactEntity
-                this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).text = contact.name
-                this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).text = contact.iban
+                this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).setText(contact.name)
+                this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).setText(contact.iban)
 
                 presenter?.initPayment(contact.name, contact.iban)
 
@@ -260,8 +260,8 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
             override fun onClick(clickedView: View?) {
                 FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.StartPayment)
                 presenter?.initPayment(
-                        this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).text,
-                        this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).text
+                        this@NewPaymentFragment.requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.new_payment__tv_recipient_name).getText(),
+                        this@NewPaymentFragment.requireView().findViewById<EditTextWithHintComponent>(R.id.new_payment__tv_recipient_iban).getText()
                 )
             }
         })

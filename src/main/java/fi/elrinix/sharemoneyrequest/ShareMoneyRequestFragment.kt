@@ -69,7 +69,7 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
                         FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.SendMoneyRequest)
                         // The description is read at click time. A null presenter shares an empty
                         // string.
-                        val moneyRequestTextToShare = presenter?.getMoneyRequestTextToShare(requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.et_description).text, activity) ?: ""
+                        val moneyRequestTextToShare = presenter?.getMoneyRequestTextToShare(requireView().findViewById<AutoCompleteEditTextWithHintComponent>(R.id.et_description).getText(), activity) ?: ""
                         ShareDataUtil.shareInfo(activity, moneyRequestTextToShare)
                     }
                 }

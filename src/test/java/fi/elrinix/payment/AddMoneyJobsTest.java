@@ -29,6 +29,7 @@ import fi.elrinix.view.components.AutoCompleteEditTextWithHintComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,20 +38,26 @@ import static fi.elrinix.payment.SignedIn.click;
 import static fi.elrinix.payment.SignedIn.dialogShows;
 import static fi.elrinix.payment.SignedIn.find;
 import static fi.elrinix.payment.SignedIn.start;
+import static fi.elrinix.payment.SignedIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up. */
+/**
+ * P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up.
+ * The phone is set to Finnish, as a customer's of this Finnish bank (the amount fields format with the device's locale).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fi-rFI")
 public class AddMoneyJobsTest {
 
     /** P6: the bill is split by the number of people and the share text asks for the share to the account. */
     @Test
     public void billIsSplitAndShared() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
-            String lunch = "{\"amount\":\"-45.00\",\"currency\":\"EUR\",\"cptyName\":\"Cafe\",\"details\":\"Lunch\",\"filingCode\":\"1\"}";
+            String lunch = "{\"amount\":\"-45.00\",\"currency\":\"EUR\",\"cptyName\":\"Cafe\",\"details\":\"Lunch\",\"filingCode\":\"1\","
+                    + "\"formattedDateTimeForSorting\":\"2026-12-15T12:00:00Z\"}";
             SplitBillActivity a = start(SplitBillActivity.class,
                     new Intent(s.app, SplitBillActivity.class).putExtra(SplitBillActivity.Companion.getEXTRA_TRANSACTION_TO_SPLIT(), lunch));
             ((EditText) a.findViewById(R.id.split_count_edittext)).setText("3");
@@ -66,7 +73,7 @@ public class AddMoneyJobsTest {
     public void moneyRequestIsShared() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             ShareMoneyRequestActivity a = start(ShareMoneyRequestActivity.class, new Intent(s.app, ShareMoneyRequestActivity.class));
-            ((EditText) a.findViewById(R.id.request_amount).findViewById(R.id.et_money)).setText("25");
+            type(a.findViewById(R.id.request_amount).findViewById(R.id.et_money), "25");
             await(() -> a.findViewById(R.id.btn_send_request).isEnabled());
             ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_description)).getEditText().setText("Tickets");
             a.findViewById(R.id.btn_send_request).performClick();
@@ -106,7 +113,7 @@ public class AddMoneyJobsTest {
             linkCard(s);
             TopUpFromCardActivity a = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
             await(() -> ((Spinner) a.findViewById(R.id.spinner_topup_cards)).getAdapter().getCount() == 2);
-            ((EditText) a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money)).setText("100");
+            type(a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money), "100");
             await(() -> find(a.findViewById(R.id.tv_service_fee_amount), "1") != null);
             a.findViewById(R.id.btnCardTopUp).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
@@ -144,7 +151,7 @@ public class AddMoneyJobsTest {
     public void manualTopUpTakesMoneyFromTheCreditLine() throws Exception {
         try (SignedIn s = new SignedIn("10", "500")) {
             ManualTopUpActivity a = start(ManualTopUpActivity.class, new Intent(s.app, ManualTopUpActivity.class));
-            ((EditText) a.findViewById(R.id.topup_amount).findViewById(R.id.et_money)).setText("50");
+            type(a.findViewById(R.id.topup_amount).findViewById(R.id.et_money), "50");
             await(() -> a.findViewById(R.id.btn_action).isEnabled());
             a.findViewById(R.id.btn_action).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
@@ -160,7 +167,7 @@ public class AddMoneyJobsTest {
     public void manualTopUpOverTheCreditIsRefused() throws Exception {
         try (SignedIn s = new SignedIn("10", "500")) {
             ManualTopUpActivity a = start(ManualTopUpActivity.class, new Intent(s.app, ManualTopUpActivity.class));
-            ((EditText) a.findViewById(R.id.topup_amount).findViewById(R.id.et_money)).setText("600");
+            type(a.findViewById(R.id.topup_amount).findViewById(R.id.et_money), "600");
             await(() -> a.findViewById(R.id.btn_action).isEnabled());
             a.findViewById(R.id.btn_action).performClick();
 

@@ -44,32 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
-    /** P1: templates and recent contacts come from the bank; a template opens the form for its recipient. */
+    /** P1: the templates come from the bank; a template opens the form for its recipient (recent contacts: RecentContactsTest). */
     @Test
-    public void newPaymentOffersTemplatesAndRecentContacts() throws Exception {
+    public void newPaymentOffersTemplates() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             Bank.Account to = s.otherAccount();
-            PaymentEndpoints.State st = PaymentEndpoints.state(s.server);
             PaymentEndpoints.Template rent = new PaymentEndpoints.Template();
             rent.templateId = "1";
             rent.templateName = "Rent";
             rent.cptyName = "Ville";
             rent.cptyIban = to.iban;
             rent.amount = "500.00";
-            st.templates.put(s.account.id, new ArrayList<>(List.of(rent)));
-            PaymentEndpoints.Payment sent = new PaymentEndpoints.Payment();
-            sent.paymentId = "9";
-            sent.customerId = s.customer.id;
-            sent.status = "SNT";
-            sent.cptyName = "Ville";
-            sent.cptyIban = to.iban;
-            st.payments.put(sent.paymentId, sent);
+            PaymentEndpoints.state(s.server).templates.put(s.account.id, new ArrayList<>(List.of(rent)));
 
             NewPaymentActivity a = start(NewPaymentActivity.class, new Intent(s.app, NewPaymentActivity.class));
             await(() -> find(a.findViewById(R.id.rv_templates), "Rent") != null);
-            AutoCompleteEditTextWithHintComponent name = a.findViewById(R.id.new_payment__tv_recipient_name);
-            await(() -> name.getEditText().getAdapter() != null && name.getEditText().getAdapter().getCount() == 1);
-
             click(a.findViewById(R.id.rv_templates), "Rent");
             Intent form = s.started(PaymentFormActivity.class);
             assertEquals(to.iban, form.getStringExtra(PaymentFormActivity.EXTRA_IBAN));
@@ -173,8 +162,8 @@ public class PaymentJobsTest {
             ((EditTextWithHintComponent) dialog.findViewById(R.id.et_input)).getEditText().setText("Rent");
             dialog.findViewById(R.id.btn_neutral).performClick();
 
+            await(() -> PaymentEndpoints.state(s.server).templates.getOrDefault(s.account.id, List.of()).size() == 1);
             List<PaymentEndpoints.Template> kept = PaymentEndpoints.state(s.server).templates.get(s.account.id);
-            await(() -> kept != null && kept.size() == 1);
             assertEquals("Rent", kept.get(0).templateName);
             s.started(TemplateCreatedActivity.class);
 

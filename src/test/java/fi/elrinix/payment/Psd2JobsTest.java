@@ -37,7 +37,7 @@ public class Psd2JobsTest {
     public void paymentRequestIsApproved() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             Bank.Account shop = s.otherAccount();
-            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", shop.iban, "30", "Order 7", null);
+            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", shop.iban, "30", "Order 7", "RF471234");
             PsdPaymentRequestActivity a = request(s, id);
             a.findViewById(R.id.btn_confirm_psd2).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
@@ -53,7 +53,7 @@ public class Psd2JobsTest {
     @Test
     public void paymentRequestIsDeclined() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
-            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", s.otherAccount().iban, "30", "Order 7", null);
+            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", s.otherAccount().iban, "30", "Order 7", "RF471234");
             PsdPaymentRequestActivity a = request(s, id);
             a.findViewById(R.id.btn_decline_psd2).performClick();
             await(() -> dialogShows(a.getString(R.string.btn_yes_decline)));

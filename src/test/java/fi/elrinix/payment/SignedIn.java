@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -126,6 +127,16 @@ final class SignedIn implements AutoCloseable {
             return false;
         });
         return found[0];
+    }
+
+    /** Types the text into the field key by key, as the keyboard does (at the cursor, which the field may move). */
+    static void type(EditText field, String text) {
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            int start = Math.max(field.getSelectionStart(), 0), end = Math.max(field.getSelectionEnd(), 0);
+            field.getText().replace(Math.min(start, end), Math.max(start, end), String.valueOf(c));
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The first view under root whose text contains the given text, or null. */
