@@ -432,6 +432,13 @@ public final class CreditEndpoints {
         PaymentEndpoints.state(s).payments.put(p.paymentId, p);
     }
 
+    /** The statement row kind: a credit line draw is a manual top-up, a repayment an invoice payment. */
+    static String viewType(Bank.Transaction t) {
+        boolean in = t.amount.signum() > 0;
+        if (CREDIT_LINE.equals(t.counterparty)) return in ? "CREDIT_TOPUP_MANUAL" : "INVOICE_PAYMENT";
+        return in ? "INCOMING_PAYMENT" : "OUTGOING_PAYMENT";
+    }
+
     // ---- tags and budgets -----------------------------------------------------------------------------------
 
     /** The transaction's tag: the customer's, else a rule's on its counterparty, else Transfers (1). */

@@ -21,7 +21,6 @@ import fi.elrinix.activity.PaymentConfirmationActivity;
 import fi.elrinix.activity.WebViewWithoutPassCodeActivity;
 import fi.elrinix.credit.creditpayback.CreditPayBackActivity;
 import fi.elrinix.credit.creditpaymentbank.CreditPaymentBankActivity;
-import fi.elrinix.credit.creditpaymentbank.CreditPaymentBankDetailsAdapter;
 import fi.elrinix.credit.unpaidinvoices.CreditCenterUnpaidInvoicesActivity;
 import fi.elrinix.fragment.PaymentConfirmationFragment;
 import fi.elrinix.main.LoggedInTestBase;
@@ -29,6 +28,7 @@ import fi.elrinix.main.MainActivity;
 import fi.elrinix.main.MainRepository;
 import fi.elrinix.stub.CreditEndpoints;
 import fi.elrinix.stub.PaymentEndpoints;
+import fi.elrinix.view.components.AutoCompleteEditTextWithHintComponent;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -208,12 +208,16 @@ public class CreditCenterTest extends LoggedInTestBase {
         CreditRepository.INSTANCE.setOutstandingAmountCurrency("EUR");
         CreditPaymentBankActivity bank = start(CreditPaymentBankActivity.class);
         RecyclerView rows = bank.findViewById(R.id.rv_bank_info);
-        await(() -> rows.getAdapter() != null);
-        CreditPaymentBankDetailsAdapter details = (CreditPaymentBankDetailsAdapter) rows.getAdapter();
-        assertEquals(4, details.getItemCount());
-        assertEquals("Elrinix Bank Credit line", details.getItems().get(0).getTitle());
-        assertTrue(details.getItems().get(1).getTitle().startsWith("FI"));
-        assertTrue(details.getItems().get(3).getTitle().contains("300"));
+        await(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("Elrinix Bank Credit line", shown(rows, 0));
+        assertTrue(shown(rows, 1).startsWith("FI"));
+        assertTrue(shown(rows, 3).contains("300"));
+    }
+
+    private static String shown(RecyclerView rows, int position) {
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        return ((AutoCompleteEditTextWithHintComponent) row.findViewById(R.id.et_row_item)).getEditText().getText().toString();
     }
 
     @Test

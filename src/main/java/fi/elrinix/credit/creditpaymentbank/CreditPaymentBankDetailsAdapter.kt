@@ -19,7 +19,7 @@ class CreditPaymentBankDetailsAdapter(val items: List<CreditPaymentBankInfo>, va
         // Each row is a read-only field with the subtitle as its hint and the title as its text.
         holder.etRowItem?.setHintAnimationEnabled(false)
         holder.etRowItem?.setHintWithoutFormatting(items[position].subTitle)
-        holder.etRowItem?.text = items[position].title
+        holder.etRowItem?.setText(items[position].title)
         holder.etRowItem?.setIsTextEnabled(false)
 
         // A long press copies the title, and the toast names the subtitle. Returning true consumes

@@ -44,7 +44,7 @@ open class CustomEditTextAlertDialogFragment : CustomAlertDialogFragment() {
             etInputComponent.hint = hintText
 
         if (!userText.isNullOrBlank())
-            etInputComponent.text = userText
+            etInputComponent.setText(userText)
 
         etInput = etInputComponent.editText
 
@@ -90,7 +90,7 @@ open class CustomEditTextAlertDialogFragment : CustomAlertDialogFragment() {
     }
 
     open fun readInputText(view: View): String {
-        return (view.findViewById<EditTextWithHintComponent>(R.id.et_input)).text
+        return (view.findViewById<EditTextWithHintComponent>(R.id.et_input)).getText()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class MonetaryAlertDialogFragment : CustomEditTextAlertDialogFragment() {
         if (!value.isNullOrBlank() && "0.00" != value) {
             // A blank value or exactly "0.00" leaves the field empty, so no zero amount is
             // prefilled.
-            etInputComponent.text = value
+            etInputComponent.setText(value)
         }
 
         etInput = etInputComponent.editText
@@ -91,7 +91,7 @@ class MonetaryAlertDialogFragment : CustomEditTextAlertDialogFragment() {
     }
 
     override fun readInputText(view: View): String {
-        return view.findViewById<MoneyEditTextWithHintComponent>(R.id.et_input).text
+        return view.findViewById<MoneyEditTextWithHintComponent>(R.id.et_input).getText()
     }
 
     override fun getLayoutId(): Int {
