@@ -270,6 +270,7 @@ public final class AccountEndpoints {
         m.put("details", t.description);
         m.put("refNumber", t.reference);
         m.put("tagId", CreditEndpoints.tagId(a, t));
+        m.put("viewType", t.amount.signum() < 0 ? "OUTGOING_PAYMENT" : "INCOMING_PAYMENT");
         return m;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 
 import ee.valnoria.networkv2.service.Networking;
 import ee.valnoria.networkv2.service.object.NetworkCreds;
@@ -16,8 +17,10 @@ import fi.elrinix.service.CustomService;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.security.KeyPair;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ public abstract class LoggedInTestBase {
     public void logIn() throws Exception {
         server = new BankServer().start();
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        forgetFileProviderPaths();
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         server.with(bank -> {
@@ -65,6 +69,16 @@ public abstract class LoggedInTestBase {
         app.initApp(true);
         service().getAccountService().requestProfile(false);
         await(() -> service().getAccountService().getSelectedAccount() != null);
+    }
+
+    /**
+     * A new process has no FileProvider paths cached; the test JVM keeps the previous test's, whose cache directory
+     * is gone.
+     */
+    private static void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -36,7 +36,8 @@ public class EditTextWithHintComponent extends Component {
     public Context context;
     public String hint;
     public String errorText;
-    public String text;
+    /** The text attribute; private, so that `text` in Kotlin callers is getText/setText, the typed text. */
+    private String text;
     public String trailingSymbols;
     public boolean isTrailingSymbolsEnabled;
     public int imeOptions;
