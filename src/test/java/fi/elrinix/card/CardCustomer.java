@@ -14,13 +14,14 @@ import java.util.function.BooleanSupplier;
 
 import ee.valnoria.networkv2.service.Networking;
 import ee.valnoria.networkv2.service.object.NetworkCreds;
-import ee.valnoria.networkv2.service.util.Base64Util;
-import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
+import ee.valnoria.networkv2.service.util.NetworkUtil;
 import fi.elrinix.CustomApplication;
 import fi.elrinix.card.cardordering.CardRepository;
+import fi.elrinix.main.MainActivity;
 import fi.elrinix.main.MainRepository;
 import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.run.StartApp;
 import fi.elrinix.service.CustomService;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
@@ -45,6 +46,8 @@ final class CardCustomer implements AutoCloseable {
     final CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     final Bank.Customer customer;
     final Bank.Account account;
+    /** The main screen that the start opened. */
+    final MainActivity main;
 
     CardCustomer(String balance) throws Exception {
         server.start();
@@ -55,15 +58,20 @@ final class CardCustomer implements AutoCloseable {
         customer.setPin(PIN);
         account = server.bank.openAccount(customer);
         account.balance = new BigDecimal(balance);
+        StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
-        byte[] key = InstallationKeyIdUtil.INSTANCE.getInstallationKeyPair(app).getPublic().getEncoded();
-        server.registerInstallationKey("X509|" + Base64Util.INSTANCE.encodeBase64Bytes(key));
+        // what a login on this device left: its installation key known to the bank, the tokens saved
+        server.registerInstallationKey(NetworkUtil.INSTANCE.getInstallationKey(app));
         NetworkSharedPrefHelper.Companion.setCreds(app,
                 BankServer.GSON.fromJson(BankServer.GSON.toJson(server.issueTokens(customer)), NetworkCreds.class));
-        service().getAccountService().requestProfile(false);
-        await(() -> service().getAccountService().getSelectedAccount() != null);
-        MainRepository.INSTANCE.setSelectedAccount(service().getAccountService().getSelectedAccount());
-        MainRepository.INSTANCE.getAccountOverview(service());
+        // a new process holds no profile of an earlier test's customer
+        MainRepository.INSTANCE.clearCachedData();
+        // the start: the splash builds the services, loads the profile and opens the main screen
+        StartApp.startActivity(StartApp.launcherIntent(app));
+        Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
+        if (next == null || !next.getComponent().getClassName().equals(MainActivity.class.getName()))
+            throw new AssertionError("the start opened " + next);
+        main = (MainActivity) StartApp.startActivity(next);
         await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
         // CardRepository lives as long as the process: start each job from a fresh card centre
         CardRepository.INSTANCE.setSelectedCard(null);

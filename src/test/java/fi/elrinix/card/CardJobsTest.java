@@ -53,13 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 
-    /** C1: the card centre shows each of the customer's cards, from the bank's list. */
+    /** C1: the main screen's card tab opens the card centre, which shows each of the customer's cards from the bank's list. */
     @Test
     public void cardCentreShowsTheCustomersCards() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
             s.issue("MW_D", "A");
             s.issue("MW_V", "A");
-            CardCenterActivity a = s.start(CardCenterActivity.class);
+            click(s.main, R.id.coreb_action_card);
+            CardCenterActivity a = start(CardCenterActivity.class, s.started(CardCenterActivity.class));
             ViewPager pager = a.findViewById(R.id.viewpager_main);
             await(() -> pager.getAdapter().getCount() == 2 && find(pager, "Anna Virtanen") != null);
             assertTrue(s.requested("GET", "/accounts/" + s.account.id + "/cards"));
