@@ -263,6 +263,8 @@ public final class CardEndpoints {
         synchronized (s) {
             Card c = newCard(state(s), a, type, (customer.firstName + " " + customer.lastName).trim());
             c.status = status;
+            // an ordered card is on its way
+            if ("O".equals(status)) c.estimatedDelivery = LocalDate.now().plusDays(7).toString();
             return c;
         }
     }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +51,11 @@ final class CardCustomer implements AutoCloseable {
     /** The main screen that the start opened. */
     final MainActivity main;
 
-    CardCustomer(String balance) throws Exception {
+    /** The cards that the customer held before the app started. */
+    final List<CardEndpoints.Card> cards = new ArrayList<>();
+
+    /** cards: each "type status" (MW_D debit, MW_V virtual; A active, O ordered, B blocked...) held before the start. */
+    CardCustomer(String balance, String... cards) throws Exception {
         server.start();
         customer = server.bank.addCustomer("+358401234567");
         customer.firstName = "Anna";
@@ -58,14 +64,36 @@ final class CardCustomer implements AutoCloseable {
         customer.setPin(PIN);
         account = server.bank.openAccount(customer);
         account.balance = new BigDecimal(balance);
+        for (String card : cards) this.cards.add(issue(card.split(" ")[0], card.split(" ")[1]));
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         // what a login on this device left: its installation key known to the bank, the tokens saved
         server.registerInstallationKey(NetworkUtil.INSTANCE.getInstallationKey(app));
         NetworkSharedPrefHelper.Companion.setCreds(app,
                 BankServer.GSON.fromJson(BankServer.GSON.toJson(server.issueTokens(customer)), NetworkCreds.class));
-        // a new process holds no profile of an earlier test's customer
+        // a new process holds no profile of an earlier test's customer, and a fresh card repository
         MainRepository.INSTANCE.clearCachedData();
+        CardRepository r = CardRepository.INSTANCE;
+        r.clearCachedData();
+        r.addListener(null);
+        r.setSelectedCard(null);
+        r.setCardList(null);
+        r.setRequest3dsId(null);
+        r.setCardTypeToOrder(null);
+        r.setDeliveryMethod(null);
+        r.setCardHolderName(null);
+        r.setCardIdNotSeenActivateCardSuccess(null);
+        r.setCardActivatedDialogShownCardId(null);
+        r.setCardSecurityNotificationData(null);
+        r.setCardOrderingFromBanner(false);
+        r.setCardOrderingFromBannerSuccess(false);
+        r.setCardOrderingFlowAfterNewSignUp(false);
+        r.setSkipReviewGreetingTextDialog(false);
+        r.setStartOrderNewDebitCardFlow(false);
+        r.setCloseCardOrderingFlow(false);
+        r.setAvailableCardsToOrderData(null);
+        r.setSelectedCardGreetingText(null);
+        r.setCardActivatedDialogShown(true);
         // the start: the splash builds the services, loads the profile and opens the main screen
         StartApp.startActivity(StartApp.launcherIntent(app));
         Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
@@ -73,13 +101,6 @@ final class CardCustomer implements AutoCloseable {
             throw new AssertionError("the start opened " + next);
         main = (MainActivity) StartApp.startActivity(next);
         await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
-        // CardRepository lives as long as the process: start each job from a fresh card centre
-        CardRepository.INSTANCE.setSelectedCard(null);
-        CardRepository.INSTANCE.setCardTypeToOrder(null);
-        CardRepository.INSTANCE.setCardHolderName(null);
-        CardRepository.INSTANCE.setCloseCardOrderingFlow(false);
-        CardRepository.INSTANCE.setStartOrderNewDebitCardFlow(false);
-        CardRepository.INSTANCE.setRequest3dsId(null);
     }
 
     CustomService service() {

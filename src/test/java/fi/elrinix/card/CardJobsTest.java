@@ -1,6 +1,7 @@
 package fi.elrinix.card;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import fi.elrinix.card.security.SecureOnlinePaymentDetailsActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentSuccessActivity;
 import fi.elrinix.notifications.Notification;
 import fi.elrinix.notifications.card_payment.CardPaymentFailedActivity;
+import fi.elrinix.push.NotificationData;
 import fi.elrinix.push.NotificationHelper;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.stub.CardEndpoints;
@@ -78,7 +80,7 @@ public class CardJobsTest {
             click(a.getWindow().getDecorView(), activate);
             click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
             View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
-            type(digits, card.cardNumber.substring(12));
+            type(digits.findViewById(R.id.input_pin_code_hack), card.cardNumber.substring(12));
             click(digits, a.getString(R.string.btn_continue));
 
             s.started(CardSecuritySetupPromoActivity.class);
@@ -97,7 +99,7 @@ public class CardJobsTest {
             click(a.getWindow().getDecorView(), activate);
             click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
             View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
-            type(digits, card.cardNumber.endsWith("0000") ? "1111" : "0000");
+            type(digits.findViewById(R.id.input_pin_code_hack), card.cardNumber.endsWith("0000") ? "1111" : "0000");
             click(digits, a.getString(R.string.btn_continue));
 
             dialogWith("err.card.invalidLast4Digits");
@@ -405,18 +407,24 @@ public class CardJobsTest {
     /** C14: the failed card payment notice names the reason, and its shortcut opens the screen that mends it. */
     @Test
     public void failedCardPaymentNoticeOffersItsShortcut() throws Exception {
-        try (CardCustomer s = new CardCustomer("100")) {
-            CardEndpoints.Card card = s.issue("MW_D", "B");
-            s.select(card);
-            Notification notice = BankServer.GSON.fromJson(
-                    "{\"notificationType\":\"cardPaymentFailedCardBlocked\",\"sourceId\":\"" + card.cardId + "\","
-                            + "\"notificationDetails\":{\"amount\":12.5,\"currency\":\"EUR\",\"cptyName\":\"Web Shop\"}}", Notification.class);
-            Activity a = start(CardPaymentFailedActivity.class,
-                    new Intent(s.app, CardPaymentFailedActivity.class).putExtra(NotificationHelper.NOTIFICATION_EXTRA_NOTIFICATION, notice));
+        try (CardCustomer s = new CardCustomer("100", "MW_D B")) {
+            CardEndpoints.Card card = s.cards.get(0);
+            // the push names the card, the bank's notification tells why; tapping the shown notice opens its screen
+            NotificationData push = BankServer.GSON.fromJson("{\"notificationId\":\"7\",\"notificationType\":"
+                    + "\"cardPaymentFailedCardBlocked\",\"cardId\":\"" + card.cardId + "\"}", NotificationData.class);
+            Notification notice = BankServer.GSON.fromJson("{\"notificationId\":7,\"notificationType\":\"cardPaymentFailedCardBlocked\","
+                    + "\"defaultText\":\"Card payment failed\",\"details\":{\"amount\":12.5,\"currency\":\"EUR\"}}", Notification.class);
+            NotificationHelper.getInstance().showCardPushNotification(s.app, push, notice);
+            NotificationManager manager = s.app.getSystemService(NotificationManager.class);
+            Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            Activity a = start(CardPaymentFailedActivity.class, tapped);
             assertNotNull(find(a.getWindow().getDecorView(), a.getString(R.string.header_card_payment_failed_blocked)));
-            click(a.getWindow().getDecorView(), a.getString(R.string.action_card_payment_failed_blocked));
+            String shortcut = a.getString(R.string.action_card_payment_failed_blocked);
+            await(() -> find(a.getWindow().getDecorView(), shortcut) != null);
+            click(a.getWindow().getDecorView(), shortcut);
 
             s.started(CardBlockUnblockActivity.class);
+            assertEquals(card.cardId, CardRepository.INSTANCE.getSelectedCard().getCardId());
         }
     }
 
