@@ -3,6 +3,7 @@ package fi.elrinix.signup;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +78,8 @@ public class SignUpStartTest extends SignUpTestBase {
         RecyclerView list = view(a, R.id.rv_search_items);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
         ((SearchView) view(a, R.id.search_view)).setQuery("Finl", false);
-        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1 && "Finland".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_country)).getText().toString()));
         list.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Finland", shadowOf(a).getResultIntent().getStringExtra(CountrySearchFragment.Companion.getCOUNTRY()));

@@ -15,25 +15,26 @@ import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
 
 import fi.elrinix.CustomApplication;
+import fi.elrinix.main.MainRepository;
 import fi.elrinix.main.SignUpRepository;
 import fi.elrinix.main.SplashRepository;
+import fi.elrinix.run.StartApp;
 import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.stub.SignUpEndpoints;
 
 import java.security.KeyPair;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bank stand-in on a loopback port with the app pointed at it, as the start leaves it; helpers to put a
@@ -50,10 +51,14 @@ public abstract class SignUpTestBase {
         server = new BankServer().start();
         signUps = SignUpEndpoints.state(server);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
+        // the services that the splash builds when the process starts
+        app.initApp(true);
         // the app's repositories are process-wide: each test starts as a fresh start would
         SignUpRepository.INSTANCE.clearCachedData();
         SplashRepository.INSTANCE.clearCachedData();
+        MainRepository.INSTANCE.clearCachedData();
     }
 
     @After
@@ -95,10 +100,13 @@ public abstract class SignUpTestBase {
         return follow();
     }
 
+    @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        try {
+            return (T) StartApp.startActivity(intent.setClass(app, type));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the app to start its next screen and opens it. */
@@ -114,9 +122,13 @@ public abstract class SignUpTestBase {
 
     /** Waits for the app to start a screen, and gives its intent. */
     protected Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0];
+        try {
+            Intent next = StartApp.nextStartedActivity(app, 10_000);
+            if (next == null) fail("no screen started in time");
+            return next;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected void assertNext(Class<?> expected) {
@@ -128,7 +140,8 @@ public abstract class SignUpTestBase {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("condition not met in time");
-            ShadowLooper.idleMainLooper();
+            // runs what the app posted, moving the main looper's clock on as time passes
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
