@@ -57,6 +57,8 @@ public final class CoreEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("phoneInUse", findByPhone(s.bank, phone) != null);
             String country = countryOf(phone);
+            // the bank signs up customers of its markets only
+            if (country == null) throw new BankServer.Refused("err.signup.signupNotAllowedForCountry");
             data.put("productCountry", country);
             data.put("marketLanguages", country == null ? null : languagesOf(country));
             return BankServer.ok(data);
