@@ -93,6 +93,15 @@ public class StartTest {
     }
 
     @Test
+    public void blockedCustomersSavedSessionOpensTheLandingPage() throws Exception {
+        Bank.Customer customer = customer();
+        server.with(bank -> customer.blocked = true);
+        saveSession(customer, 3600);
+        assertEquals(LandingPageActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile"), requests());
+    }
+
+    @Test
     public void expiredTokenIsRenewedBeforeTheProfileLoads() throws Exception {
         saveSession(customer(), 0);
         assertEquals(MainActivity.class.getName(), launch());
@@ -150,9 +159,7 @@ public class StartTest {
         StartApp.nextStartedActivity(app, 1000);
         assertEquals(List.of("POST /logout", "GET /security/challenge", "POST /logout"), requests());
         // the repeated logout took effect: the session's token opens nothing any more
-        HttpURLConnection profile = (HttpURLConnection) new URL(server.url() + "v2/profile").openConnection();
-        profile.setRequestProperty("Authorization", "Bearer " + sessionToken);
-        assertEquals(401, profile.getResponseCode());
+        assertEquals(401, profileStatus(sessionToken));
     }
 
     @Test
@@ -234,6 +241,13 @@ public class StartTest {
         Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
         assertNotNull("no screen was opened", next);
         return next.getComponent().getClassName();
+    }
+
+    /** What the server answers to a profile request with the token, as another client would ask. */
+    private int profileStatus(String accessToken) throws Exception {
+        HttpURLConnection profile = (HttpURLConnection) new URL(server.url() + "v2/profile").openConnection();
+        profile.setRequestProperty("Authorization", "Bearer " + accessToken);
+        return profile.getResponseCode();
     }
 
     private List<String> requests() {
