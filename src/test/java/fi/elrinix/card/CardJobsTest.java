@@ -21,6 +21,7 @@ import fi.elrinix.card.cardordering.CardOrderingSuccessActivity;
 import fi.elrinix.card.cardordering.CardPromoActivity;
 import fi.elrinix.card.cardordering.CardRepository;
 import fi.elrinix.card.cardordering.VirtualCardOrderingFormActivity;
+import fi.elrinix.card.namecheck.NameCheckActivity;
 import fi.elrinix.card.security.CardSecuritySetupGreetingActivity;
 import fi.elrinix.card.security.CardSecuritySetupPromoActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentDetailsActivity;
@@ -328,16 +329,26 @@ public class CardJobsTest {
         }
     }
 
-    /** C11: a virtual card is ordered with its security phrase; the bank books the fee and the card is active. */
+    /**
+     * C11: a virtual card is ordered: the name check shortens a name too long for the card, the security phrase is
+     * set; the bank books the fee and the card is active under the checked name.
+     */
     @Test
-    public void virtualCardIsOrdered() throws Exception {
+    public void virtualCardIsOrderedUnderTheCheckedName() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
+            s.customer.lastName = "Virtanen-Korhonen";   // 4 + 17 letters: 21, too long for the card
             s.service().getCardService().getCardsList(s.service().getAccountService().getSelectedAccount());
             CardOrderingActivity ordering = s.start(CardOrderingActivity.class);
-            await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null);
+            await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null && s.service().getCardService().getCardList() != null
+                    && "Virtanen-Korhonen".equals(s.service().getCardService().getCardList().getCardHolder().getSurname()));
             click(ordering, R.id.container_virtual_card);
             Activity promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
             click(promo, R.id.btn_continue);
+            Activity check = start(NameCheckActivity.class, s.started(NameCheckActivity.class));
+            EditText name = check.findViewById(R.id.et_new_name);
+            assertEquals("Anna Virtanen-Korhonen", name.getText().toString());
+            type(name, "Anna Virtanen");
+            click(check, R.id.btn_change_name);
             Activity form = start(VirtualCardOrderingFormActivity.class, s.started(VirtualCardOrderingFormActivity.class));
             type(form.findViewById(R.id.et_security_phrase), "Hello Anna");
             click(form, R.id.btn_order_card);
@@ -346,6 +357,7 @@ public class CardJobsTest {
             s.started(CardOrderingSuccessActivity.class);
             CardEndpoints.Card ordered = CardEndpoints.state(s.server).of(s.account.id).get(0);
             assertEquals("MW_V", ordered.type);
+            assertEquals("Anna Virtanen", ordered.cardHolderName);
             assertEquals("A", ordered.status);
             assertEquals("Hello Anna", ordered.ecommGreeting);
             assertEquals(0, new BigDecimal("95").compareTo(s.account.balance));
