@@ -246,12 +246,15 @@ public final class CardEndpoints {
             c.limits.get("ecomm")[1] += p.amount.intValue();
             p.status = "APPROVED";
             p.confirmationMethod = method;
+            answered(s, p);
             return BankServer.ok();
         });
 
         // CardRequestsInterface.cancel3DsRequestRequest: the customer id and the request id in the card path
         s.on("POST", "/accounts/{customerId}/cards/{requestId}/cancel", r -> {
-            purchase(st, r).status = "DECLINED";
+            Purchase p = purchase(st, r);
+            p.status = "DECLINED";
+            answered(s, p);
             return BankServer.ok();
         });
     }
@@ -290,11 +293,27 @@ public final class CardEndpoints {
             p.merchant = merchant;
             p.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
             state(s).purchases.put(p.id, p);
+            // the main screen offers it as a 3DSECURE banner until it is approved or declined
+            Map<String, Object> banner = new LinkedHashMap<>();
+            banner.put("bannerId", Long.parseLong(p.id));
+            banner.put("title", "Approve your online purchase");
+            banner.put("body", merchant + ": " + p.amount.toPlainString() + " EUR");
+            banner.put("image", "3DS");
+            banner.put("action", "OPEN_APP_VIEW");
+            banner.put("destination", "3DSECURE");
+            banner.put("canBeClosed", false);
+            banner.put("sourceId", p.id);
+            AccountEndpoints.state(s).banners.computeIfAbsent(customer.id, k -> new ArrayList<>()).add(banner);
             return p.id;
         }
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
+
+    /** An answered purchase leaves the customer's banners. */
+    static void answered(BankServer s, Purchase p) {
+        AccountEndpoints.state(s).banners.getOrDefault(p.customerId, new ArrayList<>()).removeIf(b -> p.id.equals(b.get("sourceId")));
+    }
 
     static Card newCard(State st, Bank.Account a, String type, String holder) {
         Card c = new Card();

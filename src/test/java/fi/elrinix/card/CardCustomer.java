@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +47,19 @@ final class CardCustomer implements AutoCloseable {
     final Bank.Customer customer;
     final Bank.Account account;
     /** The main screen that the start opened. */
-    final MainActivity main;
+    MainActivity main;
 
-    /** The cards that the customer held before the app started. */
-    final List<CardEndpoints.Card> cards = new ArrayList<>();
+    /** The customer, whose app has started. */
+    CardCustomer(String balance) throws Exception {
+        this(true, balance);
+    }
 
-    /** cards: each "type status" (MW_D debit, MW_V virtual; A active, O ordered, B blocked...) held before the start. */
-    CardCustomer(String balance, String... cards) throws Exception {
+    /** The customer at the bank, before the app starts (open() starts it). */
+    static CardCustomer atTheBank(String balance) throws Exception {
+        return new CardCustomer(false, balance);
+    }
+
+    private CardCustomer(boolean open, String balance) throws Exception {
         server.start();
         customer = server.bank.addCustomer("+358401234567");
         customer.firstName = "Anna";
@@ -64,7 +68,11 @@ final class CardCustomer implements AutoCloseable {
         customer.setPin(PIN);
         account = server.bank.openAccount(customer);
         account.balance = new BigDecimal(balance);
-        for (String card : cards) this.cards.add(issue(card.split(" ")[0], card.split(" ")[1]));
+        if (open) open();
+    }
+
+    /** The app's start on this device after a login, with the bank's state as it is now. */
+    void open() throws Exception {
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         // what a login on this device left: its installation key known to the bank, the tokens saved
@@ -135,6 +143,22 @@ final class CardCustomer implements AutoCloseable {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs the main looper until the bank has had no new request for 30 rounds (1.5 s on the looper's clock): the
+     * screen has loaded and shown what it asked for, as before a customer's first tap (the card centre rebuilds its
+     * pages on a card list that comes more than a second after the one before).
+     */
+    void settle() throws InterruptedException {
+        int seen = -1;
+        for (int quiet = 0; quiet < 30; quiet++) {
+            int n;
+            synchronized (server.log) { n = server.log.size(); }
+            if (n != seen) { seen = n; quiet = 0; }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

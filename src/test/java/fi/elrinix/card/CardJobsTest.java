@@ -30,6 +30,7 @@ import fi.elrinix.notifications.Notification;
 import fi.elrinix.notifications.card_payment.CardPaymentFailedActivity;
 import fi.elrinix.push.NotificationData;
 import fi.elrinix.push.NotificationHelper;
+import fi.elrinix.stub.AccountEndpoints;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.stub.CardEndpoints;
 import fi.elrinix.view.components.ButtonComponent;
@@ -76,6 +77,7 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "O");
             CardCenterActivity a = s.start(CardCenterActivity.class);
+            s.settle();
             String activate = a.getString(R.string.card_activation__dialog_title);
             await(() -> find(a.getWindow().getDecorView(), activate) != null);
             click(a.getWindow().getDecorView(), activate);
@@ -95,6 +97,7 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "O");
             CardCenterActivity a = s.start(CardCenterActivity.class);
+            s.settle();
             String activate = a.getString(R.string.card_activation__dialog_title);
             await(() -> find(a.getWindow().getDecorView(), activate) != null);
             click(a.getWindow().getDecorView(), activate);
@@ -114,9 +117,9 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_V", "A");
             CardCenterActivity a = s.start(CardCenterActivity.class);
-            View details = a.findViewById(R.id.tv_show_details);
-            await(() -> details != null && details.isShown());
-            details.performClick();
+            s.settle();
+            await(() -> a.findViewById(R.id.tv_show_details) != null && a.findViewById(R.id.tv_show_details).isShown());
+            a.findViewById(R.id.tv_show_details).performClick();
             pinPasses(a);
 
             await(() -> find(a.getWindow().getDecorView(), card.cvv.charAt(0) + " " + card.cvv.charAt(1)) != null);
@@ -130,6 +133,7 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "A");
             CardCenterActivity a = s.start(CardCenterActivity.class);
+            s.settle();
             await(() -> find(a.getWindow().getDecorView(), "Show PIN") != null);
             click(a.getWindow().getDecorView(), "Show PIN");
             pinPasses(a);
@@ -255,18 +259,19 @@ public class CardJobsTest {
         }
     }
 
-    /** C10: a 3-D Secure purchase waits on the bank until the customer approves it, which books it. */
+    /** C10: a 3-D Secure purchase waits on the bank, as a banner of the main screen, until the customer approves it, which books it. */
     @Test
     public void secureOnlinePurchaseIsApproved() throws Exception {
-        try (CardCustomer s = new CardCustomer("100")) {
+        try (CardCustomer s = CardCustomer.atTheBank("100")) {
             CardEndpoints.Card card = s.issue("MW_V", "A");
             card.ecomm = true;
             card.ecommGreeting = "Hello Anna";
             String id = CardEndpoints.purchaseOnline(s.server, s.customer, card, "12.50", "Web Shop");
-            // what the push notification or the 3DSECURE banner does before opening the details
-            s.service().getCardService().get3DsRequestDetails(s.customer.id, id);
-            await(() -> id.equals(CardRepository.INSTANCE.getRequest3dsId()));
-            SecureOnlinePaymentDetailsActivity a = s.start(SecureOnlinePaymentDetailsActivity.class);
+            s.open();
+            // the main screen's banner opens the purchase
+            await(() -> find(s.main.getWindow().getDecorView(), "Approve your online purchase") != null);
+            click(s.main.getWindow().getDecorView(), "Approve your online purchase");
+            SecureOnlinePaymentDetailsActivity a = start(SecureOnlinePaymentDetailsActivity.class, s.started(SecureOnlinePaymentDetailsActivity.class));
             await(() -> find(a.getWindow().getDecorView(), "Web Shop") != null);
             assertEquals("PENDING", CardEndpoints.state(s.server).purchases.get(id).status);
             click(a, R.id.btn_confirm);
@@ -274,6 +279,7 @@ public class CardJobsTest {
 
             s.started(SecureOnlinePaymentSuccessActivity.class);
             assertEquals("APPROVED", CardEndpoints.state(s.server).purchases.get(id).status);
+            assertTrue(AccountEndpoints.state(s.server).banners.get(s.customer.id).isEmpty());
             assertEquals(0, new BigDecimal("87.50").compareTo(s.account.balance));
         }
     }
@@ -419,8 +425,9 @@ public class CardJobsTest {
     /** C14: the failed card payment notice names the reason, and its shortcut opens the screen that mends it. */
     @Test
     public void failedCardPaymentNoticeOffersItsShortcut() throws Exception {
-        try (CardCustomer s = new CardCustomer("100", "MW_D B")) {
-            CardEndpoints.Card card = s.cards.get(0);
+        try (CardCustomer s = CardCustomer.atTheBank("100")) {
+            CardEndpoints.Card card = s.issue("MW_D", "B");
+            s.open();
             // the push names the card, the bank's notification tells why; tapping the shown notice opens its screen
             NotificationData push = BankServer.GSON.fromJson("{\"notificationId\":\"7\",\"notificationType\":"
                     + "\"cardPaymentFailedCardBlocked\",\"cardId\":\"" + card.cardId + "\"}", NotificationData.class);
