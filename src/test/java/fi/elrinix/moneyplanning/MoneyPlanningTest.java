@@ -1,6 +1,5 @@
 package fi.elrinix.moneyplanning;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -24,14 +23,18 @@ import fi.elrinix.moneyplanning.model.TagExpensesView;
 import fi.elrinix.moneyplanning.service.BudgetRepository;
 import fi.elrinix.moneyplanning.service.TagsRepository;
 import fi.elrinix.moneyplanning.tagexpenses.TagExpensesActivity;
+import fi.elrinix.moneyplanning.tagexpenses.TagExpensesFragment;
 import fi.elrinix.moneyplanning.tagexpenses.TagExpensesListAdapter;
 import fi.elrinix.statement.StatementActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.CreditEndpoints;
 
 import java.math.BigDecimal;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,16 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         return titles;
     }
 
+    /** The server's Transfers budget of this month, read under the server's lock (0: none). */
+    private BigDecimal transfersBudget() {
+        BigDecimal[] limit = {BigDecimal.ZERO};
+        server.with(bank -> {
+            TreeMap<YearMonth, BigDecimal> set = CreditEndpoints.state(server).budgets.getOrDefault(customer.id, Map.of()).get(1L);
+            if (set != null) limit[0] = set.lastEntry().getValue();
+        });
+        return limit[0];
+    }
+
     @Test
     public void plansAMonthlyBudgetForATag() {
         BudgetsListAdapter[] budgets = new BudgetsListAdapter[1];
@@ -121,22 +134,29 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         EditText amount = ((MonetaryAlertDialogFragment) planning.getSupportFragmentManager().findFragmentByTag("editBudgetDialog")).getEtInput();
         amount.setText("150");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        await(() -> CreditEndpoints.state(server).budgets.containsKey(customer.id));
-        assertEquals(0, CreditEndpoints.state(server).budgets.get(customer.id).get(1L).lastEntry().getValue().compareTo(new BigDecimal("150")));
+        await(() -> transfersBudget().compareTo(new BigDecimal("150")) == 0);
         await(() -> budgets[0].getBudgetsList().get(0).getLimit().compareTo(new BigDecimal("150")) == 0);
     }
 
-    @Test
-    public void showsTheExpensesOfATag() {
-        BudgetsListAdapter[] budgets = new BudgetsListAdapter[1];
-        MoneyPlanningActivity planning = openPlanning(budgets);
+    /** From the planning's first row (Transfers), as the user goes; its list holds a month header and the coffee. */
+    private TagExpensesActivity openTransfersExpenses() {
+        MoneyPlanningActivity planning = openPlanning(new BudgetsListAdapter[1]);
         RecyclerView rows = planning.findViewById(R.id.recycler_budgets);
         await(() -> rows.findViewHolderForAdapterPosition(0) != null);
         ((BudgetViewHolder) rows.findViewHolderForAdapterPosition(0)).layoutSwipableRow.performClick();
         TagExpensesActivity expenses = start(TagExpensesActivity.class, nextStarted(TagExpensesActivity.class));
-        TagExpensesListAdapter list = (TagExpensesListAdapter) ((RecyclerView) expenses.findViewById(R.id.recycler_tag_expenses)).getAdapter();
-        await(() -> list.getItemCount() == 2);
-        assertEquals("Cafe Aroma", list.getTagExpensesList().get(1).getCptyName());
+        await(() -> expensesList(expenses).getItemCount() == 2);
+        return expenses;
+    }
+
+    private static TagExpensesListAdapter expensesList(TagExpensesActivity expenses) {
+        return (TagExpensesListAdapter) ((RecyclerView) expenses.findViewById(R.id.recycler_tag_expenses)).getAdapter();
+    }
+
+    @Test
+    public void showsTheExpensesOfATag() {
+        TagExpensesActivity expenses = openTransfersExpenses();
+        assertEquals("Cafe Aroma", expensesList(expenses).getTagExpensesList().get(1).getCptyName());
     }
 
     @Test
@@ -174,18 +194,19 @@ public class MoneyPlanningTest extends LoggedInTestBase {
 
     @Test
     public void tagsATransactionWithThePickedTag() {
-        loadTags();
-        ChangeTagListActivity picker = openTagPicker();
+        TagExpensesActivity expenses = openTransfersExpenses();
+        // The coffee row's Tag action, as the swipe helper hands it on
+        fragment(expenses, TagExpensesFragment.class).onButtonClick(expenses.getString(R.string.tag__button_tag),
+                expensesList(expenses).getTagExpensesList().get(1));
+        Intent pick = nextStarted(ChangeTagListActivity.class);
+        ChangeTagListActivity picker = start(ChangeTagListActivity.class, pick);
         RecyclerView list = picker.findViewById(R.id.recycler_tags);
-        await(() -> list.findViewHolderForAdapterPosition(3) != null);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        long groceries = shadowOf(picker).getResultIntent().getLongExtra(ChangeTagListActivity.SELECTED_TAG, 0);
-        assertEquals(4, groceries);
+        // Transport, the row below Transfers
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(picker.isFinishing());
-        // What the statement does with the picked tag
-        service().getTagService().requestTagTransaction(customer.id, groceries, "ACCOUNT_TRANS", coffee.filingCode, null, null);
-        await(() -> CreditEndpoints.tagId(account, coffee) == groceries);
+        shadowOf(expenses).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> CreditEndpoints.tagId(account, coffee) == 2L);
     }
 
     @Test
