@@ -136,6 +136,9 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> transfersBudget().compareTo(new BigDecimal("150")) == 0);
         await(() -> budgets[0].getBudgetsList().get(0).getLimit().compareTo(new BigDecimal("150")) == 0);
+        // The app keeps the month's budgets in its BUDGET_ENTITY table
+        assertTrue(service().budgetService.getBudgets().stream()
+                .anyMatch(b -> b.getTagId() == 1 && new BigDecimal(b.getLimit()).compareTo(new BigDecimal("150")) == 0));
     }
 
     /** From the planning's first row (Transfers), as the user goes; its list holds a month header and the coffee. */
@@ -176,6 +179,8 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         new MoneyPlanningPresenter().renameTag("Trips", holidays, service());
         await(() -> titles(tags).contains("Trips"));
         assertEquals("Trips", CreditEndpoints.state(server).customTags.get(customer.id).get(0).title);
+        // and in its TAG_ENTITY table
+        assertTrue(service().tagService.getTags().stream().anyMatch(t -> "Trips".equals(t.getTitle())));
     }
 
     @Test
