@@ -17,6 +17,7 @@ import fi.elrinix.signup.termsandconditions.ExistingCustomerWelcomeActivity;
 import fi.elrinix.signup.termsandconditions.TermsAndConditionsActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.SignUpEndpoints;
+import fi.elrinix.view.components.EditTextWithHintComponent;
 
 import java.math.BigDecimal;
 
@@ -102,10 +103,11 @@ public class SignUpCreditTest extends SignUpTestBase {
 
     @Test
     public void applicationLeftTooLongExpires() {
-        Bank.Customer c = customerAt("credit_app_purpose", null);
+        Bank.Customer c = customerAt("credit_app_email", null);
         signUp(c).startedAt -= 31L * 86_400_000L;
         Activity a = openApp();
-        select(a, R.id.spinner_purpose, 2);
+        // the consent screen's answer is refused as a step that is over: the screen loads the profile and follows it
+        ((EditTextWithHintComponent) view(a, R.id.et_email)).getEditText().setText("anna.virtanen@example.com");
         click(a, R.id.btn_next);
         assertNext(SignUpExpiredActivity.class);
         assertEquals("expired", signUp(c).step);

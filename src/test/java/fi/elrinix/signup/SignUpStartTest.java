@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import fi.elrinix.R;
 import fi.elrinix.data.Profile;
+import fi.elrinix.fingerprint.ActivateBiometricActivity;
 import fi.elrinix.main.SignUpRepository;
 import fi.elrinix.search.CountrySearchActivity;
 import fi.elrinix.search.CountrySearchFragment;
@@ -122,6 +123,10 @@ public class SignUpStartTest extends SignUpTestBase {
         enterCode(a, "000000");
         assertTrue(dialogText(a, "showErrorDialog").contains(app.getString(R.string.err_signup_verificationCode_invalid)));
         enterCode(a, "123456");
+        // the device has biometric hardware: the app offers it first
+        Activity biometric = follow();
+        assertTrue(biometric instanceof ActivateBiometricActivity);
+        click(biometric, R.id.btn_later);
         assertNext(FirstStepFinishedActivity.class);
         assertEquals("show_first_confirmation", signUp(c).step);
     }
