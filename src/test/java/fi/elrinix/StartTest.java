@@ -3,12 +3,15 @@ package fi.elrinix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -20,10 +23,12 @@ import ee.valnoria.networkv2.service.util.NetworkUtil;
 
 import fi.elrinix.activity.NetworkErrorActivity;
 import fi.elrinix.activity.VersionUpdateNeededActivity;
+import fi.elrinix.dialog.TextInputDialog;
 import fi.elrinix.landing.LandingPageActivity;
 import fi.elrinix.main.MainActivity;
 import fi.elrinix.run.StartApp;
 import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
+import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.util.SharedPrefHelper;
@@ -40,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs of the app's start (JOBS.md 2.1, 2.13), from the launcher, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,18 @@ public class StartTest {
         saveSession(customer(), 3600);
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(List.of("GET /v2/profile"), requests());
+        // the main screen comes up and stays
+        Activity main = StartApp.startActivity(new Intent(app, MainActivity.class));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void blockedCustomersSavedSessionOpensTheLandingPage() throws Exception {
+        Bank.Customer customer = customer();
+        server.with(bank -> customer.blocked = true);
+        saveSession(customer, 3600);
+        assertEquals(LandingPageActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile"), requests());
     }
 
     @Test
@@ -95,6 +114,14 @@ public class StartTest {
         saveSession(customer(), 0);
         server.minAppVersionCode = 2;
         assertEquals(VersionUpdateNeededActivity.class.getName(), launch());
+
+        // its button opens the store listing
+        Activity update = StartApp.startActivity(new Intent(app, VersionUpdateNeededActivity.class));
+        update.findViewById(R.id.btn_update).performClick();
+        Intent store = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("play.google.com", store.getData().getHost());
+        assertTrue(update.isFinishing());
     }
 
     @Test
@@ -109,6 +136,19 @@ public class StartTest {
     }
 
     @Test
+    public void refusedTokenRenewalLogsOutAndStartsOver() throws Exception {
+        Bank.Customer customer = customer();
+        saveSession(customer, 3600);
+        server.revokeTokens(customer);
+        // the profile's 401 asks for new tokens; the server refuses, so the app forgets the session and restarts
+        assertEquals(SplashActivity.class.getName(), launch());
+        assertEquals(List.of("GET /v2/profile", "POST /tokenV2"), requests());
+        assertNull(NetworkSharedPrefHelper.Companion.getCreds(app).getRefreshToken());
+        StartApp.startActivity(new Intent(app, SplashActivity.class));
+        assertEquals(LandingPageActivity.class.getName(), next());
+    }
+
+    @Test
     public void challengeOutOfSyncFetchesANewChallengeAndRepeats() throws Exception {
         saveSession(customer(), 3600);
         assertEquals(MainActivity.class.getName(), launch());
@@ -119,9 +159,7 @@ public class StartTest {
         StartApp.nextStartedActivity(app, 1000);
         assertEquals(List.of("POST /logout", "GET /security/challenge", "POST /logout"), requests());
         // the repeated logout took effect: the session's token opens nothing any more
-        HttpURLConnection profile = (HttpURLConnection) new URL(server.url() + "v2/profile").openConnection();
-        profile.setRequestProperty("Authorization", "Bearer " + sessionToken);
-        assertEquals(401, profile.getResponseCode());
+        assertEquals(401, profileStatus(sessionToken));
     }
 
     @Test
@@ -136,6 +174,35 @@ public class StartTest {
         StartApp.nextStartedActivity(app, 3000);
         assertTrue(error.isFinishing());
         assertEquals("GET /v2/profile", requests().get(0));
+    }
+
+    @Test
+    public void logoTappedMoreThanTenTimesOnPhoneEntryPointsTheAppAtAnotherServer() throws Exception {
+        String dialogTag = "RegisterPhoneNumberFragment.TAG_DIALOG_ENTER_CUSTOM_BASE_URL";
+        BankServer first = server;
+        server = new BankServer().start();
+        try {
+            SharedPrefHelper.setLandingPageSeenByUsers(app);
+            assertEquals(RegisterPhoneNumberActivity.class.getName(), launch());
+            FragmentActivity phone = (FragmentActivity) StartApp.startActivity(new Intent(app, RegisterPhoneNumberActivity.class));
+            for (int i = 0; i < 10; i++) phone.findViewById(R.id.image_logo).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(phone.getSupportFragmentManager().findFragmentByTag(dialogTag));
+            phone.findViewById(R.id.image_logo).performClick();
+            ShadowLooper.idleMainLooper();
+            TextInputDialog dialog = (TextInputDialog) phone.getSupportFragmentManager().findFragmentByTag(dialogTag);
+            // typed as a host and port; the app makes the address of it
+            String typed = "127.0.0.1:" + Uri.parse(server.url()).getPort();
+            dialog.viewTextInput.setText(typed);
+            dialog.getDialog().findViewById(R.id.text_right).performClick();
+            assertEquals("http://" + typed, SharedPrefHelper.getCustomInjectedPagesUrl(app));
+
+            saveSession(customer(), 3600);
+            assertEquals(MainActivity.class.getName(), launch());
+            assertEquals(List.of("GET /v2/profile"), requests());
+        } finally {
+            first.stop();
+        }
     }
 
     // ---------------------------------------------------------------------------------------------------------
@@ -174,6 +241,13 @@ public class StartTest {
         Intent next = StartApp.nextStartedActivity(app, StartApp.SCREEN_WAIT_MS);
         assertNotNull("no screen was opened", next);
         return next.getComponent().getClassName();
+    }
+
+    /** What the server answers to a profile request with the token, as another client would ask. */
+    private int profileStatus(String accessToken) throws Exception {
+        HttpURLConnection profile = (HttpURLConnection) new URL(server.url() + "v2/profile").openConnection();
+        profile.setRequestProperty("Authorization", "Bearer " + accessToken);
+        return profile.getResponseCode();
     }
 
     private List<String> requests() {
