@@ -35,14 +35,9 @@ object SignUpRepository : SignUpContract.DataSource, ReviewAndAcceptContract.Dat
         @JvmName("pinCode") set
     var authToken: String? = null
         @JvmName("authToken") get
-    /**
-     * The profile of the flow; after a restart mid-way, the one that the start loaded, which the splash hands to the
-     * account service of the screens (it clears its own copy once it has moved on).
-     */
+    /** The profile of the flow; after a restart mid-way, the one that the start loaded. */
     var userProfile: ProfileV2? = null
-        @JvmName("userProfile") get() = field ?: SplashRepository.profile ?: service?.accountService?.profile as? ProfileV2
-    /** The services of the screens that listen to the flow. */
-    private var service: CustomService? = null
+        @JvmName("userProfile") get() = field ?: SplashRepository.profile
     var userPinEnteringSuccess = false
     var loginProcess = false
     var threatMetrixSessionId: String? = null
@@ -52,7 +47,6 @@ object SignUpRepository : SignUpContract.DataSource, ReviewAndAcceptContract.Dat
     private var allowProfiling = false
 
     fun addListener(service: CustomService?, listener: SignUpServiceListener) {
-        if (service != null) this.service = service
         service?.signUpService?.addListener(listener)
     }
 
@@ -67,7 +61,6 @@ object SignUpRepository : SignUpContract.DataSource, ReviewAndAcceptContract.Dat
         pinCode = null
         authToken = null
         userProfile = null
-        service = null
         userPinEnteringSuccess = false
         loginProcess = false
         custVerificationStatus = null

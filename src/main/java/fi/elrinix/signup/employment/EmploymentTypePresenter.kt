@@ -1,5 +1,6 @@
 package fi.elrinix.signup.employment
 
+import fi.elrinix.data.ProfileV2
 import fi.elrinix.main.SignUpRepository
 import fi.elrinix.service.CustomService
 import fi.elrinix.signup.BaseSignUpPresenter
@@ -69,8 +70,9 @@ class EmploymentTypePresenter(val customService: CustomService?)
 
         SignUpRepository.addListener(customService, serviceListener)
 
-        // Without a profile or step details, the dropdowns are not filled at all.
-        SignUpRepository.getUserProfile()?.signup?.stepDetails?.let {
+        // Without a profile or step details, the dropdowns are not filled at all. Opened by the start, the screen
+        // finds the start's profile in the account service.
+        (SignUpRepository.getUserProfile() ?: getProfile() as? ProfileV2)?.signup?.stepDetails?.let {
             val employmentStatusList = it.employmentStatus
             val broadEmploymentTypeList = it.employmentType
 
