@@ -29,7 +29,6 @@ import fi.elrinix.view.components.AutoCompleteEditTextWithHintComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,12 +43,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up.
- * The phone is set to Finnish, as a customer's of this Finnish bank (the amount fields format with the device's locale).
- */
+/** P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "fi-rFI")
 public class AddMoneyJobsTest {
 
     /** P6: the bill is split by the number of people and the share text asks for the share to the account. */

@@ -84,6 +84,7 @@ open class LocaleMoneyEditTextComponent : Component {
         decimalFormatSymbols.groupingSeparator = CountryAttributesUtil.getGroupingSeparator()
         df.decimalFormatSymbols = decimalFormatSymbols
         dfnd = DecimalFormat("#,###.00")
+        dfnd.decimalFormatSymbols = decimalFormatSymbols
         hasFractionalPart = false
         // The hint uses the same decimal separator that df formats with.
         findViewById<TypefaceEditText>(R.id.et_money).hint =
