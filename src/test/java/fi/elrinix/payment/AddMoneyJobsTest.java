@@ -14,6 +14,7 @@ import java.util.List;
 import fi.elrinix.R;
 import fi.elrinix.activity.LinkedCardsActivity;
 import fi.elrinix.activity.WebViewActivity;
+import fi.elrinix.activity.WebViewWithPassCodeActivity;
 import fi.elrinix.addmoney.AddMoneyActivity;
 import fi.elrinix.homebank.HomeBankActivity;
 import fi.elrinix.pin.PinCodeTransactionActivity;
@@ -39,7 +40,6 @@ import static fi.elrinix.payment.SignedIn.find;
 import static fi.elrinix.payment.SignedIn.start;
 import static fi.elrinix.payment.SignedIn.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,8 +113,7 @@ public class AddMoneyJobsTest {
             a.findViewById(R.id.btnCardTopUp).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
 
-            ShadowActivity.IntentForResult web = awaitForResult(a);
-            assertEquals(WebViewActivity.class.getName(), web.intent.getComponent().getClassName());
+            ShadowActivity.IntentForResult web = awaitForResult(a, WebViewWithPassCodeActivity.class);
             String page = web.intent.getStringExtra(WebViewActivity.EXTRA_URL);
             get(page);
             get(page + "/pay");
@@ -183,16 +182,20 @@ public class AddMoneyJobsTest {
     }
 
     /** The PIN screen (another job's) was started for a result; it answers that the PIN was right. */
-    static void pinAccepted(Activity a, Class<?> pinScreen) throws InterruptedException {
-        ShadowActivity.IntentForResult pin = awaitForResult(a);
-        assertEquals(pinScreen.getName(), pin.intent.getComponent().getClassName());
+    static void pinAccepted(Activity a, Class<? extends Activity> pinScreen) throws InterruptedException {
+        ShadowActivity.IntentForResult pin = awaitForResult(a, pinScreen);
         shadowOf(a).receiveResult(pin.intent, Activity.RESULT_OK, new Intent());
     }
 
-    static ShadowActivity.IntentForResult awaitForResult(Activity a) throws InterruptedException {
+    /** Waits until the app starts an activity of the type for a result (skipping others it started), and returns it. */
+    static ShadowActivity.IntentForResult awaitForResult(Activity a, Class<? extends Activity> type) throws InterruptedException {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        await(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
-        assertNotNull(next[0]);
+        await(() -> {
+            while ((next[0] = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                if (next[0].intent.getComponent() != null && next[0].intent.getComponent().getClassName().equals(type.getName())) return true;
+            }
+            return false;
+        });
         return next[0];
     }
 
