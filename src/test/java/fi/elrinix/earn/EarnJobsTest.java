@@ -1,8 +1,10 @@
 package fi.elrinix.earn;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +47,6 @@ import fi.elrinix.newprofile.service.UserProfileRepository;
 import fi.elrinix.onboarding.OnBoardingActivity;
 import fi.elrinix.profile.general.GeneralActivity;
 import fi.elrinix.service.images.ImageUploadService;
-import fi.elrinix.settings.SettingsFragment;
 import fi.elrinix.settings.currencyexchange.CurencyExchangeRatesActivity;
 import fi.elrinix.signup.pin.PinCodeActivity;
 import fi.elrinix.splash.SplashActivity;
@@ -67,8 +68,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.Pair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -245,8 +244,8 @@ public class EarnJobsTest extends LoggedInTestBase {
         await(() -> find(offers.getWindow().getDecorView(), "5 offers") != null);
         click(offers, R.id.btn_marketplace_search);
         ((SearchView) offers.findViewById(R.id.search_view)).setQuery("gym", false);
-        await(() -> find(offers.getWindow().getDecorView(), "City break") == null);
-        assertNotNull(find(offers.getWindow().getDecorView(), "Gym month"));
+        // the list empties while the search is under way
+        await(() -> find(offers.getWindow().getDecorView(), "Gym month") != null && find(offers.getWindow().getDecorView(), "City break") == null);
     }
 
     private MarketPlaceOfferActivity offer(String id) {
@@ -415,15 +414,26 @@ public class EarnJobsTest extends LoggedInTestBase {
         server.with(bank -> bank.book(account, new BigDecimal("-5.00"), "Card", null, "Virtual card"));
         SettingsActivity settings = settings();
         tap(settings.getWindow().getDecorView(), "Statement of fees");
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG_FRAGMENT_SETTINGS);
-        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        View period = dialog();
+        Calendar from = Calendar.getInstance();
         from.add(Calendar.DAY_OF_MONTH, -7);
-        fragment.onStatementPeriodSelected(new Pair<>(from, to), true);
+        click(period, R.id.rl_date_from_container);
+        pickDate(from);
+        click(period, R.id.rl_date_to_container);
+        pickDate(Calendar.getInstance());
+        click(period, R.id.tv_btn_apply_export);
         Intent[] chooser = new Intent[1];
         await(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
         Uri pdf = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         String content = new String(readAll(pdf), StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF") && content.contains("Virtual card  5.00 EUR") && !content.contains("Coffee"));
+    }
+
+    private static void pickDate(Calendar date) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private byte[] readAll(Uri uri) throws Exception {
