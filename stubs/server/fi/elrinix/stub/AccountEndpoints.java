@@ -260,7 +260,6 @@ public final class AccountEndpoints {
         m.put("filingCode", t.filingCode);
         m.put("sourceId", t.filingCode);
         m.put("source", "TRANSFER");
-        m.put("viewType", t.amount.signum() > 0 ? "INCOMING_PAYMENT" : "OUTGOING_PAYMENT");
         m.put("entryDate", t.date);
         m.put("entryTime", t.date + "T12:00:00Z");
         m.put("cptyName", t.counterparty);
