@@ -20,6 +20,8 @@ import fi.elrinix.stub.BankServer;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.security.KeyPair;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,8 +83,12 @@ public abstract class LoggedInTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Activities that the test started; they end with the test as they end with the process. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) controller.close();
         server.stop();
     }
 
@@ -92,6 +98,7 @@ public abstract class LoggedInTestBase {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
