@@ -260,6 +260,7 @@ public final class AccountEndpoints {
         m.put("filingCode", t.filingCode);
         m.put("sourceId", t.filingCode);
         m.put("source", "TRANSFER");
+        m.put("viewType", t.amount.signum() < 0 ? "OUTGOING_PAYMENT" : "INCOMING_PAYMENT");
         m.put("entryDate", t.date);
         m.put("entryTime", t.date + "T12:00:00Z");
         m.put("cptyName", t.counterparty);

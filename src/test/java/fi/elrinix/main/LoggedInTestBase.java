@@ -11,6 +11,7 @@ import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
 
 import fi.elrinix.CustomApplication;
+import fi.elrinix.run.StartApp;
 import fi.elrinix.service.CustomService;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
@@ -44,6 +45,7 @@ public abstract class LoggedInTestBase {
     public void logIn() throws Exception {
         server = new BankServer().start();
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         server.with(bank -> {
             customer = bank.addCustomer("+358401234567");
@@ -65,8 +67,10 @@ public abstract class LoggedInTestBase {
         await(() -> service().getAccountService().getSelectedAccount() != null);
     }
 
+    /** Logs out as the app does, which also empties the process-wide caches (MainRepository) for the next test. */
     @After
     public void stopServer() {
+        service().cleanUpServices();
         server.stop();
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -53,7 +55,10 @@ public class MainScreenTest extends LoggedInTestBase {
         left.setSelectedItemId(left.getMenu().getItem(1).getItemId());
         await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.Companion.getTAG_FRAGMENT_CREDIT()) != null);
         left.setSelectedItemId(left.getMenu().getItem(0).getItemId());
-        await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.Companion.getTAG_FRAGMENT_MAIN()).isVisible());
+        await(() -> {
+            Fragment account = main.getSupportFragmentManager().findFragmentByTag(MainActivity.Companion.getTAG_FRAGMENT_MAIN());
+            return account != null && account.isVisible();
+        });
     }
 
     @Test
@@ -76,6 +81,17 @@ public class MainScreenTest extends LoggedInTestBase {
         click(main, R.id.btn_bottom);
         assertEquals(View.GONE, tutorial.getVisibility());
         await(() -> ((List<?>) customer.profile.get("pendingActions")).isEmpty());
+    }
+
+    @Test
+    public void rateTheAppPromptIsAcknowledgedAndItsNoLeadsToTheFeedbackDialog() {
+        customer.profile.put("pendingActions", new ArrayList<>(List.of("RATE_THE_APP")));
+        MainActivity main = openMain();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("showHelpUsImproveDialog") != null);
+        await(() -> ((List<?>) customer.profile.get("pendingActions")).isEmpty());
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showHelpUsImproveDialog");
+        prompt.requireDialog().findViewById(R.id.btn_action_lower).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("openSadToHearDialog") != null);
     }
 
     @Test
