@@ -2,6 +2,7 @@ package fi.elrinix.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -134,6 +135,7 @@ public class MainScreenTest extends LoggedInTestBase {
         banner(7, "OPEN_APP_VIEW", "ACCOUNT_VIEW", true);
         MainActivity main = openMain();
         View card = bannerCard(main);
+        await(() -> ((ViewGroup) main.findViewById(R.id.container_progress_dots)).getChildCount() == 1);
         card.performClick();
         assertEquals(StatementActivity.class.getName(), nextStarted().getComponent().getClassName());
         card.findViewById(R.id.btn_swipeable_card_close).performClick();
