@@ -248,11 +248,11 @@ class MainFragment : BaseFragment(), MainContract.View {
       })
     }
 
-    // Add transaction statement fragment
-    fragmentManager?.beginTransaction()?.replace(
+    // Add transaction statement fragment, as a child so that it goes with this fragment's view
+    childFragmentManager.beginTransaction().replace(
       R.id.fl_statement_container,
       statementFragment
-    )?.commit()
+    ).commit()
   }
   
   private fun handleFirebaseDeepLinking() {

@@ -18,6 +18,8 @@ import fi.elrinix.stub.BankServer;
 
 import java.math.BigDecimal;
 import java.security.KeyPair;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ public abstract class LoggedInTestBase {
     protected Bank.Account account;
     protected Bank.Transaction salary, coffee;
     protected CustomApplication app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -67,9 +70,14 @@ public abstract class LoggedInTestBase {
         await(() -> service().getAccountService().getSelectedAccount() != null);
     }
 
-    /** Logs out as the app does, which also empties the process-wide caches (MainRepository) for the next test. */
+    /**
+     * Closes the test's screens and logs out as the app does, which also empties the process-wide caches
+     * (MainRepository), so that no answer still on its way reaches a screen once the server is stopped.
+     */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
         service().cleanUpServices();
         server.stop();
     }
@@ -80,6 +88,7 @@ public abstract class LoggedInTestBase {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
