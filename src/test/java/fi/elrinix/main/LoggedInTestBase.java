@@ -85,13 +85,13 @@ public abstract class LoggedInTestBase {
     }
 
     /**
-     * Closes the test's screens and logs out as the app does, which also empties the process-wide caches
-     * (MainRepository), so that no answer still on its way reaches a screen once the server is stopped.
+     * Lets the answers that have arrived reach the open screens, then closes them and logs out as the app does, which
+     * also empties the process-wide caches (MainRepository), so that no later answer reaches a screen of this test.
      */
     @After
     public void stopServer() {
-        for (ActivityController<?> controller : started) if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : started) if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         service().cleanUpServices();
         server.stop();
     }

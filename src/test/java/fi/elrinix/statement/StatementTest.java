@@ -1,6 +1,7 @@
 package fi.elrinix.statement;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import fi.elrinix.fragment.TransactionDetailsFragment;
 import fi.elrinix.main.LoggedInTestBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the statement: browse (D3), statement PDF (D4), details and receipt (D5), search filter (B5). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +46,16 @@ public class StatementTest extends LoggedInTestBase {
         return names;
     }
 
-    /** Whether the app saved a PDF file (the server's answer) in its cache. */
-    private boolean pdfSaved() {
-        File[] files = app.getCacheDir().listFiles();
-        if (files != null) for (File f : files) {
-            try {
-                if (f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").startsWith("%PDF")) return true;
-            } catch (Exception ignored) {
-            }
+    /** Whether the app offers to e-mail a PDF file (the server's answer) that it saved in its cache. */
+    private boolean pdfEmailed() {
+        Intent chooser = shadowOf(app).peekNextStartedActivity();
+        if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) return false;
+        Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try {
+            return new String(Files.readAllBytes(new File(app.getCacheDir(), pdf.getLastPathSegment()).toPath()), "ISO-8859-1").startsWith("%PDF");
+        } catch (IOException e) {
+            return false;
         }
-        return false;
     }
 
     @Test
@@ -75,7 +78,7 @@ public class StatementTest extends LoggedInTestBase {
         click(statement.getSupportFragmentManager().findFragmentByTag(StatementPeriodDialogFragment.class.getSimpleName())
                 .requireView(), R.id.tv_btn_apply_export);
         await(() -> requested("GET", "/accounts/" + account.id + "/statement/pdf"));
-        await(this::pdfSaved);
+        await(this::pdfEmailed);
     }
 
     @Test
@@ -96,6 +99,6 @@ public class StatementTest extends LoggedInTestBase {
         await(() -> "Cafe Aroma".contentEquals(name.getText()));
         click(details, R.id.button_container_share);
         await(() -> requested("GET", "/accounts/" + account.id + "/transaction/" + coffee.filingCode + "/pdf"));
-        await(this::pdfSaved);
+        await(this::pdfEmailed);
     }
 }
