@@ -45,7 +45,6 @@ public abstract class LoggedInTestBase {
     protected Bank.Account account;
     protected Bank.Transaction salary, coffee;
     protected CustomApplication app;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -84,15 +83,12 @@ public abstract class LoggedInTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /**
-     * Lets the answers that have arrived reach the open screens, then closes them and logs out as the app does, which
-     * also empties the process-wide caches (MainRepository), so that no later answer reaches a screen of this test.
-     */
+    /** Activities that the test started; they end with the test as they end with the process. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void stopServer() {
-        ShadowLooper.idleMainLooper();
-        for (ActivityController<?> controller : started) if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        service().cleanUpServices();
+        for (ActivityController<?> controller : started) controller.close();
         server.stop();
     }
 
