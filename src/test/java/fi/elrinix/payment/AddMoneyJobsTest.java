@@ -101,29 +101,6 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P10: a top-up from a linked card, after the PIN and the card's 3-D Secure page, adds the amount less the fee. */
-    @Test
-    public void cardTopUpAddsTheAmountLessTheFee() throws Exception {
-        try (SignedIn s = new SignedIn("100", "0")) {
-            linkCard(s);
-            TopUpFromCardActivity a = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
-            await(() -> ((Spinner) a.findViewById(R.id.spinner_topup_cards)).getAdapter().getCount() == 2);
-            type(a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money), "100");
-            await(() -> find(a.findViewById(R.id.tv_service_fee_amount), "1") != null);
-            a.findViewById(R.id.btnCardTopUp).performClick();
-            pinAccepted(a, PinCodeTransactionActivity.class);
-
-            ShadowActivity.IntentForResult web = awaitForResult(a, WebViewWithPassCodeActivity.class);
-            String page = web.intent.getStringExtra(WebViewActivity.EXTRA_URL);
-            get(page);
-            get(page + "/pay");
-            shadowOf(a).receiveResult(web.intent, Activity.RESULT_OK, null);
-
-            s.started(CardTopUpSuccessActivity.class);
-            assertEquals(0, new BigDecimal("198.50").compareTo(s.account.balance));
-        }
-    }
-
     /** P11: a linked card is removed after the prompt. */
     @Test
     public void linkedCardIsRemoved() throws Exception {

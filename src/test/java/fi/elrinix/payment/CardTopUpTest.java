@@ -1,0 +1,60 @@
+package fi.elrinix.payment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.math.BigDecimal;
+
+import fi.elrinix.R;
+import fi.elrinix.activity.WebViewActivity;
+import fi.elrinix.activity.WebViewWithPassCodeActivity;
+import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.profile.topup.CardTopUpSuccessActivity;
+import fi.elrinix.profile.topup.TopUpFromCardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static fi.elrinix.payment.AddMoneyJobsTest.awaitForResult;
+import static fi.elrinix.payment.AddMoneyJobsTest.get;
+import static fi.elrinix.payment.AddMoneyJobsTest.linkCard;
+import static fi.elrinix.payment.AddMoneyJobsTest.pinAccepted;
+import static fi.elrinix.payment.SignedIn.await;
+import static fi.elrinix.payment.SignedIn.find;
+import static fi.elrinix.payment.SignedIn.start;
+import static fi.elrinix.payment.SignedIn.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P10, the card top-up (JOBS.md 2.5). */
+@RunWith(RobolectricTestRunner.class)
+public class CardTopUpTest {
+
+    /** P10: a top-up from a linked card, after the PIN and the card's 3-D Secure page, adds the amount less the fee. */
+    @Test
+    public void cardTopUpAddsTheAmountLessTheFee() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            linkCard(s);
+            TopUpFromCardActivity a = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
+            await(() -> ((Spinner) a.findViewById(R.id.spinner_topup_cards)).getAdapter().getCount() == 2);
+            type(a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money), "100");
+            await(() -> find(a.findViewById(R.id.tv_service_fee_amount), "1") != null);
+            a.findViewById(R.id.btnCardTopUp).performClick();
+            pinAccepted(a, PinCodeTransactionActivity.class);
+
+            ShadowActivity.IntentForResult web = awaitForResult(a, WebViewWithPassCodeActivity.class);
+            String page = web.intent.getStringExtra(WebViewActivity.EXTRA_URL);
+            get(page);
+            get(page + "/pay");
+            shadowOf(a).receiveResult(web.intent, Activity.RESULT_OK, null);
+
+            s.started(CardTopUpSuccessActivity.class);
+            assertEquals(0, new BigDecimal("198.50").compareTo(s.account.balance));
+        }
+    }
+
+}
