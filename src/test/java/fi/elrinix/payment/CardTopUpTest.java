@@ -13,6 +13,7 @@ import fi.elrinix.activity.WebViewWithPassCodeActivity;
 import fi.elrinix.pin.PinCodeTransactionActivity;
 import fi.elrinix.profile.topup.CardTopUpSuccessActivity;
 import fi.elrinix.profile.topup.TopUpFromCardActivity;
+import fi.elrinix.profile.topup.TopUpFromCardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ public class CardTopUpTest {
             linkCard(s);
             TopUpFromCardActivity a = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
             await(() -> ((Spinner) a.findViewById(R.id.spinner_topup_cards)).getAdapter().getCount() == 2);
+            // the screen shows the fee as the amount is typed, once the bank's fee has come (a user types later)
+            TopUpFromCardFragment screen = (TopUpFromCardFragment) a.getSupportFragmentManager().findFragmentByTag(TopUpFromCardActivity.FRAGMENT_TAG_TOP_UP);
+            await(() -> screen.serviceFee != null);
             type(a.findViewById(R.id.et_top_up_amount).findViewById(R.id.et_money), "100");
             await(() -> find(a.findViewById(R.id.tv_service_fee_amount), "1") != null);
             a.findViewById(R.id.btnCardTopUp).performClick();
