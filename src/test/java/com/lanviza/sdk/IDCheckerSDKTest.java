@@ -145,7 +145,9 @@ public class IDCheckerSDKTest {
         sdk.startDocumentScan(app, null, true);
         CaptureImageActivity capture = Robolectric.buildActivity(CaptureImageActivity.class,
                 shadowOf(app).getNextStartedActivityForResult().intent).setup().get();
-        IdCheckRig.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the scan's progress dialog is an AlertDialog too: wait for the dialog that has a title
+        IdCheckRig.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().length() > 0);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Connection problem", shadowOf(dialog).getTitle().toString());
