@@ -70,7 +70,10 @@ final class SignedIn implements AutoCloseable {
             throw new AssertionError("the start opened " + next);
         }
         main = (MainActivity) StartApp.startActivity(next);
-        await(() -> MainRepository.INSTANCE.getSelectedAccountBalance() != null);
+        // an earlier test's late answer may reach the shared repository first: wait for this account's own
+        await(() -> MainRepository.INSTANCE.getSelectedAccount() != null && MainRepository.INSTANCE.getSelectedAccountBalance() != null
+                && new BigDecimal(MainRepository.INSTANCE.getSelectedAccountBalance().getBalance()).compareTo(account.balance) == 0
+                && new BigDecimal(MainRepository.INSTANCE.getSelectedAccountBalance().getAvailable()).compareTo(account.balance.add(account.creditLimit)) == 0);
     }
 
     CustomService service() {
