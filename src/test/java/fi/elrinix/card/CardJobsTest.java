@@ -122,8 +122,9 @@ public class CardJobsTest {
             a.findViewById(R.id.tv_show_details).performClick();
             pinPasses(a);
 
-            await(() -> find(a.getWindow().getDecorView(), card.cvv.charAt(0) + " " + card.cvv.charAt(1)) != null);
-            assertNotNull(find(a.getWindow().getDecorView(), card.cardNumber.charAt(0) + " " + card.cardNumber.charAt(1)));
+            // the screen spaces every character: the CVV label as a whole (the expiry and last digits show before)
+            await(() -> find(a.getWindow().getDecorView(), String.join(" ", a.getString(R.string.card_center_cvv, card.cvv).split(""))) != null);
+            assertNotNull(find(a.getWindow().getDecorView(), String.join(" ", card.cardNumber.substring(0, 4).split(""))));
         }
     }
 
