@@ -930,6 +930,13 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 	}
 
 	@Override
+	public void onDestroyView() {
+		getService().getPaymentsService().removeListener(this);
+		getService().getAccountService().removeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onRequestPaymentsFailed(int reason, Account account, String nextRowIdentifier, boolean sortAscending) {
 		Log.d(TAG, "requestPaymentsFailed(" + reason + ", " + sortAscending + ")");
 		showNothing();

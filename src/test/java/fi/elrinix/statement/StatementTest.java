@@ -22,10 +22,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the statement: browse (D3), statement PDF (D4), details and receipt (D5), search filter (B5). */
@@ -62,6 +65,9 @@ public class StatementTest extends LoggedInTestBase {
     public void loadsTheStatementIntoTheLocalDatabase() {
         StatementActivity statement = openStatement();
         assertEquals(List.of("Cafe Aroma", "Employer Oy"), names(statement));
+        // the month opens with its name, not with "No transactions"
+        RecyclerView list = statement.findViewById(R.id.rv_transactions);
+        await(() -> list.findViewHolderForAdapterPosition(0) instanceof StatementHeaderViewHolder);
     }
 
     @Test
@@ -90,15 +96,31 @@ public class StatementTest extends LoggedInTestBase {
         assertFalse(dialog.findViewById(R.id.tv_btn_apply_export).isEnabled());
     }
 
+    /** A tap on the row in the statement opens its details, as the user goes. */
+    private ActivityController<TransactionDetailsActivity> openDetails(StatementActivity statement, String name) {
+        RecyclerView list = statement.findViewById(R.id.rv_transactions);
+        int row = names(statement).indexOf(name) + 1; // below the month's header
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
+        ((StatementViewHolder) list.findViewHolderForAdapterPosition(row)).layoutSwipableRow.performClick();
+        ActivityController<TransactionDetailsActivity> details = Robolectric.buildActivity(TransactionDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TextView shown = details.get().findViewById(R.id.text_transaction_details_name);
+        await(() -> name.contentEquals(shown.getText()));
+        return details;
+    }
+
     @Test
     public void showsTransactionDetailsAndSavesTheReceipt() {
-        TransactionDetailsActivity details = start(TransactionDetailsActivity.class, new Intent(app, TransactionDetailsActivity.class)
-                .putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_BALANCE_HISTORY)
-                .putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, coffee.filingCode));
-        TextView name = details.findViewById(R.id.text_transaction_details_name);
-        await(() -> "Cafe Aroma".contentEquals(name.getText()));
-        click(details, R.id.button_container_share);
-        await(() -> requested("GET", "/accounts/" + account.id + "/transaction/" + coffee.filingCode + "/pdf"));
-        await(this::pdfEmailed);
+        StatementActivity statement = openStatement();
+        for (int i = 0; i < 2; i++) { // the second receipt of a session opens too
+            ActivityController<TransactionDetailsActivity> details = openDetails(statement, "Cafe Aroma");
+            // the entry time of the row, 12:00
+            assertTrue(((TextView) details.get().findViewById(R.id.text_transaction_details_date)).getText().toString().contains("12:00"));
+            click(details.get(), R.id.button_container_share);
+            await(() -> requested("GET", "/accounts/" + account.id + "/transaction/" + coffee.filingCode + "/pdf"));
+            await(this::pdfEmailed);
+            shadowOf(app).getNextStartedActivity();
+            details.close();
+        }
     }
 }

@@ -82,7 +82,7 @@ class StatementService(val customService: CustomService) : BaseAppService<Statem
                     if (TextUtils.isEmpty(balanceHistory.filingCode)) balanceHistory.sourceId.toLong() else balanceHistory.filingCode.toLong(),
                     balanceHistory.filingCode,
                     balanceHistory.sourceId,
-                    balanceHistory.formattedDateTime,
+                    balanceHistory.getFormattedDateTime(),
                     balanceHistory.formattedDateTimeForSorting,
                     balanceHistory.cptyName,
                     balanceHistory.cptyIban,
