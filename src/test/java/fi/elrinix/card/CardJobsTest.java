@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -248,6 +249,7 @@ public class CardJobsTest {
             click(promo, R.id.btn_set_up);
             Activity a = start(CardSecuritySetupGreetingActivity.class, s.started(CardSecuritySetupGreetingActivity.class));
             ButtonComponent save = a.findViewById(R.id.btn_order_card);
+            assertEquals(a.getString(R.string.btn_save), ((TextView) save.findViewById(R.id.text)).getText().toString());
             type(a.findViewById(R.id.et_security_phrase), "Hi Anna");
             assertFalse(save.isEnabled());   // 7 characters: too short
             type(a.findViewById(R.id.et_security_phrase), "Hello Anna");

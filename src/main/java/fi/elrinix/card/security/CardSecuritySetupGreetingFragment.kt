@@ -59,7 +59,7 @@ class CardSecuritySetupGreetingFragment : BaseFragment(), CardSecureOnlineContra
         // This reuses the virtual card ordering layout, so the read-more link is hidden and the
         // order button is relabelled as save.
         requireView().findViewById<TypefaceTextView>(R.id.tv_read_more).visibility = View.GONE
-        requireView().findViewById<ButtonComponent>(R.id.btn_order_card).text = getString(R.string.btn_save)
+        requireView().findViewById<ButtonComponent>(R.id.btn_order_card).setText(getString(R.string.btn_save))
         requireView().findViewById<ButtonComponent>(R.id.btn_order_card).setOnClickListener {
             presenter?.saveGreetingClicked()
         }
