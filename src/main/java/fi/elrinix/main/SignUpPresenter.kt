@@ -140,7 +140,7 @@ class SignUpPresenter(val customService: CustomService?)
         }
 
         override fun onRequestVerifyEmailFailed(errors: HashMap<String, String>?) {
-            showErrors(errors, view)
+            showErrors(errors, signUpView)
         }
 
         override fun onRequestVerifyEmailSuccess() {

@@ -82,6 +82,9 @@ public class SignUpStepsTest extends SignUpTestBase {
     public void emailLinkVerifiesTheEmail() {
         Bank.Customer c = customerAt("verify_email", null);
         signUp(c).emailCode = "654321";
+        Activity wrongLink = start(VerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://elrinix.example/verifyEmail?key=123456&country=FI")));
+        assertTrue(dialogText(wrongLink, "showErrorDialog").contains(app.getString(R.string.err_email_verification_invalid)));
+        wrongLink.finish();
         start(VerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://elrinix.example/verifyEmail?key=654321&country=FI")));
         Activity verified = follow();
         assertTrue(verified instanceof EmailVerifiedActivity);
