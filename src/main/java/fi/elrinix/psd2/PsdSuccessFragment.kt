@@ -87,9 +87,9 @@ class PsdSuccessFragment() : BaseFragment(), PsdContract.SuccessView {
     override fun getTitle(): String? {
         val title =
             if (requireArguments().getString(PsdSuccessActivity.EXTRA_VIEW_TYPE)!! == TYPE_CONSENT) {
-                getString(R.string.psd2__3rd_party_payment).capitalize()
-            } else {
                 getString(R.string.psd2__3rd_party_consent).capitalize()
+            } else {
+                getString(R.string.psd2__3rd_party_payment).capitalize()
             }
         return title
     }

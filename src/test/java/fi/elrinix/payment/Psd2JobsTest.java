@@ -42,7 +42,7 @@ public class Psd2JobsTest {
             a.findViewById(R.id.btn_confirm_psd2).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
 
-            s.started(PsdSuccessActivity.class);
+            assertTitle(start(s.started(PsdSuccessActivity.class)), R.string.psd2__3rd_party_payment);
             assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id).status);
             assertEquals(0, new BigDecimal("70").compareTo(s.account.balance));
             assertEquals(0, new BigDecimal("30").compareTo(shop.balance));
@@ -77,7 +77,7 @@ public class Psd2JobsTest {
             assertTrue(find(give.getWindow().getDecorView(), s.account.iban) != null);
             give.findViewById(R.id.btn_accept_consent).performClick();
             pinAccepted(give, PinCodeTransactionActivity.class);
-            s.started(PsdSuccessActivity.class);
+            assertTitle(start(s.started(PsdSuccessActivity.class)), R.string.psd2__3rd_party_consent);
             assertEquals("ACTIVE", consent.statusCode);
 
             PsdConsentsListActivity list = start(PsdConsentsListActivity.class, new Intent(s.app, PsdConsentsListActivity.class));
@@ -89,6 +89,11 @@ public class Psd2JobsTest {
             pinAccepted(revoke, PinCodeTransactionActivity.class);
             await(() -> "TERMINATED".equals(consent.statusCode));
         }
+    }
+
+    /** The success page's title, as its toolbar shows it. */
+    private static void assertTitle(PsdSuccessActivity done, int title) {
+        assertTrue(find(done.getWindow().getDecorView(), done.getString(title), true) != null);
     }
 
     static PsdPaymentRequestActivity request(SignedIn s, String id) throws InterruptedException {
