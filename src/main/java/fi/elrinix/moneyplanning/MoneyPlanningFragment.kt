@@ -18,6 +18,7 @@ import fi.elrinix.calendarstrip.SwipeableCalendarStrip
 import fi.elrinix.calendarstrip.SwipeableCalendarStripListener
 import fi.elrinix.main.MainRepository
 import fi.elrinix.moneyplanning.dialog.CustomAlertDialogFragment
+import fi.elrinix.moneyplanning.dialog.CustomEditTextAlertDialogFragment
 import fi.elrinix.moneyplanning.dialog.MonetaryAlertDialogFragment
 import fi.elrinix.moneyplanning.model.BudgetView
 import fi.elrinix.moneyplanning.model.PocoTag
@@ -434,6 +435,14 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     }
 
     override fun showRenameDialog(budget: BudgetView) {
+        val renameDialog = CustomEditTextAlertDialogFragment.newInstance(getString(R.string.tag__button_rename),
+                getString(R.string.btn_save), getString(R.string.btn_cancel), "", budget.tag?.tagNameOrTitle)
+        renameDialog.dialogClickIf = (object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
+            override fun onPositiveButtonClicked(userInput: String) {
+                presenter?.renameTag(userInput, budget, customService)
+            }
+        })
+        fragmentManager?.let { renameDialog.show(it, "renameTagDialog") }
     }
 
     override fun showBudgetDialog(budget: BudgetView) {
@@ -530,6 +539,14 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     }
 
     override fun showCreateNewTagDialog() {
+        val newTagDialog = CustomEditTextAlertDialogFragment.newInstance(getString(R.string.credit_new_tag),
+                getString(R.string.btn_save), getString(R.string.btn_cancel), "", null)
+        newTagDialog.dialogClickIf = (object : CustomAlertDialogFragment.CustomAlertDialogFragmentListenerIf {
+            override fun onPositiveButtonClicked(userInput: String) {
+                presenter?.createTag(userInput, customService)
+            }
+        })
+        fragmentManager?.let { newTagDialog.show(it, "addTagDialog") }
     }
 
 

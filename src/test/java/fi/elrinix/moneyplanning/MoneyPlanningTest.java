@@ -75,11 +75,6 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private void loadTags() {
-        service().getTagService().requestTagsList(customer.id);
-        await(() -> TagsRepository.INSTANCE.getPocoTags().size() == 9);
-    }
-
     /** From the statement's expenses icon, as the user goes; the statement loads the tags. */
     private MoneyPlanningActivity openPlanning(BudgetsListAdapter[] budgets) {
         StatementActivity statement = start(StatementActivity.class);
@@ -103,12 +98,6 @@ public class MoneyPlanningTest extends LoggedInTestBase {
                 .putExtra(ChangeTagListActivity.SELECTED_TAG, 1L)
                 .putExtra(ChangeTagListActivity.SELECTED_TRANSACTION_TYPE, ChangeTagListActivity.TYPE_TAG_EXPENSE)
                 .putExtra(ChangeTagListActivity.SELECTED_TRANSACTION_GSON, new Gson().toJson(coffeeExpense)));
-    }
-
-    private static List<String> titles(TagsListAdapter adapter) {
-        List<String> titles = new ArrayList<>();
-        if (adapter.getTagsList() != null) for (fi.elrinix.moneyplanning.model.PocoTag t : adapter.getTagsList()) titles.add(t.getTitle());
-        return titles;
     }
 
     /** The server's Transfers budget of this month, read under the server's lock (0: none). */
@@ -162,25 +151,31 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         assertEquals("Cafe Aroma", expensesList(expenses).getTagExpensesList().get(1).getCptyName());
     }
 
+    /** Types the name into the text-input dialog of the tag and saves it. */
+    private static void name(FragmentActivity a, String dialogTag, String name) {
+        CustomEditTextAlertDialogFragment dialog = (CustomEditTextAlertDialogFragment) a.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        dialog.getEtInput().setText(name);
+        click(dialog.getDialog().getWindow().getDecorView(), R.id.btn_neutral);
+    }
+
     @Test
     public void createsAndRenamesATag() {
-        loadTags();
-        ChangeTagListActivity picker = openTagPicker();
-        click(picker, R.id.btn_header);
-        CustomEditTextAlertDialogFragment add = (CustomEditTextAlertDialogFragment) picker.getSupportFragmentManager().findFragmentByTag("addTagDialog");
-        add.getEtInput().setText("Holidays");
-        click(add.getDialog().getWindow().getDecorView(), R.id.btn_neutral);
-        TagsListAdapter tags = fragment(picker, ChangeTagListFragment.class).getTagsListAdapter();
-        await(() -> titles(tags).contains("Holidays"));
+        BudgetsListAdapter[] budgets = new BudgetsListAdapter[1];
+        MoneyPlanningActivity planning = openPlanning(budgets);
+        click(planning, R.id.btn_add_new_tag);
+        name(planning, "addTagDialog", "Holidays");
+        await(() -> budgets[0].getItemCount() == 10);
         assertEquals("Holidays", CreditEndpoints.state(server).customTags.get(customer.id).get(0).title);
 
-        BudgetView holidays = new BudgetView();
-        holidays.setTag(TagsRepository.INSTANCE.getPocoTags().get(9));
-        new MoneyPlanningPresenter().renameTag("Trips", holidays, service());
-        await(() -> titles(tags).contains("Trips"));
-        assertEquals("Trips", CreditEndpoints.state(server).customTags.get(customer.id).get(0).title);
+        BudgetView holidays = budgets[0].getBudgetsList().stream().filter(b -> b.getTag().isCustomTag()).findFirst().get();
+        // The row's Rename action, as the swipe helper hands it on
+        fragment(planning, MoneyPlanningFragment.class).onButtonClick(planning.getString(R.string.tag__button_rename), holidays);
+        ShadowLooper.idleMainLooper();
+        name(planning, "renameTagDialog", "Trips");
+        await(() -> "Trips".equals(CreditEndpoints.state(server).customTags.get(customer.id).get(0).title));
+        await(() -> budgets[0].getBudgetsList().stream().anyMatch(b -> "Trips".equals(b.getTag().getTitle())));
         // and in its TAG_ENTITY table
-        assertTrue(service().tagService.getTags().stream().anyMatch(t -> "Trips".equals(t.getTitle())));
+        await(() -> service().tagService.getTags().stream().anyMatch(t -> "Trips".equals(t.getTitle())));
     }
 
     @Test
@@ -190,9 +185,7 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         CreditEndpoints.state(server).customTags.put(customer.id, full);
         ChangeTagListActivity picker = openTagPicker();
         click(picker, R.id.btn_header);
-        CustomEditTextAlertDialogFragment add = (CustomEditTextAlertDialogFragment) picker.getSupportFragmentManager().findFragmentByTag("addTagDialog");
-        add.getEtInput().setText("One more");
-        click(add.getDialog().getWindow().getDecorView(), R.id.btn_neutral);
+        name(picker, "addTagDialog", "One more");
         await(() -> picker.getSupportFragmentManager().findFragmentByTag("showTagsLimitDialog") != null);
         assertEquals(10, CreditEndpoints.state(server).customTags.get(customer.id).size());
     }
