@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Robolectric creates the Application named in the manifest; the runner creates the manifest's content providers,
  * starts BankServer on a free loopback port and points the app at it through the app's own setting
  * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL). It starts the activity of the launcher intent
- * filter and then every activity that the app starts in turn, and writes a PNG of each screen into target/screens/,
- * named after its activity. It starts the app twice, as a user who opens it again: the first start shows the
- * landing page, the next one the phone entry.
+ * filter and then every activity that the app starts in turn, pausing and stopping the one that it covers, and writes
+ * a PNG of each screen into target/screens/, named after its activity. It starts the app twice, as a user who opens it
+ * again: the first start shows the landing page, the next one the phone entry.
  *
  * mvn -q test -Dtest=StartApp   (or: java -cp <test classpath> fi.elrinix.run.StartApp)
  */
@@ -105,29 +105,38 @@ public class StartApp {
         return main;
     }
 
-    /** Creates, starts and resumes the activity of the intent, as Android does for a started activity. */
+    /**
+     * Creates, starts and resumes the activity of the intent, as Android does for a started activity: the shown one
+     * that it covers is paused first and stopped once the new one is resumed.
+     */
     @SuppressWarnings("unchecked")
     public static Activity startActivity(Intent intent) throws ClassNotFoundException {
         destroyFinished();
+        ActivityController<? extends Activity> covered = STARTED.isEmpty() ? null : STARTED.get(STARTED.size() - 1);
+        if (covered != null) covered.pause();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (covered != null) covered.stop();
         STARTED.add(controller);
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
 
-    /** Destroys the started activities that have finished, as Android does (a finished one keeps no listeners). */
+    /**
+     * Destroys the started activities that have finished, as Android does (a finished one keeps no listeners). When
+     * the shown one finished, the one below it is resumed before the finished one is stopped and destroyed.
+     */
     public static void destroyFinished() {
-        STARTED.removeIf(controller -> {
-            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
-                return true; // an earlier test's
-            }
-            if (!controller.get().isFinishing()) {
-                return false;
-            }
-            controller.close();
-            return true;
-        });
+        // an earlier test's
+        STARTED.removeIf(controller -> controller.get().getApplication() != RuntimeEnvironment.getApplication());
+        ActivityController<? extends Activity> shown = STARTED.isEmpty() ? null : STARTED.get(STARTED.size() - 1);
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        STARTED.removeIf(controller -> controller.get().isFinishing() && finished.add(controller));
+        if (finished.contains(shown)) {
+            shown.pause();
+            if (!STARTED.isEmpty()) STARTED.get(STARTED.size() - 1).restart().resume();
+        }
+        finished.forEach(ActivityController::close);
     }
 
     /**
