@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import fi.elrinix.R;
 import fi.elrinix.data.Profile;
 import fi.elrinix.fingerprint.ActivateBiometricActivity;
+import fi.elrinix.main.MainActivity;
 import fi.elrinix.main.SignUpRepository;
 import fi.elrinix.search.CountrySearchActivity;
 import fi.elrinix.search.CountrySearchFragment;
@@ -23,14 +24,17 @@ import fi.elrinix.signup.overview.OverviewActivity;
 import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
 import fi.elrinix.signup.phone.VerifyPhoneNumberActivity;
 import fi.elrinix.signup.pin.PinCodeActivity;
+import fi.elrinix.run.StartApp;
 import fi.elrinix.signup.termsandconditionsv2.TermsAndConditionV2Activity;
 import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.CoreEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +58,26 @@ public class SignUpStartTest extends SignUpTestBase {
     }
 
     @Test
-    public void phoneNumberInUseAsksForThePin() {
-        server.with(bank -> bank.addCustomer(PHONE).setPin(PIN));
+    public void phoneNumberInUseLogsInWithThePinAndTheSmsCodeOnce() throws Exception {
+        Bank.Customer c = server.bank.addCustomer(PHONE);
+        c.setPin(PIN);
+        c.verified = true;
+        server.bank.openAccount(c);
         enterPhone(PHONE);
-        assertNext(PinCodeActivity.class);
+        Activity pin = follow();
+        assertTrue(pin instanceof PinCodeActivity);
+        type(pin, R.id.input_pin_code_hack, PIN);
+        Activity verify = follow();
+        assertTrue(verify instanceof VerifyPhoneNumberActivity);
+        enterCode(verify, CoreEndpoints.state(server).smsCodes.get(c.id));
+        assertNext(MainActivity.class);
+        // the covered phone entry and PIN screens take no answer: one main screen, a login with the PIN and one with
+        // the code; the push id is registered
+        await(() -> c.id.equals(CoreEndpoints.state(server).pushIds.keySet().stream().findFirst().orElse(null)));
+        assertNull(StartApp.nextStartedActivity(app, 1500));
+        synchronized (server.log) {
+            assertEquals(2, server.log.stream().filter(r -> r.path.equals("/login")).count());
+        }
     }
 
     @Test
