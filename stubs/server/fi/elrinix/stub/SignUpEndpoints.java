@@ -8,11 +8,15 @@
  * The credit decision uses the financial information: a phone in State.badStanding is refused as in bad standing,
  * a monthly income under MIN_INCOME is refused, anything else gets an offer of twice the income (100 to 3000,
  * rounded down to hundreds) over 36 months. A credit application older than EXPIRY_DAYS expires.
+ * The video identification's token is one that the eID service (EidServer, linked with useEid) issued, and its result
+ * is taken only for the session that was completed there with that token.
  */
 package fi.elrinix.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import eu.wellevex.stub.EidServer;
+import eu.wellevex.stub.VideoSession;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +74,8 @@ public final class SignUpEndpoints {
         public final Map<String, Map<String, String>> registry = new HashMap<>();
         /** Tokens for the bank's web pages (authentication) and PIN reset, to the customer id. */
         public final Map<String, String> webTokens = new HashMap<>(), resetTokens = new HashMap<>();
+        /** The eID service that the video identification runs on (linked with useEid). */
+        EidServer eid;
     }
 
     private static final Map<BankServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
@@ -77,6 +83,11 @@ public final class SignUpEndpoints {
 
     public static State state(BankServer s) {
         return STATES.computeIfAbsent(s, k -> new State());
+    }
+
+    /** Links the bank to the eID service (as the start and the tests run them side by side). */
+    public static void useEid(BankServer s, EidServer eid) {
+        state(s).eid = eid;
     }
 
     public static void register(BankServer s) {
@@ -277,13 +288,17 @@ public final class SignUpEndpoints {
         s.on("GET", "/v2/signup/verification/token", r -> {
             SignUp su = at(st, r, "electronic_id");
             if (System.currentTimeMillis() < su.cooldownUntil) throw new BankServer.Refused("err.verification.userInCooldown");
-            su.videoToken = UUID.randomUUID().toString();
+            su.videoToken = st.eid == null ? UUID.randomUUID().toString() : st.eid.issueToken(false);
             return BankServer.ok(Map.of("authorizationToken", su.videoToken));
         });
         s.on("POST", "/v2/signup/verification/result/accepted", r -> {
             SignUp su = at(st, r, "electronic_id");
             String id = r.str("verificationId");
             if (su.videoToken == null || id == null || id.isEmpty()) throw new BankServer.Refused("err.verification.invalid");
+            // the identification must have been completed on the eID service with this sign-up's token
+            VideoSession check = st.eid == null ? null : st.eid.completedSession(id);
+            if (st.eid != null && (check == null || check.token == null || !su.videoToken.equals(check.token.token)))
+                throw new BankServer.Refused("err.verification.invalid");
             su.verificationId = id;
             su.videoToken = null;
             return next(st, r.customer, su);

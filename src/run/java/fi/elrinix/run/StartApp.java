@@ -14,10 +14,17 @@ import android.view.View;
 
 import ee.valnoria.networkv2.service.Networking;
 
+import eu.wellevex.stub.EidServer;
+
 import fi.elrinix.stub.BankServer;
+import fi.elrinix.stub.PinEndpoints;
+import fi.elrinix.stub.SignUpEndpoints;
+import fi.elrinix.util.SharedPrefHelper;
+import fi.elrinix.util.WelleVexUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,10 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * Robolectric creates the Application named in the manifest; the runner creates the manifest's content providers,
  * starts BankServer on a free loopback port and points the app at it through the app's own setting
- * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL). It starts the activity of the launcher intent
- * filter and then every activity that the app starts in turn, pausing and stopping the one that it covers, and writes
- * a PNG of each screen into target/screens/, named after its activity. It starts the app twice, as a user who opens it
- * again: the first start shows the landing page, the next one the phone entry.
+ * (Networking.initService(context, url) saves CUSTOM_DEV_BASE_URL), and the eID stand-in (EidServer) beside it, which
+ * the app reaches through its CUSTOM_DEV_WELLEVEX_URL setting. The host has Google Play services, as a phone that runs
+ * this app does (ShadowGooglePlayServicesUtilLight, named in robolectric.properties). It starts the activity of the
+ * launcher intent filter and then every activity that the app starts in turn, pausing and stopping the one that it
+ * covers, and writes a PNG of each screen into target/screens/, named after its activity. It starts the app twice, as
+ * a user who opens it again: the first start shows the landing page, the next one the phone entry.
  *
  * mvn -q test -Dtest=StartApp   (or: java -cp <test classpath> fi.elrinix.run.StartApp)
  */
@@ -65,11 +74,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BankServer server = new BankServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        EidServer eid = startEid(app, server);
         try {
-            Application app = RuntimeEnvironment.getApplication();
             installProviders(app);
             Networking.INSTANCE.initService(app, server.url());
-            System.out.println("Bank stand-in at " + server.url() + ", application " + app.getClass().getName());
+            System.out.println("Bank stand-in at " + server.url() + ", eID stand-in at " + eid.url()
+                    + ", application " + app.getClass().getName());
             for (int i = 1; i <= STARTS; i++) {
                 System.out.println("Start " + i + ":");
                 Intent intent = launcherIntent(app);
@@ -80,7 +91,20 @@ public class StartApp {
             }
         } finally {
             server.stop();
+            eid.stop();
         }
+    }
+
+    /**
+     * Starts the eID stand-in beside the bank's, which issues its tokens for the video identification of the sign-up
+     * and the selfie check of a PIN reset, and points the app at it through its CUSTOM_DEV_WELLEVEX_URL setting.
+     */
+    public static EidServer startEid(Application app, BankServer server) throws IOException {
+        EidServer eid = new EidServer().start();
+        PinEndpoints.useEid(server, eid);
+        SignUpEndpoints.useEid(server, eid);
+        SharedPrefHelper.getSharedPrefs(app).edit().putString(WelleVexUtil.CUSTOM_DEV_WELLEVEX_URL, eid.url()).apply();
+        return eid;
     }
 
     /**

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import eu.wellevex.ShadowSceneCamera;
+import eu.wellevex.VideoSdkTestSupport;
+
 import fi.elrinix.R;
 import fi.elrinix.signup.identificationfailed.IdentificationFailedActivity;
 import fi.elrinix.signup.identificationsuccess.IdentificationSuccessActivity;
@@ -16,6 +19,7 @@ import fi.elrinix.stub.Bank;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +41,20 @@ public class SignUpIdentificationTest extends SignUpTestBase {
         return a;
     }
 
+    /** R15, V1: the video identification runs on the eID stand-in with the bank's token, and its result is reported. */
     @Test
-    public void acceptedVideoIdentificationIsReported() {
+    @Config(shadows = ShadowSceneCamera.class)
+    public void acceptedVideoIdentificationIsReported() throws Exception {
         Bank.Customer c = customerAt("electronic_id", null);
-        identify(Activity.RESULT_OK, new Intent().putExtra("eu.wellevex.sdk.videoid.RESULT", "video-42"));
+        VideoSdkTestSupport.cameras(true, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity a = openApp();
+        click(a, R.id.btn_next);
+        Activity video = follow();
+        VideoSdkTestSupport.waitFor(video, video::isFinishing, 30000);
+        shadowOf(a).receiveResult(video.getIntent(), shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         assertNext(IdentificationSuccessActivity.class);
-        assertEquals("video-42", signUp(c).verificationId);
+        assertEquals(eid.sessions.get(0).videoId, signUp(c).verificationId);
     }
 
     @Test

@@ -14,6 +14,8 @@ import ee.valnoria.networkv2.service.object.NetworkCreds;
 import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
 
+import eu.wellevex.stub.EidServer;
+
 import fi.elrinix.CustomApplication;
 import fi.elrinix.main.MainRepository;
 import fi.elrinix.main.SignUpRepository;
@@ -37,12 +39,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * The bank stand-in on a loopback port with the app pointed at it, as the start leaves it; helpers to put a
+ * The bank and eID stand-ins on loopback ports with the app pointed at them, as the start leaves it; helpers to put a
  * customer at a sign-up step, to follow the screens that the app starts and to type into them.
  */
 public abstract class SignUpTestBase {
     protected static final String PHONE = "+358401234567", PIN = "135790";
     protected BankServer server;
+    protected EidServer eid;
     protected SignUpEndpoints.State signUps;
     protected CustomApplication app;
 
@@ -51,6 +54,7 @@ public abstract class SignUpTestBase {
         server = new BankServer().start();
         signUps = SignUpEndpoints.state(server);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        eid = StartApp.startEid(app, server);
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         // the services that the splash builds when the process starts
@@ -62,8 +66,9 @@ public abstract class SignUpTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        eid.stop();
     }
 
     /** A customer who signed up with PHONE and PIN and logged in on this device, now at the given step. */
