@@ -68,13 +68,14 @@ public class AddMoneyJobsTest {
     public void moneyRequestIsShared() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             ShareMoneyRequestActivity a = start(ShareMoneyRequestActivity.class, new Intent(s.app, ShareMoneyRequestActivity.class));
-            type(a.findViewById(R.id.request_amount).findViewById(R.id.et_money), "25");
+            // the bank country's decimal separator, whatever the phone's locale
+            type(a.findViewById(R.id.request_amount).findViewById(R.id.et_money), "12,40");
             await(() -> a.findViewById(R.id.btn_send_request).isEnabled());
             ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_description)).getEditText().setText("Tickets");
             a.findViewById(R.id.btn_send_request).performClick();
 
             String text = s.shared();
-            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("25"));
+            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("12,40"));
         }
     }
 
@@ -101,12 +102,14 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P11: a linked card is removed after the prompt. */
+    /** P11: the card top-up screen opens the linked cards, where a card is removed after the prompt. */
     @Test
     public void linkedCardIsRemoved() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             List<PaymentEndpoints.Card> cards = linkCard(s);
-            LinkedCardsActivity a = start(LinkedCardsActivity.class, new Intent(s.app, LinkedCardsActivity.class));
+            TopUpFromCardActivity topUp = start(TopUpFromCardActivity.class, new Intent(s.app, TopUpFromCardActivity.class));
+            click(topUp.getWindow().getDecorView(), topUp.getString(R.string.text_linked_cards));
+            LinkedCardsActivity a = start(s.started(LinkedCardsActivity.class));
             await(() -> find(a.findViewById(R.id.recycler_linked_cards), "4242") != null);
             a.findViewById(R.id.button_remove_linked_card).performClick();
             await(() -> dialogShows(a.getString(R.string.label_remove)));

@@ -44,6 +44,7 @@ public class SignUpCreditTest extends SignUpTestBase {
         Activity a = openApp();
         assertTrue(a instanceof ReviewAndAcceptActivity);
         await(() -> text(a, R.id.tv_credit_line_amount).contains("2"));
+        assertTrue(text(a, R.id.tv_apr).endsWith("%") && view(a, R.id.tv_apr).getWidth() > 0);
         ((CheckBox) view(a, R.id.cb_confirm)).setChecked(true);
         ((CheckBox) view(a, R.id.cb_terms_and_conditions)).setChecked(true);
         click(a, R.id.btn_accept);
