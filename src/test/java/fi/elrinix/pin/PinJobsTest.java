@@ -60,17 +60,26 @@ public class PinJobsTest extends PinTestBase {
         String oldToken = NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken();
         SignUpRepository.INSTANCE.setPhoneNumber(customer.phone);
         SignUpRepository.INSTANCE.setPhoneNumberInUse(true);
-        typePin(start(fi.elrinix.signup.pin.PinCodeActivity.class), PIN);
+        ActivityController<fi.elrinix.signup.pin.PinCodeActivity> pin = Robolectric.buildActivity(fi.elrinix.signup.pin.PinCodeActivity.class).setup();
+        typePin(pin.get(), PIN);
 
         Activity verify = follow(VerifyPhoneNumberActivity.class);
+        pin.destroy(); // the PIN screen finished: Android ends it
         String code = CoreEndpoints.state(server).smsCodes.get(customer.id);
-        int[] ids = {R.id.et_symbol_1, R.id.et_symbol_2, R.id.et_symbol_3, R.id.et_symbol_4, R.id.et_symbol_5, R.id.et_symbol_6};
-        for (int i = 0; i < ids.length; i++) ((TextView) verify.findViewById(ids[i])).setText(code.substring(i, i + 1));
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the screen sends the code 1.5 s after the last digit
+        // a mistyped code first: the bank's code for it shows as its text
+        enterCode(verify, code.equals("000000") ? "111111" : "000000");
+        assertTrue(text(dialog(verify, "showErrorDialog")).contains(app.getString(R.string.err_phone_confirmation_notMatch)));
+        enterCode(verify, code);
 
         nextStarted(MainActivity.class);
         assertEquals(1, CoreEndpoints.state(server).confirmedKeys.get(customer.id).size());
         assertNotEquals(oldToken, NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken());
+    }
+
+    private static void enterCode(Activity verify, String code) {
+        int[] ids = {R.id.et_symbol_1, R.id.et_symbol_2, R.id.et_symbol_3, R.id.et_symbol_4, R.id.et_symbol_5, R.id.et_symbol_6};
+        for (int i = 0; i < ids.length; i++) ((TextView) verify.findViewById(ids[i])).setText(code.substring(i, i + 1));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the screen sends the code 1.5 s after the last digit
     }
 
     /** L2: back after more than three minutes, the app asks for the PIN, checked by the bank. */
