@@ -1,8 +1,10 @@
 package fi.elrinix.main;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +22,7 @@ import fi.elrinix.push.NotificationHelper;
 import fi.elrinix.statement.StatementActivity;
 import fi.elrinix.stub.AccountEndpoints;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,6 +157,21 @@ public class MainScreenTest extends LoggedInTestBase {
         MainActivity main = openMain();
         click(main, R.id.card_btn_details);
         await(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT) != null);
+    }
+
+    /** D11: for a credit customer, My services on the Earn tab opens the services page with the tracking id in its query. */
+    @Test
+    public void myServicesOpensTheServicesPage() {
+        server.with(bank -> account.creditLimit = new BigDecimal("1000.00"));
+        MainActivity main = openMain();
+        BottomNavigationView right = main.findViewById(R.id.bottom_navigation_right);
+        right.setSelectedItemId(right.getMenu().getItem(1).getItemId());
+        await(() -> main.findViewById(R.id.cv_my_services) != null);
+        click(main, R.id.cv_my_services);
+        await(() -> main.findViewById(R.id.webview) != null && shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        Uri page = Uri.parse(shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("more", page.getQueryParameter("tab"));
+        assertEquals(service().getAccountService().getProfile().getUserId(), page.getQueryParameter("user_track_id"));
     }
 
     @Test
