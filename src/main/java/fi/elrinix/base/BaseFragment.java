@@ -740,7 +740,7 @@ public class BaseFragment extends Fragment
     public Uri getFileUri(File imageFile) {
 
         return Build.VERSION.SDK_INT > 23 ?
-                FileProvider.getUriForFile(getActivity(), "com.ipfdigital.creditea.fi.mw.provider", imageFile)
+                FileProvider.getUriForFile(getActivity(), "com.example.app.provider", imageFile)
                 : Uri.fromFile(imageFile);
     }
 

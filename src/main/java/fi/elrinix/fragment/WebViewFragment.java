@@ -664,7 +664,7 @@ public class WebViewFragment extends BaseFragment implements AuthenticationServi
         if (getActivity() == null) {
             return;
         }
-        Uri downloadedPdfFileUri = FileProvider.getUriForFile(getActivity(), "com.ipfdigital.creditea.fi.mw.provider", new File(getActivity().getCacheDir(), fileName));
+        Uri downloadedPdfFileUri = FileProvider.getUriForFile(getActivity(), "com.example.app.provider", new File(getActivity().getCacheDir(), fileName));
         startEmailClient(getString(R.string.title_dialog_send_email), downloadedPdfFileUri);
     }
 
