@@ -2,7 +2,8 @@
 // 1. unpacks every AAR copied by maven-dependency-plugin into target/aars/<name>/
 // 2. unzips each AAR's classes.jar + libs/*.jar into target/classes (main AARs) or target/test-classes (test-only AARs)
 // 3. rewrites AAR res/values*.xml that old aapt (Android 10, aapt1) rejects
-// 4. runs aapt package -> R.java for the app + every library package, and target/resources.ap_
+// 4. runs aapt package -> R.java for the app + every library package, and target/resources.ap_ (assets: target/assets,
+//    the app's with pdf.js from Debian's libjs-pdf)
 // 5. writes target/classes/com/android/tools/test_config.properties for Robolectric (binary resources)
 import java.io.*;
 import java.nio.file.*;
@@ -70,7 +71,15 @@ public class AndroidPrep {
         for (String extra : opt.getOrDefault("extra-packages", "").split("[:,]")) if (!extra.isBlank()) pkgs.add(extra.trim());
         pkgs.remove(appPackage);
         if (!pkgs.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", pkgs)); }
-        if (Files.isDirectory(appAssets)) { cmd.add("-A"); cmd.add(appAssets.toString()); }
+        // the app's assets, with pdf.js beside the PDF viewer page (assets/pdfreader): Debian's libjs-pdf, installed like aapt
+        Path assets = target.resolve("assets");
+        deleteTree(assets);
+        Files.createDirectories(assets.resolve("pdfreader"));
+        if (Files.isDirectory(appAssets)) copyTree(appAssets, assets);
+        Path pdfjs = Paths.get(opt.getOrDefault("pdfjs", "/usr/share/javascript/pdf/build"));
+        for (String f : List.of("pdf.js", "pdf.worker.js"))
+            Files.copy(pdfjs.resolve(f), assets.resolve("pdfreader").resolve(f), StandardCopyOption.REPLACE_EXISTING);
+        cmd.add("-A"); cmd.add(assets.toString());
         Files.createDirectories(target.resolve("generated-sources/r"));
         if (verbose) System.out.println(String.join(" ", cmd));
         Files.writeString(target.resolve("aapt-command.txt"), String.join(" \\\n  ", cmd) + "\n");
@@ -81,8 +90,6 @@ public class AndroidPrep {
         Properties tc = new Properties();
         tc.setProperty("android_merged_manifest", manifest.toString());
         tc.setProperty("android_resource_apk", target.resolve("resources.ap_").toString());
-        Path assets = Files.isDirectory(appAssets) ? appAssets : target.resolve("empty-assets");
-        Files.createDirectories(assets);
         tc.setProperty("android_merged_assets", assets.toString());
         tc.setProperty("android_custom_package", appPackage != null ? appPackage : pkgOf(manifest));
         Path tcFile = target.resolve("classes/com/android/tools/test_config.properties");

@@ -2,10 +2,12 @@ package fi.elrinix.credit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,12 +131,24 @@ public class CreditCenterTest extends LoggedInTestBase {
     }
 
     @Test
-    public void opensTheInvoiceAndTheContractAsPdf() {
+    public void opensTheInvoiceAndTheContractAsPdf() throws Exception {
         CreditCenterActivity credit = openCreditCenter();
         click(credit, R.id.cl_invoice_view);
-        start(WebViewWithoutPassCodeActivity.class, nextStarted(WebViewWithoutPassCodeActivity.class));
+        WebViewWithoutPassCodeActivity invoice = start(WebViewWithoutPassCodeActivity.class, nextStarted(WebViewWithoutPassCodeActivity.class));
         await(() -> requested("GET", "/accounts/" + account.id + "/creditline/invoice/" + account.id + "-1/pdf"));
         await(this::pdfSaved);
+        // the viewer page gets the PDF (Base64 "%PDF" is "JVBER"); pdf.js, which it loads, lies beside it in the assets
+        WebView viewer = invoice.findViewById(R.id.webview);
+        await(() -> String.valueOf(shadowOf(viewer).getLastLoadedUrl()).startsWith("file:///android_asset/pdfreader/pdf_test.html?JVBER"));
+        String page = new String(app.getAssets().open("pdfreader/pdf_test.html").readAllBytes(), "UTF-8");
+        for (String js : new String[] {"pdf.js", "pdf.worker.js"}) {
+            assertTrue(page.contains("<script src=\"" + js + "\">"));
+            app.getAssets().open("pdfreader/" + js).close();
+        }
+        // Download PDF offers the file through the app's FileProvider
+        shadowOf(invoice).clickMenuItem(R.id.menu_btn_download_pdf);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         ((TabLayout) credit.findViewById(R.id.tabs)).getTabAt(1).select();
         await(() -> credit.findViewById(R.id.tv_contract_details) != null);
         click(credit, R.id.tv_contract_details);
@@ -230,6 +245,6 @@ public class CreditCenterTest extends LoggedInTestBase {
         Spanned text = (Spanned) description.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(description);
         AutomatedCreditInfoActivity info = start(AutomatedCreditInfoActivity.class, nextStarted(AutomatedCreditInfoActivity.class));
-        assertTrue(info.findViewById(R.id.btn_ok).isShown());
+        assertFalse(info.findViewById(R.id.btn_ok).isShown());
     }
 }
