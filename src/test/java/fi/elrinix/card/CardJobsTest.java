@@ -106,7 +106,7 @@ public class CardJobsTest {
             type(digits.findViewById(R.id.input_pin_code_hack), card.cardNumber.endsWith("0000") ? "1111" : "0000");
             click(digits, a.getString(R.string.btn_continue));
 
-            dialogWith("err.card.invalidLast4Digits");
+            dialogWith(a.getString(R.string.err_card_invalidLast4Digits));
             assertEquals("O", card.status);
         }
     }
