@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 public class Bank {
+    /** The bank's BIC (ISO 9362): its accounts' IBANs are served under it. */
+    public static final String BIC = "ELRXFIHH";
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     private long nextId = 1000;
 

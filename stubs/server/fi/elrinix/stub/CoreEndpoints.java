@@ -143,6 +143,7 @@ public final class CoreEndpoints {
         m.put("accountId", a.id);
         m.put("customerId", c.id);
         m.put("iban", a.iban);
+        m.put("bic", Bank.BIC);
         m.put("currency", a.currency);
         m.put("balance", a.balance.toPlainString());
         m.put("available", a.balance.add(a.creditLimit).toPlainString());

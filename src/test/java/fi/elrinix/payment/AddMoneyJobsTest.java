@@ -22,6 +22,7 @@ import fi.elrinix.profile.topup.CardTopUpSuccessActivity;
 import fi.elrinix.profile.topup.TopUpFromCardActivity;
 import fi.elrinix.sharemoneyrequest.ShareMoneyRequestActivity;
 import fi.elrinix.splitbill.SplitBillActivity;
+import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.PaymentEndpoints;
 import fi.elrinix.topup.ManualTopUpActivity;
 import fi.elrinix.topup.ManualTopUpSuccessActivity;
@@ -59,7 +60,8 @@ public class AddMoneyJobsTest {
             await(() -> find(a.findViewById(R.id.amount_per_person_textview), "15") != null);
             a.findViewById(R.id.split_bill_btn).performClick();
 
-            assertTrue(s.shared().contains(s.account.iban));
+            String text = s.shared();
+            assertTrue(text.contains(s.account.iban) && text.contains(Bank.BIC));
         }
     }
 
@@ -74,7 +76,7 @@ public class AddMoneyJobsTest {
             a.findViewById(R.id.btn_send_request).performClick();
 
             String text = s.shared();
-            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("25"));
+            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("25") && text.contains(Bank.BIC));
         }
     }
 
@@ -92,12 +94,13 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P9: the bank transfer screen shows the account's IBAN. */
+    /** P9: the bank transfer screen shows the account's IBAN and the bank's BIC. */
     @Test
     public void homeBankShowsTheIban() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
             HomeBankActivity a = start(HomeBankActivity.class, new Intent(s.app, HomeBankActivity.class));
             assertEquals(s.account.iban, ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_iban)).getText());
+            assertEquals(Bank.BIC, ((AutoCompleteEditTextWithHintComponent) a.findViewById(R.id.et_swift)).getText());
         }
     }
 
