@@ -323,9 +323,10 @@ public final class CreditEndpoints {
         Map<Invoice, Map<String, Object>> out = new LinkedHashMap<>();
         int next = 0;
         BigDecimal spare = BigDecimal.ZERO;
+        // the date of the repayment whose money is being spent: what it leaves over pays the next invoices that day
+        String paidDate = null;
         for (Invoice i : st.invoices.getOrDefault(a.id, List.of())) {
             BigDecimal paid = BigDecimal.ZERO;
-            String paidDate = null;
             while (paid.compareTo(i.amount) < 0) {
                 if (spare.signum() == 0) {
                     if (next >= repayments.size()) break;

@@ -155,10 +155,12 @@ public class CreditCenterTest extends LoggedInTestBase {
         nextStarted(InvoicePaymentActivity.class);
     }
 
+    /** A last month's invoice and this month's are both paid by one repayment, and both are listed as paid. */
     @Test
     public void paysAnInvoiceFromTheAccountThroughThePaymentConfirmation() {
+        server.with(bank -> CreditEndpoints.issueInvoice(CreditEndpoints.state(server), account, LocalDate.now().minusDays(40)));
         InvoicePaymentActivity pay = openInvoicePayment();
-        pay(pay, "50");
+        pay(pay, "60");
         Intent confirm = nextStarted(PaymentConfirmationActivity.class);
         assertTrue(confirm.getBooleanExtra(PaymentConfirmationActivity.ARG_IS_CREDIT_REPAYMENT, false));
         String paymentId = confirm.getStringExtra(PaymentConfirmationActivity.EXTRA_PAYMENT_ID);
@@ -173,7 +175,7 @@ public class CreditCenterTest extends LoggedInTestBase {
         EditText code = dialog(confirmation, secondFactor).getDialog().findViewById(R.id.editPassword);
         code.setText(PaymentEndpoints.state(server).smsCodes.get(paymentId));
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        await(() -> CreditEndpoints.owed(account).compareTo(new BigDecimal("250.00")) == 0);
+        await(() -> CreditEndpoints.owed(account).compareTo(new BigDecimal("240.00")) == 0);
         CreditCenterActivity credit = start(CreditCenterActivity.class);
         await(() -> text(credit, R.id.tv_success_title).equals(credit.getString(R.string.credit_center__invoices_tab_invoices_paid)));
     }
