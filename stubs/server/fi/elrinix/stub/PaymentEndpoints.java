@@ -9,7 +9,8 @@
  * code. Confirming books the money with Bank.book, so the account's statement shows it; a payment to an IBAN of this
  * bank is booked into the recipient's account too. The card top-up goes through a 3-D Secure page of this server
  * (under /mw/fi/, the path that the app's web view keeps inside); its completion books the amount and the fee.
- * Third parties (their side is not the app's) are played by thirdPartyPayment and thirdPartyConsent.
+ * Third parties (their side is not the app's) are played by thirdPartyPayment and thirdPartyConsent; each request is
+ * offered as a banner of the main screen until it is answered.
  */
 package fi.elrinix.stub;
 
@@ -158,6 +159,7 @@ public final class PaymentEndpoints {
             if (p.recipientAccount != null) s.bank.book(p.recipientAccount, p.amount(), p.ourName, a.iban, description);
             p.status = "SNT";
             p.cancelable = false;
+            answered(s, p.customerId, p.paymentId);
             return BankServer.ok(p);
         });
 
@@ -167,6 +169,7 @@ public final class PaymentEndpoints {
             if (!p.cancelable) throw new BankServer.Refused("err.payment.notCancelable");
             p.status = "RJT";
             p.cancelable = false;
+            answered(s, p.customerId, p.paymentId);
             return BankServer.ok();
         });
 
@@ -269,19 +272,24 @@ public final class PaymentEndpoints {
             c.statusCode = "ACTIVE";
             c.validFrom = LocalDate.now().toString();
             c.validUntil = LocalDate.now().plusDays(90).toString();
+            answered(s, r.customer.id, c.consentAuthorisationId);
             return BankServer.ok();
         });
         s.on("POST", "/cust/{customerId}/consent/{id}/terminate", r -> {
             Consent c = consent(st, r);
             if ("TERMINATED".equals(c.statusCode)) throw new BankServer.Refused("err.consent.terminated");
             c.statusCode = "TERMINATED";
+            answered(s, r.customer.id, c.consentAuthorisationId);
             return BankServer.ok();
         });
     }
 
     // ---- what third parties do (their side is not the app's; tests and the start command call these) ----------
 
-    /** A third party's payment request from the customer's account, waiting for approval; returns its id. */
+    /**
+     * A third party's payment request from the customer's account, waiting for approval, which the main screen offers
+     * until it is answered; returns its id. A request without a reference number has an empty one.
+     */
     public static String thirdPartyPayment(BankServer s, Bank.Customer c, Bank.Account a, String provider, String cptyName,
                                            String cptyIban, String amount, String details, String reference) {
         synchronized (s) {
@@ -297,18 +305,23 @@ public final class PaymentEndpoints {
             p.amount = amount(amount);
             p.currency = a.currency;
             p.details = details;
-            p.referenceNumber = reference;
+            p.referenceNumber = reference != null ? reference : "";
             p.valueDate = LocalDate.now().toString();
             p.source = "PSD2";
             p.paymentType = p.recipientAccount == null ? "A2S" : "A2A";
             p.status = "INS";
             p.cancelable = true;
             state(s).payments.put(p.paymentId, p);
+            offer(s, c, p.paymentId, provider + " asks you to approve a payment", cptyName + ": " + p.amount + " " + p.currency,
+                    "OBA_PAYMENT_REQUEST", "THIRD_PARTY_PAYMENT");
             return p.paymentId;
         }
     }
 
-    /** A third party's request to see the given accounts (balance, transactions, details); returns its id. */
+    /**
+     * A third party's request to see the given accounts (balance, transactions, details), which the main screen offers
+     * until it is answered; returns its id.
+     */
     public static String thirdPartyConsent(BankServer s, Bank.Customer c, String provider, List<Bank.Account> accounts,
                                            boolean balances, boolean transactions, boolean details) {
         synchronized (s) {
@@ -324,6 +337,8 @@ public final class PaymentEndpoints {
                 consent.consents.add(row);
             }
             consents(state(s), c).add(consent);
+            offer(s, c, consent.consentAuthorisationId, provider + " asks to see your accounts",
+                    accounts.size() + " account(s)", "OBA_CONSENT_REQUEST", "THIRD_PARTY_CONSENT");
             return consent.consentAuthorisationId;
         }
     }
@@ -334,6 +349,25 @@ public final class PaymentEndpoints {
     }
 
     // ---- helpers ----------------------------------------------------------------------------------------------
+
+    /** Offers a third party's request as a banner of the main screen, as CardEndpoints offers a 3-D Secure purchase. */
+    static void offer(BankServer s, Bank.Customer c, String id, String title, String body, String image, String destination) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("bannerId", Long.parseLong(id));
+        banner.put("title", title);
+        banner.put("body", body);
+        banner.put("image", image);
+        banner.put("action", "OPEN_APP_VIEW");
+        banner.put("destination", destination);
+        banner.put("canBeClosed", false);
+        banner.put("sourceId", id);
+        AccountEndpoints.state(s).banners.computeIfAbsent(c.id, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** An answered request leaves the customer's banners. */
+    static void answered(BankServer s, String customerId, String id) {
+        AccountEndpoints.state(s).banners.getOrDefault(customerId, new ArrayList<>()).removeIf(b -> id.equals(b.get("sourceId")));
+    }
 
     /** The amount as the app sends it ("12.5"), checked and with two decimals ("12.50"). */
     static String amount(String text) {

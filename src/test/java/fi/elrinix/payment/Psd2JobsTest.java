@@ -11,6 +11,7 @@ import fi.elrinix.psd2.PsdConsentsListActivity;
 import fi.elrinix.psd2.PsdGiveConsentActivity;
 import fi.elrinix.psd2.PsdPaymentRequestActivity;
 import fi.elrinix.psd2.PsdSuccessActivity;
+import fi.elrinix.stub.AccountEndpoints;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.PaymentEndpoints;
 
@@ -32,47 +33,52 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class Psd2JobsTest {
 
-    /** P14: the request shows the third party and the recipient; approved with the PIN, the money moves. */
+    /** P14: the request, offered on the main screen, shows the third party and the recipient; approved with the PIN, the money moves. */
     @Test
     public void paymentRequestIsApproved() throws Exception {
-        try (SignedIn s = new SignedIn("100", "0")) {
-            Bank.Account shop = s.otherAccount();
-            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", shop.iban, "30", "Order 7", "RF471234");
-            PsdPaymentRequestActivity a = request(s, id);
+        String[] id = new String[1];
+        Bank.Account[] shop = new Bank.Account[1];
+        // a request without a reference number
+        try (SignedIn s = new SignedIn("100", "0", b -> id[0] = PaymentEndpoints.thirdPartyPayment(b.server, b.customer, b.account,
+                "Shop App", "Shop Oy", (shop[0] = b.otherAccount()).iban, "30", "Order 7", null))) {
+            PsdPaymentRequestActivity a = request(s);
             a.findViewById(R.id.btn_confirm_psd2).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
 
             s.started(PsdSuccessActivity.class);
-            assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id).status);
+            assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id[0]).status);
             assertEquals(0, new BigDecimal("70").compareTo(s.account.balance));
-            assertEquals(0, new BigDecimal("30").compareTo(shop.balance));
+            assertEquals(0, new BigDecimal("30").compareTo(shop[0].balance));
+            assertTrue(AccountEndpoints.state(s.server).banners.get(s.customer.id).isEmpty());
         }
     }
 
     /** Declining asks first, then the bank drops the request and no money moves. */
     @Test
     public void paymentRequestIsDeclined() throws Exception {
-        try (SignedIn s = new SignedIn("100", "0")) {
-            String id = PaymentEndpoints.thirdPartyPayment(s.server, s.customer, s.account, "Shop App", "Shop Oy", s.otherAccount().iban, "30", "Order 7", "RF471234");
-            PsdPaymentRequestActivity a = request(s, id);
+        String[] id = new String[1];
+        try (SignedIn s = new SignedIn("100", "0", b -> id[0] = PaymentEndpoints.thirdPartyPayment(b.server, b.customer, b.account,
+                "Shop App", "Shop Oy", b.otherAccount().iban, "30", "Order 7", "RF471234"))) {
+            PsdPaymentRequestActivity a = request(s);
             a.findViewById(R.id.btn_decline_psd2).performClick();
             await(() -> dialogShows(a.getString(R.string.btn_yes_decline)));
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.btn_yes_decline));
 
-            await(() -> "RJT".equals(PaymentEndpoints.state(s.server).payments.get(id).status));
+            await(() -> "RJT".equals(PaymentEndpoints.state(s.server).payments.get(id[0]).status));
             await(a::isFinishing);
             assertEquals(0, new BigDecimal("100").compareTo(s.account.balance));
         }
     }
 
-    /** P15: a consent is given with the PIN, listed, and revoked. */
+    /** P15: a consent asked for on the main screen is given with the PIN, listed, and revoked. */
     @Test
     public void consentIsGivenListedAndRevoked() throws Exception {
-        try (SignedIn s = new SignedIn("100", "0")) {
-            String id = PaymentEndpoints.thirdPartyConsent(s.server, s.customer, "Budget App", List.of(s.account), true, true, false);
+        try (SignedIn s = new SignedIn("100", "0", b -> PaymentEndpoints.thirdPartyConsent(b.server, b.customer, "Budget App",
+                List.of(b.account), true, true, false))) {
             PaymentEndpoints.Consent consent = PaymentEndpoints.state(s.server).consents.get(s.customer.id).get(0);
-            PsdGiveConsentActivity give = start(PsdGiveConsentActivity.class, new Intent(s.app, PsdGiveConsentActivity.class)
-                    .putExtra(PsdGiveConsentActivity.Companion.getEXTRA_CONSENT_AUTHORISATION_ID(), id));
+            await(() -> find(s.main.getWindow().getDecorView(), "Budget App asks to see your accounts") != null);
+            click(s.main.getWindow().getDecorView(), "Budget App asks to see your accounts");
+            PsdGiveConsentActivity give = start(PsdGiveConsentActivity.class, s.started(PsdGiveConsentActivity.class));
             await(() -> give.findViewById(R.id.btn_accept_consent).isShown());
             assertTrue(find(give.getWindow().getDecorView(), s.account.iban) != null);
             give.findViewById(R.id.btn_accept_consent).performClick();
@@ -91,10 +97,11 @@ public class Psd2JobsTest {
         }
     }
 
-    static PsdPaymentRequestActivity request(SignedIn s, String id) throws InterruptedException {
-        PsdPaymentRequestActivity a = start(PsdPaymentRequestActivity.class, new Intent(s.app, PsdPaymentRequestActivity.class)
-                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_PAYMENT_ID(), id)
-                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_ACCOUNT_ID(), s.account.id));
+    /** Taps the request's banner on the main screen and opens the request. */
+    static PsdPaymentRequestActivity request(SignedIn s) throws InterruptedException {
+        await(() -> find(s.main.getWindow().getDecorView(), "Shop App asks you to approve a payment") != null);
+        click(s.main.getWindow().getDecorView(), "Shop App asks you to approve a payment");
+        PsdPaymentRequestActivity a = start(PsdPaymentRequestActivity.class, s.started(PsdPaymentRequestActivity.class));
         await(() -> find(a.getWindow().getDecorView(), "Shop Oy") != null);
         assertTrue(find(a.getWindow().getDecorView(), "Shop App") != null);
         return a;

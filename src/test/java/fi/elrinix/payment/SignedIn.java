@@ -45,6 +45,11 @@ final class SignedIn implements AutoCloseable {
     final MainActivity main;
 
     SignedIn(String balance, String creditLimit) throws Exception {
+        this(balance, creditLimit, s -> { });
+    }
+
+    /** As above, with what happened at the bank before the app starts (atTheBank). */
+    SignedIn(String balance, String creditLimit, java.util.function.Consumer<SignedIn> atTheBank) throws Exception {
         server.start();
         customer = server.bank.addCustomer("+358401234567");
         customer.firstName = "Anna";
@@ -54,6 +59,7 @@ final class SignedIn implements AutoCloseable {
         account = server.bank.openAccount(customer);
         account.balance = new BigDecimal(balance);
         account.creditLimit = new BigDecimal(creditLimit);
+        atTheBank.accept(this);
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         // what a login on this device left: its installation key known to the bank, the tokens saved
