@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -33,7 +34,9 @@ public final class AccountEndpoints {
         public final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
         /** Ids of the banners that the customer closed. */
         public final Map<String, Set<Long>> closedBanners = new HashMap<>();
-        /** Filing codes of the transactions whose notification the customer has read. */
+        /** Notices besides the transactions' (Notification shape), such as failed card payments, by customer id. */
+        public final Map<String, List<Map<String, Object>>> notices = new HashMap<>();
+        /** Ids of the notifications (a transaction's is its filing code) that the customer has read. */
         public final Map<String, Set<String>> seenNotifications = new HashMap<>();
         /** How often the customer opened the main page. */
         public final Map<String, Integer> mainPageOpened = new HashMap<>();
@@ -112,22 +115,23 @@ public final class AccountEndpoints {
             return BankServer.pdf(pdf(lines));
         });
 
-        // NotificationsListRequestInterface: one notification a transaction, newest first; what is listed is read
+        // NotificationsListRequestInterface: the customer's notifications (notifications()), newest first; what is listed is read
         s.on("GET", "/notifications", r -> {
             Set<String> seen = st.seenNotifications.computeIfAbsent(r.customer.id, k -> new HashSet<>());
             String after = r.query.get("startAfterId");
             int rows = rows(r.query.get("numberOfRows"));
             boolean skipping = after != null && !after.isEmpty();
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<Bank.Account, Bank.Transaction> e : allTransactions(r.customer)) {
-                Bank.Transaction t = e.getValue();
+            for (Map<String, Object> n : notifications(st, r.customer)) {
+                String id = String.valueOf(n.get("notificationId"));
                 if (skipping) {
-                    skipping = !t.filingCode.equals(after);
+                    skipping = !id.equals(after);
                     continue;
                 }
                 if (list.size() >= rows) break;
-                list.add(notification(e.getKey(), t, seen.contains(t.filingCode)));
-                seen.add(t.filingCode);
+                n.put("detailsSeen", seen.contains(id));
+                list.add(n);
+                seen.add(id);
             }
             return BankServer.ok(list);
         });
@@ -136,8 +140,8 @@ public final class AccountEndpoints {
         s.on("GET", "/notifications/count", r -> {
             Set<String> seen = st.seenNotifications.getOrDefault(r.customer.id, Set.of());
             int unread = 0;
-            for (Map.Entry<Bank.Account, Bank.Transaction> e : allTransactions(r.customer))
-                if (!seen.contains(e.getValue().filingCode)) unread++;
+            for (Map<String, Object> n : notifications(st, r.customer))
+                if (!seen.contains(String.valueOf(n.get("notificationId")))) unread++;
             return BankServer.ok(Map.of("newNotificationsCount", String.valueOf(unread)));
         });
 
@@ -285,8 +289,18 @@ public final class AccountEndpoints {
         return all;
     }
 
+    /** One notification a transaction and the customer's other notices, newest first (by day, then by id). */
+    static List<Map<String, Object>> notifications(State st, Bank.Customer c) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map.Entry<Bank.Account, Bank.Transaction> e : allTransactions(c)) all.add(notification(e.getKey(), e.getValue()));
+        for (Map<String, Object> n : st.notices.getOrDefault(c.id, List.of())) all.add(new LinkedHashMap<>(n));
+        all.sort(Comparator.comparing((Map<String, Object> n) -> ((String) n.get("notificationTime")).substring(0, 10))
+                .thenComparing(n -> Long.parseLong(String.valueOf(n.get("notificationId")))).reversed());
+        return all;
+    }
+
     /** A transaction as a Notification: money in is a creditTransaction, money out a debitTransaction. */
-    static Map<String, Object> notification(Bank.Account a, Bank.Transaction t, boolean seen) {
+    static Map<String, Object> notification(Bank.Account a, Bank.Transaction t) {
         boolean in = t.amount.signum() > 0;
         Map<String, Object> details = new LinkedHashMap<>();
         details.put("amount", money(t.amount.abs()));
@@ -299,7 +313,6 @@ public final class AccountEndpoints {
         n.put("notificationTime", t.date + "T12:00:00Z");
         n.put("source", "BALANCE_HISTORY");
         n.put("sourceId", t.filingCode);
-        n.put("detailsSeen", seen);
         n.put("notificationType", in ? "creditTransaction" : "debitTransaction");
         n.put("defaultText", (in ? "Money received from " : "Payment to ") + nz(t.counterparty) + ": "
                 + money(t.amount.abs()) + " " + a.currency);

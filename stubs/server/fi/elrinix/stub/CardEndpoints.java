@@ -6,7 +6,8 @@
  * asks and only from a status that allows it: activation needs an ordered or renewal card and the last four digits of
  * its number, unblocking needs a card that the customer blocked, and so on; anything else is refused with an error
  * code. Ordering books its fee on the account. A 3-D Secure purchase (purchaseOnline) waits until the customer approves
- * it, which books the amount, or declines it.
+ * it, which books the amount, or declines it. A payment in a shop (payInShop) that the card's state, its limit or the
+ * balance refuses leaves a card-payment-failed notice in the customer's notifications.
  */
 package fi.elrinix.stub;
 
@@ -219,6 +220,14 @@ public final class CardEndpoints {
             deliverTo(c, country, or(r.str("city"), addr.get("city")), or(r.str("address"), addr.get("address")), or(r.str("zip"), addr.get("zip")), false);
             old.isRenewed = true;
             st.addresses.put(r.customer.id, addressOf(c));
+            // the profile's renewal hint stays only while a card is left to renew
+            boolean due = false;
+            for (Card x : st.of(a.id)) due |= x.renewalDate != null && !x.isRenewed && ("A".equals(x.status) || "B".equals(x.status));
+            if (!due) r.customer.profile.computeIfPresent("hinting", (k, v) -> {
+                List<Object> hints = new ArrayList<>((List<?>) v);
+                hints.remove("RENEW_CARD");
+                return hints;
+            });
             return BankServer.ok(json(c));
         });
 
@@ -305,6 +314,45 @@ public final class CardEndpoints {
             banner.put("sourceId", p.id);
             AccountEndpoints.state(s).banners.computeIfAbsent(customer.id, k -> new ArrayList<>()).add(banner);
             return p.id;
+        }
+    }
+
+    /**
+     * A payment with the card in a shop, as the card network asks for it: booked when the card, its purchase limit and
+     * the money on the account allow it; else refused, and the customer gets a card-payment-failed notice that names
+     * why (the notifications list it; the bank's push carries its id). Returns the notice's id, or null when booked.
+     */
+    public static String payInShop(BankServer s, Bank.Customer customer, Card c, String amount, String merchant) {
+        synchronized (s) {
+            BigDecimal sum = new BigDecimal(amount);
+            Bank.Account a = customer.account(c.accountId);
+            int[] limit = c.limits.get("purchase");
+            String failed = "B".equals(c.status) || "SB".equals(c.status) ? "cardPaymentFailedCardBlocked"
+                    : "C".equals(c.status) ? "cardPaymentFailedCardClosed"
+                    : !"A".equals(c.status) ? "cardPaymentFailedCardNotActive"
+                    : sum.add(BigDecimal.valueOf(limit[1])).compareTo(BigDecimal.valueOf(limit[0])) > 0 ? "cardPaymentFailedPurchaseLimit"
+                    : a.balance.add(a.creditLimit).compareTo(sum) < 0 ? "cardPaymentFailedNotEnoughMoney" : null;
+            if (failed == null) {
+                charge(s.bank, a, sum, merchant);
+                limit[1] += sum.intValue();
+                return null;
+            }
+            LocalDateTime now = LocalDateTime.now();
+            Map<String, Object> details = new LinkedHashMap<>();
+            details.put("amount", sum.toPlainString());
+            details.put("currency", a.currency);
+            details.put("dateTime", now.format(DateTimeFormatter.ofPattern("yyMMddHHmmss")));
+            details.put("cardAcceptorIdentification", merchant);
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("notificationId", s.bank.newId());
+            notice.put("notificationTime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")));
+            notice.put("source", "CARD");
+            notice.put("sourceId", c.cardId);
+            notice.put("notificationType", failed);
+            notice.put("defaultText", "Card payment at " + merchant + " failed: " + sum.toPlainString() + " " + a.currency);
+            notice.put("details", details);
+            AccountEndpoints.state(s).notices.computeIfAbsent(customer.id, k -> new ArrayList<>()).add(notice);
+            return (String) notice.get("notificationId");
         }
     }
 

@@ -11,7 +11,10 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.math.BigDecimal;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import fi.elrinix.R;
@@ -26,17 +29,15 @@ import fi.elrinix.card.security.CardSecuritySetupGreetingActivity;
 import fi.elrinix.card.security.CardSecuritySetupPromoActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentDetailsActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentSuccessActivity;
-import fi.elrinix.notifications.Notification;
 import fi.elrinix.notifications.card_payment.CardPaymentFailedActivity;
-import fi.elrinix.push.NotificationData;
-import fi.elrinix.push.NotificationHelper;
+import fi.elrinix.push.CustomFirebaseMessagingService;
 import fi.elrinix.stub.AccountEndpoints;
-import fi.elrinix.stub.BankServer;
 import fi.elrinix.stub.CardEndpoints;
 import fi.elrinix.view.components.ButtonComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -384,7 +385,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C12: a card due for renewal is renewed to the confirmed address; the new card waits for activation. */
+    /** C12: a card due for renewal is renewed to the confirmed address; the new card waits for activation, the old one offers no renewal. */
     @Test
     public void expiringCardIsRenewed() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -406,6 +407,8 @@ public class CardJobsTest {
             CardEndpoints.Card renewal = CardEndpoints.state(s.server).of(s.account.id).get(1);
             assertEquals("R", renewal.status);
             assertEquals("Turku", renewal.city);
+            s.service().getAccountService().requestProfile(false);
+            await(() -> !s.service().getAccountService().getProfile().isCardRenewal());
         }
     }
 
@@ -423,19 +426,19 @@ public class CardJobsTest {
         }
     }
 
-    /** C14: the failed card payment notice names the reason, and its shortcut opens the screen that mends it. */
+    /** C14: a card payment refused by the bank comes as a push; its notice names the reason, and its shortcut opens the screen that mends it. */
     @Test
     public void failedCardPaymentNoticeOffersItsShortcut() throws Exception {
         try (CardCustomer s = CardCustomer.atTheBank("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "B");
             s.open();
-            // the push names the card, the bank's notification tells why; tapping the shown notice opens its screen
-            NotificationData push = BankServer.GSON.fromJson("{\"notificationId\":\"7\",\"notificationType\":"
-                    + "\"cardPaymentFailedCardBlocked\",\"cardId\":\"" + card.cardId + "\"}", NotificationData.class);
-            Notification notice = BankServer.GSON.fromJson("{\"notificationId\":7,\"notificationType\":\"cardPaymentFailedCardBlocked\","
-                    + "\"defaultText\":\"Card payment failed\",\"details\":{\"amount\":12.5,\"currency\":\"EUR\"}}", Notification.class);
-            NotificationHelper.getInstance().showCardPushNotification(s.app, push, notice);
+            String notice = CardEndpoints.payInShop(s.server, s.customer, card, "12.50", "Corner Shop");
+            // the bank's push names its notice and the card; the app fetches the notice and shows it
+            Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("bank")
+                    .setData(Map.of("notificationType", "cardPaymentFailedCardBlocked", "notificationId", notice,
+                            "userId", s.customer.id, "cardId", card.cardId)).build());
             NotificationManager manager = s.app.getSystemService(NotificationManager.class);
+            await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
             Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
             Activity a = start(CardPaymentFailedActivity.class, tapped);
             assertNotNull(find(a.getWindow().getDecorView(), a.getString(R.string.header_card_payment_failed_blocked)));
