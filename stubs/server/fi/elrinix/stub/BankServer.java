@@ -5,8 +5,9 @@
  *
  * Every request but the open ones must carry a live bearer token; every signed POST must carry an SX-SIG that
  * verifies with the installation key registered for its SX-IK-ID, over the challenge that this server gave last
- * (sent back in the SX-CH header of every answer). Parts add their endpoints with on(...) in a class of their own,
- * listed in PARTS.
+ * (sent back in the SX-CH header of every answer); only the PIN reset, where a new phone starts, also takes a POST
+ * from an installation whose key the bank has not learnt yet. Parts add their endpoints with on(...) in a class of
+ * their own, listed in PARTS.
  */
 package fi.elrinix.stub;
 
@@ -78,6 +79,8 @@ public class BankServer {
     static final class Route {
         final String method; final Pattern pattern; final List<String> names = new ArrayList<>();
         final boolean open; final Handler handler;
+        /** Also answers, unsigned, an installation whose key the bank does not know yet. */
+        boolean newPhones;
         Route(String method, String path, boolean open, Handler handler) {
             this.method = method; this.open = open; this.handler = handler;
             Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
@@ -162,6 +165,16 @@ public class BankServer {
 
     /** An endpoint that answers without a token (sign-up, login, token renewal, challenge). */
     public void open(String method, String path, Handler h) { routes.add(new Route(method, path, true, h)); }
+
+    /**
+     * An open endpoint of the PIN reset, where a new phone starts: no login or sign-up there has told the bank its
+     * installation key, so a POST from an unknown key is taken unsigned (a known key's signature is checked).
+     */
+    public void openToNewPhones(String method, String path, Handler h) {
+        Route route = new Route(method, path, true, h);
+        route.newPhones = true;
+        routes.add(route);
+    }
 
     /** Starts on a free loopback port; started again after stop, on the same port and with the same state. */
     public BankServer start() throws IOException {
@@ -309,7 +322,9 @@ public class BankServer {
                 if (c != null && accessTokenExpiry.getOrDefault(token, 0L) < System.currentTimeMillis()) c = null;
                 if (!route.open && c == null) return error(401, "err.unauthorized", "token missing or expired");
                 r.customer = c;
-                if ("POST".equals(r.method)) checkSignatureAfterKeys(r);
+                String ikId = r.header("SX-IK-ID");
+                boolean newPhone = route.newPhones && ikId != null && !installationKeys.containsKey(ikId.toLowerCase());
+                if ("POST".equals(r.method) && !newPhone) checkSignatureAfterKeys(r);
                 return route.handler.handle(r);
             } catch (Refused e) {
                 return error(e.status, e.code, e.getMessage());

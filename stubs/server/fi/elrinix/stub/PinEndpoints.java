@@ -4,7 +4,8 @@
  * "err.wrongCredentials.<tries left>": the app reads the tries left from the code's last character. A forgotten PIN is
  * reset with a reset token: through the bank's identification page (TUPAS, Finnish customers) or through the selfie
  * check of the video-ID service (ELECTRONIC_ID, the others): the token is then one that the eID service (EidServer,
- * linked with useEid) issued, and the verification id of the check that it completed stands for it.
+ * linked with useEid) issued, and the verification id of the check that it completed stands for it. A reset is where a
+ * new phone starts, so its endpoints take requests from an installation key that the bank has not learnt yet.
  */
 package fi.elrinix.stub;
 
@@ -57,7 +58,7 @@ public final class PinEndpoints {
             return BankServer.ok();
         });
         // PinCodeRequestsInterface.resetPinRequest: a forgotten PIN; the customer is known by phone number
-        s.open("POST", "/v2/password/reset", r -> {
+        s.openToNewPhones("POST", "/v2/password/reset", r -> {
             Bank.Customer c = CoreEndpoints.findByPhone(s.bank, CoreEndpoints.normalizePhone(r.str("username")));
             if (c == null) throw new BankServer.Refused(404, "err.user.notFound", "no customer with this phone");
             if (!c.verified) throw new BankServer.Refused("err.user.pinResetNotPossible");
@@ -73,7 +74,7 @@ public final class PinEndpoints {
             return BankServer.ok(data);
         });
         // PinCodeRequestsInterface.resetPinSmileIdResultRequest: the selfie check of an ELECTRONIC_ID reset is done
-        s.open("POST", "/password/smileID/result", r -> {
+        s.openToNewPhones("POST", "/password/smileID/result", r -> {
             Bank.Customer c = CoreEndpoints.findByPhone(s.bank, CoreEndpoints.normalizePhone(r.str("username")));
             String verificationId = r.str("verificationId");
             // the check must have been completed with the token of this customer's reset
@@ -85,7 +86,7 @@ public final class PinEndpoints {
             return BankServer.ok(Map.of("pinResetAllowed", started != null));
         });
         // PinCodeRequestsInterface.changePinForResetRequest: the new PIN, with the reset token (or verification id)
-        s.open("POST", "/password/changeForReset", r -> {
+        s.openToNewPhones("POST", "/password/changeForReset", r -> {
             ResetToken t = p.resetTokens.get(r.str("token"));
             if (t == null || !t.identified || t.expiresAt < System.currentTimeMillis())
                 throw new BankServer.Refused("err.password.resetTokenInvalid");

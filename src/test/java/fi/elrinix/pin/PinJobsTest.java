@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.widget.TextView;
 
+import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
 import ee.valnoria.networkv2.service.util.NetworkSharedPrefHelper;
 
 import eu.wellevex.ShadowSceneCamera;
@@ -164,7 +165,7 @@ public class PinJobsTest extends PinTestBase {
         assertTrue(customer.pinMatches(NEW_PIN));
     }
 
-    /** L8: a forgotten PIN is reset through the selfie check, then the new PIN is set. */
+    /** L8: on a new phone, a forgotten PIN is reset from the login PIN screen through the selfie check, then the new PIN is set. */
     @Test
     @Config(shadows = ShadowSceneCamera.class)
     public void forgottenPinIsResetThroughTheSelfieCheck() throws Exception {
@@ -175,8 +176,11 @@ public class PinJobsTest extends PinTestBase {
             VideoSdkTestSupport.cameras(true, true);
             customer.country = "ES";
 
-            EnterPinCodeActivity lock = start(EnterPinCodeActivity.class);
-            await(() -> PinCodeRepository.INSTANCE.getProfile() != null);
+            // a new phone (an installation key that the bank has not learnt), the number in use entered
+            NetworkSharedPrefHelper.Companion.setInstallationKeyKeyPair(app, InstallationKeyIdUtil.INSTANCE.createInstallationKeyKeyPair());
+            SignUpRepository.INSTANCE.setPhoneNumber(customer.phone);
+            SignUpRepository.INSTANCE.setPhoneNumberInUse(true);
+            Activity lock = start(fi.elrinix.signup.pin.PinCodeActivity.class);
             lock.findViewById(R.id.tv_forgot_pin).performClick();
             click(dialog(lock, "showDidntGetSmsMessageDialog"), R.id.btn_action_lower);
 
