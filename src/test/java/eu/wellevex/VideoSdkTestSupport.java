@@ -37,6 +37,7 @@ public final class VideoSdkTestSupport {
     public static void cameras(boolean withFront, boolean seesScene) {
         ShadowCamera.clearCameraInfo();
         ShadowSceneCamera.seesScene = seesScene;
+        ShadowSceneCamera.barcode = null;
         for (int id = 0; id < (withFront ? 2 : 1); id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -7,7 +7,9 @@
  * <Service>.Started and the region of interest. Each phase starts on resume (or, with an agent, right
  * away): instructions, <Phase>.Scanning.Started and a ScanFrame.Requested. A frame that comes back as a
  * readable JPEG is kept and the phase ends with a detection and <Phase>.Scanned; a failed or unreadable
- * one is asked again twice with a warning, then the session fails. The last streamed frame (ad hoc),
+ * one is asked again twice with a warning, then the session fails. On a document's back the request also
+ * asks for the MRZ barcode (PDF417), which the SDK decodes and sends with the frame (kept as mrz); a back
+ * without one (Barcode.NotDetected) is asked for its frame alone. The last streamed frame (ad hoc),
  * stopScanning (WebRTC) or the agent (after the last phase) completes the session with a new video id,
  * once every phase has its frame. WebRTC signalling: the ICE server list, an SDP answer for the offer,
  * a host candidate and RTCConnection.Established.
@@ -54,6 +56,9 @@ public class VideoSession {
     public final Map<String, byte[]> images = Collections.synchronizedMap(new LinkedHashMap<>());
     public int attempts = 0;
     public Integer pendingScanFrame;
+    /** Whether the scan frame requests of this phase also ask for the MRZ barcode; what the SDK read from it. */
+    public boolean askBarcode;
+    public volatile String mrz;
     /** Streamed frames received, and whether the last one came. */
     public int frames = 0;
     public boolean lastFrame = false;
@@ -193,6 +198,7 @@ public class VideoSession {
         event("Notification.Show", notificationEvent);
         event(name + ".Scanning.Started", null);
         attempts = 0;
+        askBarcode = name.equals("Back");
         requestScanFrame();
     }
 
@@ -203,6 +209,17 @@ public class VideoSession {
         request.addProperty("timeout", 5000);
         request.addProperty("width", SCAN_WIDTH);
         request.addProperty("quality", 90);
+        if (askBarcode) {
+            JsonObject mrzFeature = new JsonObject();
+            mrzFeature.addProperty("type", "PDF_417");
+            JsonObject features = new JsonObject();
+            features.add("mrz", mrzFeature);
+            JsonObject scan = new JsonObject();
+            scan.addProperty("interval", 500);
+            scan.addProperty("attempts", 4);
+            scan.add("features", features);
+            request.add("scan", scan);
+        }
         pendingScanFrame = event("ScanFrame.Requested", request);
     }
 
@@ -213,6 +230,11 @@ public class VideoSession {
                 || data.getAsJsonObject("request").get("id").getAsInt() != pendingScanFrame) return;
         pendingScanFrame = null;
         JsonObject response = data.getAsJsonObject("response");
+        if (askBarcode && !response.get("succeeded").getAsBoolean()) {
+            askBarcode = false;
+            requestScanFrame();
+            return;
+        }
         BufferedImage image = null;
         byte[] jpeg = null;
         if (response.get("succeeded").getAsBoolean() && response.has("result") && response.get("result").isJsonObject()) {
@@ -239,6 +261,8 @@ public class VideoSession {
             return;
         }
         images.put(name, jpeg);
+        if (askBarcode) mrz = response.getAsJsonObject("result").getAsJsonObject("scans").getAsJsonObject("features")
+                .getAsJsonObject("mrz").getAsJsonObject("data").get("text").getAsString();
         JsonObject detection = new JsonObject();
         JsonObject size = new JsonObject();
         size.addProperty("width", image.getWidth());

@@ -4,11 +4,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.pdf417.PDF417Writer;
 
+import eu.wellevex.ShadowSceneCamera;
+import eu.wellevex.VideoSdkTestSupport;
+import eu.wellevex.sdk.videoid.VideoIDActivity;
 import eu.wellevex.sdklite.video.contract.dto.stomp.event.ScanFrameRequested;
-import eu.wellevex.sdklite.video.contract.dto.stomp.request.control.scanframe.ResultScanFrame;
-import eu.wellevex.sdklite.video.contract.dto.stomp.request.control.scanframe.compose.Feature;
 import eu.wellevex.sdklite.video.domain.barcode.model.DecoderResult;
-import eu.wellevex.sdklite.video.domain.frame.model.ReaderResult;
 import eu.wellevex.sdklite.video.domain.model.Area;
 import eu.wellevex.sdklite.video.domain.model.BarcodeType;
 import eu.wellevex.sdklite.video.domain.model.PreviewImage;
@@ -19,28 +19,34 @@ import eu.wellevex.sdklite.video.simulatemodules.decoder.mapper.PictureResultMap
 import eu.wellevex.sdklite.video.simulatemodules.decoder.mapper.PreviewBinaryBitmapMapper;
 import eu.wellevex.sdklite.video.simulatemodules.decoder.mapper.PreviewResultMapper;
 import eu.wellevex.sdklite.video.simulatemodules.decoder.mapper.ReaderMapper;
-import eu.wellevex.sdklite.video.simulatemodules.extension.Kotlin_helpKt;
 import eu.wellevex.sdklite.video.simulatemodules.scanframe.mapper.BarcodeFeatureMapper;
+import eu.wellevex.sdklite.video.ui.VideoBaseActivity;
+import eu.wellevex.stub.EidServer;
+import eu.wellevex.stub.VideoSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** V4: barcode (MRZ in a PDF417) decoding of a scanned camera frame, as a scan frame request asks. */
+/** V4: barcode (MRZ in a PDF417) decoding of a scanned camera frame, as the eID service's scan frame request asks. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeDecodingTest {
     private static final String MRZ = "IDLVAPA1234567<12345678901<<<<8001014M3001012LVA<<<<<<<<<<<4BERZINS<<JANIS<<<<<<<<<<<<<<<<<";
-    private static final int WIDTH = 640, HEIGHT = 480;
+    private static final int WIDTH = 640, HEIGHT = 480, LV_ID_CARD = 112;
 
     private final BarcodeDecoderImp decoder = new BarcodeDecoderImp(VideoIDBaseService.hintsMap, new ReaderMapper(),
             new PictureResultMapper(0.17f), new PreviewResultMapper(0.17f),
@@ -66,16 +72,26 @@ public class BarcodeDecodingTest {
         return Collections.singletonMap("mrz", new ScanFrameRequested.Feature("PDF_417", roi));
     }
 
+    /** In a session, the eID service asks for the MRZ barcode of an ID card's back; the SDK reads it from the camera's frame. */
     @Test
-    public void mrzBarcodeOfAFrameIsDecodedIntoTheScanFrameAnswer() throws Exception {
-        Map<String, ScanFrameRequested.Feature> requested = requested(null);
-        Map<BarcodeType, Area> features = new BarcodeFeatureMapper().map(requested);
-        List<DecoderResult> results = decoder.run(features, frame(MRZ, 100, 150)).blockingGet();
-
-        ResultScanFrame answer = Kotlin_helpKt.transformReaderResult(requested, new ReaderResult(new byte[0], results, 1), 90, 500);
-        Feature mrz = answer.getScans().getFeatures().get("mrz");
-        assertEquals("PDF_417", mrz.getType());
-        assertEquals(MRZ, mrz.getData().getText());
+    @Config(shadows = ShadowSceneCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mrzBarcodeOfTheIdCardsBackIsReadInTheSession() throws Exception {
+        EidServer server = new EidServer().start();
+        ActivityController<VideoIDActivity> controller = null;
+        try {
+            VideoSdkTestSupport.cameras(true, true);
+            ShadowSceneCamera.barcode = MRZ;
+            controller = Robolectric.buildActivity(VideoIDActivity.class,
+                    VideoSdkTestSupport.intent(VideoIDActivity.class, server, server.issueToken(false), LV_ID_CARD)).setup();
+            VideoIDActivity activity = controller.get();
+            VideoSdkTestSupport.waitFor(activity, activity::isFinishing, 30000);
+            VideoSession session = server.completedSession(shadowOf(activity).getResultIntent().getStringExtra(VideoBaseActivity.RESULT));
+            assertEquals(MRZ, session.mrz);
+        } finally {
+            if (controller != null) controller.pause().stop().destroy();
+            server.stop();
+        }
     }
 
     @Test

@@ -32,9 +32,10 @@ class PictureBinaryBitmapMapper : Mapper<PictureImage, BinaryBitmap>() {
 
     val bitmap = Bitmap.createBitmap(bitmap1, 0, 0, width, height, matrix, true)
 
-    bitmap.getPixels(pixels, 0, model.width, 0, 0, model.width, model.height)
+    // A picture turned by 90 or 270 degrees has its width and height swapped.
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
 
-    val source = RGBLuminanceSource(model.width, model.height, pixels)
+    val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
 
     return BinaryBitmap(HybridBinarizer(source))
   }
