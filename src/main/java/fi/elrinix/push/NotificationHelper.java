@@ -10,6 +10,10 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import fi.elrinix.R;
 import fi.elrinix.card.CardCenterActivity;
 import fi.elrinix.injected.MainTokenWebViewFragment;
@@ -57,11 +61,19 @@ public class NotificationHelper {
 
     // ---- transactions and statement ------------------------------------------------------------------------
 
-    /** Money in or out of the account, with the counterparty and the amount. */
+    /**
+     * Money in or out of the account, with the counterparty and the amount. The push carries neither; the details
+     * screen reads them, with the time, from the data that it is handed.
+     */
     public void showTransactionPushNotification(Context context, NotificationData data, String counterpartyName, String amount, String currency) {
-        String text = context.getString(R.string.corea_notification_transaction, amount, currency,
-                TextUtils.isEmpty(counterpartyName) ? data.getCounterPartyName() : counterpartyName);
-        show(context, data, title(context, data), firstOf(data.getText(), text), transactionIntent(context, data));
+        String name = firstOf(counterpartyName, data.getCounterPartyName());
+        String text = context.getString(R.string.corea_notification_transaction, amount, currency, name);
+        NotificationData shown = new NotificationData(data.userId, data.notificationId, data.notificationType, data.customerId,
+                data.claimId, data.filingCode, data.accountId, data.claimHeaderId, data.counterPartyName, data.paymentId, data.saleId,
+                data.defaultText, data.topupTransactionRequestId, data.budgetId, data.title, data.text, data.action, data.destination,
+                data.request3dsId, data.cardId, data.consentAuthorisationId, data.defaultTitleText, data.givenName, amount, currency,
+                name, new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date()));
+        show(context, data, title(context, data), firstOf(data.getText(), text), transactionIntent(context, shown));
     }
 
     public void showPaymentProcessedNotification(Context context, NotificationData data) {

@@ -1,5 +1,6 @@
 package fi.elrinix.main;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +11,20 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import fi.elrinix.R;
 import fi.elrinix.activity.WebViewActivity;
 import fi.elrinix.activity.WebViewWithPassCodeActivity;
 import fi.elrinix.main.whatsnew.WhatsNewActivity;
+import fi.elrinix.push.CustomFirebaseMessagingService;
 import fi.elrinix.push.NotificationData;
 import fi.elrinix.push.NotificationHelper;
 import fi.elrinix.statement.StatementActivity;
 import fi.elrinix.stub.AccountEndpoints;
+import fi.elrinix.stub.Bank;
+import fi.elrinix.transaction.NewTransactionDetailsActivity;
+import fi.elrinix.transaction.TransactionDetailsVerticalInfoRowComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +112,18 @@ public class MainScreenTest extends LoggedInTestBase {
     }
 
     @Test
+    public void moneyInPushOpensTheTransactionWithItsAmount() {
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("bank")
+                .setData(Map.of("notificationType", "creditTransaction", "notificationId", salary.filingCode, "userId", customer.id,
+                        "accountId", account.id, "filingCode", salary.filingCode)).build());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        NewTransactionDetailsActivity details = start(NewTransactionDetailsActivity.class,
+                shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertTrue(((TransactionDetailsVerticalInfoRowComponent) details.findViewById(R.id.transaction_row__amount)).getValueText().contains("100"));
+    }
+
+    @Test
     public void showsTheBalanceOfTheAccount() {
         MainActivity main = openMain();
         TextView balance = main.findViewById(R.id.tv_current_balance_amount);
@@ -154,6 +173,8 @@ public class MainScreenTest extends LoggedInTestBase {
         MainActivity main = openMain();
         click(main, R.id.card_btn_details);
         await(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT) != null);
+        View details = main.getSupportFragmentManager().findFragmentByTag(MainFragment.SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT).requireView();
+        assertEquals(Bank.BIC, ((TextView) details.findViewById(R.id.swift_textview)).getText().toString());
     }
 
     @Test
