@@ -137,7 +137,9 @@ public class SignUpStepsTest extends SignUpTestBase {
     @Test
     public void employmentTypeIsSent() {
         Bank.Customer c = customerAt("credit_app_employment", null);
-        Activity a = openApp();
+        // the screen left and built again lists the types as the first time
+        openApp().finish();
+        Activity a = start(EmploymentTypeActivity.class, new Intent(app, EmploymentTypeActivity.class));
         select(a, R.id.spinner_status, 1);
         select(a, R.id.spinner_type, 1);
         click(a, R.id.btn_next);

@@ -76,7 +76,8 @@ class EmploymentTypePresenter(val customService: CustomService?)
             val employmentStatusList = it.employmentStatus
             val broadEmploymentTypeList = it.employmentType
 
-            view.showDropdownMenus(employmentStatus = employmentStatusList, employmentType = broadEmploymentTypeList)
+            // The screen adds its hint row to the list that it is given: it gets its own copy, not the profile's.
+            view.showDropdownMenus(employmentStatus = employmentStatusList, employmentType = ArrayList(broadEmploymentTypeList))
         }
     }
 }
