@@ -25,11 +25,24 @@ object SignUpRepository : SignUpContract.DataSource, ReviewAndAcceptContract.Dat
     PurposeOfLoanContract.DataSource, FirstStepFinishedContract.DataSource, IdentifyYourselfBaseContract.DataSource,
     AmlContract.DataSource, EmploymentTypeContract.DataSource {
 
-    /** The number being signed up or logged in with, in E.164 form. */
+    /**
+     * The number being signed up or logged in with, in E.164 form. A number that comes back after the language restart
+     * (whose start clears this state) brings back the market that its check returned.
+     */
     var phoneNumber: String? = null
+        set(value) {
+            field = value
+            if (value != null && value == checkedMarket?.first) productCountry = checkedMarket?.second
+        }
     var phoneNumberInUse = false
     var productCountry: Profile.ProductCountry? = null
         @JvmName("productCountry") get
+        set(value) {
+            field = value
+            if (value != null) checkedMarket = phoneNumber to value
+        }
+    /** The last number whose check returned a market, with that market. */
+    private var checkedMarket: Pair<String?, Profile.ProductCountry>? = null
     /** The PIN chosen or typed, kept only until registration and login are done. */
     var pinCode: String? = null
         @JvmName("pinCode") set

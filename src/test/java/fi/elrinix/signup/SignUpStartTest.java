@@ -2,10 +2,13 @@ package fi.elrinix.signup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,11 +27,14 @@ import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
 import fi.elrinix.signup.phone.VerifyPhoneNumberActivity;
 import fi.elrinix.signup.pin.PinCodeActivity;
 import fi.elrinix.signup.termsandconditionsv2.TermsAndConditionV2Activity;
+import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
+import fi.elrinix.util.SharedPrefHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +57,25 @@ public class SignUpStartTest extends SignUpTestBase {
         assertNext(OverviewActivity.class);
         assertTrue(requested("GET", "/phone/check"));
         assertEquals(Profile.ProductCountry.FI, SignUpRepository.INSTANCE.productCountry());
+    }
+
+    /** A phone whose language the market does not offer picks one; the app restarts and the number keeps its market. */
+    @Test
+    @Config(qualifiers = "de")
+    public void languagePickedAfterTheNumberKeepsItsMarketThroughTheRestart() {
+        SharedPrefHelper.setLandingPageSeenByUsers(app);
+        Activity a = enterPhone(PHONE);
+        await(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("showChooseLanguageDialog") != null);
+        View languages = ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("showChooseLanguageDialog"))
+                .requireDialog().findViewById(R.id.rv_languages);
+        await(() -> ((RecyclerView) languages).getChildCount() > 0);
+        ((RecyclerView) languages).getChildAt(0).findViewById(R.id.tv_language).performClick();
+        assertTrue(follow() instanceof SplashActivity);
+        assertTrue(follow() instanceof RegisterPhoneNumberActivity);
+        Activity overview = follow();
+        assertTrue(overview instanceof OverviewActivity);
+        assertEquals(Profile.ProductCountry.FI, SignUpRepository.INSTANCE.productCountry());
+        await(() -> text(overview, R.id.tv_payment_account_fee_card__title).contains("3 months"));
     }
 
     @Test
