@@ -388,9 +388,10 @@ public class CardJobsTest {
     /** C12: a card due for renewal is renewed to the confirmed address; the new card waits for activation, the old one offers no renewal. */
     @Test
     public void expiringCardIsRenewed() throws Exception {
-        try (CardCustomer s = new CardCustomer("100")) {
+        try (CardCustomer s = CardCustomer.atTheBank("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "A");
             CardEndpoints.dueForRenewal(s.server, s.customer, card);
+            s.open();
             s.select(card);
             Activity info = start(CardRenewalInfoActivity.class,
                     new Intent(s.app, CardRenewalInfoActivity.class).putExtra(CardRenewalInfoActivity.ARG_CARD_ID, card.cardId));
