@@ -337,8 +337,10 @@ public final class PaymentEndpoints {
                 consent.consents.add(row);
             }
             consents(state(s), c).add(consent);
-            offer(s, c, consent.consentAuthorisationId, provider + " asks to see your accounts",
-                    accounts.size() + " account(s)", "OBA_CONSENT_REQUEST", "THIRD_PARTY_CONSENT");
+            List<String> ibans = new ArrayList<>();
+            for (Bank.Account a : accounts) ibans.add(a.iban);
+            offer(s, c, consent.consentAuthorisationId, provider + " asks to see your accounts", String.join(", ", ibans),
+                    "OBA_CONSENT_REQUEST", "THIRD_PARTY_CONSENT");
             return consent.consentAuthorisationId;
         }
     }
