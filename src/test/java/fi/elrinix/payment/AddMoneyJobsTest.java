@@ -77,11 +77,7 @@ public class AddMoneyJobsTest {
             a.findViewById(R.id.btn_send_request).performClick();
 
             String text = s.shared();
-<<<<<<< HEAD
-            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("12,40"));
-=======
-            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("25") && text.contains(Bank.BIC));
->>>>>>> part/stubs
+            assertTrue(text.contains("Tickets") && text.contains(s.account.iban) && text.contains("12,40") && text.contains(Bank.BIC));
         }
     }
 

@@ -45,13 +45,8 @@ public class Psd2JobsTest {
             a.findViewById(R.id.btn_confirm_psd2).performClick();
             pinAccepted(a, PinCodeTransactionActivity.class);
 
-<<<<<<< HEAD
             assertTitle(start(s.started(PsdSuccessActivity.class)), R.string.psd2__3rd_party_payment);
-            assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id).status);
-=======
-            s.started(PsdSuccessActivity.class);
             assertEquals("SNT", PaymentEndpoints.state(s.server).payments.get(id[0]).status);
->>>>>>> part/stubs
             assertEquals(0, new BigDecimal("70").compareTo(s.account.balance));
             assertEquals(0, new BigDecimal("30").compareTo(shop[0].balance));
             assertTrue(AccountEndpoints.state(s.server).banners.get(s.customer.id).isEmpty());
@@ -102,23 +97,16 @@ public class Psd2JobsTest {
         }
     }
 
-<<<<<<< HEAD
     /** The success page's title, as its toolbar shows it. */
     private static void assertTitle(PsdSuccessActivity done, int title) {
         assertTrue(find(done.getWindow().getDecorView(), done.getString(title), true) != null);
     }
 
-    static PsdPaymentRequestActivity request(SignedIn s, String id) throws InterruptedException {
-        PsdPaymentRequestActivity a = start(PsdPaymentRequestActivity.class, new Intent(s.app, PsdPaymentRequestActivity.class)
-                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_PAYMENT_ID(), id)
-                .putExtra(PsdPaymentRequestActivity.Companion.getEXTRA_ACCOUNT_ID(), s.account.id));
-=======
     /** Taps the request's banner on the main screen and opens the request. */
     static PsdPaymentRequestActivity request(SignedIn s) throws InterruptedException {
         await(() -> find(s.main.getWindow().getDecorView(), "Shop App asks you to approve a payment") != null);
         click(s.main.getWindow().getDecorView(), "Shop App asks you to approve a payment");
         PsdPaymentRequestActivity a = start(PsdPaymentRequestActivity.class, s.started(PsdPaymentRequestActivity.class));
->>>>>>> part/stubs
         await(() -> find(a.getWindow().getDecorView(), "Shop Oy") != null);
         assertTrue(find(a.getWindow().getDecorView(), "Shop App") != null);
         return a;

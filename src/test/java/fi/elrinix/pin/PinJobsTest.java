@@ -190,7 +190,9 @@ public class PinJobsTest extends PinTestBase {
             SignUpRepository.INSTANCE.setPhoneNumber(customer.phone);
             SignUpRepository.INSTANCE.setPhoneNumberInUse(true);
             Activity lock = start(fi.elrinix.signup.pin.PinCodeActivity.class);
-            lock.findViewById(R.id.tv_forgot_pin).performClick();
+            TextView forgot = lock.findViewById(R.id.tv_forgot_pin);
+            assertEquals("Forgot PIN?", forgot.getText().toString());
+            forgot.performClick();
             click(dialog(lock, "showDidntGetSmsMessageDialog"), R.id.btn_action_lower);
 
             Intent selfie = nextStarted(SmileIDActivity.class);
