@@ -289,6 +289,25 @@ public final class AccountEndpoints {
         return all;
     }
 
+    /** Offers a request that waits for the customer's answer as a banner of the main screen (3-D Secure, PSD2). */
+    static void offer(BankServer s, Bank.Customer c, String id, String title, String body, String image, String destination) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("bannerId", Long.parseLong(id));
+        banner.put("title", title);
+        banner.put("body", body);
+        banner.put("image", image);
+        banner.put("action", "OPEN_APP_VIEW");
+        banner.put("destination", destination);
+        banner.put("canBeClosed", false);
+        banner.put("sourceId", id);
+        state(s).banners.computeIfAbsent(c.id, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** An answered request leaves the customer's banners. */
+    static void answered(BankServer s, String customerId, String id) {
+        state(s).banners.getOrDefault(customerId, new ArrayList<>()).removeIf(b -> id.equals(b.get("sourceId")));
+    }
+
     /** One notification a transaction and the customer's other notices, newest first (by day, then by id). */
     static List<Map<String, Object>> notifications(State st, Bank.Customer c) {
         List<Map<String, Object>> all = new ArrayList<>();

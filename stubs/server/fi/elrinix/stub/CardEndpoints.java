@@ -303,16 +303,8 @@ public final class CardEndpoints {
             p.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
             state(s).purchases.put(p.id, p);
             // the main screen offers it as a 3DSECURE banner until it is approved or declined
-            Map<String, Object> banner = new LinkedHashMap<>();
-            banner.put("bannerId", Long.parseLong(p.id));
-            banner.put("title", "Approve your online purchase");
-            banner.put("body", merchant + ": " + p.amount.toPlainString() + " EUR");
-            banner.put("image", "3DS");
-            banner.put("action", "OPEN_APP_VIEW");
-            banner.put("destination", "3DSECURE");
-            banner.put("canBeClosed", false);
-            banner.put("sourceId", p.id);
-            AccountEndpoints.state(s).banners.computeIfAbsent(customer.id, k -> new ArrayList<>()).add(banner);
+            AccountEndpoints.offer(s, customer, p.id, "Approve your online purchase", merchant + ": " + p.amount.toPlainString() + " EUR",
+                    "3DS", "3DSECURE");
             return p.id;
         }
     }
@@ -360,7 +352,7 @@ public final class CardEndpoints {
 
     /** An answered purchase leaves the customer's banners. */
     static void answered(BankServer s, Purchase p) {
-        AccountEndpoints.state(s).banners.getOrDefault(p.customerId, new ArrayList<>()).removeIf(b -> p.id.equals(b.get("sourceId")));
+        AccountEndpoints.answered(s, p.customerId, p.id);
     }
 
     static Card newCard(State st, Bank.Account a, String type, String holder) {

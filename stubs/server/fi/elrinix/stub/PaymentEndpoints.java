@@ -159,7 +159,7 @@ public final class PaymentEndpoints {
             if (p.recipientAccount != null) s.bank.book(p.recipientAccount, p.amount(), p.ourName, a.iban, description);
             p.status = "SNT";
             p.cancelable = false;
-            answered(s, p.customerId, p.paymentId);
+            AccountEndpoints.answered(s, p.customerId, p.paymentId);
             return BankServer.ok(p);
         });
 
@@ -169,7 +169,7 @@ public final class PaymentEndpoints {
             if (!p.cancelable) throw new BankServer.Refused("err.payment.notCancelable");
             p.status = "RJT";
             p.cancelable = false;
-            answered(s, p.customerId, p.paymentId);
+            AccountEndpoints.answered(s, p.customerId, p.paymentId);
             return BankServer.ok();
         });
 
@@ -272,14 +272,14 @@ public final class PaymentEndpoints {
             c.statusCode = "ACTIVE";
             c.validFrom = LocalDate.now().toString();
             c.validUntil = LocalDate.now().plusDays(90).toString();
-            answered(s, r.customer.id, c.consentAuthorisationId);
+            AccountEndpoints.answered(s, r.customer.id, c.consentAuthorisationId);
             return BankServer.ok();
         });
         s.on("POST", "/cust/{customerId}/consent/{id}/terminate", r -> {
             Consent c = consent(st, r);
             if ("TERMINATED".equals(c.statusCode)) throw new BankServer.Refused("err.consent.terminated");
             c.statusCode = "TERMINATED";
-            answered(s, r.customer.id, c.consentAuthorisationId);
+            AccountEndpoints.answered(s, r.customer.id, c.consentAuthorisationId);
             return BankServer.ok();
         });
     }
@@ -312,7 +312,7 @@ public final class PaymentEndpoints {
             p.status = "INS";
             p.cancelable = true;
             state(s).payments.put(p.paymentId, p);
-            offer(s, c, p.paymentId, provider + " asks you to approve a payment", cptyName + ": " + p.amount + " " + p.currency,
+            AccountEndpoints.offer(s, c, p.paymentId, provider + " asks you to approve a payment", cptyName + ": " + p.amount + " " + p.currency,
                     "OBA_PAYMENT_REQUEST", "THIRD_PARTY_PAYMENT");
             return p.paymentId;
         }
@@ -339,7 +339,7 @@ public final class PaymentEndpoints {
             consents(state(s), c).add(consent);
             List<String> ibans = new ArrayList<>();
             for (Bank.Account a : accounts) ibans.add(a.iban);
-            offer(s, c, consent.consentAuthorisationId, provider + " asks to see your accounts", String.join(", ", ibans),
+            AccountEndpoints.offer(s, c, consent.consentAuthorisationId, provider + " asks to see your accounts", String.join(", ", ibans),
                     "OBA_CONSENT_REQUEST", "THIRD_PARTY_CONSENT");
             return consent.consentAuthorisationId;
         }
@@ -351,25 +351,6 @@ public final class PaymentEndpoints {
     }
 
     // ---- helpers ----------------------------------------------------------------------------------------------
-
-    /** Offers a third party's request as a banner of the main screen, as CardEndpoints offers a 3-D Secure purchase. */
-    static void offer(BankServer s, Bank.Customer c, String id, String title, String body, String image, String destination) {
-        Map<String, Object> banner = new LinkedHashMap<>();
-        banner.put("bannerId", Long.parseLong(id));
-        banner.put("title", title);
-        banner.put("body", body);
-        banner.put("image", image);
-        banner.put("action", "OPEN_APP_VIEW");
-        banner.put("destination", destination);
-        banner.put("canBeClosed", false);
-        banner.put("sourceId", id);
-        AccountEndpoints.state(s).banners.computeIfAbsent(c.id, k -> new ArrayList<>()).add(banner);
-    }
-
-    /** An answered request leaves the customer's banners. */
-    static void answered(BankServer s, String customerId, String id) {
-        AccountEndpoints.state(s).banners.getOrDefault(customerId, new ArrayList<>()).removeIf(b -> id.equals(b.get("sourceId")));
-    }
 
     /** The amount as the app sends it ("12.5"), checked and with two decimals ("12.50"). */
     static String amount(String text) {
