@@ -169,7 +169,7 @@ public final class CardEndpoints {
             String name = r.str("cardHolderName"), method = r.str("deliveryMethod");
             for (String f : new String[] {"cardHolderName", "countryCode", "city", "address", "zip"})
                 if (r.str(f) == null || r.str(f).trim().isEmpty()) throw new BankServer.Refused("err.card.order.missing." + f);
-            checkName(name);
+            checkName(name, true);
             if (!DELIVERY_COUNTRIES.contains(r.str("countryCode"))) throw new BankServer.Refused("err.card.order.countryNotAllowed");
             boolean express = "EXPRESS".equals(method);
             if (method != null && !express && !"STANDARD".equals(method)) throw new BankServer.Refused("err.card.order.deliveryMethod");
@@ -189,7 +189,7 @@ public final class CardEndpoints {
         s.on("POST", "/accounts/{accountId}/cards/virtual/order", r -> {
             Bank.Account a = r.customer.account(r.params.get("accountId"));
             String name = r.str("cardHolderName"), greeting = r.str("ecommGreeting");
-            checkName(name);
+            checkName(name, false);
             checkGreeting(greeting);
             charge(s.bank, a, FEE_VIRTUAL, "Virtual card");
             Card c = newCard(st, a, "MW_V", name.trim());
@@ -398,10 +398,13 @@ public final class CardEndpoints {
         bank.book(a, amount.negate(), "Card", null, description);
     }
 
-    /** Names that a card can carry: Latin letters, spaces, hyphens, apostrophes and dots, at most 21 characters. */
-    static void checkName(String name) {
+    /**
+     * Names that a card can carry: at most 21 characters; a printed (plastic) card only Latin letters, spaces, hyphens,
+     * apostrophes and dots, a virtual one the name as given.
+     */
+    static void checkName(String name, boolean printed) {
         if (name == null || name.trim().isEmpty()) throw new BankServer.Refused("err.card.nameMissing");
-        if (!name.trim().matches("[A-Za-z .'-]+")) throw new BankServer.Refused("err.card.badEncoding");
+        if (printed && !name.trim().matches("[A-Za-z .'-]+")) throw new BankServer.Refused("err.card.badEncoding");
         if (name.trim().length() > 21) throw new BankServer.Refused("err.card.nameTooLong");
     }
 

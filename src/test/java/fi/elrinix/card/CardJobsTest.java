@@ -341,35 +341,63 @@ public class CardJobsTest {
 
     /**
      * C11: a virtual card is ordered: the name check shortens a name too long for the card, the security phrase is
-     * set; the bank books the fee and the card is active under the checked name.
+     * set; the bank books the fee and the card is active under the checked name, its ä and ö kept. A plastic card,
+     * whose name is printed, is refused for those letters, and none is made.
      */
     @Test
     public void virtualCardIsOrderedUnderTheCheckedName() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
-            s.customer.lastName = "Virtanen-Korhonen";   // 4 + 17 letters: 21, too long for the card
+            s.customer.firstName = "Päivi";
+            s.customer.lastName = "Mäkelä-Hämäläinen";   // 5 + 17 letters: 22, too long for the card
             s.service().getCardService().getCardsList(s.service().getAccountService().getSelectedAccount());
             CardOrderingActivity ordering = s.start(CardOrderingActivity.class);
             await(() -> CardRepository.INSTANCE.getAvailableCardsToOrderData() != null && s.service().getCardService().getCardList() != null
-                    && "Virtanen-Korhonen".equals(s.service().getCardService().getCardList().getCardHolder().getSurname()));
+                    && "Mäkelä-Hämäläinen".equals(s.service().getCardService().getCardList().getCardHolder().getSurname()));
             click(ordering, R.id.container_virtual_card);
             Activity promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
             click(promo, R.id.btn_continue);
             Activity check = start(NameCheckActivity.class, s.started(NameCheckActivity.class));
             EditText name = check.findViewById(R.id.et_new_name);
-            assertEquals("Anna Virtanen-Korhonen", name.getText().toString());
-            type(name, "Anna Virtanen");
+            assertEquals("Päivi Mäkelä-Hämäläinen", name.getText().toString());
+            type(name, "Päivi Mäkelä");
             click(check, R.id.btn_change_name);
             Activity form = start(VirtualCardOrderingFormActivity.class, s.started(VirtualCardOrderingFormActivity.class));
-            type(form.findViewById(R.id.et_security_phrase), "Hello Anna");
+            type(form.findViewById(R.id.et_security_phrase), "Hei Päivi 123");
             click(form, R.id.btn_order_card);
             pinPasses(form);
 
-            s.started(CardOrderingSuccessActivity.class);
+            Activity success = start(CardOrderingSuccessActivity.class, s.started(CardOrderingSuccessActivity.class));
+            await(() -> "Päivi Mäkelä".equals(((CardComponent) success.findViewById(R.id.component_card)).getCardHolderName()));
             CardEndpoints.Card ordered = CardEndpoints.state(s.server).of(s.account.id).get(0);
             assertEquals("MW_V", ordered.type);
-            assertEquals("Anna Virtanen", ordered.cardHolderName);
+            assertEquals("Päivi Mäkelä", ordered.cardHolderName);
             assertEquals("A", ordered.status);
-            assertEquals("Hello Anna", ordered.ecommGreeting);
+            assertEquals("Hei Päivi 123", ordered.ecommGreeting);
+            assertEquals(0, new BigDecimal("95").compareTo(s.account.balance));
+
+            // the plastic card under the same name: the bank refuses its letters
+            ordering = s.start(CardOrderingActivity.class);
+            click(ordering, R.id.container_physical_card);
+            promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
+            click(promo, R.id.btn_continue);
+            check = start(NameCheckActivity.class, s.started(NameCheckActivity.class));
+            type(check.findViewById(R.id.et_new_name), "Päivi Mäkelä");
+            click(check, R.id.btn_change_name);
+            Activity plastic = start(CardOrderingFormActivity.class, s.started(CardOrderingFormActivity.class));
+            await(() -> ((Spinner) plastic.findViewById(R.id.spinnerCountry)).getAdapter() != null);
+            View fields = plastic.findViewById(R.id.card_ordering_form);
+            type(byHint(fields, "City"), "Oulu");
+            type(byHint(fields, "Street and house"), "Kauppatie 1");
+            type(byHint(fields, "Postal code"), "90100");
+            click(plastic, R.id.btn_next);
+            Activity delivery = start(CardOrderingDeliveryMethodActivity.class, s.started(CardOrderingDeliveryMethodActivity.class));
+            click(delivery, R.id.container_normal);
+            click(delivery, R.id.btn_order);
+            pinPasses(delivery);
+
+            dialogWith(CardOrderingFormFragment.ERROR_BAD_ENCODING);
+            assertTrue(s.requested("POST", "/accounts/" + s.account.id + "/cards/order"));
+            assertEquals(1, CardEndpoints.state(s.server).of(s.account.id).size());
             assertEquals(0, new BigDecimal("95").compareTo(s.account.balance));
         }
     }
