@@ -318,17 +318,7 @@ public class CardJobsTest {
             click(ordering, R.id.container_physical_card);
             Activity promo = start(CardPromoActivity.class, s.started(CardPromoActivity.class));
             click(promo, R.id.btn_continue);
-            Activity form = start(CardOrderingFormActivity.class, s.started(CardOrderingFormActivity.class));
-            await(() -> ((Spinner) form.findViewById(R.id.spinnerCountry)).getAdapter() != null);
-            View fields = form.findViewById(R.id.card_ordering_form);
-            type(byHint(fields, "City"), "Oulu");
-            type(byHint(fields, "Street and house"), "Kauppatie 1");
-            type(byHint(fields, "Postal code"), "90100");
-            click(form, R.id.btn_next);
-            Activity delivery = start(CardOrderingDeliveryMethodActivity.class, s.started(CardOrderingDeliveryMethodActivity.class));
-            click(delivery, R.id.container_normal);
-            click(delivery, R.id.btn_order);
-            pinPasses(delivery);
+            ordersPlasticToOulu(s);
 
             s.started(CardOrderingSuccessActivity.class);
             CardEndpoints.Card ordered = CardEndpoints.state(s.server).of(s.account.id).get(0);
@@ -383,17 +373,7 @@ public class CardJobsTest {
             check = start(NameCheckActivity.class, s.started(NameCheckActivity.class));
             type(check.findViewById(R.id.et_new_name), "Päivi Mäkelä");
             click(check, R.id.btn_change_name);
-            Activity plastic = start(CardOrderingFormActivity.class, s.started(CardOrderingFormActivity.class));
-            await(() -> ((Spinner) plastic.findViewById(R.id.spinnerCountry)).getAdapter() != null);
-            View fields = plastic.findViewById(R.id.card_ordering_form);
-            type(byHint(fields, "City"), "Oulu");
-            type(byHint(fields, "Street and house"), "Kauppatie 1");
-            type(byHint(fields, "Postal code"), "90100");
-            click(plastic, R.id.btn_next);
-            Activity delivery = start(CardOrderingDeliveryMethodActivity.class, s.started(CardOrderingDeliveryMethodActivity.class));
-            click(delivery, R.id.container_normal);
-            click(delivery, R.id.btn_order);
-            pinPasses(delivery);
+            ordersPlasticToOulu(s);
 
             dialogWith(CardOrderingFormFragment.ERROR_BAD_ENCODING);
             assertTrue(s.requested("POST", "/accounts/" + s.account.id + "/cards/order"));
@@ -483,6 +463,21 @@ public class CardJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+
+    /** The plastic card's address form filled for Oulu, normal delivery chosen, the order confirmed with the PIN. */
+    private static void ordersPlasticToOulu(CardCustomer s) throws InterruptedException {
+        Activity form = start(CardOrderingFormActivity.class, s.started(CardOrderingFormActivity.class));
+        await(() -> ((Spinner) form.findViewById(R.id.spinnerCountry)).getAdapter() != null);
+        View fields = form.findViewById(R.id.card_ordering_form);
+        type(byHint(fields, "City"), "Oulu");
+        type(byHint(fields, "Street and house"), "Kauppatie 1");
+        type(byHint(fields, "Postal code"), "90100");
+        click(form, R.id.btn_next);
+        Activity delivery = start(CardOrderingDeliveryMethodActivity.class, s.started(CardOrderingDeliveryMethodActivity.class));
+        click(delivery, R.id.container_normal);
+        click(delivery, R.id.btn_order);
+        pinPasses(delivery);
+    }
 
     /** Taps the switch of a toggle row (the screens listen for it a moment after they open). */
     private static void toggle(Activity a, int row) {
