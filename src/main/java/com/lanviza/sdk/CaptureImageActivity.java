@@ -167,6 +167,11 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
         ImageProcessResult result = imageProcessThread.getProcessResult();
         Log.d(LOG_TAG, String.format("result is %s", result));
 
+        if (result == null) {
+            requestPreviewFrame();
+            return;
+        }
+
         for (CameraOverlayView.Indicators i : CameraOverlayView.Indicators.values()) {
             switch (i) {
             case SHARPNESS:
@@ -182,11 +187,6 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
                 indicatorStates[i.ordinal()] = result.isExposureOK();
                 break;
             }
-        }
-
-        if (result == null) {
-            requestPreviewFrame();
-            return;
         }
 
         // Only the first detected rectangle is used.
