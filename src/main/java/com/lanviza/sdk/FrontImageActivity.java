@@ -454,6 +454,7 @@ public class FrontImageActivity extends CameraActivity implements
                 stableFrameCount += 1;
                 if (stableFrameCount >= requiredStableFrames) {
                     Log.i(TAG, "Taking picture");
+                    stableFrameCount = 0;
 					if (useNewDetection) detectorBridge.stopDetection(camera);
                     camera.takePicture(null, null, this);
                 }
