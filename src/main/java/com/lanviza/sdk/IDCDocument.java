@@ -90,7 +90,7 @@ public class IDCDocument implements Parcelable
 	public static String getJSONString(JSONObject jObject, final String name,boolean optionalField) {
 		String rslt = "";
 		try {
-			rslt = jObject.getString(name);
+			rslt = JSONObject.NULL.equals(jObject.get(name)) ? "" : jObject.getString(name);
 		} catch (Exception e) {
 			if(!optionalField) {
 				Log.w(logTag,"getJSONString");
@@ -355,7 +355,7 @@ public class IDCDocument implements Parcelable
 	/**
 	 * The date format is actually Date(millisecs+offset)
 	 * <br/> e.g. /Date(970184400000+0000)/
-	 * <br/> The offset number is multiplied by 36000 and added to the milliseconds.
+	 * <br/> The offset, read as hhmm, is converted to milliseconds and added to the milliseconds.
 	 * Returns new Date(0) if the value can't be read.
 	 */
 	public static Date parseJSONDate(String jsonDate) {
@@ -387,8 +387,8 @@ public class IDCDocument implements Parcelable
 		// Pieces that are not plain numbers make Long.valueOf throw NumberFormatException out of
 		// this method, and so out of the JSON constructor.
 		Long base = Long.valueOf(datePieces[0]);
-		// Example: "/Date(970184400000+0100)/" gives 970184400000 + 100 × 36000 = 970188000000 ms.
-		Long offset = Long.valueOf(datePieces[1]) * 36000L;
+		// Example: "/Date(970184400000+0100)/" gives 970184400000 + 1 × 3600000 = 970188000000 ms.
+		Long offset = (Long.valueOf(datePieces[1]) / 100L) * 3600000L + (Long.valueOf(datePieces[1]) % 100L) * 60000L;
 		rslt = new Date(base+offset);
 		return rslt;
 	}
