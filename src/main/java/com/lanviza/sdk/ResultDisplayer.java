@@ -75,11 +75,12 @@ public class ResultDisplayer {
   }
   
   /**
-   * Show a message if something has worked or failed
+   * Show a message if something has failed
    */
   public static void show(Activity parent, Response rslt, String messageOnFail, boolean finish) {
 	  if(rslt.isSuccess()) {
-		  show(parent, messageOnFail, finish);
+		  // the request worked, so there is no failure to report.
+		  return;
 	  } else {
 		  // we have a response, but something failed.
 		  Exception e = rslt.getException();
