@@ -115,9 +115,15 @@ public abstract class CameraActivity extends Activity implements Camera.AutoFocu
             // still returned, possibly incomplete.
             imageFile = File.createTempFile("idchecker_capture_resulting_image", ".jpg", getExternalCacheDir());
             final FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(getCapturedImageBytes());
-            fos.flush();
-            fos.close();
+            try
+            {
+                fos.write(getCapturedImageBytes());
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (final Exception ex)
         {
