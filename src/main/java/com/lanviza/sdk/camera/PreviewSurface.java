@@ -98,8 +98,8 @@ public class PreviewSurface extends ViewGroup implements SurfaceHolder.Callback 
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
-		// Reacts only to bound changes. Child 0 is the SurfaceView added in initSurfaceView.
-		if (changed && getChildCount() > 0) {
+		// Reacts to every layout pass. Child 0 is the SurfaceView added in initSurfaceView.
+		if (getChildCount() > 0) {
 			final View child = getChildAt(0);
 			final int width = right - left;
 			final int height = bottom - top;
@@ -241,6 +241,10 @@ public class PreviewSurface extends ViewGroup implements SurfaceHolder.Callback 
 	public void applyPreferredSize() {
 		// Tries configurations in list order and stops at the first one the camera accepts. An
 		// empty list only reaches the error log below.
+		if (preferredSizes == null) {
+			Log.w(TAG, "applyPreferredSize: no preferred sizes yet");
+			return;
+		}
 		for (CameraSizeConfiguration cameraSizeConfiguration : preferredSizes) {
 			try {
 				// Fresh parameters are fetched on each attempt, so a rejected size is not carried
