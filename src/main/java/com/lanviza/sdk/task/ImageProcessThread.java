@@ -136,7 +136,7 @@ public class ImageProcessThread extends Thread
 				Rect docRect = result.getDocumentRectangle().get(0);
 				if (
 					docRect.width() * docRect.height() > 0.5 * image.width() * image.height() &&
-							(docRect.width() / docRect.height()) > 1.2 * image.height() * image.width()
+							(docRect.width() / (double) docRect.height()) > 1.2 * image.height() / image.width()
 						)
 				{
 					Log.d(TAG, String.format("Everything is OK. Doc will be cropped %s", docRect));
@@ -271,12 +271,15 @@ public class ImageProcessThread extends Thread
 
 			try
 			{
-				// Waits after every pass, including the first. A notify from setStopping,
+				// Waits after every pass, including the first, unless input is already pending. A notify from setStopping,
 				// startProcess or startPostProcess wakes it. An interrupt is only logged, and the
 				// loop goes on.
 				synchronized (lock)
 				{
-					lock.wait();
+					if (inputData == null)
+					{
+						lock.wait();
+					}
 				}
 			}
 			catch (InterruptedException e)
