@@ -148,20 +148,27 @@ public class Experian extends IDCheckerSDK {
     }
     else {
       // Start the search once authentication has finished.
+      final ResponseHandler previousHandler = autoDocService.authenticationListener;
       autoDocService.setAuthenticationListener(new ResponseHandler() {
         @Override
         public void onResponse(int responseCode, String responseBody) {
           Log.i(TAG, "Authenticated with the AutoDoc webservice.");
           autoDocService.startSearch(searchTerm, productCode, docType);
+          if(previousHandler != null)
+            previousHandler.onResponse(responseCode, responseBody);
         }
 
         @Override
         public void onProgress(int apiCallNr, int maxRequests, int progressInPercent) {
+          if(previousHandler != null)
+            previousHandler.onProgress(apiCallNr, maxRequests, progressInPercent);
         }
 
         @Override
         public void onError(int responseCode, Exception exception) {
           Log.e(TAG, "Unable to authenticate with the AutoDoc webservice.");
+          if(previousHandler != null)
+            previousHandler.onError(responseCode, exception);
         }
       });
       autoDocService.authenticate();
