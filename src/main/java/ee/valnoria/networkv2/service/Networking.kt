@@ -341,6 +341,8 @@ object Networking {
                     withContext(Dispatchers.Main) { service.networkConnectionFailed() }
                     return@launch
                 }
+                withContext(Dispatchers.Main) { onError(getDefaultErrorsList(e.localizedMessage)) }
+                return@launch
             }
             response?.let {
                 if (it.isSuccessful && it.body() != null) {
@@ -383,6 +385,8 @@ object Networking {
                     withContext(Dispatchers.Main) { service.networkConnectionFailed() }
                     return@launch
                 }
+                withContext(Dispatchers.Main) { onError(getDefaultErrorsList(e.localizedMessage)) }
+                return@launch
             }
             response?.let {
                 // A success without a challenge in the body is treated as a failed refresh.
