@@ -27,19 +27,22 @@ open class NetworkCreds() {
     @SerializedName("result")
     var result: Result? = null
 
+    @Transient
+    private val receivedAt: Long = System.currentTimeMillis()
+
     /**
      * The timestamp representing when the access token expires. It is computed from
-     * the current time plus the `expires_in` duration measured in seconds.
+     * the time this object was created plus the `expires_in` duration measured in seconds.
      */
     var expiryTimestamp: Long = -1
         get() {
             // -1 means not yet computed. The value is set on the first read with a numeric
-            // expires_in. That read, not the response, sets the base time.
+            // expires_in. The creation of this object, not that read, sets the base time.
             if (field == -1L && !TextUtils.isEmpty(expires_in)) {
                 try {
-                    // "3600" gives now + 3,600,000 ms. A non-numeric value is swallowed, so the
+                    // "3600" gives creation time + 3,600,000 ms. A non-numeric value is swallowed, so the
                     // timestamp stays -1 and is retried on each read.
-                    field = (expires_in!!.toLong() * 1000L) + System.currentTimeMillis()
+                    field = (expires_in!!.toLong() * 1000L) + receivedAt
                 } catch (e: Exception) {
                 }
             }
