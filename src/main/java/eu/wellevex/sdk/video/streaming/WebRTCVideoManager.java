@@ -55,7 +55,7 @@ public class WebRTCVideoManager implements PeerConnectionEvents, IVideoManager {
     public WebRTCPeerConnectionClient peerConnectionClient;
     public boolean isSwappedFeeds;
 
-    public CustomCamera1CapturerKotlinBridge videoCapturer;
+    public volatile CustomCamera1CapturerKotlinBridge videoCapturer;
 
     public SurfaceViewRenderer pipRenderer = null;
 
@@ -137,7 +137,12 @@ public class WebRTCVideoManager implements PeerConnectionEvents, IVideoManager {
                         @Override
                         public void onFirstFrameRendered() {
                             Log.d(TAG, "onFirstFrameRendered: agent connected");
-                            activity.runOnUiThread(() -> pipRenderer.setVisibility(View.VISIBLE));
+                            activity.runOnUiThread(() -> {
+                                // disconnect may null pipRenderer before this posted task runs.
+                                SurfaceViewRenderer pip = pipRenderer;
+                                if (pip != null)
+                                    pip.setVisibility(View.VISIBLE);
+                            });
                             activity.onAgentConnected();
                         }
 
