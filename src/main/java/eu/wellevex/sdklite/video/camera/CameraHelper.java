@@ -176,13 +176,14 @@ public class CameraHelper {
     camera.setOutputSize(calculateFormattedOutput(preview.width, preview.height,
         width, (int) (preview.height / (preview.width * 1.0f / width))));
 
-    // Pick the smallest picture size whose width is >= pictureWidth and whose aspect ratio
-    // matches the preview size
+    // Pick the smallest picture size whose width is >= pictureWidth and the preview width and
+    // whose aspect ratio matches the preview size
     float previewRatio = aspectRatio(preview);
     List<Camera.Size> filteredSupportedSizes = new ArrayList<>();
     for (Camera.Size size : camera.getParameters().getSupportedPictureSizes()) {
       // The ratio must match exactly as a float.
-      if (size.width >= pictureWidth && aspectRatio(size) == previewRatio) {
+      if (size.width >= Math.max(pictureWidth, preview.width)
+              && aspectRatio(size) == previewRatio) {
         filteredSupportedSizes.add(size);
       }
     }
