@@ -52,5 +52,6 @@ public class VideoFrame {
                 scanningFrame = false;
                 detectionFrame = false;
         }
+        this.frameType = frameType;
     }
 }
