@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * {@code Consumer} class takes frames from the {@code BlockingQueue} and sends them on a single worker thread
@@ -51,6 +52,7 @@ public class Consumer implements Runnable {
 
   public boolean processing = false;
   public boolean lastFrameRequested = false;
+  private final AtomicInteger unsentFrames = new AtomicInteger();
   public String lastImage = "";
   public CompositeDisposable disposable = new CompositeDisposable();
 
@@ -88,17 +90,21 @@ public class Consumer implements Runnable {
 
         // Only the frame that empties the backlog after the last-frame request carries the final
         // flag.
-        boolean lastFrame = pendingFrames.isEmpty() && lastFrameRequested;
-        if (isSendBinary) {
-          disposable.add(this.pipeStreaming.send(
-            new StreamPackage(frame.getData(), StreamPackageType.IMAGE, false)
-          ).subscribe());
-        } else {
-          // Kept so that setLastFrameRequested can resend it as the closing frame when nothing is
-          // pending.
-          lastImage = Base64.encodeToString(frame.getData(), Base64.DEFAULT);
-          this.wsClient.blockingSend("/videoId.frame",
-            new VideoFrame(frame.getIndex(), lastImage, frame.getFrameType(), lastFrame));
+        final boolean lastFrame;
+        synchronized (this) {
+          lastFrame = unsentFrames.get() == 1 && lastFrameRequested;
+          if (isSendBinary) {
+            disposable.add(this.pipeStreaming.send(
+              new StreamPackage(frame.getData(), StreamPackageType.IMAGE, lastFrame)
+            ).subscribe());
+          } else {
+            // Kept so that setLastFrameRequested can resend it as the closing frame when nothing is
+            // pending.
+            lastImage = Base64.encodeToString(frame.getData(), Base64.DEFAULT);
+            this.wsClient.blockingSend("/videoId.frame",
+              new VideoFrame(frame.getIndex(), lastImage, frame.getFrameType(), lastFrame));
+          }
+          unsentFrames.decrementAndGet();
         }
 
         if (pending == 0 && consumerSavingNotified) {
@@ -134,6 +140,7 @@ public class Consumer implements Runnable {
    * tail. Nothing is promoted unless processing is set.
    */
   private void sendVideoFrame(Frame frame) {
+    unsentFrames.incrementAndGet();
     Frame nextFrame = pendingFrames.peek();
     boolean isDetectionFrame = nextFrame != null && nextFrame.getFrameType() == FrameType.DETECTION;
     long time = System.currentTimeMillis();
@@ -184,18 +191,19 @@ public class Consumer implements Runnable {
 
         sendVideoFrame(frame);
       }
+      interrupt();
     } catch (InterruptedException ie) {
       // Stops the worker and disposes the pending pipe subscriptions.
       interrupt();
     }
   }
 
-  public void setLastFrameRequested(boolean lastFrameRequested) {
+  public synchronized void setLastFrameRequested(boolean lastFrameRequested) {
     this.lastFrameRequested = lastFrameRequested;
     // With nothing pending, the worker never sees another frame, so the closing marker is sent
     // here. The text path resends the last image with index Integer.MAX_VALUE. The binary path
     // sends an empty package flagged as last.
-    if (pendingFrames.isEmpty()) {
+    if (unsentFrames.get() == 0) {
       if (isSendBinary) {
         disposable.add(this.pipeStreaming.send(
           new StreamPackage(new byte[0], StreamPackageType.IMAGE, true)
