@@ -71,8 +71,9 @@ public class AudioPlayer {
       // playing and are not queued.
       if (audioEnabled && audioReady.compareAndSet(true, false)) {
         if (audioManager.requestAudioFocus(audioFocusChangeListener,
-          AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
+          AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
           != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+          audioReady.set(true);
           emitter.onComplete();
           return;
         }
@@ -96,7 +97,11 @@ public class AudioPlayer {
               }
             });
             // This replaces the error listener set in the constructor for all later sources.
-            audioPlayer.setOnErrorListener(new MediaErrorCompleter(emitter));
+            final MediaPlayer.OnErrorListener errorCompleter = new MediaErrorCompleter(emitter);
+            audioPlayer.setOnErrorListener((mp, what, extra) -> {
+              audioReady.set(true);
+              return errorCompleter.onError(mp, what, extra);
+            });
             audioPlayer.prepareAsync();
             lastAudio = audioUrl;
           } else {
@@ -107,6 +112,7 @@ public class AudioPlayer {
           }
         } catch (IOException | IllegalStateException ise) {
           // Load failures are swallowed, and the Completable still completes.
+          audioReady.set(true);
           emitter.onComplete();
         }
       } else {
@@ -125,7 +131,7 @@ public class AudioPlayer {
   }
 
   public boolean setAudio(boolean enabled) {
-    float volume = enabled ? 100 : 0;
+    float volume = enabled ? 1f : 0f;
     try {
       audioPlayer.setVolume(volume, volume);
       // audioEnabled changes only if setVolume succeeds. Otherwise false is returned and the old
