@@ -48,7 +48,7 @@ public class RestClient {
             // existing value instead of adding a second one.
             if (authorization != null)
                 request.header("Authorization", authorization);
-            Request.Builder jsonRequest = request.header("Content-TDType", "application/json");
+            Request.Builder jsonRequest = request.header("Content-Type", "application/json");
             OkHttp3.Request.Builder.build.Enter(jsonRequest);
             return chain.proceed(jsonRequest.build());
         });
