@@ -70,7 +70,7 @@ public class WebSocketClient {
         eventToObject.put("SmileID.Completed", CompletedEvent.class);
 
         eventToObject.put("Video.Connected", VideoConnected.class);
-        eventToObject.put("Video.Failed", FlashOn.class);
+        eventToObject.put("Video.Failed", ErrorEvent.class);
 
         eventToObject.put("Notification.Show", NotificationEvent.class);
         eventToObject.put("Flash.On", FlashOn.class);
