@@ -92,6 +92,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ua.naiksoftware.stomp.dto.StompHeader;
@@ -296,6 +297,10 @@ public abstract class VideoIDBaseService {
         }
         eventsHandlerThread.quit();
         compositeDisposable.dispose();
+        disposable.dispose();
+        if (disposableFlash != null) {
+            disposableFlash.dispose();
+        }
     }
 
     // FOR VIDEOID CONTROLLER
@@ -354,14 +359,15 @@ public abstract class VideoIDBaseService {
             switch (event) {
                 case VideoConnected:
                     final VideoConnected videoConnected = (VideoConnected) protocolEvent.getData();
-                    // An attended process needs video conference support, and without it this
-                    // throws on the events thread. When supported, streamingAdhoc is cleared so
-                    // the WebRTC path is used.
+                    // An attended process needs video conference support, and without it an
+                    // error is reported and the event is not handled further. When supported,
+                    // streamingAdhoc is cleared so the WebRTC path is used.
                     attended = videoConnected.getProcess() == Process.Attended;
                     if (attended) {
                         activity.setCustomWaitingNotification();
                         if (!supportVideoConference()) {
-                            throw new IllegalStateException("SDK Lite not supported ConferenceID");
+                            activity.onError(ReportError.WEB_RTC_NOT_AVAILABLE.getError(), getErrorMessage("RTCConnection.Error"));
+                            return;
                         } else {
                             streamingAdhoc = false;
                         }
@@ -815,7 +821,16 @@ public abstract class VideoIDBaseService {
      */
     private void turnOnBlinking(final int on, final int off, final int feedBackId) {
         final long requestTime = System.currentTimeMillis();
+        if (disposableFlash != null && !disposableFlash.isDisposed()) {
+            disposableFlash.dispose();
+        }
+        final AtomicBoolean acked = new AtomicBoolean(false);
         disposableFlash = flashService.on()
+                .doOnComplete(() -> {
+                    if (acked.compareAndSet(false, true)) {
+                        successFlash(feedBackId, requestTime);
+                    }
+                })
                 .delay(on, TimeUnit.MILLISECONDS)
                 .concatWith(flashService.off().delay(off, TimeUnit.MILLISECONDS))
                 .repeat()
