@@ -25,21 +25,21 @@ class ExtractAreaImp : IExtractArea {
         return Single.create { emitter ->
 
             if (area.x > picture.width || area.x < 0) {
-                emitter.onError(IllegalArgumentException("x out of image"))
+                return@create emitter.onError(IllegalArgumentException("x out of image"))
             }
 
             if (area.y > picture.height || area.y < 0) {
-                emitter.onError(IllegalArgumentException("y out of image"))
+                return@create emitter.onError(IllegalArgumentException("y out of image"))
             }
 
             // Checks the far edge. A crop ending exactly at the border is allowed, e.g. x = 600
             // and width = 40 on a 640 wide image.
             if (area.x + area.width > picture.width) {
-                emitter.onError(IllegalArgumentException("x out of image"))
+                return@create emitter.onError(IllegalArgumentException("x out of image"))
             }
 
             if (area.y + area.height > picture.height) {
-                emitter.onError(IllegalArgumentException("y out of image"))
+                return@create emitter.onError(IllegalArgumentException("y out of image"))
             }
 
             val stream = ByteArrayOutputStream()
@@ -87,19 +87,19 @@ class ExtractAreaImp : IExtractArea {
         return Single.create { emitter ->
 
             if (area.x > picture.width || area.x < 0) {
-                emitter.onError(IllegalArgumentException("x out of image"))
+                return@create emitter.onError(IllegalArgumentException("x out of image"))
             }
 
             if (area.y > picture.height || area.y < 0) {
-                emitter.onError(IllegalArgumentException("y out of image"))
+                return@create emitter.onError(IllegalArgumentException("y out of image"))
             }
 
             if (area.x + area.width > picture.width) {
-                emitter.onError(IllegalArgumentException("x out of image"))
+                return@create emitter.onError(IllegalArgumentException("x out of image"))
             }
 
             if (area.y + area.height > picture.height) {
-                emitter.onError(IllegalArgumentException("y out of image"))
+                return@create emitter.onError(IllegalArgumentException("y out of image"))
             }
 
             val stream = ByteArrayOutputStream()
