@@ -76,6 +76,7 @@ class AudioSourceImp(
                     }
                     Observable.just(bytes)
                 }.doOnDispose { deleteCacheFile() }
+                .doFinally { inputAudioFile.close() }
     }
 
     /**
