@@ -29,6 +29,8 @@ internal class NativeCameraImp(
             openCamera(cameraSide)
         } else if (cameraSide != currentCameraSide) {
             currentCamera?.release()
+            currentCamera = null
+            currentCameraSide = null
             openCamera(cameraSide)
         }
         // Throws when no camera is held after the open attempt.
