@@ -63,16 +63,15 @@ internal class BarcodeDecoderImp(
 
                     previewResult.map(Pair(result, image)).also { decoder ->
                         area?.let {
-                            // Results from a crop get the crop origin added to x. Example: crop x
-                            // 100, barcode x 20 gives 120. The y expression equals
-                            // decoder.barcodeArea.y.
+                            // Results from a crop get the crop origin added to x and y. Example:
+                            // crop x 100, barcode x 20 gives 120.
                             orderedBarcodesFound.add(
                                 DecoderResult(
                                     decoder.barcodeType,
                                     decoder.barcodeImage,
                                     Area(
                                         area.x + decoder.barcodeArea.x,
-                                        area.y - (area.y - decoder.barcodeArea.y),
+                                        area.y + decoder.barcodeArea.y,
                                         decoder.barcodeArea.width,
                                         decoder.barcodeArea.height
                                     ),
@@ -126,7 +125,7 @@ internal class BarcodeDecoderImp(
                                     decoder.barcodeImage,
                                     Area(
                                         area.x + decoder.barcodeArea.x,
-                                        area.y - (area.y - decoder.barcodeArea.y),
+                                        area.y + decoder.barcodeArea.y,
                                         decoder.barcodeArea.width,
                                         decoder.barcodeArea.height
                                     ),
