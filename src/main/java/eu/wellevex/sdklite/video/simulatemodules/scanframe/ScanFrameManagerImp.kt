@@ -74,6 +74,7 @@ internal class ScanFrameManagerImp(
                 area
             )
 
+            var requestDisposable: Disposable? = null
             disposableBarcode = observableBarcode
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -98,9 +99,7 @@ internal class ScanFrameManagerImp(
                     )
                     // Disposing after the first success means this request sends at most one
                     // positive Ack.
-                    if (!disposableBarcode.isDisposed) {
-                        disposableBarcode.dispose()
-                    }
+                    requestDisposable?.let { if (!it.isDisposed) it.dispose() }
                 }, {
                     // Every failure is reported as Barcode.NotDetected with error id 0, whatever
                     // its cause.
@@ -126,6 +125,7 @@ internal class ScanFrameManagerImp(
                         )
                     )
                 })
+            requestDisposable = disposableBarcode
         } ?: run {
             val timeRequest = System.currentTimeMillis()
 
@@ -135,11 +135,12 @@ internal class ScanFrameManagerImp(
                 quality,
                 area
             )
-            // This subscription is not disposed after emitting, so every emission sends its own
-            // Ack until the composite is cleared.
+            // The subscription sends one Ack and leaves the composite once it ends.
+            var frameDisposable: Disposable? = null
             disposable.add(
                 observable
                     .subscribeOn(Schedulers.io())
+                    .doFinally { frameDisposable?.let { disposable.delete(it) } }
                     .subscribe({
                         // The emitted value goes out unchanged as the image. Adjusting and flash
                         // are always reported false.
@@ -189,8 +190,9 @@ internal class ScanFrameManagerImp(
                             )
                         )
                     }
-                    )
+                    ).also { frameDisposable = it }
             )
+            frameDisposable?.let { if (it.isDisposed) disposable.delete(it) }
         }
     }
 }
