@@ -58,10 +58,10 @@ class VideoManagerImp(
                 .subscribe(framesQueue::add, CaptureErrorConsumer)
                 .let(::addDisposable)
 
-            // Disposing a CompositeDisposable is permanent: anything added later is disposed at
-            // once. Capture cannot restart on this instance, and a pending camera switch is
+            // Clearing disposes the current subscriptions but keeps the composite usable, so
+            // capture can restart on this instance. A pending camera switch is
             // cancelled too.
-            false -> if (!disposable.isDisposed) disposable.dispose()
+            false -> if (!disposable.isDisposed) disposable.clear()
         }
     }
 
