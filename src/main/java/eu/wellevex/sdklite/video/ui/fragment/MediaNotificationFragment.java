@@ -291,7 +291,7 @@ public class MediaNotificationFragment extends Fragment {
         int length = 0;
 
         if (notification.getAction() == Notification.NotificationAction.INPUT) {
-            length = notification.getInput().getLength();
+            length = notification.getInput() != null ? notification.getInput().getLength() : 0;
             Notification.InputType inputType = notification.getInput() != null ? notification.getInput().getType() : Notification.InputType.STRING;
 
             if (inputType == Notification.InputType.STRING) {
@@ -460,7 +460,10 @@ public class MediaNotificationFragment extends Fragment {
                     MediaNotificationFragment.this.loader.setVisibility(View.INVISIBLE);
                     videoView.setBackgroundColor(Color.TRANSPARENT);
                     videoView.start();
+                    emitter.onComplete();
                 }, () -> {
+                    MediaNotificationFragment.this.loader.setVisibility(View.INVISIBLE);
+                    emitter.onComplete();
                 });
             } else {
                 emitter.onComplete();
@@ -470,7 +473,7 @@ public class MediaNotificationFragment extends Fragment {
 
 
     /**
-     * An invalid URL is only logged and setVideoURI is not called. A prepared video loops, and it
+     * An invalid URL is logged and reported to onError, and setVideoURI is not called. A prepared video loops, and it
      * is muted when audioEnabled is false.
      */
     private void prepareVideo(String videoURL, Runnable onSuccess, Runnable onError) {
@@ -492,6 +495,8 @@ public class MediaNotificationFragment extends Fragment {
             videoView.setVideoURI(Uri.parse(videoURL));
         } else {
             Log.e(TAG, "playVideo. URL not valid: " + videoURL);
+            if (onError != null)
+                onError.run();
         }
     }
 
