@@ -69,9 +69,11 @@ public class PaymentsCenterAdapter extends BaseListAdapter {
 
 		amount.setText(amountString);
 
-        // Both directions get a leading "-". String concatenation keeps only the plain text of the
+        // Outgoing payments get a leading "-". String concatenation keeps only the plain text of the
         // formatted value.
-        endBalance.setText("-" +  UIUtil.getDecimalFormatSpannable(endBalance.getText().toString()));
+        if (!payment.isIncomingPayment()) {
+            endBalance.setText("-" +  UIUtil.getDecimalFormatSpannable(endBalance.getText().toString()));
+        }
 
 		String emailOrPhone = payment.getCptyEmailOrPhone();
 		String text = "";
