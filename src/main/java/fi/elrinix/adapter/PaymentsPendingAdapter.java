@@ -36,7 +36,7 @@ public class PaymentsPendingAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * When both name and email/phone are empty, the view's text is left untouched.
+	 * When both name and email/phone are empty, the view's text is cleared.
 	 */
 	private void setReceiverName(Payment payment,TypefaceTextView cptyName) {
 
@@ -44,6 +44,8 @@ public class PaymentsPendingAdapter extends BaseListAdapter {
 			cptyName.setText(payment.getCptyName());
         } else if (!TextUtils.isEmpty(payment.getCptyEmailOrPhone())) {
 			cptyName.setText(payment.getCptyEmailOrPhone());
+		} else {
+			cptyName.setText("");
 		}
 	}
 
