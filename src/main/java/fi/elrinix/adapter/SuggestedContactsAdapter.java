@@ -102,7 +102,7 @@ public class SuggestedContactsAdapter extends ContactsAdapter implements Filtera
             for (ContactEntity c : sourceContacts) {
                 if (c.getContactMethods(true) != null) {
                     for (String email : c.getContactMethods(true)) {
-                        if (email.contains(filter)) {
+                        if (email.toLowerCase().contains(filter)) {
                             addContact(filtered,c);
                         }
                     }
