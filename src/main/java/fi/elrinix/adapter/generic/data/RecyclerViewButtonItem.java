@@ -2,6 +2,7 @@ package fi.elrinix.adapter.generic.data;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,10 +109,11 @@ public class RecyclerViewButtonItem extends GenericRecyclerViewItem {
 
     @Override
     public boolean hasSameContent(GenericRecyclerViewItem dataItem) {
-        // Compares ids only, so changes to the label, icon or divider do not count as a content
-        // change and trigger no rebind.
+        // Compares ids and labels, so changes to the icon or divider alone do not count as a
+        // content change and trigger no rebind.
         if (!(dataItem instanceof RecyclerViewButtonItem)) return false;
-        return getId().equals(dataItem.getId());
+        return getId().equals(dataItem.getId())
+                && TextUtils.equals(label, ((RecyclerViewButtonItem) dataItem).label);
     }
 
     /**

@@ -1,6 +1,7 @@
 package fi.elrinix.adapter.generic.data;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +75,10 @@ public class RecyclerViewTextView extends GenericRecyclerViewItem {
             return false;
         }
 
-        // Only ids are compared, so a changed label under the same id is not seen as new content.
+        // Ids and labels are compared, so a changed label under the same id is seen as new content.
         // This needs a non-null id.
-        return getId().equals(data.getId());
+        return getId().equals(data.getId())
+                && TextUtils.equals(label, ((RecyclerViewTextView) data).label);
     }
 
     @Override
