@@ -15,6 +15,9 @@ public class AudioManager {
 
     public static long lastPlayTime;
 
+    private static int activePlayers;
+    private static int savedMusicVolume;
+
     public static final long audioLockTimeout = 1000;
 
     public static final int AUDIO_OK = R.raw.p_done;
@@ -37,16 +40,20 @@ public class AudioManager {
                         (Context.AUDIO_SERVICE);
                 // Play on the music stream at the notification volume, then restore the music volume
                 final int alarm__notificationVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_NOTIFICATION);
-                final int media__musicVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+                if (activePlayers++ == 0) {
+                    savedMusicVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+                }
                 audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, alarm__notificationVolume, 8);
                 MediaPlayer mediaPlayer = MediaPlayer.create(context, audioId);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(final MediaPlayer mp) {
                         // The music volume saved before playback is restored only here, once
-                        // playback completes.
+                        // the last overlapping playback completes.
                         mp.release();
-                        audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, media__musicVolume, 8);
+                        if (--activePlayers == 0) {
+                            audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, savedMusicVolume, 8);
+                        }
                     }
                 });
                 mediaPlayer.start();
