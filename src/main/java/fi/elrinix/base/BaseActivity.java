@@ -296,15 +296,17 @@ public class BaseActivity extends AppCompatActivity {
         long lastTimeOfPause = SharedPrefHelper.getOnPauseTimestamp(this);
         long timeWhenPinCodeWasSuccessfullyVerifiedInMilliseconds = SharedPrefHelper.getLastPinCodeVerifiedTimestamp(this);
 
-        // The PIN is asked only when the pause lasted over 180000 ms and the last successful
-        // verification is also older than that. Example: verified at 50000, paused at 100000,
+        // The PIN is asked when the stored pause time is later than now (a reboot happened), or
+        // when the pause lasted over 180000 ms and the last successful verification is also
+        // older than that. Example: verified at 50000, paused at 100000,
         // resumed at 400000. The pause is 300000 and the verification age is 350000, so the PIN
         // screen opens.
-        if (timeNow - lastTimeOfPause > pinCodeRequiredInterval) {
+        boolean pausedBeforeReboot = timeNow < lastTimeOfPause;
+        if (pausedBeforeReboot || timeNow - lastTimeOfPause > pinCodeRequiredInterval) {
 
             long pauseToResumTime = timeNow - timeWhenPinCodeWasSuccessfullyVerifiedInMilliseconds;
 
-            if (pauseToResumTime > pinCodeRequiredInterval) {
+            if (pausedBeforeReboot || pauseToResumTime > pinCodeRequiredInterval) {
                 startedPinCodeDialog();
                 Intent pinCodeIntent = new Intent(this, EnterPinCodeActivity.class);
                 startActivityForResult(pinCodeIntent, REQUEST_CODE__PIN_CODE);
