@@ -46,6 +46,9 @@ public class CardBlockUnblockFragment extends BaseFragment implements CardLimits
     // DATA MODEL:
     public Card mCard;
 
+    // Status held before a block request, put back if the request fails.
+    private String mStatusBeforeBlock;
+
     // *************************************************************************************************
     // STATIC MEMBERS
     // *************************************************************************************************
@@ -223,6 +226,9 @@ public class CardBlockUnblockFragment extends BaseFragment implements CardLimits
 
         blockUnblockBinding.btnUnblockCard.enableButtonComponent();
 
+        mCard.setStatus(mStatusBeforeBlock);
+        blockUnblockViewModel.setCardStatus(mCard.getStatus());
+
         showMessageDialog(
                 getString(R.string.msg_title_unable_to_unblock_superblocked_vard),
                 getString(R.string.msg_unable_to_unblock_superblocked_vard),
@@ -285,6 +291,7 @@ public class CardBlockUnblockFragment extends BaseFragment implements CardLimits
         blockUnblockBinding.btnUnblockCard.disableButtonComponent();
         // Status changes to BLOCKED before the service answers; the view model hides block and
         // shows unblock at once.
+        mStatusBeforeBlock = mCard.getStatus();
         mCard.setStatus(Card.STATUS__BLOCKED);
 
         blockUnblockViewModel.setCardStatus(mCard.getStatus());
