@@ -277,6 +277,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
         if (customService.getAccountService() == null
                 || customService.getAccountService().getSelectedAccount() == null) {
             Util.restartApp(this);
+            return;
         }
 
         // restore saved states
@@ -364,9 +365,9 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
 
         @Override
         public Fragment getItem(int position) {
-            // The pager calls this when it creates a page fragment, so the progress line follows
-            // creation as well as selection.
-            progressLine.setActiveStep(position + 1);
+            // The pager calls this when it creates a page fragment, including off-screen pages, so
+            // the progress line is kept on the current page.
+            progressLine.setActiveStep(viewPager.getCurrentItem() + 1);
 
             // Fragments receive notification data only after the launch or new intent carried a
             // non-empty notification type.
@@ -460,7 +461,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
             int position = getCardPositionById(cards, currentItem);
 
             if (progressLine != null) {
-                progressLine.setActiveStep(position);
+                progressLine.setActiveStep(position + 1);
             }
 
             if (tabLayout != null && tabLayout.getTabCount() > 0) {
@@ -478,7 +479,6 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
     public void updateCardsList(List<Card> cards, int type) {
 
         viewPager.setVisibility(View.VISIBLE);
-        this.cards = cards;
 
         // manage the time delay between list updates:
         if (System.currentTimeMillis() - lastUpdateTimeFromFragmentCallback < minUpdateInterval) {
@@ -487,6 +487,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
         }
 
         lastUpdateTimeFromFragmentCallback = System.currentTimeMillis();
+        this.cards = cards;
 
         if (cards == null) {
             return;
@@ -623,7 +624,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
             return; // We have not yet initialized the pager adapter
         }
         for (int i = 0; i < fragmentPagerAdapter.registeredFragments.size(); i++) {
-            Fragment fragment = fragmentPagerAdapter.registeredFragments.get(i);
+            Fragment fragment = fragmentPagerAdapter.registeredFragments.valueAt(i);
             if (fragment instanceof CardCenterFragment) {
                 ((CardCenterFragment) fragment).userIsChangingView();
             }
@@ -721,13 +722,12 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the intent so that later getIntent calls see the new extras. Only
-        // notificationType and the consumed flag are updated here, and the notificationData field
-        // keeps its earlier value.
+        // Replaces the intent so that later getIntent calls see the new extras. The notification
+        // data, notificationType and the consumed flag are updated here.
         setIntent(intent);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            NotificationData notificationData = (NotificationData) getIntent().getExtras().get(NotificationHelper.NOTIFICATION_EXTRA_DATA);
+            notificationData = (NotificationData) getIntent().getExtras().get(NotificationHelper.NOTIFICATION_EXTRA_DATA);
 
             notificationType = getIntent().getExtras().getString(NotificationHelper.NOTIFICATION_TYPE);
 
