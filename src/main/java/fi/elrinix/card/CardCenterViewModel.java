@@ -207,7 +207,7 @@ public class CardCenterViewModel extends BaseObservable {
      * Passes the stored unformatted number, not the spaced text from getCardNumber.
      */
     public boolean copyCardNumber(View view) {
-        if (getIsCardVirtual() && isShowingDetails) {
+        if (Boolean.TRUE.equals(getIsCardVirtual()) && isShowingDetails) {
             mCardCenterActionsIF.copyCardNumber(cardNumber);
         }
         return false;
@@ -221,12 +221,12 @@ public class CardCenterViewModel extends BaseObservable {
     }
 
     /**
-     * With no card, the result is just isNewCardOrdered. With a card, it must be active or closed,
+     * With no card, the result is just !isNewCardOrdered. With a card, it must be active or closed,
      * have no pending order, and not be in ordered or renewal status.
      */
     public boolean canOrderNewCard() {
         if (mCard == null) {
-            return isNewCardOrdered;
+            return !isNewCardOrdered;
         } else {
             return mCard != null && (Card.STATUS__ACTIVE.equalsIgnoreCase(mCard.getStatus()) || Card.STATUS__CLOSED.equalsIgnoreCase(mCard.getStatus())) && !isNewCardOrdered && !canActivate();
         }
