@@ -61,7 +61,10 @@ public class CardContactlessPermissionFragment extends BaseFragment implements C
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView,
                                                          boolean isChecked) {
-                                viewModel.onChecked(buttonView, isChecked);
+                                // A revert that the view model made itself asks for no new PIN.
+                                if (isChecked != viewModel.isContactlessOn()) {
+                                    viewModel.onChecked(buttonView, isChecked);
+                                }
                             }
                         });
             }
@@ -120,6 +123,8 @@ public class CardContactlessPermissionFragment extends BaseFragment implements C
                         data.getStringExtra(PinCodeTransactionActivity.EXTRA_CURRENT_PIN_CODE);
                 password(pin);
             }
+        } else if (3 == requestCode) {
+            paymentsViewModel.changeContactlessPaymentFailed();
         }
     }
 
@@ -134,10 +139,11 @@ public class CardContactlessPermissionFragment extends BaseFragment implements C
             if (cardContactlessPermissionBinding != null) {
                 // A new view model is bound so the switch shows the reloaded state. Missing
                 // permissions count as disabled.
-                cardContactlessPermissionBinding.setContactlessPayments(
-                        new CardContactlessPaymentsViewModel(this,
-                                mCard.getPermissions() != null && mCard.getPermissions()
-                                        .isContactlessEnabled()));
+                paymentsViewModel = new CardContactlessPaymentsViewModel(this,
+                        mCard.getPermissions() != null && mCard.getPermissions()
+                                .isContactlessEnabled());
+                cardContactlessPermissionBinding.setContactlessPayments(paymentsViewModel);
+                initCheckChangeListeners(paymentsViewModel);
             }
         }
     }
