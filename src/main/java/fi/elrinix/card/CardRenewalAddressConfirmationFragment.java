@@ -227,7 +227,9 @@ public class CardRenewalAddressConfirmationFragment extends BaseFragment
      */
     @Override
     public void onCardDeliveryCountriesListSuccess() {
-        initList();
+        if (spinnerCountry != null) {
+            initList();
+        }
     }
 
     @Override
@@ -371,7 +373,7 @@ public class CardRenewalAddressConfirmationFragment extends BaseFragment
      * so the request carries the edited address.
      */
     private void orderCard() {
-        if (isAccountNotNull()) {
+        if (isAccountNotNull() && spinnerCountry != null) {
             populateCardData();
             customService.getCardService().renewCard(card, customService.getAccountService().getSelectedAccount());
         }
