@@ -262,7 +262,7 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
     private fun isNameAcceptable(): Boolean {
         // With no card list loaded, the name is treated as acceptable.
         customService?.cardService?.cardList?.let {
-            return (isNameTooLong(it.cardHolder.givenName, it.cardHolder.surname) || it.cardHolder.givenName.isNullOrEmpty() || it.cardHolder.surname.isNullOrEmpty()).not()
+            return (it.cardHolder.givenName.isNullOrEmpty() || it.cardHolder.surname.isNullOrEmpty() || isNameTooLong(it.cardHolder.givenName, it.cardHolder.surname)).not()
         } ?: return true
     }
 
