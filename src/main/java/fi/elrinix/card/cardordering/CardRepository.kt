@@ -127,12 +127,12 @@ object CardRepository : CardOrderingContract.DataSource, CardServiceListener {
 
     /**
      * A non-empty cardHolderName wins. Otherwise the name is built from the list's holder:
-     * givenName "Anna" and surname "Ek" give "Anna Ek". If cardList or its holder is null, each
-     * part becomes the text "null", giving "null null".
+     * givenName "Anna" and surname "Ek" give "Anna Ek". If cardList or its holder is null, the
+     * result is null.
      */
     val cardHolderFullName: String?
         get() = if (cardHolderName.isNullOrEmpty()) {
-            "" + cardList?.cardHolder?.givenName + " " + cardList?.cardHolder?.surname
+            cardList?.cardHolder?.let { "" + it.givenName + " " + it.surname }
         } else {
             cardHolderName
         }
