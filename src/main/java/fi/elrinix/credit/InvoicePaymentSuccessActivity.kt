@@ -31,9 +31,11 @@ class InvoicePaymentSuccessActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base_layout_layout)
-        // Runs on every onCreate, so a recreated activity, such as after rotation, logs the event
-        // again.
-        FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        // Runs only on the first onCreate, so a recreated activity, such as after rotation, does
+        // not log the event again.
+        if (savedInstanceState == null) {
+            FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        }
         setupMainFragment()
     }
 

@@ -54,8 +54,11 @@ class PaymentSuccessActivity : BaseActivity() {
 
         setupMainFragment()
 
-        // onCreate also runs after recreation, so PaymentDone is logged again then.
-        FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        // onCreate also runs after recreation, so PaymentDone is logged only when there is no
+        // saved state.
+        if (savedInstanceState == null) {
+            FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        }
     }
 
     fun setupMainFragment() {

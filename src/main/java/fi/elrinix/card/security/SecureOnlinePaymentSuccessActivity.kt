@@ -30,9 +30,11 @@ class SecureOnlinePaymentSuccessActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_base_layout_layout)
-        // Logged on every onCreate, so a recreated activity, for example after rotation, logs the
-        // event again.
-        FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        // Logged only on the first onCreate, so a recreated activity, for example after rotation,
+        // does not log the event again.
+        if (savedInstanceState == null) {
+            FirebaseTracker.trackEvent(applicationContext, FirebaseTracker.Event.PaymentDone)
+        }
         setupMainFragment()
     }
 
