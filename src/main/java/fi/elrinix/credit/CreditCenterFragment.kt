@@ -141,9 +141,9 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
         container_credit_blocked?.let {
             it.visibility = if (isBlocked) View.VISIBLE else View.GONE
         }
-        // A null code keeps the previous action, so a tap still opens the dialog for the last
-        // non-null code received.
-        blockedCode?.let {
+        // A null code keeps any previous action, so a tap still opens the dialog for the last
+        // non-null code received; with no earlier code the dialog is opened for the null code.
+        if (blockedCode != null || !::blockedAction.isInitialized) {
             blockedAction = { showCreditBlockedInfoDialog(blockedCode) }
         }
 
