@@ -111,10 +111,11 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
     private fun handleUnpaidInvoices(creditInvoices: Data) {
         val pendingInvoicesQty = creditInvoices.pendingInvoices?.size ?: 0
         val overdueInvoicesQty = creditInvoices.overDueInvoices?.size ?: 0
-        // With more than one pending invoice and no overdue invoice, no branch matches, so no
-        // header is shown. The list below is still updated.
+        // With more than one pending invoice and no overdue invoice, a header without warning
+        // colours is shown. The list below is always updated.
         when {
             pendingInvoicesQty == 1 && overdueInvoicesQty == 0 -> handleOnePendingInvoice(creditInvoices)
+            pendingInvoicesQty > 1 && overdueInvoicesQty == 0 -> handleMultiplePendingInvoices(creditInvoices)
             pendingInvoicesQty == 0 && overdueInvoicesQty == 1 -> {
                 creditInvoices.overDueInvoices?.let {
                     it.first()?.let { invoice ->
@@ -167,6 +168,14 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
                 Util.getFormatedDate().format(Util.getFormattedDate(creditInvoices.pendingDueDate)), creditInvoices.pendingDueDays).format()
         view?.showUnpaidInvoicesHeaderData(invoiceId, invoiceNumber, pendingInvoiceTitle, amount, pendingInvoiceDueDate, showWarningColors = false, openPdf = true)
 
+    }
+
+    private fun handleMultiplePendingInvoices(creditInvoices: Data) {
+        val pendingInvoicesTitle = activity.getString(R.string.credit_center__invoices_tab_multiple_unpaid_invoices).format(creditInvoices.numUnpaidInvoices ?: "")
+        val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
+        val pendingInvoicesDueDate = activity.getString(R.string.credit_center__invoices_tab_pending_invoice_due_date_left,
+                Util.getFormatedDate().format(Util.getFormattedDate(creditInvoices.pendingDueDate)), creditInvoices.pendingDueDays).format()
+        view?.showUnpaidInvoicesHeaderData("", "", pendingInvoicesTitle, amount, pendingInvoicesDueDate, showWarningColors = false, openPdf = false)
     }
 
     private fun handleNoInvoicesToPay(creditInvoices: Data) {
