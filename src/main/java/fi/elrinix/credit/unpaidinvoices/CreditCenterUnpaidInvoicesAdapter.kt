@@ -90,17 +90,21 @@ class CreditCenterUnpaidInvoicesAdapter(
             setTopTextAttributes(invoiceNumber ?: "")
             setTopRightTextAttributes(Util.getLocalizedMoney(invoiceAmount, ccy, 1, activity))
         }
-        // Middle text is set only when a due date produced one.
+        // Middle text is set when a due date produced one, and cleared otherwise.
         midTextContent?.let { notNullMidTextContent ->
             holder.invoiceRowComponent?.setMiddleTextAttributes(notNullMidTextContent)
-        }
-        // Bottom text and its colour are set together, and only when a day count produced text.
+        } ?: holder.invoiceRowComponent?.setMiddleTextAttributes("")
+        // Bottom text and its colour are set together when a day count produced text, and the
+        // text is cleared otherwise.
         bottomTextRightContent?.let { notNullBottomTextRightContent ->
             holder.invoiceRowComponent?.setBottomTextAttributes(
                 notNullBottomTextRightContent,
                 ContextCompat.getColor(activity, colorBottomTextRightAttr)
             )
-        }
+        } ?: holder.invoiceRowComponent?.setBottomTextAttributes(
+            "",
+            ContextCompat.getColor(activity, colorBottomTextRightAttr)
+        )
         holder.invoiceRowComponent?.setOnClickListener {
             FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.UnpaidInvoiceDetails)
             // The listener is called only when an id was found. A missing number is passed as "".
