@@ -164,7 +164,7 @@ public class BalanceHistory extends BaseBalanceEventImpl {
         }
         catch(Exception ex)
         {
-            Log.w(tag, "Failed to make date sorting");
+            Log.w(TAG, "Failed to make date sorting");
         }
         return formattedDateForSorting;
     }
