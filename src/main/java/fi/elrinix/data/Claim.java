@@ -419,7 +419,7 @@ public class Claim extends Item {
         if (o instanceof Claim) {
             Claim claim = (Claim) o;
             if (claim.getFormattedClaimTime() == null) {
-                return -1;
+                return getFormattedClaimTime() == null ? 0 : 1;
             } else if (getFormattedClaimTime() != null) {
                 int r = DateTimeComparator.getInstance().compare(getFormattedClaimTime(), claim.getFormattedClaimTime());
                 if (r == 0 && getId() != null && claim.getId() != null) {
