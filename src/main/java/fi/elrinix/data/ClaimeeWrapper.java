@@ -141,8 +141,16 @@ public class ClaimeeWrapper implements Serializable {
     @Override
     public int hashCode() {
         // Built from the same two fields that equals compares.
-        int result = contactMethod != null ? contactMethod.hashCode() : 0;
+        int result = contactMethod != null ? caseInsensitiveHash(contactMethod) : 0;
         result = 31 * result + (contactMethodType != null ? contactMethodType.hashCode() : 0);
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
