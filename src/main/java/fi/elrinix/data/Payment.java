@@ -332,7 +332,7 @@ public class Payment extends Item {
     @Override
 	public int compareTo(Object another) {
 		if (((Payment) another).getFormattedDateTime() == null)
-			return -1;
+			return getFormattedDateTime() == null ? 0 : -1;
 		if (getFormattedDateTime() != null) {
 			int compared = getFormattedDateTime().compareTo(((Payment) another).getFormattedDateTime());
 			if (compared == 0 && (getPaymentId() != null && ((Payment) another).getPaymentId() != null) ) {
@@ -343,7 +343,7 @@ public class Payment extends Item {
 			}
 			return compared;
 		}
-		return -1;
+		return 1;
 
 	}
 	
