@@ -205,7 +205,7 @@ public class Profile {
     public ArrayList<String> pendingActions;
 
     /**
-     * Only the six string fields are stored. The remaining fields keep their defaults: false for
+     * The supplied values are stored. Fields without a parameter keep their defaults: false for
      * booleans and null for the rest.
      */
     public Profile(String userId, String customerId, String name,
@@ -220,6 +220,16 @@ public class Profile {
         this.email = email;
         this.phone = phone;
         this.status = status;
+        this.charityAllowed = charityAllowed;
+        this.marketplaceOptedIn = marketplaceOptedIn;
+        this.visibleToOthers = visibleToOthers;
+        this.preferredLanguage = preferredLanguage;
+        if (accounts != null) {
+            this.accounts = new ArrayList<>();
+            for (Account account : accounts) {
+                this.accounts.add((AccountImpl) account);
+            }
+        }
 
     }
 
