@@ -529,6 +529,9 @@ public class AccountImpl implements Account
 	 */
 	public synchronized ArrayList<Payment> getPayments()
 	{
+		if (payments == null)
+			return null;
+
 		// Reads by index from the sorted list, so the result is in payment id order.
 		ArrayList<Payment> uPayments = new ArrayList<>();
 		for (int i = 0; i < payments.size(); i++)
