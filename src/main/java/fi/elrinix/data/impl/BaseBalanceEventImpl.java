@@ -79,17 +79,20 @@ public abstract class BaseBalanceEventImpl extends Item {
                 // Long.valueOf, so a non-numeric filing code throws NumberFormatException.
                 BalanceHistory mySource = (BalanceHistory) this;
                 if(!TextUtils.isEmpty(mySource.getSource())){
+                    if(TextUtils.isEmpty(((BalanceHistory) o).getSource())){
+                        return -1;
+                    }
                     if(!TextUtils.isEmpty(mySource.getFilingCode())){
-                        if(TextUtils.isEmpty(((BalanceHistory) o).getFilingCode()) ||
-                                Long.valueOf(mySource.getFilingCode()) > Long.valueOf(((BalanceHistory) o).getFilingCode())){
+                        if(TextUtils.isEmpty(((BalanceHistory) o).getFilingCode())){
                             return 1;
                         }
+                        return Long.valueOf(mySource.getFilingCode()).compareTo(Long.valueOf(((BalanceHistory) o).getFilingCode()));
                     }
 
-                    return -1;
+                    return TextUtils.isEmpty(((BalanceHistory) o).getFilingCode()) ? 0 : -1;
                 }
 
-                return 1;
+                return TextUtils.isEmpty(((BalanceHistory) o).getSource()) ? 0 : 1;
             }
             if(this instanceof BalanceFuture && o instanceof BalanceFuture){
 
@@ -97,15 +100,14 @@ public abstract class BaseBalanceEventImpl extends Item {
                 // throws NumberFormatException.
                 BalanceFuture mySource = (BalanceFuture) this;
                 if(!TextUtils.isEmpty(mySource.getPredictNo())){
-                    if(TextUtils.isEmpty(((BalanceFuture) o).getPredictNo()) ||
-                            Long.valueOf(mySource.getPredictNo()) > Long.valueOf(((BalanceFuture) o).getPredictNo())){
+                    if(TextUtils.isEmpty(((BalanceFuture) o).getPredictNo())){
                         return 1;
                     }
 
-                    return -1;
+                    return Long.valueOf(mySource.getPredictNo()).compareTo(Long.valueOf(((BalanceFuture) o).getPredictNo()));
                 }
 
-                return -1;
+                return TextUtils.isEmpty(((BalanceFuture) o).getPredictNo()) ? 0 : -1;
             }
             if(this instanceof EventHistory && o instanceof EventHistory){
 
@@ -113,15 +115,14 @@ public abstract class BaseBalanceEventImpl extends Item {
                 // NumberFormatException.
                 EventHistory mySource = (EventHistory) this;
                 if (!TextUtils.isEmpty(mySource.getEventNo())){
-                    if(TextUtils.isEmpty(((EventHistory) o).getEventNo()) ||
-                            Long.valueOf(mySource.getEventNo()) > Long.valueOf(((EventHistory) o).getEventNo())){
+                    if(TextUtils.isEmpty(((EventHistory) o).getEventNo())){
                         return 1;
                     }
 
-                    return -1;
+                    return Long.valueOf(mySource.getEventNo()).compareTo(Long.valueOf(((EventHistory) o).getEventNo()));
                 }
 
-                return -1;
+                return TextUtils.isEmpty(((EventHistory) o).getEventNo()) ? 0 : -1;
             }
             else {
 
