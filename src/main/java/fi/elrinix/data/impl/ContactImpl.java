@@ -280,9 +280,8 @@ public class ContactImpl implements Contact {
 
     @Override
     public int hashCode() {
-        int result = contactId != null ? contactId.hashCode() : 0;
-        result = 31 * result + (lookupKey != null ? lookupKey.hashCode() : 0);
-        return result;
+        // equals may match on either contactId or lookupKey alone, so neither field can feed the hash.
+        return 0;
     }
 
     /**
@@ -360,7 +359,7 @@ public class ContactImpl implements Contact {
                 if (!TextUtils.isEmpty(localEmail.getEmail())
                         && (
                                 TextUtils.isEmpty(res.toString())
-                            || (!TextUtils.isEmpty(res.toString()) && !res.toString().contains(localEmail.getEmail())))) {
+                            || (!TextUtils.isEmpty(res.toString()) && !(";" + res).contains(";" + localEmail.getEmail() + ";")))) {
                     res.append(localEmail.getEmail()).append(";");
                 }
             }
@@ -383,7 +382,7 @@ public class ContactImpl implements Contact {
                 if (!TextUtils.isEmpty(localPhoneNumber.getNumber())
                         && (
                                 TextUtils.isEmpty(res.toString())
-                            || (!TextUtils.isEmpty(res.toString()) && !res.toString().contains(localPhoneNumber.getNumber())))) {
+                            || (!TextUtils.isEmpty(res.toString()) && !(";" + res).contains(";" + localPhoneNumber.getNumber() + ";")))) {
                     res.append(localPhoneNumber.getNumber()).append(";");
                 }
             }
