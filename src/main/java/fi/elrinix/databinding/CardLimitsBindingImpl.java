@@ -71,6 +71,9 @@ public class CardLimitsBindingImpl extends CardLimitsBinding {
     public final android.widget.LinearLayout mboundView7;
     // listeners
     public CardLimitsBindingImpl.OnClickListenerImpl mCardLimitsOnClickSaveChangesAndroidViewViewOnClickListener;
+    private android.text.TextWatcher mBoundCardLimitsWatcherCash;
+    private android.text.TextWatcher mBoundCardLimitsWatcherOnlinePurchases;
+    private android.text.TextWatcher mBoundCardLimitsWatcherPurchases;
 
     public CardLimitsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 30 is the number of bound views. The casts in the other constructor use indices 0 to 29.
@@ -444,13 +447,19 @@ public class CardLimitsBindingImpl extends CardLimitsBinding {
             // One seek listener and one focus listener serve all three limits. Each receives every
             // bar's or field's events and has only the view argument to tell which limit changed.
             this.limitCashWithdrawal.setOnSeekBarChangeListener(cardLimitsSeekListener1);
+            this.limitCashWithdrawalEdit.removeTextChangedListener(mBoundCardLimitsWatcherCash);
             this.limitCashWithdrawalEdit.addTextChangedListener(cardLimitsWatcherCash);
+            mBoundCardLimitsWatcherCash = cardLimitsWatcherCash;
             com.appdynamics.eumagent.runtime.InstrumentationCallbacks.setOnFocusChangeListenerCalled(this.limitCashWithdrawalEdit, cardLimitsLimitsFocusListener);
             this.limitOnlinePurchases.setOnSeekBarChangeListener(cardLimitsSeekListener1);
+            this.limitOnlinePurchasesEdit.removeTextChangedListener(mBoundCardLimitsWatcherOnlinePurchases);
             this.limitOnlinePurchasesEdit.addTextChangedListener(cardLimitsWatcherOnlinePurchases);
+            mBoundCardLimitsWatcherOnlinePurchases = cardLimitsWatcherOnlinePurchases;
             com.appdynamics.eumagent.runtime.InstrumentationCallbacks.setOnFocusChangeListenerCalled(this.limitOnlinePurchasesEdit, cardLimitsLimitsFocusListener);
             this.limitPurchases.setOnSeekBarChangeListener(cardLimitsSeekListener1);
+            this.limitPurchasesEdit.removeTextChangedListener(mBoundCardLimitsWatcherPurchases);
             this.limitPurchasesEdit.addTextChangedListener(cardLimitsWatcherPurchases);
+            mBoundCardLimitsWatcherPurchases = cardLimitsWatcherPurchases;
             com.appdynamics.eumagent.runtime.InstrumentationCallbacks.setOnFocusChangeListenerCalled(this.limitPurchasesEdit, cardLimitsLimitsFocusListener);
             // The same visibility value applies to the four containers mboundView1, 7, 18 and 22.
             this.mboundView1.setVisibility(cardLimitsLimitVisibilityForVirtualCard);

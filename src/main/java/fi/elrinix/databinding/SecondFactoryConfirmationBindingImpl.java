@@ -36,6 +36,7 @@ public class SecondFactoryConfirmationBindingImpl extends SecondFactoryConfirmat
     public final fi.elrinix.view.components.ButtonComponent mboundView3;
     // listeners
     public OnClickListenerImpl mSecondFactoryOnClickEnterSecurityCodeAndroidViewViewOnClickListener;
+    private android.text.TextWatcher mBoundSecondFactoryWatcherSecurityCode;
 
     public SecondFactoryConfirmationBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -197,7 +198,9 @@ public class SecondFactoryConfirmationBindingImpl extends SecondFactoryConfirmat
         // across models, and a null model leaves the button with no click listener.
         if ((dirtyFlags & 0x5L) != 0) {
 
+            this.editPassword.removeTextChangedListener(mBoundSecondFactoryWatcherSecurityCode);
             this.editPassword.addTextChangedListener(secondFactoryWatcherSecurityCode);
+            mBoundSecondFactoryWatcherSecurityCode = secondFactoryWatcherSecurityCode;
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, stringValueOfMboundView1ForSecurityPurposesPleaseConfirmThisLogin);
             InstrumentationCallbacks.setOnClickListenerCalled(this.mboundView3, secondFactoryOnClickEnterSecurityCodeListener);
         }
