@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -122,6 +123,17 @@ public class ContactMethodSelectionDialog extends DialogFragment {
         defaultContactMethod = contactMethods.get(0);
         materialDialog = new MaterialDialog.Builder(getActivity())
                 .title("")
+                .items(contactMethods)
+                .itemsCallback(new MaterialDialog.ListCallback() {
+                    @Override
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                        if (null != listener) {
+                            listener.onContactMethodSelectionDialogContactMethodSelected(text.toString(),
+                                    defaultContact, getTag());
+                        }
+                        dialog.dismiss();
+                    }
+                })
                 .autoDismiss(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
