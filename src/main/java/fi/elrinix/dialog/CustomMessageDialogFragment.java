@@ -44,7 +44,7 @@ public class CustomMessageDialogFragment extends MessageDialogFragment  {
     }
 
     public static CustomMessageDialogFragment newInstance(String title, String message, String negativeButtonTxt, String positiveButtonTxt){
-        return newInstance(new SpannableString(title),message,negativeButtonTxt,positiveButtonTxt,null);
+        return newInstance(null!=title ? new SpannableString(title) : null,message,negativeButtonTxt,positiveButtonTxt,null);
     }
     public static CustomMessageDialogFragment newInstance(Spanned title, String message, String negativeButtonTxt, String positiveButtonTxt, String data1){
         CustomMessageDialogFragment dialog = new CustomMessageDialogFragment();
@@ -68,7 +68,7 @@ public class CustomMessageDialogFragment extends MessageDialogFragment  {
     }
 
     public static CustomMessageDialogFragment newInstance(String title, String message, String negativeButtonTxt, String positiveButtonTxt, String data1){
-        return newInstance(new SpannableString(title),message,negativeButtonTxt,positiveButtonTxt,data1);
+        return newInstance(null!=title ? new SpannableString(title) : null,message,negativeButtonTxt,positiveButtonTxt,data1);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
