@@ -49,8 +49,8 @@ public class ForwardToCustomerServiceDialogFragment extends PocoMessageDialogFra
     public static ForwardToCustomerServiceDialogFragment newInstance(String title, String message,
                                                                      String buttonPos, String buttonNeg, String buttonNeu) {
         // Only the title's plain text reaches the arguments; any spans are dropped.
-        return newInstance(new SpannableString(title), message, buttonPos, buttonNeg, buttonNeu,
-                null);
+        return newInstance(title != null ? new SpannableString(title) : null, message, buttonPos,
+                buttonNeg, buttonNeu, null);
     }
 
     public static ForwardToCustomerServiceDialogFragment newInstance(

@@ -50,8 +50,8 @@ public class PocoMessageDialogFragment extends DialogFragment {
 
     public static PocoMessageDialogFragment newInstance(String title, String message, String buttonPos,
                                                         String buttonNeg, String buttonNeu) {
-        return newInstance(new SpannableString(title), message, buttonPos, buttonNeg, buttonNeu,
-                null);
+        return newInstance(title != null ? new SpannableString(title) : null, message, buttonPos,
+                buttonNeg, buttonNeu, null);
     }
 
     public static PocoMessageDialogFragment newInstance(
