@@ -60,9 +60,11 @@ public class SelectLanguageDialogFragment extends DialogFragment {
       SharedPrefHelper.setPreferredLanguage(getActivity(), preferredLanguage);
     }
 
+    preferredLanguage = SharedPrefHelper.getPreferredLanguage(getActivity());
+
     RadioGroup languageGroup = (RadioGroup) v.findViewById(R.id.language_radio_group);
 
-    // The preselected button follows the device-derived value, not the stored preference.
+    // The preselected button follows the stored preference.
     if (getActivity().getString(R.string.language_locale_english).equalsIgnoreCase(preferredLanguage)) {
       AppCompatRadioButton radioBtn = (AppCompatRadioButton) v.findViewById(R.id.language_english);
       radioBtn.setChecked(true);
