@@ -79,6 +79,11 @@ class ShowPinDialog : MessageDialog() {
         }
     }
 
+    override fun onDestroyView() {
+        displayDetailsTimer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun getAdditionalContentView(inflater: LayoutInflater): View? {
         pinContainer = inflater.inflate(R.layout.view_show_pin, null)
         pinContainer?.run {
