@@ -260,10 +260,12 @@ public class StatementPeriodDialog {
             if(toDate == null) {
                 toDate = Calendar.getInstance();
             }
-            // A start left unset becomes today, so picking only an end gives a period running from
-            // today to that end.
+            // A start left unset takes the picked end day, so picking only an end gives a period
+            // covering that single day.
             if(fromDate == null) {
-                fromDate = Calendar.getInstance();
+                fromDate = (Calendar) toDate.clone();
+                fromDate.set(year, month, day);
+                viewSelectionDateFrom.setText(dfDayMonthYear.format(new Date(fromDate.getTimeInMillis())));
             }
             // When the stored end lies before the stored start, the start is first moved to the
             // end's previous time and both labels are rewritten before the new end is applied.
@@ -271,7 +273,7 @@ public class StatementPeriodDialog {
                 fromDate.setTime(toDate.getTime());
                 toDate.set(year, month, day);
                 viewSelectionDateTo.setText(dfDayMonthYear.format(new Date(toDate.getTimeInMillis())));
-                viewSelectionDateFrom.setText(dfDayMonthYear.format(new Date(toDate.getTimeInMillis())));
+                viewSelectionDateFrom.setText(dfDayMonthYear.format(new Date(fromDate.getTimeInMillis())));
             }
             toDate.set(year, month, day);
             viewSelectionDateTo.setText(dfDayMonthYear.format(new Date(toDate.getTimeInMillis())));
