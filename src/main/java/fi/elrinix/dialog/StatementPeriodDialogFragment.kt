@@ -44,6 +44,12 @@ val STATE_EXPORT_ACTION = "$TAG.STATE_EXPORT_ACTION"
 
 val STATE_STATEMENT_TYPE = "$TAG.STATE_STATEMENT_TYPE"
 
+val STATE_FOCUSED_VIEW = "$TAG.STATE_FOCUSED_VIEW"
+
+val STATE_PERIOD_FROM = "$TAG.STATE_PERIOD_FROM"
+
+val STATE_PERIOD_TO = "$TAG.STATE_PERIOD_TO"
+
 val TAG_FRAGMENT_DIALOG_DATE_PICKER = "$TAG.TAG_FRAGMENT_DIALOG_DATE_PICKER"
 
 /**
@@ -98,6 +104,10 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
 
         exportType = savedInstanceState?.get(STATE_STATEMENT_TYPE) as ExportType?
             ?: (arguments!!.get(ARG_STATEMENT_TYPE) as ExportType)
+
+        focusedView = savedInstanceState?.get(STATE_FOCUSED_VIEW) as Int?
+        periodFrom = savedInstanceState?.getSerializable(STATE_PERIOD_FROM) as Calendar?
+        periodTo = savedInstanceState?.getSerializable(STATE_PERIOD_TO) as Calendar?
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -109,10 +119,14 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
         super.onSaveInstanceState(outState)
         outState.putBoolean(STATE_EXPORT_ACTION, exportAction)
         outState.putSerializable(STATE_STATEMENT_TYPE, exportType)
+        focusedView?.let { outState.putInt(STATE_FOCUSED_VIEW, it) }
+        outState.putSerializable(STATE_PERIOD_FROM, periodFrom)
+        outState.putSerializable(STATE_PERIOD_TO, periodTo)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val restoredFocus = focusedView
         exportType?.let {
             when (it) {
                 ExportType.HISTORY_STATEMENT -> {
@@ -151,6 +165,7 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
         }
         initListeners()
         disableCheckboxesOnClick()
+        if (savedInstanceState != null) restoreSelection(restoredFocus)
     }
 
     private fun initListeners() {
@@ -317,6 +332,27 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_custom_period_container)?.visibility = View.GONE
         }
+    }
+
+    private fun restoreSelection(focus: Int?) {
+        periodFrom?.let { requireView().findViewById<TextView>(R.id.tv_date_from)?.text = Util.getFormatedDate().format(it.time) }
+        periodTo?.let { requireView().findViewById<TextView>(R.id.tv_date_to)?.text = Util.getFormatedDate().format(it.time) }
+        val activeId = when (focus) {
+            StatementUtil.FILTER_CURRENT_MONTH -> R.id.tv_period_filter_current_month
+            StatementUtil.FILTER_LAST_MONTH -> R.id.tv_period_filter_last_month
+            StatementUtil.FILTER_CUSTOM_PERIOD -> R.id.tv_period_filter_custom
+            else -> return
+        }
+        focusedView = focus
+        listOf(R.id.tv_period_filter_everything, R.id.tv_period_filter_current_month,
+            R.id.tv_period_filter_last_month, R.id.tv_period_filter_custom).forEach {
+            if (it == activeId) setFieldActive(requireView().findViewById(it)) else setFieldInactive(requireView().findViewById(it))
+        }
+        setCheckBoxesState(focus == StatementUtil.FILTER_CURRENT_MONTH, focus == StatementUtil.FILTER_LAST_MONTH,
+            focus == StatementUtil.FILTER_CUSTOM_PERIOD)
+        showCustomDateContainer(focus == StatementUtil.FILTER_CUSTOM_PERIOD)
+        if (focus == StatementUtil.FILTER_CUSTOM_PERIOD) checkIfFromAndToAreEmpty()
+        else requireView().findViewById<ButtonComponent>(R.id.tv_btn_apply_export).enableButtonComponent()
     }
 
     override fun onDatePickerDialogFragmentDatePicked(requestCode: Int, selectedYear: Int, selectedMonth: Int, selectedDay: Int) {
