@@ -187,6 +187,7 @@ public class TextInputDialog extends MessageDialogFragment {
 			viewTextInput.setText(prefill);
 		}
 		viewTextInput.setInputType(inputType);
+		viewTextInput.setHint(hint);
 
 		if (inputLimit > 0) {
 			// setFilters replaces every filter already on the view, including any declared in the
