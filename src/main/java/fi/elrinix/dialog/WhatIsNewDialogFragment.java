@@ -189,7 +189,7 @@ public class WhatIsNewDialogFragment extends DialogFragment {
                     imageView.setImageResource(R.drawable.pager_unselected_circle);
                 }
                 pagerSelectors[position].setImageResource(R.drawable.pager_selected_circle);
-                if (position == pager.getChildCount() - 1) {
+                if (position == whatIsNewList.size() - 1) {
                     viewButton.setText(R.string.btn_done);
                 }
             }
