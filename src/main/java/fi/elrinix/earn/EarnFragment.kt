@@ -47,7 +47,7 @@ class EarnFragment : BaseFragment(), EarnContract.View {
     fun shouldUseLogoToolBar() = true
 
     companion object Factory {
-        val TAG = this::class.java.simpleName
+        val TAG = EarnFragment::class.java.simpleName
 
         const val MARKETPLACE_OPT_IN = 1
 
@@ -166,6 +166,7 @@ class EarnFragment : BaseFragment(), EarnContract.View {
 
     override fun tutorialSeen() {
         activityCallback?.earnTutorialSeen()
+        arguments?.putBoolean(KEY_SHOW_TUTORIAL, false)
         showTutorialCover(false)
     }
 
