@@ -93,8 +93,8 @@ class EarnPresenter(val customService: CustomService) : EarnContract.Presenter {
     }
 
     override fun showMarketplaceClicked() {
-        // Needs a loaded profile; the !! throws when it is null.
-        if (Profile.ProductCountry.ES == customService.accountService.profile!!.productCountry) {
+        // Without a loaded profile the country is unknown and the ES branch is skipped.
+        if (Profile.ProductCountry.ES == customService.accountService.profile?.productCountry) {
             view?.showCoffeePage()
         } else if (showMarketplaceOptIn()) {
             view?.showMarketPlaceOptIn()
