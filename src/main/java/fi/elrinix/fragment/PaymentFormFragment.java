@@ -345,7 +345,7 @@ public class PaymentFormFragment
         }
         if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString(ARG_SELECTED_CONTACT_ID)))
         {
-            setupContactInformation(getArguments().getString(ARG_SELECTED_CONTACT_ID), paymentTarget , paymentTargetName);
+            setupContactInformation(getArguments().getString(ARG_SELECTED_CONTACT_ID), !TextUtils.isEmpty(paymentTarget) ? paymentTarget : tvIban.getText().toString(), paymentTargetName);
         }
         else if (!TextUtils.isEmpty(paymentTarget))
         {
@@ -888,6 +888,7 @@ public class PaymentFormFragment
     {
         if (!TextUtils.isEmpty(iban))
         {
+            paymentTarget = iban;
             tvIban.setText(iban);
         }
 
@@ -912,10 +913,10 @@ public class PaymentFormFragment
             textDate.setEnabled(false);
         }
 
-        // This is set after the IBAN, so a recipient name replaces it in the same view.
+        // A recipient name is shown in the name view, next to the IBAN.
         if (!TextUtils.isEmpty(receipientName))
         {
-            tvIban.setText(receipientName);
+            tvFullName.setText(receipientName);
         }
 
 
