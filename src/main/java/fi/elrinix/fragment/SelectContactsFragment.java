@@ -397,6 +397,9 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
       // Each successful load replaces the previous adapter.
       contactsAdapter = new SelectContactsAdapter(contacts, getActivity(), this);
       recyclerView.setAdapter(contactsAdapter);
+      if (isSearchExpanded) {
+        searchForContacts(searchQuery);
+      }
     }
   }
 
