@@ -261,6 +261,7 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 			// The reservations list is reachable only through AccountImpl. For any other account
 			// the reservation stays null, and setupData shows loading and requests an account
 			// overview.
+			getService().getAccountService().addListener(this);
 			Account account = getService().getAccountService().getSelectedAccount();
 			Reservation reservation = null;
 			if (account instanceof AccountImpl) {
@@ -1063,7 +1064,7 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 			setupData(balanceHistory, false);
 			setupBottomToolbar(getActivity(), bottomFooterContainer, parentContainer, balanceHistory);
 			sourceId = balanceHistory.getSourceId();
-			if (transactionType == TYPE_PAYMENT && null != sourceId && !sourceId.isEmpty()) {
+			if (null != sourceId && !sourceId.isEmpty()) {
 				getService().getPaymentsService().requestPaymentDetailsByPaymentId(account, sourceId, true);
 			}
 		}
@@ -1315,6 +1316,9 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 	 */
 	@Override
 	public void onPaymentAttachmentUploadFailed(String accountId, String paymentId, Uri attachmentUri) {
+		attachmentProgress.setVisibility(View.GONE);
+		attachmentPreview.setVisibility(View.VISIBLE);
+		UIUtil.showCustomToast(getActivity(), "", Toast.LENGTH_SHORT, isOptionsMenuEnabled());
 		getService().getPaymentsService().requestPaymentDetailsByPaymentId(getService().getAccountService()
 				.getAccountByAccountId(accountId), paymentId, false);
 	}
@@ -1365,11 +1369,14 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 
 
 	private void handleCancelPendingPayment() {
-		CustomMessageDialogFragment.newInstance(
+		CustomMessageDialogFragment cancelDialogFragment = CustomMessageDialogFragment.newInstance(
 			"",
 				null,
 			getString(R.string.btn_yes),
 			getString(R.string.btn_cancel));
+		Util.showDialogFragment(getActivity(), cancelDialogFragment,
+				TransactionDetailsFragment.class.getName() + ".FRAGMENT_TAG_CANCEL_PENDING_PAYMENT_DIALOG", this,
+				REQUEST_CODE_CANCEL_PENDING_PAYMENT, 3);
 	}
 
 	// Show dialog for user about changing current attachment
