@@ -330,7 +330,7 @@ public class WebViewFragment extends BaseFragment implements AuthenticationServi
                 } else {
                     // Pages under /mw/fi/ load inside the webview, others open externally
                     if (url.replaceAll("%2F", "/").contains("/mw/fi/") || getContext() == null) {
-                        if (tokenMap != null) {
+                        if (tokenMap != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewFragment.this.url).getHost())) {
                             view.loadUrl(url, tokenMap);
                         } else {
                             view.loadUrl(url);
@@ -365,9 +365,9 @@ public class WebViewFragment extends BaseFragment implements AuthenticationServi
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (!isPdf) {
-                    if (WebViewFragment.this instanceof TokenWebViewFragment && newProgress > 100) {
+                    if (WebViewFragment.this instanceof TokenWebViewFragment && newProgress >= 100) {
                         setProgressDialogVisible(getActivity(), false);
-                    } else if (newProgress > 20) {
+                    } else if (!(WebViewFragment.this instanceof TokenWebViewFragment) && newProgress > 20) {
                         setProgressDialogVisible(getActivity(), false);
                     }
                 }
@@ -448,6 +448,9 @@ public class WebViewFragment extends BaseFragment implements AuthenticationServi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != R.id.menu_btn_download_pdf) {
             return super.onOptionsItemSelected(item);
+        }
+        if (pdfFileName == null) {
+            return true;
         }
         pdfMenuItem.setVisible(false);
         sharePdf(pdfFileName);
