@@ -43,11 +43,13 @@ class LandingPageFragment : BaseFragment() {
 
     var rootView: ViewGroup? = null
     var commercialPagerAdapter: CommercialPagerAdapter? = null
+    private var pageAnimator: ValueAnimator? = null
 
     private fun animatePagerTransition() {
         // Drags two thirds of the pager width, so that on release the pager settles on the next
         // page. Width is divided before multiplying, e.g. 1080 px gives 360 * 2 = 720 px.
         val animator = ValueAnimator.ofInt(0, requireView().findViewById<ViewPager>(R.id.viewPager).width / 3 * 2)
+        pageAnimator = animator
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
 
@@ -136,7 +138,7 @@ class LandingPageFragment : BaseFragment() {
         // With four pages, a limit of 4 keeps every page alive instead of recreating pages while
         // swiping.
         requireView().findViewById<ViewPager>(R.id.viewPager)?.offscreenPageLimit = 4
-        commercialPagerAdapter = CommercialPagerAdapter(fragmentManager!!)
+        commercialPagerAdapter = CommercialPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager?>(R.id.viewPager)?.adapter = commercialPagerAdapter
 
         FirebaseTracker.trackEvent(activity, FirebaseTracker.Event.MarketingSwipeOne, FirebaseTracker.Screen.MarketingOne)
@@ -230,6 +232,8 @@ class LandingPageFragment : BaseFragment() {
     override fun getToolbarTextColor(): Int = R.color.deepBlue
 
     override fun onDestroyView() {
+        pageAnimator?.cancel()
+        pageAnimator = null
         super.onDestroyView()
     }
 
