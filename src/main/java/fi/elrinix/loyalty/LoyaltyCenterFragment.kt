@@ -208,7 +208,7 @@ LoyaltyCenterFragment : BaseFragment(), LoyalityCenterContract.View {
         // its count.
         val limitAmount = monthlyLimit?.limitAmount?.amount
         val limitCurrency = monthlyLimit?.limitAmount?.currency
-        val formattedLimitAmount = limitAmount.let { UIUtil.formatAmountHideDecimalPlaces(it.toString()) + Util.getCurrencySymbol(limitCurrency) }
+        val formattedLimitAmount = limitAmount?.let { UIUtil.formatAmountHideDecimalPlaces(it.toString()) + Util.getCurrencySymbol(limitCurrency) } ?: ""
 
         requireView().findViewById<TypefaceTextView>(R.id.tv_fi_legal_text).text =
                 getString(
