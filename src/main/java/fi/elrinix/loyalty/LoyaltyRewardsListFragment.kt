@@ -82,7 +82,7 @@ class LoyaltyRewardsListFragment : BaseFragment(), LoyaltyRewardsListContract.Vi
     override fun showInfoText(monthlyLimit: LoyaltyCenterData.LoyaltyRewardLimit?, yearlyLimit: LoyaltyCenterData.LoyaltyRewardLimit?) {
         // The amount is shown without decimals, with the currency symbol appended directly after
         // it.
-        val monthlyLimitValue = UIUtil.formatAmountHideDecimalPlaces(monthlyLimit?.limitAmount?.amount.toString()) + Util.getCurrencySymbol(monthlyLimit?.limitAmount?.currency)
+        val monthlyLimitValue = monthlyLimit?.limitAmount?.amount?.let { UIUtil.formatAmountHideDecimalPlaces(it.toString()) + Util.getCurrencySymbol(monthlyLimit.limitAmount?.currency) } ?: ""
         val tv = requireView().findViewById<TextView>(R.id.tv_fi_legal_text)
         // Argument order must match the string's placeholders: yearly count, monthly amount,
         // monthly count.
