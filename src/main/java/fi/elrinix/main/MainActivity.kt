@@ -106,7 +106,7 @@ class MainActivity : BaseActivity() {
         }
         // When launched from a notification, the tab is already chosen, so the selected-nav extra
         // is not read.
-        if (checkIfActivityIsStartedFromNotification()) {
+        if (savedInstanceState == null && checkIfActivityIsStartedFromNotification()) {
             return
         }
         selectedNavItemExtra = intent?.getStringExtra(EXTRA_SELECTED_NAV_ITEM)
