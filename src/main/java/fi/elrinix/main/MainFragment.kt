@@ -459,8 +459,12 @@ class MainFragment : BaseFragment(), MainContract.View {
         }
       }
       
-      override fun onNetworkConnectionFailed() {}
-      override fun onNetworkConnectionFailedCredentialsError() {}
+      override fun onNetworkConnectionFailed() {
+        customService.cardService?.removeListener(this)
+      }
+      override fun onNetworkConnectionFailedCredentialsError() {
+        customService.cardService?.removeListener(this)
+      }
     })
     customService?.cardService?.get3DsRequestDetails(customerId, banner.sourceId)
   }
