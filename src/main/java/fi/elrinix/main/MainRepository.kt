@@ -250,8 +250,8 @@ object MainRepository : MainContract.DataSource, MainServiceListener, BannerServ
         selectedAccount = null
         selectedAccountBalance = null
         accounts = null
-        // A fresh list replaces the old one, so all callbacks are dropped and must be added again.
-        callbacks = ArrayList<MainContract.Callback>()
+        // The list is emptied under its lock, so all callbacks are dropped and must be added again.
+        synchronized(callbacks) { callbacks.clear() }
         customService = null
         banners = null
     }
