@@ -120,9 +120,11 @@ class SignUpPresenter(val customService: CustomService?)
             onVerificationSmsSentAgain()
         }
         /**
-         * Termination failures are ignored; progress and view state stay as they are.
+         * Termination failures hide the progress indicator and show the error.
          */
         override fun onRequestTerminatePhoneNumberFailed(errors: HashMap<String, String>?) {
+            signUpView?.showProgress(false)
+            showError(errors)
         }
 
         override fun onRequestTerminatePhoneNumberSuccess() {
