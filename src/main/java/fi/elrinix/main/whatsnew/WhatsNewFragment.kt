@@ -130,7 +130,7 @@ class WhatsNewFragment : BaseFragment() {
         // any page.
         viewPager_whats_new?.offscreenPageLimit = 3
         activity?.let {
-            it.supportFragmentManager?.let { fm ->
+            childFragmentManager.let { fm ->
                 whatsNewPagerAdapter = WhatsNewPagerAdapter(fm)
 
                 // The order of addFragment calls sets the page indices: 0 is new look, 1 is
