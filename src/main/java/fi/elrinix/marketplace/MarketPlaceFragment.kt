@@ -89,6 +89,8 @@ class MarketPlaceFragment : BaseFragment(), MarketPlaceContract.View {
         // This relies on the adapter set in initRecyclerView.
         val offersListAdapter = rv_offers?.adapter as MarketPlacesOffersListAdapter
         parentCallback?.offersReceived(true)
+        ll_error?.gone()
+        rv_offers?.visible()
         tv_offers_number.text = String.format(getString(R.string.marketplace_offers__offers_number), offers.size)
         // The whole list is replaced, so a full data-set refresh follows instead of item-level
         // updates.
