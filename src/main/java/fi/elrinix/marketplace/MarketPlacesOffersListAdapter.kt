@@ -26,7 +26,7 @@ class MarketPlacesOffersListAdapter(var items: List<MarketPlaceOffersData.Offer>
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.market_offer_view, null)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.market_offer_view, parent, false)
         return ViewHolder(v,itemClickListener)
     }
 
