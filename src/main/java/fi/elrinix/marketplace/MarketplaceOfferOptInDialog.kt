@@ -55,13 +55,13 @@ class MarketplaceOfferOptInDialog : MessageDialog() {
             args.putString(KEY_LOWER_BUTTON_LABEL, lowerButtonLabel)
             args.putString(
                 KEY_LOWER_BUTTON_STYLE,
-                context?.getString(R.string.type_btn_component_secondary)
+                lowerButtonStyle ?: context?.getString(R.string.type_btn_component_secondary)
             )
             args.putString(KEY_LOWER_BUTTON_COLOR, lowerButtonColor)
             args.putString(KEY_UPPER_BUTTON_LABEL, upperButtonLabel)
             args.putString(
                 KEY_UPPER_BUTTON_STYLE,
-                context?.getString(R.string.type_btn_component_default)
+                upperButtonStyle ?: context?.getString(R.string.type_btn_component_default)
             )
             args.putString(KEY_UPPER_BUTTON_COLOR, upperButtonColor)
             // The message goes only into the bottom slot, and the top message is left null.
