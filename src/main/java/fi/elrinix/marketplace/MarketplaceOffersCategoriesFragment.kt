@@ -90,6 +90,8 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
                 requireActivity(),
             offersCallback
             )
+        // Pages restored by the fragment manager also report back through the parent callback.
+        requireActivity().supportFragmentManager.fragments.filterIsInstance<MarketPlaceFragment>().forEach { it.parentCallback = offersCallback }
 
         // Tab order follows the key order of the country's category map. FI uses the FI map, and
         // every other country uses the LV map.
@@ -143,10 +145,9 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
     }
 
     override fun initSearch(value: String) {
-        // createFragment returns the cached page for the current position, creating it and any
-        // lower positions first if the list is still short.
+        // The pager's fragment manager holds the page shown at the current position.
         if (viewPager != null) {
-            ((viewPager!!.adapter as MarketplaceOffersViewPagerAdapter).createFragment(viewPager!!.currentItem) as MarketPlaceFragment).initSearch(value)
+            (requireActivity().supportFragmentManager.findFragmentByTag("f" + viewPager!!.currentItem) as? MarketPlaceFragment)?.initSearch(value)
         }
     }
 
@@ -245,8 +246,8 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
         fun offersReceived(isSuccess:Boolean)
     }
     /**
-     * Pages are cached in fragments by position, so createFragment returns the same
-     * MarketPlaceFragment instance on repeated calls for a position.
+     * Pages are kept in fragments by position, and createFragment returns a new
+     * MarketPlaceFragment instance on every call for a position.
      */
     class MarketplaceOffersViewPagerAdapter(fa: FragmentActivity,val callback:MarketplaceOffersCategoriesCallback) : FragmentStateAdapter(fa) {
         var fragments: MutableList<MarketPlaceFragment> = mutableListOf()
@@ -264,9 +265,7 @@ class MarketplaceOffersCategoriesFragment:BaseFragment(),MarketplaceOffersCatego
 
         override fun createFragment(position: Int): Fragment {
             if (fragments.size > position) {
-                if (fragments[position] == null) {
-                    addFragment(position)
-                }
+                fragments[position] = MarketPlaceFragment.newInstance(getCategoryByPosition(position)).also { it.parentCallback = callback }
             } else {
                 // Fills every missing index up to position so that list index equals page
                 // position. For example, position 3 on an empty list creates pages 0, 1, 2 and 3.
