@@ -431,7 +431,7 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
                 }
             }
         })
-
+        fragmentManager?.let { monetaryAlertFragment.show(it, "totalBudgetDialog") }
     }
 
     override fun showRenameDialog(budget: BudgetView) {
