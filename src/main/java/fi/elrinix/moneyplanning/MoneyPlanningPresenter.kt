@@ -34,6 +34,7 @@ class MoneyPlanningPresenter:
     private val TAG: String = MoneyPlanningPresenter::class.java.simpleName
 
     private var customService: CustomService? = null
+    private var listenerAdded = false
     private var budgetListView: BudgetsListContract.MoneyPlanningView? = null
     var selectedDate: Date? = null
     val dfSelectedMonthInput: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
@@ -318,11 +319,16 @@ class MoneyPlanningPresenter:
 
     override fun loadData(customService: CustomService?) {
 
-        // Only the first non-null service is kept and registered as a payments listener. Later
-        // calls still pass their own argument to getBudgets.
+        // Only the first non-null service is kept, and the presenter registers as its payments
+        // listener whenever it is not registered. Later calls still pass their own argument to
+        // getBudgets.
         if (this.customService == null) {
             this.customService = customService
-            this.customService?.paymentsService?.addListener(this)
+        }
+        val paymentsService = this.customService?.paymentsService
+        if (!listenerAdded && paymentsService != null) {
+            paymentsService.addListener(this)
+            listenerAdded = true
         }
 
         budgetsRepository.getBudgets(callback, customService, selectedPeriod)
@@ -347,11 +353,12 @@ class MoneyPlanningPresenter:
     }
 
     /**
-     * The stored service is kept, so a later loadData does not register the listener again.
+     * The stored service is kept, and a later loadData registers the listener again.
      */
     override fun detach() {
         budgetListView = null
         customService?.paymentsService?.removeListener(this)
+        listenerAdded = false
     }
 
     override fun updateData() {
