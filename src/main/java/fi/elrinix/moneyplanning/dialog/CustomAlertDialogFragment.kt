@@ -112,7 +112,7 @@ open class CustomAlertDialogFragment : DialogFragment() {
 
     open fun bindContent(view: View) {
         val tvContent = view.findViewById<TextView>(com.ipfdigital.creditea.fi.mw.R.id.tv_content)
-        val content = arguments!!.getString(KEY_CONTENT)
+        val content = arguments!!.getCharSequence(KEY_CONTENT)
         tvContent.text = content
     }
 
