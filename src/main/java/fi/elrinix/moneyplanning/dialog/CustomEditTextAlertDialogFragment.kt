@@ -62,7 +62,7 @@ open class CustomEditTextAlertDialogFragment : CustomAlertDialogFragment() {
             false
         }
 
-        etInput?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        etInput?.inputType = InputType.TYPE_CLASS_TEXT
     }
 
     private fun limitInput() {
