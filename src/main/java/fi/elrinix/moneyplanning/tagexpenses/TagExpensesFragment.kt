@@ -135,6 +135,9 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
             // here.
             if (info != null && info != BigDecimal.valueOf(Double.MIN_VALUE) && info > BigDecimal.ZERO) {
                 val formattedBudget = UIUtil.formatAmountHideDecimalPlaces(info.toString()) + Util.getCurrencySymbol(currency)
+                tvHeaderTextToUpdate.text = formattedBudget
+            } else {
+                tvHeaderTextToUpdate.text = ""
             }
         }
     }
@@ -153,8 +156,8 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
     }
 
     override fun setToolbarColor(toolbarColor: Int) {
-        originalColor = 0
-        toolbarBackgroundColor = 0
+        originalColor = toolbarColor
+        toolbarBackgroundColor = toolbarColor
     }
 
     private fun checkIfTagExpensesListIsEmpty() {
