@@ -126,7 +126,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
     private fun addHeaders(tagExpenses: List<TagExpensesView>): MutableList<TagExpensesView> {
         val calendar = GregorianCalendar()
 
-        // No Calendar month (0..11) equals Int.MIN_VALUE, so the first kept expense always gets a
+        // No year-and-month value equals Int.MIN_VALUE, so the first kept expense always gets a
         // header.
         var oldDate = Int.MIN_VALUE
         var months = mutableListOf<TagExpensesView>()
@@ -138,10 +138,10 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
                 val transactionTime = tagExpense.transactionTime
                 if (transactionTime != null) {
                     calendar.time = getDate(transactionTime)
-                    // Only the month is compared, not the year, and only against the previous kept
-                    // row. For example, months 2, 2, 1, 2 give four headers, so the input should
+                    // The month and year are compared, only against the previous kept
+                    // row. For example, months 2, 2, 1, 2 give three headers, so the input should
                     // be grouped by month.
-                    val date = calendar.get(Calendar.MONTH)
+                    val date = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)
                     if (oldDate != date) {
                         val header = addHeader(transactionTime)
                         months.add(header)
@@ -198,7 +198,7 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
         // Double.MIN_VALUE and zero both mean "no budget", so the dialog opens with empty text.
         // Otherwise the amount is shown with two decimals, e.g. 12.5 becomes "12.50", using the
         // default locale.
-        if (budgetAmount != BigDecimal.valueOf(Double.MIN_VALUE) && budgetAmount != BigDecimal.ZERO) {
+        if (budgetAmount != null && budgetAmount != BigDecimal.valueOf(Double.MIN_VALUE) && budgetAmount != BigDecimal.ZERO) {
                 budgetText = String.format("%.2f", budgetAmount)
             }
         tagExpensesView?.showBudgetDialog(budgetText, budgetCurrency)
