@@ -135,7 +135,7 @@ class TotalBudgetView : RelativeLayout, TotalBudgetContract.TotalBudgetView, Ada
 
     override fun addProgressElement(progress: Int, colorId: Int, isAnimated: Boolean) {
         findViewById<ColoredProgress>(R.id.colored_progress_bar).addProgressElement(
-                ProgressElement(colorId, progress), false)
+                ProgressElement(colorId, progress), isAnimated)
     }
 
     override fun setDayIndicatorRelativeXPosition(xPos: Float) {
