@@ -9,6 +9,8 @@ import fi.elrinix.service.CustomService
 import fi.elrinix.util.FirebaseTracker
 import fi.elrinix.util.FirebaseTracker.Event.ResendConfirmationEmail
 import fi.elrinix.util.SharedPrefHelper
+import android.os.Handler
+import android.os.Looper
 import java.util.Timer
 import java.util.TimerTask
 
@@ -21,6 +23,7 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
 
     var view: NewProfileContract.View? = null
     private var resendEmailTimer: TimerTask? = null
+    private var resendEmailTimerThread: Timer? = null
 
     override fun checkResendEmailUiState() {
         val isResendEmailUiDisabled = isResendEmailUiDisabled()
@@ -46,6 +49,8 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
     override fun cancelResendEmailUiStateTimer() {
         resendEmailTimer?.cancel()
         resendEmailTimer = null
+        resendEmailTimerThread?.cancel()
+        resendEmailTimerThread = null
     }
 
     override fun detach() {
@@ -130,17 +135,21 @@ class NewProfilePresenter(val customService: CustomService?) : NewProfileContrac
             // Always zero or more, because this runs only after isResendEmailUiDisabled returned
             // true. For example, a send 12 s ago leaves 18000 ms.
             val uiStateTimeLeft: Long = uiStateEndTime - System.currentTimeMillis()
+            cancelResendEmailUiStateTimer()
             val timer = Timer()
             val task = object : TimerTask() {
                 override fun run() {
                     // Runs when the lock ends so the view is told the resend UI is enabled again.
-                    checkResendEmailUiState()
-                    cancelResendEmailUiStateTimer()
+                    Handler(Looper.getMainLooper()).post {
+                        cancelResendEmailUiStateTimer()
+                        checkResendEmailUiState()
+                    }
                 }
             }
 
             timer.schedule(task, uiStateTimeLeft)
             resendEmailTimer = task
+            resendEmailTimerThread = timer
         }
     }
 
