@@ -292,7 +292,7 @@ class ProfileFragment : BaseFragment(), NewProfileContract.View {
 
     companion object Factory {
         @JvmField
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = ProfileFragment::class.java.simpleName
         const val SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT = "shareAccountInformationDialogFragment"
 
         fun newInstance(): ProfileFragment {
