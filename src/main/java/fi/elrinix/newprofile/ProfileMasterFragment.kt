@@ -29,7 +29,7 @@ class ProfileMasterFragment : BaseFragment(), ProfileMasterContract.View {
 
     companion object Factory {
         @JvmField
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = ProfileMasterFragment::class.java.simpleName
         fun newInstance() = ProfileMasterFragment()
         const val SHARE_ACCOUNT_INFORMATION_DIALOG_FRAGMENT = "shareAccountInformationDialogFragment"
         const val REQUEST_CODE__OPEN_LOYALTY_OPT_IN: Int = 109
@@ -91,7 +91,7 @@ class ProfileMasterFragment : BaseFragment(), ProfileMasterContract.View {
     private fun setupViewPager() {
         // The as casts throw if either view is missing from the layout.
         val viewPager = rootView?.findViewById<View>(R.id.pager_profile) as ViewPager
-        val adapter = ProfileMasterViewPagerAdapter(activity!!.supportFragmentManager)
+        val adapter = ProfileMasterViewPagerAdapter(childFragmentManager)
         // Insertion order sets tab positions 0, 1 and 2, and the tracking switch below depends on
         // that order.
         adapter.addFragment(ProfileFragment(), getString(R.string.general))
@@ -160,6 +160,7 @@ class ProfileMasterFragment : BaseFragment(), ProfileMasterContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.detach()
+        rootView = null
     }
 
     /**
