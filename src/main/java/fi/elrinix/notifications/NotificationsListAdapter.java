@@ -42,12 +42,12 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationV
 
     /**
      * Builds the from/to line. A label is produced only when details exist and at least one of
-     * cptyName or beneficiaryName is empty. Otherwise the result is null, which hides both this
+     * cptyName or beneficiaryName is non-empty. Otherwise the result is null, which hides both this
      * line and the amount.
      */
     private String getFromToLabel(Notification notification) {
-        if (notification.getNotificationDetails() != null && (TextUtils.isEmpty(notification.getNotificationDetails().getCptyName())
-                || TextUtils.isEmpty(notification.getNotificationDetails().getBeneficiaryName()))) {
+        if (notification.getNotificationDetails() != null && (!TextUtils.isEmpty(notification.getNotificationDetails().getCptyName())
+                || !TextUtils.isEmpty(notification.getNotificationDetails().getBeneficiaryName()))) {
             // Incoming types get the "from" prefix, and every other type gets "to".
             StringBuilder stringBuilder = new StringBuilder();
             //Get the prefix
@@ -66,9 +66,12 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationV
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(" ");
             }
-            // paymentComment names the beneficiary. Other types need a cptyName, or the whole
+            // paymentComment needs a beneficiaryName and other types a cptyName, or the whole
             // label is dropped.
             if ("paymentComment".equalsIgnoreCase(notification.getNotificationType())) {
+                if (TextUtils.isEmpty(notification.getNotificationDetails().getBeneficiaryName())) {
+                    return null;
+                }
                 stringBuilder.append(notification.getNotificationDetails().getBeneficiaryName());
             } else if (!TextUtils.isEmpty(notification.getNotificationDetails().getCptyName())) {
                 stringBuilder.append(notification.getNotificationDetails().getCptyName());
