@@ -64,7 +64,7 @@ class ChangePinCodeForResetFragment : BaseFragment(), ChangePinCodeContract.View
         view!!.cv_pin_code_container.pinCodeViewHackView.requestFocus()
         // Open the keyboard shortly after the PIN input has taken focus
         view!!.cv_pin_code_container.pinCodeViewHackView.postDelayed({
-            Util.openKeyboard(activity, view!!.cv_pin_code_container.pinCodeViewHackView)
+            Util.openKeyboard(activity, view?.cv_pin_code_container?.pinCodeViewHackView)
         }, 50)
     }
 

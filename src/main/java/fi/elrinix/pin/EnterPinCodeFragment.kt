@@ -89,7 +89,7 @@ class EnterPinCodeFragment : BaseFragment(), PinCodeContract.View {
         // message queue.
         requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView?.requestFocus()
         requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView?.postDelayed(Runnable {
-            Util.openKeyboard(activity, requireView().findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView)
+            Util.openKeyboard(activity, view?.findViewById<PinCodeComponent>(R.id.cv_pin_code_container)?.pinCodeViewHackView)
         }, 50L)
     }
 

@@ -147,7 +147,7 @@ class PinCodeFragment : BaseFragment(), SignUpContract.View {
         // message queue.
         cv_pin_code_container.pinCodeViewHackView.requestFocus()
         cv_pin_code_container.pinCodeViewHackView.postDelayed({
-            Util.openKeyboard(activity, cv_pin_code_container.pinCodeViewHackView)
+            Util.openKeyboard(activity, cv_pin_code_container?.pinCodeViewHackView)
         }, 50)
     }
 
