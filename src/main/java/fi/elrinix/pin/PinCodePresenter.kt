@@ -71,6 +71,7 @@ class PinCodePresenter(val customService: CustomService?) : PinCodeContract.Pres
             }
 
             override fun onRequestLogoutFailed(errorMessages: HashMap<String, String>?) {
+                handleErrors(errorMessages)
             }
 
             override fun onRequestLogoutSuccess() {
