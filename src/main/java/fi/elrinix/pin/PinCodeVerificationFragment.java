@@ -445,6 +445,9 @@ public class PinCodeVerificationFragment extends BasePinCodeFragment implements 
                     hasPassedVerification = true;
                     handlePinCodeVerificationSuccess(true);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Util.closeKeyboard(getActivity(), getPinCodeEditText());
                     getActivity().finish();
                 }
