@@ -35,7 +35,7 @@ public class ProfileViewModel extends BaseObservable {
     }
 
     public boolean isCardComponentDividerFullWidth() {
-        return AccountUtil.isDefaultAccount(account) && AccountUtil.isNonDefaultChildAccount(account);
+        return AccountUtil.isDefaultAccount(account) || AccountUtil.isNonDefaultChildAccount(account);
     }
 
     public boolean isCardComponentVisible() {
