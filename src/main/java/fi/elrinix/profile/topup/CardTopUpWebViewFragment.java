@@ -57,12 +57,16 @@ public class CardTopUpWebViewFragment extends WebViewFragment {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // Only a completed payment sets RESULT_OK. A failed one finishes with the
                         // activity's default result.
                         if (topUpSuccess) {
-                            getActivity().setResult(Activity.RESULT_OK);
+                            activity.setResult(Activity.RESULT_OK);
                         }
-                        getActivity().finish();
+                        activity.finish();
                     }
                 }, 50);
             }
