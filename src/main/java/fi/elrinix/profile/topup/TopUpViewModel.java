@@ -115,6 +115,14 @@ public class TopUpViewModel extends BaseObservable {
         this.instructionsText = instructionsText;
     }
 
+    private static boolean parsesToAtLeastOne(String text) {
+        try {
+            return Double.valueOf(text) >= 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public TextWatcherAdapter watcherTopUpAmount = new TextWatcherAdapter() {
         @Override
         public void afterTextChanged(Editable s) {
@@ -135,7 +143,7 @@ public class TopUpViewModel extends BaseObservable {
         public void onLocaleMoneyEditTextComponentTextChanged(@NotNull String text) {
             // Empty text, a lone "." or a value below 1 falls back to the default button text and
             // an amount of 0.
-            if (!text.isEmpty() && !text.equals(".") && Double.valueOf(text) >= 1) {
+            if (!text.isEmpty() && !text.equals(".") && parsesToAtLeastOne(text)) {
                 try {
                     amount = Float.parseFloat(text);
                     // For example, "25.5" sets amount to 25.5 and shows "25.5" with EUR on the
