@@ -24,19 +24,19 @@ class PsdAccountViewComponent: Component {
      * A null flag leaves the button's visibility unchanged. False uses GONE, which also removes
      * the button's layout space.
      */
-    var isBalanceVisible: Boolean? = false
+    var isBalanceVisible: Boolean? = null
         set(value) {
             field = value
             updateComponent()
         }
 
-    var isAccountVisible: Boolean? = false
+    var isAccountVisible: Boolean? = null
         set(value) {
             field = value
             updateComponent()
         }
 
-    var isAccountDetailsVisible: Boolean? = false
+    var isAccountDetailsVisible: Boolean? = null
         set(value) {
             field = value
             updateComponent()
@@ -77,7 +77,12 @@ class PsdAccountViewComponent: Component {
         // child views that updateComponent looks up.
         inflater.inflate(R.layout.component_psd_account_view, this, true)
 
-        if (set == null) return
+        if (set == null) {
+            isBalanceVisible = false
+            isAccountVisible = false
+            isAccountDetailsVisible = false
+            return
+        }
 
         // Recycled in finally, so the attributes are released even when reading them fails.
         val textAttributes = context.theme.obtainStyledAttributes(set, R.styleable.PsdAccountViewComponent, 0, 0)
