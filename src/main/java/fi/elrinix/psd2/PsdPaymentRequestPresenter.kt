@@ -120,7 +120,11 @@ class PsdPaymentRequestPresenter(val customService: CustomService?) : PsdContrac
                         getDetailsFromPayment(payment)
                     }
 
-                    override fun requestPaymentDetailsByPaymentIdFailed(errorMessages: HashMap<String, String>?, paymentId: String?, account: Account?) {}
+                    override fun requestPaymentDetailsByPaymentIdFailed(errorMessages: HashMap<String, String>?, paymentId: String?, account: Account?) {
+                        view?.showTerminatedView()
+                        view?.toggleHeaderVisibility(false)
+                        showErrors(errorMessages, view)
+                    }
 
                     override fun onConfirmPaymentSuccess(payment: Payment?) {
                         view?.showSuccessView()
