@@ -614,17 +614,19 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
 
     /**
      * Looks up the 3DS request details and opens the confirmation screen. The listener removes
-     * itself on either the success or the failure answer.
+     * itself on the success, the failure or a network-failure answer.
      */
     private void handle3DSPushNotification(NotificationData data, String customerId) {
         if (customService != null) {
             customService.getCardService().addListener(new CardServiceListener() {
                 @Override
                 public void onNetworkConnectionFailed() {
+                    customService.getCardService().removeListener(this);
                 }
 
                 @Override
                 public void onNetworkConnectionFailedCredentialsError() {
+                    customService.getCardService().removeListener(this);
                 }
 
                 @Override
@@ -754,12 +756,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
 
             @Override
             public void onNetworkConnectionFailed() {
-
+                customService.getAccountService().removeListener(this);
             }
 
             @Override
             public void onNetworkConnectionFailedCredentialsError() {
-
+                customService.getAccountService().removeListener(this);
             }
         });
 
@@ -788,7 +790,9 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
                 public void onRequestActiveBudgetsListSuccess(@NotNull List<BudgetRemote> budgets) {
                     for (int i = 0; i < unhandledNotifications.size(); i++) {
                         NotificationData otherNotificationData = unhandledNotifications.get(i);
-                        if (otherNotificationData == null) {
+                        if (otherNotificationData == null || TextUtils.isEmpty(otherNotificationData.getBudgetId())
+                                || !(TYPE_BUDGET_LIMIT_EXCEEDED.equals(otherNotificationData.getNotificationType())
+                                || TYPE_BUDGET_LIMIT_NEAR.equals(otherNotificationData.getNotificationType()))) {
                             continue;
                         }
 
@@ -809,7 +813,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
                             }
                         }
 
-                        // Only the first non-null queued entry is examined per budget-list answer.
+                        // Only the first queued budget entry with a budget id is examined per budget-list answer.
                         // It is removed whether or not a budget id matched.
                         dismissPushMessage(CustomFirebaseMessagingService.this,
                                 unhandledNotifications.remove(i), true);
@@ -911,7 +915,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
     }
 
     /**
-     * The budget and authentication listeners are detached before stopSelf, so the shared
+     * The budget, account and authentication listeners are detached before stopSelf, so the shared
      * CustomService no longer calls back into this stopped service.
      */
     private void stopService() {
@@ -920,6 +924,9 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService imp
         if (customService != null) {
             if (budgetListener != null) {
                 customService.getBudgetService().removeListener(budgetListener);
+            }
+            if (mAccountServiceListener != null) {
+                customService.getAccountService().removeListener(mAccountServiceListener);
             }
 
             customService.getAuthenticationService().removeListener(this);
