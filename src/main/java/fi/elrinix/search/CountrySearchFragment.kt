@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,8 +38,8 @@ class CountrySearchFragment : BaseFragment() {
   private var searchString: String? = null
   private val allCountries: MutableList<CountryData> = mutableListOf()
   /**
-   * Cancelled in onDestroyView, so the loading coroutine cannot touch the view after it is
-   * destroyed. A cancelled scope starts no further launches.
+   * Its children are cancelled in onDestroyView, so the loading coroutine cannot touch the view
+   * after it is destroyed. The scope itself stays usable for the next view.
    */
   private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -73,7 +74,7 @@ class CountrySearchFragment : BaseFragment() {
   }
 
   override fun onDestroyView() {
-    scope.cancel()
+    scope.coroutineContext.cancelChildren()
     super.onDestroyView()
   }
 
@@ -95,15 +96,19 @@ class CountrySearchFragment : BaseFragment() {
     sv?.requestFocus()
     requireView().findViewById<ProgressBar>(R.id.progress)?.visible()
     // Country data is built off the main thread
-    withContext(Dispatchers.Default) {
+    val loaded = withContext(Dispatchers.Default) {
+      val result = mutableListOf<CountryData>()
       val countriesList = CountriesUtil.getAllCountries()
       countriesList?.forEach { countryName ->
         val countryCode = CountriesUtil.getCountryCodeByCountryName(countryName)
         val dialingCode = PhoneUtils.getPhoneCodeFromCountryAbbreviation(countryCode)
         val country = CountryData(countryName, dialingCode)
-        allCountries.add(country)
+        result.add(country)
       }
+      result
     }
+    allCountries.clear()
+    allCountries.addAll(loaded)
     // The query listener is installed before loading, so text typed during loading is kept in
     // searchString and applied here.
     setSearchString(searchString)
