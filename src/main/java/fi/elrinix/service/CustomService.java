@@ -120,6 +120,8 @@ public class CustomService extends BaseAppServiceImp {
         budgetService.cleanService();
         statementService.cleanService();
         creditService.cleanService();
+        bannerService.cleanService();
+        statementOfFeesService.cleanService();
         loyaltyService.cleanService();
         profileService.cleanService();
         psdService.cleanService();
