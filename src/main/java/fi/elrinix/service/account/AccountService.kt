@@ -374,7 +374,7 @@ class AccountService(val gloclService: CustomService) :
                 onError = {
                     reportRequestCardTopUpFailed(
                         account, currency,
-                        REQUEST_ACCOUNT_BALANCES_FAILED_UNKNOWN_ERROR, UtilKt.getStringResourceByNameMap(it)
+                        REQUEST_CARD_TOP_UP_FAILED_UNKNOWN_ERROR, UtilKt.getStringResourceByNameMap(it)
                     )
                    })
         }
