@@ -192,7 +192,7 @@ class AuthenticationService (val gloclService: CustomService ) : BaseAppService<
         resendConfirmationSms: Boolean = false
     ) {
         // The public entry is always a plain login, never a sign-up.
-        login(username, password, false, secondFactoryCode, keepMeLoggedIn, false)
+        login(username, password, false, secondFactoryCode, keepMeLoggedIn, resendConfirmationSms)
     }
 
     private fun login(
@@ -360,7 +360,7 @@ class AuthenticationService (val gloclService: CustomService ) : BaseAppService<
                 if (TextUtils.isEmpty(pushId)) {
                     Log.w(this, "Push already registered or register push failed: no regID.")
                     // An empty id is reported as a failure. A failed device-register request below
-                    // notifies no listener.
+                    // is reported the same way.
                     reportRegisterPushFailed()
                 } else {
                     Networking.doRequest(
@@ -378,6 +378,7 @@ class AuthenticationService (val gloclService: CustomService ) : BaseAppService<
                             reportRegisterPushSuccess()
                         },
                         {
+                            reportRegisterPushFailed()
                         }
                     )
                 }
