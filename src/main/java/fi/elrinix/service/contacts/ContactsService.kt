@@ -65,9 +65,9 @@ class ContactsService constructor(customService: CustomService) : BaseAppService
 
         if (!TextUtils.isEmpty(recentContact.email)) {
             val email = recentContact.email
-            // A contains check on the ';'-joined string. New entries are prepended and the string
-            // stays ';'-terminated, so "b@x;" plus "a@x" gives "a@x;b@x;".
-            if (!TextUtils.isEmpty(contactEntity.separatedEmails) && contactEntity.separatedEmails.contains(email)) {
+            // An exact match against the ';'-joined entries. New entries are prepended and the
+            // string stays ';'-terminated, so "b@x;" plus "a@x" gives "a@x;b@x;".
+            if (!TextUtils.isEmpty(contactEntity.separatedEmails) && contactEntity.separatedEmails.split(";").contains(email)) {
             } else {
                 contactEntity.separatedEmails = if (!TextUtils.isEmpty(contactEntity.separatedEmails)) recentContact.email + ";" + contactEntity.separatedEmails else recentContact.email + ";"
             }
@@ -75,7 +75,7 @@ class ContactsService constructor(customService: CustomService) : BaseAppService
 
         if (!TextUtils.isEmpty(recentContact.phone)) {
             val phone = recentContact.phone
-            if (!TextUtils.isEmpty(contactEntity.separatedPhones) && contactEntity.separatedPhones.contains(phone)) {
+            if (!TextUtils.isEmpty(contactEntity.separatedPhones) && contactEntity.separatedPhones.split(";").contains(phone)) {
             } else {
                 contactEntity.separatedPhones = if (!TextUtils.isEmpty(contactEntity.separatedPhones)) recentContact.phone + ";" + contactEntity.separatedPhones else recentContact.phone + ";"
             }
