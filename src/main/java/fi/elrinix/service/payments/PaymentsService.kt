@@ -351,9 +351,9 @@ class PaymentsService(var gloclService: CustomService) :
                         var hasWarnings = false
                         var warnings: ArrayList<Result.Infos>? = null
                         if (it.result != null &&
-                            it.result?.infos != null) {
-                            // Any non-null infos list counts as warnings, even an empty one, so
-                            // such a response goes to onValidatePaymentWarnings instead of
+                            !it.result?.infos.isNullOrEmpty()) {
+                            // Only a non-empty infos list counts as warnings, so such a response
+                            // goes to onValidatePaymentWarnings instead of
                             // onValidatePaymentSuccess.
                             warnings = it.result?.infos
                             hasWarnings = true
