@@ -327,8 +327,8 @@ class StatementService(val customService: CustomService) : BaseAppService<Statem
                         var lastTransactionDate = if (lastBh != null) DateTime.parse(lastBh.entryDate) else null
                         lastTransactionDate = lastTransactionDate ?: (if (from != null) DateTime(from) else null)
                         lastTransactionDate = lastTransactionDate ?: DateTime.now()
-                        // The next window ends one day before the anchor so the anchor's own day
-                        // is queried again.
+                        // The next window ends one day before the anchor, so it never asks for the
+                        // anchor's day again and paging always moves back in time.
                         var nextFrom: Calendar? = if (lastTransactionDate != null) lastTransactionDate.minusDays(1).toGregorianCalendar() else null
                         var nextTo: Calendar? = if (lastTransactionDate != null) {
                             // The window's older bound is 5 months before the anchor. It is
@@ -364,6 +364,8 @@ class StatementService(val customService: CustomService) : BaseAppService<Statem
                 // save then triggers an incremental request.
                 if (getBalanceHistories() != null && getBalanceHistories()!!.size > 0) {
                     SaveBalanceHistoriesToDb(account, currency, ArrayList(getBalanceHistories()!!)).execute()
+                } else if (fetchAll) {
+                    fullStatementSyncOnGoing = false
                 }
                 reportRequestAccountStatementFailed(null)
             })
