@@ -340,9 +340,10 @@ public class SettingsViewModel extends BaseObservable implements PinCodeVerifica
     }
 
     /**
-     * Expects mProfile to be set, because its customer id keys the stored value.
+     * Does nothing without mProfile, because its customer id keys the stored value.
      */
     private void setPinCodeAskingEnabled(boolean isEnabled) {
+        if (mProfile == null) return;
         this.pinCodeAskingEnabled = isEnabled;
         SharedPrefHelper.setEnablePinCodeAskingForUser(mContext, isEnabled, mProfile.getCustomerId());
     }
