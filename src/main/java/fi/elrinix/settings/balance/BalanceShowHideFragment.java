@@ -45,6 +45,7 @@ public class BalanceShowHideFragment extends BaseFragment implements BalanceActi
 				binding.setting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						isBalanceVisible = isChecked;
 						model.onChecked(buttonView, isChecked);
 					}
 				});
@@ -86,9 +87,10 @@ public class BalanceShowHideFragment extends BaseFragment implements BalanceActi
 
 		View balanceShowHideLayout = view.findViewById(R.id.balance_show_hide);
 
-		// The model starts with the same origin and current value, so nothing counts as changed
-		// until the user toggles.
-		final BalanceShowHideViewModel model = new BalanceShowHideViewModel(this, isBalanceVisible);
+		// The model's origin is the stored value, so a toggle restored with the fragment still
+		// counts as a change that can be saved.
+		final BalanceShowHideViewModel model = new BalanceShowHideViewModel(this, SharedPrefHelper.isBalanceVisible(getActivity(), customService.getAccountService().getProfile().getUserId()));
+		model.isBalanceVisible = isBalanceVisible;
 
 		// Only the included balance_show_hide layout is bound, not the whole inflated view.
 		final BalanceShowHideBinding binding = BalanceShowHideBinding.bind(balanceShowHideLayout);
@@ -103,7 +105,7 @@ public class BalanceShowHideFragment extends BaseFragment implements BalanceActi
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// This stores the value loaded in onCreate, which onCreate reads back when the fragment is
+		// This stores the current switch value, which onCreate reads back when the fragment is
 		// recreated.
 		outState.putBoolean(STATE_BALANCE_VISIBILITY, isBalanceVisible);
 	}
