@@ -101,8 +101,8 @@ class CurencyExchangeRatesFragment : BaseFragment() {
             exchangeRatesViewModel?.toggleListSize()
         }
 
-        // These observers use the activity, not the fragment's view, as their lifecycle owner.
-        activity?.apply {
+        // These observers use the fragment's view lifecycle as their lifecycle owner.
+        viewLifecycleOwner.apply {
             exchangeRatesViewModel?.visibleExchangeRates?.observe(this) { currencyRates ->
                 refreshExchangeRatesList(currencyRates)
             }
