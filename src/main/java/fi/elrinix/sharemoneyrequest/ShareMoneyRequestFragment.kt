@@ -82,7 +82,7 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
                         // The scroll is posted 300 ms later instead of running during the touch
                         // callback.
                         requireView().findViewById<LocaleMoneyEditTextComponent>(R.id.request_amount).postDelayed({
-                            requireView().findViewById<ScrollView>(R.id.sv_share_request).smoothlyScrollToTop()
+                            view?.findViewById<ScrollView>(R.id.sv_share_request)?.smoothlyScrollToTop()
                         }, 300)
                     }
                 }
