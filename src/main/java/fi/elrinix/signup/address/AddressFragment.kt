@@ -264,7 +264,7 @@ class AddressFragment : BaseSignUpFragment<AddressContract.View, AddressContract
     override fun disableAllTextFields() {
         requireView().findViewById<EditTextWithHintComponent>(R.id.et_postal_code).editText.isEnabled = false
         requireView().findViewById<EditTextWithHintComponent>(R.id.et_street).editText.isEnabled = false
-        requireView().findViewById<EditTextWithHintComponent>(R.id.et_postal_code).editText.isEnabled = false
+        requireView().findViewById<EditTextWithHintComponent>(R.id.et_flat_number).editText.isEnabled = false
         requireView().findViewById<EditTextWithHintComponent>(R.id.et_city).editText.isEnabled = false
         requireView().findViewById<EditTextWithHintComponent>(R.id.et_province).editText.isEnabled = false
         requireView().findViewById<View>(R.id.v_address_button).isEnabled = false
