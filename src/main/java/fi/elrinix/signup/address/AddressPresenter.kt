@@ -86,6 +86,8 @@ class AddressPresenter(val customService: CustomService?) : BaseSignUpPresenter<
     override fun handleAutocompleteAddressData(place : Place?) {
         val country = CountryAttributesUtil.getProductCountry()
         addressReceivedFromGoogle = false
+        streetName = ""
+        streetNumber = ""
         // Null means no place has been handled yet, so isGoogleSearchFailed() reports false. A
         // null place or an empty component list counts as a failed search.
         place?.addressComponents?.let { addressComponents ->
