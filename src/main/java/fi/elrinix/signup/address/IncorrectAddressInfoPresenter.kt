@@ -36,7 +36,9 @@ class IncorrectAddressInfoPresenter(val customService: CustomService) : Incorrec
         }
 
         override fun onRequestUpdateAddressFromRegistryFailed(errors: HashMap<String, String>?) {
+            view?.showProgress(false)
             super.onRequestUpdateAddressFromRegistryFailed(errors)
+            view?.enableNextButton(true)
         }
 
         override fun onNetworkConnectionFailed() {
