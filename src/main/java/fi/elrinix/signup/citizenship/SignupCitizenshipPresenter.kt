@@ -23,9 +23,9 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
     }
 
     private fun validateData() {
-        // Next needs a country of birth and at least one citizenship row, and for a birth country
+        // Next needs a country of birth and at least one chosen citizenship, and for a birth country
         // with code RU also a city longer than two characters.
-        view?.enableNextButton(countryOfBirth.isNotBlank() && citizenships.values.isNotEmpty() && (CountriesUtil.getCountryCodeByCountryName(countryOfBirth) != "RU" || cityOfBirth.length > 2))
+        view?.enableNextButton(countryOfBirth.isNotBlank() && citizenships.values.any { it.isNotEmpty() } && (CountriesUtil.getCountryCodeByCountryName(countryOfBirth) != "RU" || cityOfBirth.length > 2))
     }
 
     override fun citizenshipAdded(country: String, viewId: String) {
@@ -61,6 +61,7 @@ class SignupCitizenshipPresenter(val customService: CustomService?) :
         view?.removeCitizenship(viewId)
         citizenships = citizenships.filterNot { (k, _) -> k == viewId }.toMutableMap()
         checkCitizenshipCount()
+        validateData()
     }
 
     override fun sendCitizenships() {
