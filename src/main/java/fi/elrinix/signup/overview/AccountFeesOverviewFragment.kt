@@ -102,16 +102,16 @@ class AccountFeesOverviewFragment : BaseFragment(), AccountFeesOverviewContract.
     }
 
     override fun showPaymentFees(gracePeriod: Int?, feeAmount: Float?, feeCurrency: String?, feeCode: String?) {
-        // Formats the fee's string form, e.g. 2.5f becomes "2.5" plus the currency symbol.
-        val amount = UIUtil.formatAmount("$feeAmount", Util.getCurrencySymbol(feeCurrency))
-        gracePeriod.let {
+        gracePeriod?.let {
             // The grace period's string form fills the title's single placeholder, e.g. 14 gives
             // "14".
             requireView().findViewById<TypefaceTextView>(R.id.tv_payment_account_fee_card__title).text =
                     getString(R.string.payment_account_fee_card__title).format(gracePeriod.toString())
         }
 
-        feeAmount.let {
+        feeAmount?.let {
+            // Formats the fee's string form, e.g. 2.5f becomes "2.5" plus the currency symbol.
+            val amount = UIUtil.formatAmount("$feeAmount", Util.getCurrencySymbol(feeCurrency))
             requireView().findViewById<TypefaceTextView>(R.id.tv_payment_account_fee_card__body).text =
                     getString(R.string.payment_account_fee_card__body_2).format(amount)
         }

@@ -103,17 +103,18 @@ class OverviewFragment : BaseFragment(), OverviewContract.View {
         card_account_fees.visibility = android.view.View.VISIBLE
         tv_account_fees__footer.visibility = android.view.View.VISIBLE
         val currency = Util.getCurrencySymbol(feeCurrency)
-        // A null amount reaches formatAmount as the text "null", because toString is called on the
-        // nullable value.
-        val fees = UIUtil.formatAmount(feeAmount.toString(), currency)
-        tv_payment_account_fee_card__title.text = String.format(
-            getString(R.string.payment_account_fee_card__title),
-            gracePeriod.toString()
-        )
-        tv_payment_account_fee_card__body.text = String.format(
-            getString(R.string.payment_account_fee_card__body),
-            fees
-        )
+        gracePeriod?.let {
+            tv_payment_account_fee_card__title.text = String.format(
+                getString(R.string.payment_account_fee_card__title),
+                it.toString()
+            )
+        }
+        feeAmount?.let {
+            tv_payment_account_fee_card__body.text = String.format(
+                getString(R.string.payment_account_fee_card__body),
+                UIUtil.formatAmount(it.toString(), currency)
+            )
+        }
 
     }
 
