@@ -81,7 +81,7 @@ class PendingApplicationLongFIFragment : BaseSignUpFragment<PendingApplicationLo
 
         // Cleared first because loadData runs on every resume. Without this, each return would
         // append the same rows again.
-        ll_container_documents.removeAllViewsInLayout()
+        ll_container_documents.removeAllViews()
         // Each entry is a string resource name, turned into its display text before a row is
         // built.
         documents?.forEach { code ->
