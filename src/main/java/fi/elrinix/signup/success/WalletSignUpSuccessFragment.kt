@@ -18,6 +18,8 @@ class WalletSignUpSuccessFragment : BaseSignUpFragment<WalletSignUpSuccessContra
         fun newInstance() = WalletSignUpSuccessFragment()
     }
 
+    private var timer: Timer? = null
+
     override fun createPresenter() {
         presenter = WalletSignUpSuccessPresenter(customService)
     }
@@ -37,12 +39,21 @@ class WalletSignUpSuccessFragment : BaseSignUpFragment<WalletSignUpSuccessContra
         FirebaseTracker.trackEvent(context, getTrackingScreen())
         view.findViewById<ImageView>(R.id.btn_close).setOnClickListener {
             FirebaseTracker.trackEvent(context, FirebaseTracker.Event.Close)
+            timer?.cancel()
+            timer = null
             presenter.onBtnCloseClicked()
         }
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
+    }
+
     override fun startTimer(delayInMilliseconds: Long) {
         val timer = Timer()
+        this.timer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 presenter.timerEnded()
