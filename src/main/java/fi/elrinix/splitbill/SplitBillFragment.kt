@@ -126,7 +126,7 @@ class SplitBillFragment : BaseFragment(), SplitBillContract.View {
         editText.setOnTouchListener(
             View.OnTouchListener { view, event ->
                 view.postDelayed({
-                    this.view!!.findViewById<ScrollView>(R.id.scroll_split_bill).smoothlyScrollToTop()
+                    this.view?.findViewById<ScrollView>(R.id.scroll_split_bill)?.smoothlyScrollToTop()
                 }, 300L)
                 false
             }
