@@ -22,6 +22,7 @@ public class BottomIconsHeaderViewBehavior extends CoordinatorLayout.Behavior<Bo
 
     private void slideDown(BottomIconsHeader child) {
         if (!isScrollingActive) {
+            isScrollingDown = false;
             return;
         }
         child.animate().translationY(height)
