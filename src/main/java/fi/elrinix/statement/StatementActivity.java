@@ -24,6 +24,7 @@ public class StatementActivity extends BaseLayoutActivity {
     public static final String TAG_FRAGMENT_STATEMENT = TAG + "TAG_FRAGMENT_STATEMENT";
 
     public static final String STATE_NOTIFICATION_INTENT_CONSUMED = TAG + ".STATE_NOTIFICATION_INTENT_CONSUMED";
+    public static final String STATE_RETURN_TO_DASHBOARD = TAG + ".STATE_RETURN_TO_DASHBOARD";
     public static final String EXTRA__RETURN_TO_DASHBOARD = TAG + ".EXTRA__RETURN_TO_DASHBOARD";
 
     public boolean returnToDashboard = false;
@@ -40,14 +41,14 @@ public class StatementActivity extends BaseLayoutActivity {
         // not handle the same notification extras twice.
         if (savedInstanceState != null) {
             notificationIntentConsumed = savedInstanceState.getBoolean(STATE_NOTIFICATION_INTENT_CONSUMED, false);
+            returnToDashboard = savedInstanceState.getBoolean(STATE_RETURN_TO_DASHBOARD, false);
         }
 
         if (!notificationIntentConsumed
                 && getIntent() != null
                 && getIntent().getExtras() != null) {
 
-            // returnToDashboard is not saved in the instance state, so after recreation it stays
-            // false.
+            // returnToDashboard is also saved in the instance state, so it survives recreation.
             returnToDashboard = getIntent().getExtras().getBoolean(EXTRA__RETURN_TO_DASHBOARD, false);
 
             NotificationData data = (NotificationData) getIntent().getExtras()
@@ -96,6 +97,7 @@ public class StatementActivity extends BaseLayoutActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_NOTIFICATION_INTENT_CONSUMED, notificationIntentConsumed);
+        outState.putBoolean(STATE_RETURN_TO_DASHBOARD, returnToDashboard);
     }
 
     @Override
