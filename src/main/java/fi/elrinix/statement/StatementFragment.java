@@ -179,6 +179,7 @@ public class StatementFragment extends BaseFragment
     public int calendarStripItemsCount = 12;
     public boolean listItemActionOccured = false;
     public int savedPosition = 0;
+    private boolean repeatPaymentRequested = false;
 
     public ItemTouchHelperExtension itemTouchHelper = null;
     public ArrayList<TransactionEntity> allTransactionsList = new ArrayList<>();
@@ -759,7 +760,7 @@ public class StatementFragment extends BaseFragment
             startActivityForResult(intent, REQUEST_CODE_TAG_TRANSACTION);
         } else if (getString(R.string.tag__button_split).equalsIgnoreCase(pressedbuttonTag)) {
         } else if (getString(R.string.tag__button_template).equalsIgnoreCase(pressedbuttonTag)) {
-            createTemplate(statementEntityId);
+            createTemplate(selectedTransactionEntity.getSourceId());
         } else if (getString(R.string.tag__button_repeat).equalsIgnoreCase(pressedbuttonTag)) {
             repeatTransaction(selectedTransactionEntity);
         }
@@ -771,6 +772,7 @@ public class StatementFragment extends BaseFragment
      */
     private void repeatTransaction(TransactionEntity transactionEntity) {
         if ("PAYMENT".equalsIgnoreCase(transactionEntity.getSource())) {
+            repeatPaymentRequested = true;
             customService.getPaymentsService().requestPaymentDetailsByPaymentId(account, transactionEntity.getSourceId(), false);
         }
     }
@@ -786,6 +788,7 @@ public class StatementFragment extends BaseFragment
      * onTextInputDialogInputFinished looks the payment up with getPaymentByPaymentId.
      */
     private void createTemplate(String paymentId) {
+        repeatPaymentRequested = false;
         customService.getPaymentsService().requestPaymentDetailsByPaymentId(account, paymentId, false);
 
         TextInputDialog dialog = TextInputDialog.newInstance(getString(R.string.text_give_name_to_new_payment_template)
@@ -875,7 +878,10 @@ public class StatementFragment extends BaseFragment
 
     @Override
     public void requestPaymentDetailsByPaymentIdSuccess(Payment payment, Account account) {
-        repeatPayment(payment);
+        if (repeatPaymentRequested) {
+            repeatPaymentRequested = false;
+            repeatPayment(payment);
+        }
     }
 
     @Override
