@@ -361,7 +361,7 @@ public class StatementViewHolder extends SwipeableViewHolder {
             return context.getResources().getString(R.string.text_reservation);
         } else if (isCardReservation(item)) {
             String[] titleSplit = item.getReason().split(" ");
-            if (titleSplit.length > 3) {
+            if (titleSplit.length > 4) {
                 // drop the leading words of the reservation reason
                 StringBuilder sb = new StringBuilder();
                 // The loop starts at index 4, so the first four words of the reason are dropped;
@@ -410,7 +410,7 @@ public class StatementViewHolder extends SwipeableViewHolder {
             // throws IllegalArgumentException.
             tvTag.setTextColor(Color.parseColor(transaction.getTag().getColorHex()));
             vTagBackground.setBackgroundColor(TagUtilKt.getAvatarBackgroundColor(transaction.getTag().getColorHex(), true));
-            flTag.setVisibility(View.GONE);
+            flTag.setVisibility(View.VISIBLE);
         } else {
             flTag.setVisibility(View.GONE);
         }
