@@ -113,10 +113,11 @@ public class SwipeableItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // A null holder on release leaves selected unchanged. Only a different non-null holder
         // replaces it.
         if (selected != viewHolder && viewHolder != null) {
-            if (selected != null && recyclerView != null) {
-                clearView(recyclerView, selected);
-            }
+            RecyclerView.ViewHolder previous = selected;
             selected = viewHolder;
+            if (previous != null && recyclerView != null) {
+                clearView(recyclerView, previous);
+            }
         }
     }
 
