@@ -22,8 +22,8 @@ class NewTransactionDetailsActivity : BaseActivity() {
      */
     private var notificationIntentConsumed: Boolean = false
     /**
-     * Set only when a notification intent is first consumed, and never saved to instance state, so
-     * after recreation back falls through to the default handling.
+     * Set only when a notification intent is first consumed, and saved to instance state so it
+     * survives recreation.
      */
     private var returnToDashboard: Boolean = false
 
@@ -37,6 +37,7 @@ class NewTransactionDetailsActivity : BaseActivity() {
         // new notification.
         if (savedInstanceState != null) {
             notificationIntentConsumed = savedInstanceState.getBoolean(STATE_NOTIFICATION_INTENT_CONSUMED, false)
+            returnToDashboard = savedInstanceState.getBoolean(STATE_RETURN_TO_DASHBOARD, false)
         }
 
         if (!notificationIntentConsumed) {
@@ -99,6 +100,7 @@ class NewTransactionDetailsActivity : BaseActivity() {
 
         // Saved so the consumed state survives recreation.
         outState.putBoolean(STATE_NOTIFICATION_INTENT_CONSUMED, notificationIntentConsumed)
+        outState.putBoolean(STATE_RETURN_TO_DASHBOARD, returnToDashboard)
     }
 
     /**
@@ -121,5 +123,7 @@ class NewTransactionDetailsActivity : BaseActivity() {
         val TAG_FRAGMENT_NEW_TRANSACTION_DETAILS = "$TAG.TAG_FRAGMENT_NEW_TRANSACTION_DETAILS"
 
         val STATE_NOTIFICATION_INTENT_CONSUMED = "$TAG.STATE_NOTIFICATION_INTENT_CONSUMED"
+
+        val STATE_RETURN_TO_DASHBOARD = "$TAG.STATE_RETURN_TO_DASHBOARD"
     }
 }
