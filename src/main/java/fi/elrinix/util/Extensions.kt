@@ -81,9 +81,9 @@ fun String.getClickableSpan(
         for (i in 0 until types.size) {
 
             // Offset in this string where the search for the next clickable part starts
-            val offset = if (i == 0) 0 else locationList[i - 1].second + i * 2
+            val offset = if (i == 0) 0 else locationList[i - 1].second + 2
 
-            val currentText = if (i == 0) this else this.substring(offset + 1)
+            val currentText = if (i == 0) this else this.substring(offset)
 
             val textStart = currentText.indexOf(CLICKABLE_SYMBOL)
             val textEnd = currentText.substring(textStart + 1).indexOf(CLICKABLE_SYMBOL)
@@ -107,7 +107,7 @@ fun String.getClickableSpan(
                             color,
                             font,
                             onSpanClickedListener
-                    ), locationList[index].first - (index * 2), locationList[index].second - (index * 2 ) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    ), locationList[index].first - (index * 2), locationList[index].second - (index * 2 ), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         spannableString
 
