@@ -18,7 +18,7 @@ public class Helper {
      */
     public static void changePasswordInputType(Context context, TypefaceEditText v, boolean isUnmask) {
         if (isUnmask) {
-            v.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            v.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             v.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
