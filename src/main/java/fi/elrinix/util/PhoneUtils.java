@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
+
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -125,7 +127,7 @@ public class PhoneUtils {
             // Library region codes are upper case, so "fi" is upper-cased first. An unknown region
             // gives country code 0 and comes back as "+0". The result is null only on null input
             // or an exception.
-            int countryCode = phoneUtil.getCountryCodeForRegion(abbreviation.toUpperCase());
+            int countryCode = phoneUtil.getCountryCodeForRegion(abbreviation.toUpperCase(Locale.ROOT));
             phoneCode = "+" + countryCode;
         } catch (Exception e) {
         }
