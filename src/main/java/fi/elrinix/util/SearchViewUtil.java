@@ -55,7 +55,7 @@ public class SearchViewUtil {
             mCursorDrawableRes.set(textView, 0);
         } catch (Exception e) {
         }
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // The submit button shows only when both flags are true, while the IME action depends on
         // setInputTypeText alone.
         searchView.setSubmitButtonEnabled(setInputTypeText && submitButtonEnabled);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 object SimpleSearchToolbarUtil {
     fun initSearchView(activity: Activity, searchView: SearchView, onQueryTextListener: SearchView.OnQueryTextListener) {
         val searchManager = activity.getSystemService(Context.SEARCH_SERVICE) as SearchManager
-        searchView.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        searchView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         searchView.imeOptions = EditorInfo.IME_ACTION_SEARCH
         // Search metadata comes from this activity's manifest entry; the search view keeps no
         // searchable info if the activity declares none.
