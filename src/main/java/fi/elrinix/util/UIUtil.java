@@ -325,10 +325,10 @@ public class UIUtil {
             Boolean makeItLight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
-            // Setting only this flag replaces every other system UI flag on the decor; the dark
-            // branch clears just the one bit. A null makeItLight throws on unboxing.
+            // Both branches change just the one bit and keep the other system UI flags on the
+            // decor. A null makeItLight throws on unboxing.
             if (makeItLight) {
-                decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -866,7 +866,7 @@ public class UIUtil {
             // anyway, so deletions always go through, even when the result fails the pattern. Here
             // numDigits limits the digits after the separator, and at least one digit must come
             // before it.
-            final Pattern pattern = Pattern.compile("[0-9]+(?:[\\.|,][0-9]{0," + numDigits + "})?");
+            final Pattern pattern = Pattern.compile("[0-9]+(?:[\\.,][0-9]{0," + numDigits + "})?");
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                     Spanned dest, int dstart, int dend) {
@@ -890,7 +890,7 @@ public class UIUtil {
             // Here numDigits caps the whole part and numDecimals caps the fraction. The whole part
             // may be empty, so ",5" and the empty string pass. With 5 and 2, "12345,67" passes and
             // "123456" does not.
-            final Pattern pattern = Pattern.compile("[0-9]{0," + numDigits + "}+(?:[\\.|,][0-9]{0," + numDecimals + "})?");
+            final Pattern pattern = Pattern.compile("[0-9]{0," + numDigits + "}+(?:[\\.,][0-9]{0," + numDecimals + "})?");
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                     Spanned dest, int dstart, int dend) {
@@ -960,11 +960,14 @@ public class UIUtil {
 
     public static void sortTransactionsByDateAndFilingCode(List<TransactionEntity> items) {
         if (items != null && !items.isEmpty()) {
-            // Sorts newest date first, then larger numeric filing code first. A null date, or a
-            // filing code that does not parse, makes the pair compare equal.
+            // Sorts newest date first, then larger numeric filing code first. A null date sorts
+            // after any date; a filing code that does not parse makes the pair compare equal.
             Collections.sort(items, (transaction, t1) -> {
                 Date date1 = (Date)transaction.getFormattedDateTimeForSorting();
                 Date date2 = t1.getFormattedDateTimeForSorting();
+                if (date1 == null || date2 == null) {
+                    return date1 == null ? (date2 == null ? 0 : 1) : -1;
+                }
                 if (date1 != null && date2 != null) {
                     if (t1.getFormattedDateTimeForSorting().getTime()
                             != transaction.getFormattedDateTimeForSorting().getTime()) {

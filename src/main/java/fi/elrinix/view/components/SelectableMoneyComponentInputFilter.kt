@@ -17,7 +17,7 @@ class SelectableMoneyComponentInputFilter(
         // "12,345" does not.
         mPattern = Pattern.compile(
             "([0-9\\s]{0," + digitsBeforeComma
-                    + "})(?:[\\.|,][0-9]{0," + digitsAfterComma + "})?"
+                    + "})(?:[\\.,][0-9]{0," + digitsAfterComma + "})?"
         )
     }
 
