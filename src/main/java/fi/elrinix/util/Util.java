@@ -118,7 +118,7 @@ public class Util {
     /**
      * Shows the dialog, retrying later if the fragment manager is in an illegal state.
      */
-    public static void showDialogFragment(final FragmentActivity fragmentActivity, final DialogFragment dialogFragment, final String dialogTag, final Fragment targetFragment, FragmentManager fragmentManager, final int requestCode, final int remainingRetries) {
+    public static void showDialogFragment(final FragmentActivity fragmentActivity, final DialogFragment dialogFragment, final String dialogTag, final Fragment targetFragment, final FragmentManager fragmentManager, final int requestCode, final int remainingRetries) {
         // A missing activity, dialog or tag ends the call silently. The tag is required because it
         // is how an earlier instance of the dialog is found and replaced.
         if(fragmentActivity == null || dialogFragment == null || TextUtils.isEmpty(dialogTag)) {
@@ -136,9 +136,9 @@ public class Util {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             if(fragmentTransaction != null && !TextUtils.isEmpty(dialogTag)) {
                 // Removing the earlier dialog with this tag in the same transaction that adds the
-                // new one keeps at most one instance under the tag. The lookup uses the activity's
-                // support fragment manager.
-                Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+                // new one keeps at most one instance under the tag. The lookup uses the same
+                // fragment manager as the transaction.
+                Fragment fragment = fm.findFragmentByTag(dialogTag);
                 if (fragment != null) {
                     fragmentTransaction.remove(fragment);
                 }
@@ -160,7 +160,7 @@ public class Util {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showDialogFragment(fragmentActivity, dialogFragment, dialogTag, targetFragment, requestCode, remainingRetries - 1);
+                        showDialogFragment(fragmentActivity, dialogFragment, dialogTag, targetFragment, fragmentManager, requestCode, remainingRetries - 1);
                     }
                 }, 800);
             }
@@ -887,7 +887,7 @@ public class Util {
 
     public static Intent buildIntentToStartWebView(Context packageContext, String title, String url, int type, int statusbarColor, int toolbarColor, boolean toMain) {
         Intent intent = buildIntentToStartWebView(packageContext, title, url, type, toolbarColor, toMain);
-        if (toolbarColor != 0) {
+        if (statusbarColor != 0) {
             intent.putExtra(WebViewActivity.EXTRA_STATUSBAR_COLOR, statusbarColor);
         }
         return intent;
@@ -993,7 +993,7 @@ public class Util {
             customService.clearCachedData();
         }
         Intent mStartActivity = new Intent(currentActivity, SplashActivity.class);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         currentActivity.finish();
         currentActivity.startActivity(mStartActivity);
     }
@@ -1016,7 +1016,7 @@ public class Util {
         NotificationHelper.cancelAllNotifications(currentActivity.getApplicationContext());
         Log.d(TAG, "restartAppAndLogout: start LoginActivity");
         Intent mStartActivity = new Intent(currentActivity, SplashActivity.class);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         currentActivity.finish();
         currentActivity.startActivity(mStartActivity);
     }
