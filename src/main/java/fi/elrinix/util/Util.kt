@@ -100,12 +100,12 @@ object UtilKt {
             val hours = TimeUnit.MILLISECONDS.toHours(diff)
             val daysDiff = TimeUnit.MILLISECONDS.toDays(diff)
             expiration = when{
-                daysDiff > 0L -> {
+                daysDiff > 1L -> {
                     val expires = context.getString(R.string.marketplace__expires_days)
                     java.lang.String.format(expires, daysDiff)
                 }
                 daysDiff == 1L -> context.getString(R.string.marketplace__expires_day)
-                hours > 0L -> {
+                hours > 1L -> {
                     val expires = context.getString(R.string.marketplace__expires_hours)
                     java.lang.String.format(expires, hours)
                 }
