@@ -67,6 +67,7 @@ public class BubbleView extends View implements View.OnTouchListener {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
         colorId = ta.getResourceId(0, R.color.primary);
+        ta.recycle();
         init(colorId);
     }
 
@@ -575,8 +576,8 @@ public class BubbleView extends View implements View.OnTouchListener {
                 TutorialUtil.tutorialSeen(v.getContext(), "TUTORIAL_BUBBLE_SWIPE");
             }
         }
-        // User lifted the finger: let the touch circle animate back
-        if(MotionEvent.ACTION_UP == event.getAction()){
+        // User lifted the finger or the gesture was cancelled: let the touch circle animate back
+        if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
             userHasLetGo = true;
             // animationStartTime is where the snap-back timing starts when no frame timestamp
             // exists yet.
