@@ -26,7 +26,7 @@ public class CircularProgressView extends View {
   public static final int DEFAULT_PROGRESS = 0;
   public static final int DEFAULT_MAX_PROGRESS = 100;
   public static final int UNKNOWN_ID = -1;
-  public static final int DEFAULT_PROGRESS_COLOR = 0xFFFFFF;
+  public static final int DEFAULT_PROGRESS_COLOR = 0xFFFFFFFF;
   public static final int DEFAULT_PROGRESS_BAR_WIDTH_IN_PIXELS = 4;
   public Paint progressPaint;
   public Paint ongoingImagePaint;
