@@ -121,7 +121,8 @@ public class CustomDialog extends RelativeLayout {
                 R.styleable.CustomDialog,
                 0, 0);
         try {
-            titleText = new SpannedString(a.getString(R.styleable.CustomDialog_dialogTitle));
+            String dialogTitle = a.getString(R.styleable.CustomDialog_dialogTitle);
+            titleText = dialogTitle != null ? new SpannedString(dialogTitle) : null;
             contentText = a.getString(R.styleable.CustomDialog_content);
 
             positiveButtonText = a.getString(R.styleable.CustomDialog_positiveButtonText);
