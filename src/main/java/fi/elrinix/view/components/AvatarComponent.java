@@ -179,7 +179,9 @@ public class AvatarComponent extends FrameLayout {
         R.dimen.avatar_small_size,
         R.dimen.avatar_small_size);
 
-    bitmapDrawable = new BitmapDrawable(getContext().getResources(), circleWithLetters);
+    bitmapDrawable = avatarCircleBackground != null
+        ? avatarCircleBackground
+        : new BitmapDrawable(getContext().getResources(), circleWithLetters);
 
     // Empty letters leave any earlier content description in place.
     if (!TextUtils.isEmpty(avatarJustLetters)) {
