@@ -45,9 +45,8 @@ public class ButtonComponent extends Component {
 
     int textViewColor;
     int backgroundRes = 0;
-    // type must be non-null, because equals is called on it directly. A missing type attribute
-    // makes this throw.
-    if (type.equals(context.getString(R.string.type_btn_component_secondary))) {
+    // A missing type attribute leaves type null, which falls through to the default drawables.
+    if (context.getString(R.string.type_btn_component_secondary).equals(type)) {
       if (color.equals(context.getString(R.string.color_btn_component_yellow))) {
         backgroundRes = R.drawable.btn_component_yellow_secondary;
         textViewColor = R.color.shineYellow;
@@ -76,13 +75,13 @@ public class ButtonComponent extends Component {
 
       // Any type other than secondary and stroke, including unknown ones, uses the default
       // drawables.
-      if (type.equals(context.getString(R.string.type_btn_component_stroke))) {
+      if (context.getString(R.string.type_btn_component_stroke).equals(type)) {
 
         if (color.equals(context.getString(R.string.color_btn_component_yellow))) {
           backgroundRes = R.drawable.btn_component_yellow_stroke;
           // isEnabled() is the view's enabled state at styling time, not the isEnabled field.
-          // During initAttributes the view is still enabled, so text starts white, and a later
-          // enable or disable does not restyle.
+          // initAttributes applies the declared state before styling, but a later enable or
+          // disable does not restyle.
           textViewColor = !isEnabled() ? R.color.shineYellow : R.color.white;
 
         } else if (color.equals(context.getString(R.string.color_btn_component_blue))) {
@@ -171,14 +170,14 @@ public class ButtonComponent extends Component {
     TextView textView = findViewById(R.id.text);
     textView.setText(capitalize(text));
 
-    // Styling must precede the enable/disable call below, which does not touch colors.
-    styleButton(context, textView, type, color, textSize);
-
     if (isEnabled) {
       enableButtonComponent();
     } else {
       disableButtonComponent();
     }
+
+    // Styling follows the enable/disable call above, which does not touch colors.
+    styleButton(context, textView, type, color, textSize);
   }
 
   public void disableButtonComponent() {
@@ -207,12 +206,12 @@ public class ButtonComponent extends Component {
 
   public void setText(int resourceId) {
     TextView textView = findViewById(R.id.text);
-    textView.setText(capitalize(context.getString(resourceId)));
+    textView.setText(capitalize(getContext().getString(resourceId)));
   }
 
   public void setTextAsItIs(int resourceId) {
     TextView textView = findViewById(R.id.text);
-    textView.setText(context.getString(resourceId));
+    textView.setText(getContext().getString(resourceId));
   }
 
   public void setType(String type) {
