@@ -99,14 +99,14 @@ class HeaderWithValueComponent(
             tv_component_value,
             TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE
         )
-        valueTextSize?.let {
+        valueTextSize?.takeIf { it != Integer.MIN_VALUE }?.let {
             tv_component_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
         }
         tv_component_value.text = valueText
         // Re-enabled after layout, so the new text can shrink from valueTextSize down to 1 px in 1
         // px steps.
         tv_component_value.post {
-            valueTextSize?.let {
+            valueTextSize?.takeIf { it != Integer.MIN_VALUE }?.let {
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     tv_component_value,
                     1,
