@@ -115,7 +115,7 @@ open class LocaleMoneyEditTextComponent : Component {
                     recycle()
                 }
 
-                if (textSize.toFloat() != Float.MIN_VALUE) {
+                if (textSize != Int.MIN_VALUE) {
                     findViewById<TypefaceEditText>(R.id.et_money).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         textSize.toFloat()
@@ -453,7 +453,7 @@ open class LocaleMoneyEditTextComponent : Component {
                                         findViewById<TypefaceEditText>(R.id.et_money).setText("0" + textt)
                                     }else if (zeros.toString().length<2) {
                                         val exceptionText =  textt.subSequence(textt.lastIndexOf(decimalSeparator)+1, textt.length).toString()
-                                        findViewById<TypefaceEditText>(R.id.et_money).setText(newLength + exceptionText)
+                                        findViewById<TypefaceEditText>(R.id.et_money).setText(df.format(n) + exceptionText)
                                     }else findViewById<TypefaceEditText>(R.id.et_money).setText(newLength)
                                 }
                             } else findViewById<TypefaceEditText>(R.id.et_money).setText(
