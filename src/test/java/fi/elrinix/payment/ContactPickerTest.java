@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static fi.elrinix.payment.SignedIn.await;
 import static fi.elrinix.payment.SignedIn.click;
+import static fi.elrinix.payment.SignedIn.dialogShows;
 import static fi.elrinix.payment.SignedIn.find;
 import static fi.elrinix.payment.SignedIn.start;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,15 @@ public class ContactPickerTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The same person with an email address besides the phone number. */
+    public static class PhoneBookWithEmail extends PhoneBook {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            rows.addRow(new Object[] {7L, "key7", "Maija Mehilainen", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "maija@example.com"});
+            return rows;
+        }
+    }
+
     @Test
     public void contactIsPickedFromThePhoneBook() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -58,6 +69,23 @@ public class ContactPickerTest {
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
             assertEquals("+358405555555", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_PHONE));
             assertTrue(s.service().getContactsService().retrieveContactEntityByName("Maija") != null);
+        }
+    }
+
+    @Test
+    public void contactWithTwoAddressesIsPickedByTheChosenOne() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            Robolectric.buildContentProvider(PhoneBookWithEmail.class).create(ContactsContract.AUTHORITY);
+            shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+            SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
+            await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);
+            click(a.findViewById(R.id.select_contact_list), "Maija");
+
+            // the picker lists both addresses, and the user takes the email
+            await(() -> dialogShows("maija@example.com"));
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "maija@example.com");
+            await(a::isFinishing);
+            assertEquals("maija@example.com", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_EMAIL));
         }
     }
 }
