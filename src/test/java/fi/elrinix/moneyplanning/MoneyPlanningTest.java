@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -128,6 +129,27 @@ public class MoneyPlanningTest extends LoggedInTestBase {
         // The app keeps the month's budgets in its BUDGET_ENTITY table
         assertTrue(service().budgetService.getBudgets().stream()
                 .anyMatch(b -> b.getTagId() == 1 && new BigDecimal(b.getLimit()).compareTo(new BigDecimal("150")) == 0));
+    }
+
+    @Test
+    public void setsACustomTotalBudget() {
+        MoneyPlanningActivity planning = openPlanning(new BudgetsListAdapter[1]);
+        // The user picks the custom type in the total budget's type selector
+        ((Spinner) planning.findViewById(R.id.spinner_budget_type)).setSelection(1);
+        MonetaryAlertDialogFragment[] dialog = new MonetaryAlertDialogFragment[1];
+        await(() -> (dialog[0] = (MonetaryAlertDialogFragment) planning.getSupportFragmentManager().findFragmentByTag("totalBudgetDialog")) != null
+                && dialog[0].getEtInput() != null);
+        EditText amount = dialog[0].getEtInput();
+        amount.setText("400");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> {
+            String[][] total = {null};
+            server.with(bank -> {
+                TreeMap<YearMonth, String[]> set = CreditEndpoints.state(server).totalBudgets.get(customer.id);
+                if (set != null) total[0] = set.lastEntry().getValue();
+            });
+            return total[0] != null && "CUSTOM".equals(total[0][0]) && new BigDecimal(total[0][1]).compareTo(new BigDecimal("400")) == 0;
+        });
     }
 
     /** From the planning's first row (Transfers), as the user goes; its list holds a month header and the coffee. */
