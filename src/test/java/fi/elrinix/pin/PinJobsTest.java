@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import ee.valnoria.networkv2.service.util.InstallationKeyIdUtil;
@@ -98,6 +99,19 @@ public class PinJobsTest extends PinTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
         assertTrue(requested("POST", "/password/check"));
         assertEquals(0, customer.wrongPinCount);
+    }
+
+    /** L2: back after the phone restarted (its uptime now below the one stored at the pause), the app asks for the PIN. */
+    @Test
+    public void pinUnlocksTheAppAfterThePhoneRestarted() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        // the pause was stored before the restart, when the phone had been up for an hour longer than now
+        SharedPrefHelper.setOnPauseTimestamp(app, SystemClock.elapsedRealtime() + Duration.ofHours(1).toMillis());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.restart().resume();
+
+        nextStarted(EnterPinCodeActivity.class);
     }
 
     /** L3: a sensitive action is confirmed with the PIN, which goes back to the caller when it asks for it. */
