@@ -81,6 +81,16 @@ public class SmileIDActivityTest {
     }
 
     @Test
+    public void aSessionWithAnAgentEndsWithTheServersMessageForTheLiteSdk() throws Exception {
+        SmileIDActivity activity = start(server.issueToken(true));
+        VideoSdkTestSupport.waitFor(activity, activity::isFinishing, 20000);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals("RTCConnection.Error", shadowOf(activity).getResultIntent().getStringExtra(VideoBaseActivity.RESULT_ERROR_CODE));
+        assertEquals(server.message("en", "errors", "RTCConnection.Error"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leavingTheScreenReportsUserAborted() throws Exception {
         SmileIDActivity activity = start(server.issueToken(false));
         activity.onBackPressed();
