@@ -81,6 +81,19 @@ public class AddMoneyJobsTest {
         }
     }
 
+    /** P7: a digit put in front of an amount whose cents end in a zero leaves the cents as they were. */
+    @Test
+    public void moneyRequestAmountKeepsItsCentsWhenADigitIsPutInFront() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            ShareMoneyRequestActivity a = start(ShareMoneyRequestActivity.class, new Intent(s.app, ShareMoneyRequestActivity.class));
+            EditText amount = a.findViewById(R.id.request_amount).findViewById(R.id.et_money);
+            type(amount, "12,40");
+            amount.setSelection(0);
+            type(amount, "3");
+            assertEquals("312,40", amount.getText().toString());
+        }
+    }
+
     /** P8: the hub opens the bank transfer, card and credit top-up screens. */
     @Test
     public void addMoneyHubOpensEachWay() throws Exception {
