@@ -59,11 +59,7 @@ public class ContactPickerTest {
     @Test
     public void contactIsPickedFromThePhoneBook() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
-            Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-            shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-            SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
-            await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);
-            click(a.findViewById(R.id.select_contact_list), "Maija");
+            SelectContactsActivity a = tapMaija(s, PhoneBook.class);
 
             await(a::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -75,11 +71,7 @@ public class ContactPickerTest {
     @Test
     public void contactWithTwoAddressesIsPickedByTheChosenOne() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
-            Robolectric.buildContentProvider(PhoneBookWithEmail.class).create(ContactsContract.AUTHORITY);
-            shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-            SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
-            await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);
-            click(a.findViewById(R.id.select_contact_list), "Maija");
+            SelectContactsActivity a = tapMaija(s, PhoneBookWithEmail.class);
 
             // the picker lists both addresses, and the user takes the email
             await(() -> dialogShows("maija@example.com"));
@@ -87,5 +79,15 @@ public class ContactPickerTest {
             await(a::isFinishing);
             assertEquals("maija@example.com", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_EMAIL));
         }
+    }
+
+    /** The phone book is given to the app, the picker opens and the user taps Maija in its list. */
+    private static SelectContactsActivity tapMaija(SignedIn s, Class<? extends PhoneBook> phoneBook) throws Exception {
+        Robolectric.buildContentProvider(phoneBook).create(ContactsContract.AUTHORITY);
+        shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SelectContactsActivity a = start(SelectContactsActivity.class, new Intent(s.app, SelectContactsActivity.class));
+        await(() -> find(a.findViewById(R.id.select_contact_list), "Maija") != null);
+        click(a.findViewById(R.id.select_contact_list), "Maija");
+        return a;
     }
 }
