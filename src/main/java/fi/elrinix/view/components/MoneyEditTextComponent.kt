@@ -171,9 +171,9 @@ class MoneyEditTextComponent : Component {
     @SuppressLint("SetTextI18n")
     private fun checkTextIsStartedWithZeroOrDecimalSeparator(text: String) {
 
-        // A leading separator gets a zero in front, e.g. ".5" handling starts as "0.".
+        // A leading separator gets a zero in front, e.g. ".5" becomes "0.5".
         if (text.startsWith(".")) {
-            this.text = "0."
+            this.text = "0$text"
         }
         if (text.isNotBlank()) {
             if (!text.contains(".")) {
