@@ -46,8 +46,8 @@ public class AutoCompleteEditTextWithHintComponent extends Component {
   }
 
   /**
-   * Inflation and the view lookups run before the attrs check, so both views exist when built from
-   * code. context is set only when attrs is non-null, and setHint(int) and setText(int) read it.
+   * Inflation, the view lookups and context run before the attrs check, so both views exist when
+   * built from code, and setHint(int) and setText(int) can read context.
    */
   @Override
   public void initAttributes(Context context, AttributeSet attrs) {
@@ -58,11 +58,11 @@ public class AutoCompleteEditTextWithHintComponent extends Component {
     editText = findViewById(R.id.edit_text);
     textInputLayout = findViewById(com.ipfdigital.creditea.fi.mw.R.id.text_input_layout);
 
+    this.context = context;
+
     if (attrs == null) {
       return;
     }
-
-    this.context = context;
 
     TypedArray ta = context.getTheme().obtainStyledAttributes(
         attrs, R.styleable.EditTextWithHintComponent, 0, 0);

@@ -77,11 +77,11 @@ public class EditTextWithHintComponent extends Component {
         tvTrailingSymbols = (TypefaceTextView) findViewById(R.id.tv_trailing_symbols);
         tvTrailingSymbolsInvisibleContent = (TypefaceTextView) findViewById(R.id.tv_trailing_symbol_invisible_content);
 
+        this.context = context;
         if (attrs == null)
             return;
 
         TypedArray a = null;
-        this.context = context;
 
         try {
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextWithHintComponent, 0, 0);

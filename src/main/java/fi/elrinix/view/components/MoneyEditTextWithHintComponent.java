@@ -113,12 +113,12 @@ public class MoneyEditTextWithHintComponent extends Component {
         });
 
         // Listeners are registered before this return, so code-built instances get them. context
-        // is assigned only below, and the @StringRes setters need it.
+        // is assigned before it too, since the @StringRes setters need it.
+        this.context = context;
         if (attrs == null)
             return;
 
         TypedArray a = null;
-        this.context = context;
 
         try {
             // Reuses the EditTextWithHintComponent styleable and its indices.
