@@ -112,10 +112,14 @@ class PinCodeComponent : Component {
         }
     }
 
-    // Each length writes only the newest digit into its field and blanks the next one, so deleting
-    // restores the display. For example, going from "123" to "12" clears field 3 and leaves fields
-    // 1 and 2.
+    // Every digit field is first rewritten from the whole code, so pasting, setting or deleting
+    // several digits at once also keeps the display in step. Each length then writes its newest
+    // digit and blanks the next one; for example, going from "123" to "12" clears field 3 and
+    // leaves fields 1 and 2.
     private fun handleTextChange() {
+        listOf(input_pin_code_1, input_pin_code_2, input_pin_code_3, input_pin_code_4, input_pin_code_5, input_pin_code_6)
+            .forEachIndexed { i, field -> field.setText(pinCode.getOrNull(i)?.toString() ?: "") }
+
         if (pinCode.isEmpty()) {
             input_pin_code_1.setText("")
 
@@ -305,7 +309,15 @@ class PinCodeComponent : Component {
 
         // Redraws the bubbles for the current length, since the drawable depends on both the
         // length and the checkbox.
-        if (checked) {
+        if (pinFieldsCount != 6) {
+            when (pinCode.length) {
+                0 -> iv_pin_code_bubbles.setBackgroundResource(R.drawable.img_pin_code_empty__4)
+                1 -> iv_pin_code_bubbles.setBackgroundResource(if (checked) R.drawable.img_pin_code_digit_1_visible__4 else R.drawable.img_pin_code_digit_1__4)
+                2 -> iv_pin_code_bubbles.setBackgroundResource(if (checked) R.drawable.img_pin_code_digit_2_visible__4 else R.drawable.img_pin_code_digit_2__4)
+                3 -> iv_pin_code_bubbles.setBackgroundResource(if (checked) R.drawable.img_pin_code_digit_3_visible__4 else R.drawable.img_pin_code_digit_3__4)
+                4 -> iv_pin_code_bubbles.setBackgroundResource(if (checked) R.color.transparent else R.drawable.img_pin_code_digit_4__4)
+            }
+        } else if (checked) {
             when (pinCode.length) {
                 0 -> iv_pin_code_bubbles.setBackgroundResource(R.drawable.img_pin_code_empty)
                 1 -> iv_pin_code_bubbles.setBackgroundResource(R.drawable.img_pin_code_digit_1_visible)
@@ -356,6 +368,9 @@ class PinCodeComponent : Component {
         if (pinFieldsCount == 4) {
             input_pin_code_6.visibility = View.GONE
             input_pin_code_5.visibility = View.GONE
+        } else {
+            input_pin_code_6.visibility = View.VISIBLE
+            input_pin_code_5.visibility = View.VISIBLE
         }
         // Resets the display to the empty drawable for the new field count.
         clearPinCode()
