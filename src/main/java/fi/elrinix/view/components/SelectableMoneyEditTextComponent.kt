@@ -155,8 +155,8 @@ class SelectableMoneyEditTextComponent : Component {
                     }
 
                     val formatter = DecimalFormatSymbols.getInstance()
-                    formatter.groupingSeparator = CountryAttributesUtil.getDecimalSeparator()
-                    formatter.decimalSeparator = CountryAttributesUtil.getGroupingSeparator()
+                    formatter.groupingSeparator = CountryAttributesUtil.getGroupingSeparator()
+                    formatter.decimalSeparator = CountryAttributesUtil.getDecimalSeparator()
 
                     val f = DecimalFormat("#,###,###,###", formatter)
 
@@ -242,6 +242,10 @@ class SelectableMoneyEditTextComponent : Component {
                     lastSpaceCount = spaceCount
                 } catch (nfe: NumberFormatException) {
                     // Input that is not a number yet is left as typed
+                    if (s.isNullOrBlank()) {
+                        last = ""
+                        lastSpaceCount = 0
+                    }
                 }
 
                 et_money!!.addTextChangedListener(this)
