@@ -30,8 +30,11 @@ class SimpleSearchToolbar : Component {
         val inflater = context?.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.simple_search_toolbar, this, true)
 
-        // Returns before searchView and searchEditText are assigned, so setHintText must not be
-        // called on a toolbar built without attributes.
+        searchView = findViewById<View>(com.ipfdigital.creditea.fi.mw.R.id.search_view) as SearchView
+        // search_src_text is the text field inside the AppCompat SearchView.
+        searchEditText = searchView.findViewById<View>(R.id.search_src_text) as EditText
+
+        // Without attributes the layout defaults stay as they are.
         if (set == null) return
 
         var leftIconValue: Bitmap? = null
@@ -72,30 +75,26 @@ class SimpleSearchToolbar : Component {
             // getInteger returns Integer.MIN_VALUE when the attribute is absent.
             submitTextColor = a.getInteger(
                     7,
-                    Integer.MIN_VALUE)
+                    Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchTextColor = a.getInteger(
                     3,
-                    Integer.MIN_VALUE)
+                    Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchHintValue = a.getString(
                     4)
 
             searchTextHintColor = a.getInteger(
                     5,
-                    Integer.MIN_VALUE)
+                    Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchCursorColor = a.getInteger(
                     2,
-                    Integer.MIN_VALUE)
+                    Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.
             a.recycle()
         }
-
-        searchView = findViewById<View>(com.ipfdigital.creditea.fi.mw.R.id.search_view) as SearchView
-        // search_src_text is the text field inside the AppCompat SearchView.
-        searchEditText = searchView.findViewById<View>(R.id.search_src_text) as EditText
 
         initLeftIconImage(leftIconValue)
         initRightIconImage(rightIconValue)
@@ -134,6 +133,7 @@ class SimpleSearchToolbar : Component {
                 // Reflection on a private TextView field; any exception is swallowed and the
                 // default cursor stays.
                 val f = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+                f.isAccessible = true
                 f.set(searchTextView, R.color.contentText)
             } catch (ignore: Exception) {
                 // The cursor drawable field is not reachable; the default cursor stays
