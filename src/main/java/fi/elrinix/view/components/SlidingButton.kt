@@ -153,6 +153,10 @@ class SlidingButton : RelativeLayout {
                         }, 300)
                     }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    changeSlidingButtonSizeToDefault()
+                    animateButtonMovingDown()
+                }
             }
             // Every non-null event is consumed so the container keeps receiving the rest of the
             // gesture.
