@@ -103,6 +103,8 @@ public class SubMenuToggleComponent extends Component {
 
     View divider = this.findViewById(R.id.divider);
     divider.setVisibility(this.hideDivider ? View.GONE : View.VISIBLE);
+
+    designToggleButton(context, this.toggleButton, this.checkedThumbColor);
   }
 
   public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
