@@ -54,9 +54,9 @@ public class SnowFlake {
   private boolean isInside(int xRange, int yRange) {
     final int x = position.x;
     final int y = position.y;
-    // The top and left edges allow one flake size plus a pixel outside; the bottom test uses y -
-    // size, so a flake leaves completely before it resets.
-    return x >= (-flakeSize - 1) && (x + flakeSize) <= xRange && y >= (-flakeSize - 1) && (y - flakeSize) < yRange;
+    // The top and left edges allow one flake size plus a pixel outside; the right and bottom tests
+    // subtract the size, so a flake leaves completely before it resets.
+    return x >= (-flakeSize - 1) && (x - flakeSize) < xRange && y >= (-flakeSize - 1) && (y - flakeSize) < yRange;
   }
 
   private void move(int xRange, int yRange) {
