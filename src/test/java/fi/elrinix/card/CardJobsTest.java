@@ -79,12 +79,7 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "O");
             CardCenterActivity a = s.start(CardCenterActivity.class);
-            s.settle();
-            String activate = a.getString(R.string.card_activation__dialog_title);
-            await(() -> find(a.getWindow().getDecorView(), activate) != null);
-            click(a.getWindow().getDecorView(), activate);
-            click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
-            View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
+            View digits = lastFourDigitsDialog(s, a);
             type(digits.findViewById(R.id.input_pin_code_hack), card.cardNumber.substring(12));
             click(digits, a.getString(R.string.btn_continue));
 
@@ -99,18 +94,37 @@ public class CardJobsTest {
         try (CardCustomer s = new CardCustomer("100")) {
             CardEndpoints.Card card = s.issue("MW_D", "O");
             CardCenterActivity a = s.start(CardCenterActivity.class);
-            s.settle();
-            String activate = a.getString(R.string.card_activation__dialog_title);
-            await(() -> find(a.getWindow().getDecorView(), activate) != null);
-            click(a.getWindow().getDecorView(), activate);
-            click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
-            View digits = dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
+            View digits = lastFourDigitsDialog(s, a);
             type(digits.findViewById(R.id.input_pin_code_hack), card.cardNumber.endsWith("0000") ? "1111" : "0000");
             click(digits, a.getString(R.string.btn_continue));
 
             dialogWith(a.getString(R.string.err_card_invalidLast4Digits));
             assertEquals("O", card.status);
         }
+    }
+
+    /** The last four digits put in at once, as by paste, each show in their own field. */
+    @Test
+    public void lastFourDigitsPutInAtOnceShowInTheirFields() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            s.issue("MW_D", "O");
+            View digits = lastFourDigitsDialog(s, s.start(CardCenterActivity.class));
+            type(digits.findViewById(R.id.input_pin_code_hack), "1234");
+
+            int[] fields = {R.id.input_pin_code_1, R.id.input_pin_code_2, R.id.input_pin_code_3, R.id.input_pin_code_4};
+            for (int i = 0; i < fields.length; i++)
+                assertEquals(String.valueOf(i + 1), ((TextView) digits.findViewById(fields[i])).getText().toString());
+        }
+    }
+
+    /** Opens the ordered card's activation up to the dialog that asks for its last four digits. */
+    private static View lastFourDigitsDialog(CardCustomer s, CardCenterActivity a) throws Exception {
+        s.settle();
+        String activate = a.getString(R.string.card_activation__dialog_title);
+        await(() -> find(a.getWindow().getDecorView(), activate) != null);
+        click(a.getWindow().getDecorView(), activate);
+        click(dialogWith(a.getString(R.string.did_you_receive_your_plastic_card_and_pin)), a.getString(R.string.card_activation__btn__yep_got_it));
+        return dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
     }
 
     /** C3: the virtual card's whole number and CVV show after the PIN check. */
