@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The jobs of the app's start (JOBS.md 2.1, 2.13), from the launcher, against the bank stand-in. */
+/** The jobs of the app's start, from the launcher, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private BankServer server;

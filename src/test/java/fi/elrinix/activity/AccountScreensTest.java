@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the account screens: reservations (D6), invoices (D7), notifications (D8), contact support (D10). */
+/** Jobs of the account screens: reservations, invoices, notifications, contact support. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends LoggedInTestBase {
 

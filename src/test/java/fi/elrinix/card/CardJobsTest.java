@@ -55,11 +55,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C14 (JOBS.md 2.6) through the card screens against the bank stand-in, and the rules they rest on. */
+/** The card jobs through the card screens against the bank stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 
-    /** C1: the main screen's card tab opens the card centre, which shows each of the customer's cards from the bank's list. */
+    /** The main screen's card tab opens the card centre, which shows each of the customer's cards from the bank's list. */
     @Test
     public void cardCentreShowsTheCustomersCards() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -73,7 +73,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C2: an ordered card is activated with the last four digits of its number; a debit card goes on to 3-D Secure. */
+    /** An ordered card is activated with the last four digits of its number; a debit card goes on to 3-D Secure. */
     @Test
     public void orderedCardIsActivated() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -127,7 +127,7 @@ public class CardJobsTest {
         return dialogWith(a.getString(R.string.please_enter_cards_last_four_numbers_to_accept_tos));
     }
 
-    /** C3: the virtual card's whole number and CVV show after the PIN check. */
+    /** The virtual card's whole number and CVV show after the PIN check. */
     @Test
     public void virtualCardDetailsShowAfterThePinCheck() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -144,7 +144,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C3: the debit card's PIN shows after the PIN check. */
+    /** The debit card's PIN shows after the PIN check. */
     @Test
     public void cardPinShowsAfterThePinCheck() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -159,7 +159,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C4: a card is blocked, then unblocked, on the bank. */
+    /** A card is blocked, then unblocked, on the bank. */
     @Test
     public void cardIsBlockedAndUnblocked() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -192,7 +192,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C5: a new cash limit is saved on the bank after the PIN check. */
+    /** A new cash limit is saved on the bank after the PIN check. */
     @Test
     public void cashLimitIsChanged() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -211,7 +211,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C6: contactless payments are turned off. */
+    /** Contactless payments are turned off. */
     @Test
     public void contactlessPaymentsAreTurnedOff() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -225,7 +225,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C7: purchases outside the EU are turned on; the EU stays on. */
+    /** Purchases outside the EU are turned on; the EU stays on. */
     @Test
     public void purchasesOutsideTheEuAreTurnedOn() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -240,7 +240,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C8: the automatic billing updater is turned off. */
+    /** The automatic billing updater is turned off. */
     @Test
     public void automaticBillingUpdaterIsTurnedOff() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -254,7 +254,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C9: secure online payments are set up with a security phrase, which the review dialog repeats. */
+    /** Secure online payments are set up with a security phrase, which the review dialog repeats. */
     @Test
     public void secureOnlinePaymentsAreSetUp() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -277,7 +277,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C10: a 3-D Secure purchase waits on the bank, as a banner of the main screen, until the customer approves it, which books it. */
+    /** A 3-D Secure purchase waits on the bank, as a banner of the main screen, until the customer approves it, which books it. */
     @Test
     public void secureOnlinePurchaseIsApproved() throws Exception {
         try (CardCustomer s = CardCustomer.atTheBank("100")) {
@@ -302,7 +302,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C10: declining cancels the purchase on the bank, and nothing is booked. */
+    /** Declining cancels the purchase on the bank, and nothing is booked. */
     @Test
     public void secureOnlinePurchaseIsDeclined() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -322,7 +322,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C11: a debit card is ordered: promo, address form, delivery method, PIN, success; the bank holds it ordered. */
+    /** A debit card is ordered: promo, address form, delivery method, PIN, success; the bank holds it ordered. */
     @Test
     public void debitCardIsOrdered() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -344,7 +344,7 @@ public class CardJobsTest {
     }
 
     /**
-     * C11: a virtual card is ordered: the name check shortens a name too long for the card, the security phrase is
+     * A virtual card is ordered: the name check shortens a name too long for the card, the security phrase is
      * set; the bank books the fee and the card is active under the checked name, its ä and ö kept. A plastic card,
      * whose name is printed, is refused for those letters, and none is made.
      */
@@ -409,7 +409,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C12: a card due for renewal is renewed to the confirmed address; the new card waits for activation, the old one offers no renewal. */
+    /** A card due for renewal is renewed to the confirmed address; the new card waits for activation, the old one offers no renewal. */
     @Test
     public void expiringCardIsRenewed() throws Exception {
         try (CardCustomer s = CardCustomer.atTheBank("100")) {
@@ -437,7 +437,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C13: a card is closed after the PIN check. */
+    /** A card is closed after the PIN check. */
     @Test
     public void cardIsClosed() throws Exception {
         try (CardCustomer s = new CardCustomer("100")) {
@@ -451,7 +451,7 @@ public class CardJobsTest {
         }
     }
 
-    /** C14: a card payment refused by the bank comes as a push; its notice names the reason, and its shortcut opens the screen that mends it. */
+    /** A card payment refused by the bank comes as a push; its notice names the reason, and its shortcut opens the screen that mends it. */
     @Test
     public void failedCardPaymentNoticeOffersItsShortcut() throws Exception {
         try (CardCustomer s = CardCustomer.atTheBank("100")) {

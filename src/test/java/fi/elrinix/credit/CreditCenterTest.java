@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Credit jobs: credit center (K1), invoice and contract PDFs (K2), unpaid invoices (K3), paying an invoice (K4),
- * ways to pay back (K5), bank-transfer details (K6), automated credit information (K7); the amount checks of K4.
+ * Credit jobs: credit center, invoice and contract PDFs, unpaid invoices, paying an invoice,
+ * ways to pay back, bank-transfer details, automated credit information; the amount checks of paying an invoice.
  * The customer has a 1000.00 credit line of which a top-up drew 300.00, so this month's invoice is due; the
  * repayment is confirmed on the payments part's confirmation screen.
  */

@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Earn, loyalty and marketplace (E1-E7) and profile and settings (S1-S10) through the real screens. */
+/** Earn, loyalty and marketplace, and profile and settings, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnJobsTest extends LoggedInTestBase {
 
@@ -169,7 +169,7 @@ public class EarnJobsTest extends LoggedInTestBase {
         return main;
     }
 
-    // --- E1-E7 ---
+    // --- earn, loyalty and marketplace ---
 
     @Test
     public void earnHubOffersToJoinLoyaltyAndMarketplace() {
@@ -313,7 +313,7 @@ public class EarnJobsTest extends LoggedInTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(tour).getResultCode());
     }
 
-    // --- S1-S10 ---
+    // --- profile and settings ---
 
     private ProfileActivity profile() {
         MainActivity main = start(MainActivity.class);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the main screen: tabs (A5), prompts (A6), push (A7), overview (D1), banners (D2), details (D9), web (D11). */
+/** Jobs of the main screen: tabs, prompts, push, overview, banners, details, web. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends LoggedInTestBase {
 
@@ -180,7 +180,7 @@ public class MainScreenTest extends LoggedInTestBase {
         assertEquals(Bank.BIC, ((TextView) details.findViewById(R.id.swift_textview)).getText().toString());
     }
 
-    /** D11: for a credit customer, My services on the Earn tab opens the services page with the tracking id in its query. */
+    /** For a credit customer, My services on the Earn tab opens the services page with the tracking id in its query. */
     @Test
     public void myServicesOpensTheServicesPage() {
         server.with(bank -> account.creditLimit = new BigDecimal("1000.00"));

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Money planning jobs: budgets per tag (B1), a tag's expenses (B2), creating and renaming tags (B3), tagging a
- * transaction and its rule (B4), the savings amount dialog (B6). Every transaction starts under Transfers (tag 1).
+ * Money planning jobs: budgets per tag, a tag's expenses, creating and renaming tags, tagging a
+ * transaction and its rule, the savings amount dialog. Every transaction starts under Transfers (tag 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyPlanningTest extends LoggedInTestBase {

@@ -44,11 +44,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P6-P12: split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up. */
+/** Split a bill, request money, the add-money hub, bank transfer details, card top-up, linked cards, credit top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyJobsTest {
 
-    /** P6: the bill is split by the number of people and the share text asks for the share to the account. */
+    /** The bill is split by the number of people and the share text asks for the share to the account. */
     @Test
     public void billIsSplitAndShared() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -65,7 +65,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P7: a money request with the amount and the account's IBAN goes to the share sheet. */
+    /** A money request with the amount and the account's IBAN goes to the share sheet. */
     @Test
     public void moneyRequestIsShared() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -81,7 +81,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P7: a digit put in front of an amount whose cents end in a zero leaves the cents as they were. */
+    /** A digit put in front of an amount whose cents end in a zero leaves the cents as they were. */
     @Test
     public void moneyRequestAmountKeepsItsCentsWhenADigitIsPutInFront() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -94,7 +94,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P8: the hub opens the bank transfer, card and credit top-up screens. */
+    /** The hub opens the bank transfer, card and credit top-up screens. */
     @Test
     public void addMoneyHubOpensEachWay() throws Exception {
         try (SignedIn s = new SignedIn("100", "500")) {
@@ -108,7 +108,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P9: the bank transfer screen shows the account's IBAN and the bank's BIC. */
+    /** The bank transfer screen shows the account's IBAN and the bank's BIC. */
     @Test
     public void homeBankShowsTheIban() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -118,7 +118,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P11: the card top-up screen opens the linked cards, where a card is removed after the prompt. */
+    /** The card top-up screen opens the linked cards, where a card is removed after the prompt. */
     @Test
     public void linkedCardIsRemoved() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -136,7 +136,7 @@ public class AddMoneyJobsTest {
         }
     }
 
-    /** P12: after the PIN the amount moves from the credit line into the account. */
+    /** After the PIN the amount moves from the credit line into the account. */
     @Test
     public void manualTopUpTakesMoneyFromTheCreditLine() throws Exception {
         try (SignedIn s = new SignedIn("10", "500")) {

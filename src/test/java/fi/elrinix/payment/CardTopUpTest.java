@@ -31,11 +31,11 @@ import static fi.elrinix.payment.SignedIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10, the card top-up (JOBS.md 2.5). */
+/** The card top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTopUpTest {
 
-    /** P10: a top-up from a linked card, after the PIN and the card's 3-D Secure page, adds the amount less the fee. */
+    /** A top-up from a linked card, after the PIN and the card's 3-D Secure page, adds the amount less the fee. */
     @Test
     public void cardTopUpAddsTheAmountLessTheFee() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5: a contact is picked from the phone book. */
+/** A contact is picked from the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
 

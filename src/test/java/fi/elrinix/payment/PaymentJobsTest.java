@@ -40,11 +40,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P4 and P13: new payment, form, confirmation with the SMS code, templates, bank link; with their error paths. */
+/** New payment, form, confirmation with the SMS code, templates, bank link; with their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
-    /** P1: the templates come from the bank; a template opens the form for its recipient (recent contacts: RecentContactsTest). */
+    /** The templates come from the bank; a template opens the form for its recipient (recent contacts: RecentContactsTest). */
     @Test
     public void newPaymentOffersTemplates() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -79,7 +79,7 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P2: the form is validated by the bank, which holds the payment, and the confirmation opens. */
+    /** The form is validated by the bank, which holds the payment, and the confirmation opens. */
     @Test
     public void paymentFormIsValidatedAndHeld() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -113,7 +113,7 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P3: confirming asks for the SMS code; with it the money moves and the success screen opens. */
+    /** Confirming asks for the SMS code; with it the money moves and the success screen opens. */
     @Test
     public void confirmationWithTheSmsCodeMovesTheMoney() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -145,7 +145,7 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P4: a paid payment is saved as a template, and the template is deleted on the new-payment screen. */
+    /** A paid payment is saved as a template, and the template is deleted on the new-payment screen. */
     @Test
     public void templateIsSavedAndDeleted() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {
@@ -176,7 +176,7 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P13: a merchant's VIEW link is validated, confirmed with the code, and "back to merchant" closes the app. */
+    /** A merchant's VIEW link is validated, confirmed with the code, and "back to merchant" closes the app. */
     @Test
     public void bankLinkPaysAndClosesAfterPayment() throws Exception {
         try (SignedIn s = new SignedIn("100", "0")) {

@@ -29,11 +29,11 @@ import static fi.elrinix.payment.SignedIn.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P14-P15: a third party's payment request and consents. */
+/** A third party's payment request and consents. */
 @RunWith(RobolectricTestRunner.class)
 public class Psd2JobsTest {
 
-    /** P14: the request, offered on the main screen, shows the third party and the recipient; approved with the PIN, the money moves. */
+    /** The request, offered on the main screen, shows the third party and the recipient; approved with the PIN, the money moves. */
     @Test
     public void paymentRequestIsApproved() throws Exception {
         String[] id = new String[1];
@@ -70,7 +70,7 @@ public class Psd2JobsTest {
         }
     }
 
-    /** P15: a consent asked for on the main screen is given with the PIN, listed, and revoked. */
+    /** A consent asked for on the main screen is given with the PIN, listed, and revoked. */
     @Test
     public void consentIsGivenListedAndRevoked() throws Exception {
         try (SignedIn s = new SignedIn("100", "0", b -> PaymentEndpoints.thirdPartyConsent(b.server, b.customer, "Budget App",

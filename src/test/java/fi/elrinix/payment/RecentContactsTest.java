@@ -17,7 +17,7 @@ import static fi.elrinix.payment.SignedIn.await;
 import static fi.elrinix.payment.SignedIn.start;
 import static org.junit.Assert.assertEquals;
 
-/** P1 through a recent contact (the bank's recent contacts are read with Gson into ContactImpl). */
+/** A new payment through a recent contact (the bank's recent contacts are read with Gson into ContactImpl). */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTest {
 

@@ -51,12 +51,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The PIN, biometric, log-in and log-out jobs (JOBS.md 2.3, L1-L10), through the app's screens. */
+/** The PIN, biometric, log-in and log-out jobs, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PinJobsTest extends PinTestBase {
     static final String NEW_PIN = "246801";
 
-    /** L1: on a new device the login asks for the SMS code that the bank sent, then opens the app. */
+    /** On a new device the login asks for the SMS code that the bank sent, then opens the app. */
     @Test
     public void existingCustomerLogsInOnANewDeviceWithTheSmsCode() {
         String oldToken = NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken();
@@ -84,7 +84,7 @@ public class PinJobsTest extends PinTestBase {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the screen sends the code 1.5 s after the last digit
     }
 
-    /** L2: back after more than three minutes, the app asks for the PIN, checked by the bank. */
+    /** Back after more than three minutes, the app asks for the PIN, checked by the bank. */
     @Test
     public void pinUnlocksTheAppAfterAPauseOfMoreThanThreeMinutes() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -101,7 +101,7 @@ public class PinJobsTest extends PinTestBase {
         assertEquals(0, customer.wrongPinCount);
     }
 
-    /** L2: back after the phone restarted (its uptime now below the one stored at the pause), the app asks for the PIN. */
+    /** Back after the phone restarted (its uptime now below the one stored at the pause), the app asks for the PIN. */
     @Test
     public void pinUnlocksTheAppAfterThePhoneRestarted() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -114,7 +114,7 @@ public class PinJobsTest extends PinTestBase {
         nextStarted(EnterPinCodeActivity.class);
     }
 
-    /** L3: a sensitive action is confirmed with the PIN, which goes back to the caller when it asks for it. */
+    /** A sensitive action is confirmed with the PIN, which goes back to the caller when it asks for it. */
     @Test
     public void pinConfirmsASensitiveAction() {
         Intent confirm = new Intent(app, PinCodeTransactionActivity.class)
@@ -129,7 +129,7 @@ public class PinJobsTest extends PinTestBase {
         assertTrue(requested("POST", "/password/check"));
     }
 
-    /** L4: with biometrics turned on and a fingerprint enrolled, the fingerprint unlocks the app. */
+    /** With biometrics turned on and a fingerprint enrolled, the fingerprint unlocks the app. */
     @Test
     public void fingerprintUnlocksTheApp() {
         SharedPrefHelper.setBiometricEnabledByUser(app, true, customer.id);
@@ -142,7 +142,7 @@ public class PinJobsTest extends PinTestBase {
         assertFalse(requested("POST", "/password/check"));
     }
 
-    /** L5: after sign-in the customer turns biometrics on and goes on to the app. */
+    /** After sign-in the customer turns biometrics on and goes on to the app. */
     @Test
     public void biometricsAreTurnedOnAfterSignIn() {
         // the profile that the sign-in left
@@ -153,7 +153,7 @@ public class PinJobsTest extends PinTestBase {
         assertTrue(SharedPrefHelper.isBiometricEnabledByUser(app, customer.id));
     }
 
-    /** L6: from the settings, biometrics are turned on once the PIN is confirmed. */
+    /** From the settings, biometrics are turned on once the PIN is confirmed. */
     @Test
     public void biometricsAreTurnedOnFromTheSettingsWithThePin() {
         Activity a = start(ActivateBiometricUsingPinActivity.class);
@@ -168,7 +168,7 @@ public class PinJobsTest extends PinTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** L7: the settings ask for the current PIN, then the new one is saved by the bank. */
+    /** The settings ask for the current PIN, then the new one is saved by the bank. */
     @Test
     public void pinIsChanged() {
         Activity current = start(PinCodeTransactionActivity.class, new Intent(app, PinCodeTransactionActivity.class)
@@ -188,7 +188,7 @@ public class PinJobsTest extends PinTestBase {
         assertTrue(customer.pinMatches(NEW_PIN));
     }
 
-    /** L8: on a new phone, a forgotten PIN is reset from the login PIN screen through the selfie check, then the new PIN is set. */
+    /** On a new phone, a forgotten PIN is reset from the login PIN screen through the selfie check, then the new PIN is set. */
     @Test
     @Config(shadows = ShadowSceneCamera.class)
     public void forgottenPinIsResetThroughTheSelfieCheck() throws Exception {
@@ -224,7 +224,7 @@ public class PinJobsTest extends PinTestBase {
         }
     }
 
-    /** L9: logging out ends the session at the bank and on the device, and the app starts over. */
+    /** Logging out ends the session at the bank and on the device, and the app starts over. */
     @Test
     public void customerLogsOut() {
         Activity lock = start(EnterPinCodeActivity.class);
@@ -235,7 +235,7 @@ public class PinJobsTest extends PinTestBase {
         assertNull(NetworkSharedPrefHelper.Companion.getCreds(app).getAccessToken());
     }
 
-    /** L10: on a rooted device the start warns once; Exit closes the app. */
+    /** On a rooted device the start warns once; Exit closes the app. */
     @Test
     public void rootedDeviceIsWarnedOnce() {
         ShadowBuild.setTags("test-keys");

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The credit offer, waiting, the end of the sign-up, and refused or expired sign-ups (jobs R18 to R22). */
+/** The credit offer, waiting, the end of the sign-up, and refused or expired sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpCreditTest extends SignUpTestBase {
 

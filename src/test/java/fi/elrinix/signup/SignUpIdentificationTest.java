@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Identification by video or by the bank, and its result (jobs R15 to R17). */
+/** Identification by video or by the bank, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpIdentificationTest extends SignUpTestBase {
 
@@ -41,7 +41,7 @@ public class SignUpIdentificationTest extends SignUpTestBase {
         return a;
     }
 
-    /** R15, V1: the video identification runs on the eID stand-in with the bank's token, and its result is reported. */
+    /** The video identification runs on the eID stand-in with the bank's token, and its result is reported. */
     @Test
     @Config(shadows = ShadowSceneCamera.class)
     public void acceptedVideoIdentificationIsReported() throws Exception {

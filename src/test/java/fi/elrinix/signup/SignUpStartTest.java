@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sign-up from the phone number to the verified phone (jobs R1 to R6). */
+/** The sign-up from the phone number to the verified phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpStartTest extends SignUpTestBase {
 

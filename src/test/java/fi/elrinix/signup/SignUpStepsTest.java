@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The steps of the sign-up form, each from the screen that the start routes to (jobs R7 to R14, R21). */
+/** The steps of the sign-up form, each from the screen that the start routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpStepsTest extends SignUpTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the statement: browse (D3), statement PDF (D4), details and receipt (D5), search filter (B5). */
+/** Jobs of the statement: browse, statement PDF, details and receipt, search filter. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementTest extends LoggedInTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V3: the selfie check that PIN reset starts, against the eID stand-in. */
+/** The selfie check that PIN reset starts, against the eID stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSceneCamera.class)
 public class SmileIDActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1 and V2: the video identification that sign-up starts, against the eID stand-in. */
+/** The video identification that sign-up starts, against the eID stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSceneCamera.class)
 public class VideoIDActivityTest {

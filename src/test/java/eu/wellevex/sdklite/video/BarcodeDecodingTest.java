@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V4: barcode (MRZ in a PDF417) decoding of a scanned camera frame, as the eID service's scan frame request asks. */
+/** Barcode (MRZ in a PDF417) decoding of a scanned camera frame, as the eID service's scan frame request asks. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeDecodingTest {
     private static final String MRZ = "IDLVAPA1234567<12345678901<<<<8001014M3001012LVA<<<<<<<<<<<4BERZINS<<JANIS<<<<<<<<<<<<<<<<<";
