@@ -7,7 +7,6 @@ class PendingApplicationProcessingPresenter(val customService: CustomService?) :
     override fun getActivitySimpleName(): String?
          {
             // The name is null while no view is attached.
-            val view = view as PendingApplicationProcessingContract.View?
             return view?.getActivitySimpleName()
         }
 
