@@ -49,8 +49,7 @@ public class SignUpSMSAccessCodeFragment extends BaseFragment implements Authent
 	@NonNull
 	public static SignUpSMSAccessCodeFragment newInstance() {
 		// No arguments are set, and the screen reads none.
-		SignUpSMSAccessCodeFragment originationFragment = new SignUpSMSAccessCodeFragment();
-		return originationFragment;
+		return new SignUpSMSAccessCodeFragment();
 	}
 	
 	@NonNull

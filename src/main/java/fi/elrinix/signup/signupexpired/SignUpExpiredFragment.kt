@@ -58,8 +58,7 @@ class SignUpExpiredFragment :
 
         fun newInstance(): SignUpExpiredFragment {
             // No arguments Bundle is set, so nothing needs restoring from arguments.
-            val fragment = SignUpExpiredFragment()
-            return fragment
+            return SignUpExpiredFragment()
         }
     }
 }
