@@ -168,11 +168,11 @@ class ConsentFragment : BaseSignUpFragment<ConsentContract.View, ConsentContract
                         atSymbolTracked = true
                     }
                     // 9: empty address, 5: invalid format
-                    if (Validator.isEmailValid(s.toString()) == 9) {
+                    if (Validator.isEmailValid(s.toString()) == Validator.REASON_EMAIL_EMPTY) {
                         requireView().findViewById<ButtonComponent>(R.id.btn_next).disableButtonComponent()
                         requireView().findViewById<EditTextWithHintComponent>(R.id.et_email).setHint(R.string.consent__email_error__empty)
                         requireView().findViewById<EditTextWithHintComponent>(R.id.et_email).setUpperHintColor(R.style.UpperHintError)
-                    } else if (Validator.isEmailValid(s.toString()) == 5) {
+                    } else if (Validator.isEmailValid(s.toString()) == Validator.REASON_EMAIL_FORMAT_INVALID) {
                         requireView().findViewById<ButtonComponent>(R.id.btn_next).disableButtonComponent()
                         requireView().findViewById<EditTextWithHintComponent>(R.id.et_email).setHint(R.string.consent__email_error__invalid_format)
                         requireView().findViewById<EditTextWithHintComponent>(R.id.et_email).setUpperHintColor(R.style.UpperHintError)
