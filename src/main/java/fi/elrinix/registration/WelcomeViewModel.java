@@ -17,7 +17,7 @@ public class WelcomeViewModel
 
     public void onClickLetsGo( View view )
     {
-        mViewTransitionIF.nextStep(-2147483647);
+        mViewTransitionIF.nextStep(RegistrationViewTransitionIF.REGISTRATION_STEP__ACCOUNT_CREATION_INFO);
     }
 
     public void onClickClientIsUnderage( View view )
