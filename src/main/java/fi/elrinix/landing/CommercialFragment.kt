@@ -61,7 +61,7 @@ class CommercialFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageView>(R.id.iv__landing_marketing_image).setImageResource(getMainImageByPosition(positionInParent))
-        requireView().findViewById<ImageView>(R.id.iv__landing_marketing_title).setImageResource(getHeaderImageByPositionAnd(positionInParent))
+        requireView().findViewById<ImageView>(R.id.iv__landing_marketing_title).setImageResource(getHeaderImageByPosition(positionInParent))
         requireView().findViewById<TypefaceTextView>(R.id.tv__landing_marketing_content).text = getContentByPosition(positionInParent)
         // Only position 3 hides the skip button; every other value, including out-of-range ones,
         // keeps it visible.
@@ -91,7 +91,7 @@ class CommercialFragment : BaseFragment() {
     /**
      * Picks the image for the title view, with the same index mapping as the content text.
      */
-    private fun getHeaderImageByPositionAnd(positionInParent: Int): Int {
+    private fun getHeaderImageByPosition(positionInParent: Int): Int {
         return when (positionInParent) {
             1 -> R.drawable.img_marketing_2
             2 -> R.drawable.img_marketing_3
