@@ -55,7 +55,7 @@ class PendingApplicationLongFIPresenter(val customService: CustomService?) : Bas
         val documentNames = getProfile()?.signup?.stepDetails?.requiredDocumentTypes
 
         documentNames?.let { documents ->
-            view?.populateDocuments(documents.map { transformDocumentName(it) } as MutableList<String>)
+            view?.populateDocuments(documents.map { transformDocumentName(it) })
         }
     }
 
