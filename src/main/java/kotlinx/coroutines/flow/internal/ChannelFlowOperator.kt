@@ -20,20 +20,20 @@ internal abstract class ChannelFlowOperator<S, T>(
     /**
      * Collects the upstream straight into the given collector, with no channel in between.
      */
-    abstract suspend fun a(scope: FlowCollector<T>)
+    abstract suspend fun flowCollect(collector: FlowCollector<T>)
 
     override fun toString(): String {
         return "$flow -> ${super.toString()}"
     }
 
     // Changes collecting context upstream to the specified context, while collecting in the original context
-    suspend fun a(collector: FlowCollector<T>, context: CoroutineContext) {
+    suspend fun collectWithContextUndispatched(collector: FlowCollector<T>, context: CoroutineContext) {
         // Emissions are sent back into the caller's original context, while the upstream runs in
         // the new one.
         val originalContextCollector = withUndispatchedContextCollector(collector, coroutineContext)
         withContextUndispatched(
                 context, threadContextElements(context), block = {
-            a(it)
+            flowCollect(it)
         }, value = originalContextCollector
         )
     }
@@ -47,11 +47,11 @@ internal abstract class ChannelFlowOperator<S, T>(
             val newContext = collectContext + context // compute resulting context
             // If the resulting context is the same as the collector's, collect directly
             if (newContext == collectContext) {
-                return a(collector)
+                return flowCollect(collector)
             }
             // If the dispatcher does not change, collect undispatched in the new context
             if (newContext[ContinuationInterceptor] == collectContext[ContinuationInterceptor]) {
-                return a(collector, newContext)
+                return collectWithContextUndispatched(collector, newContext)
             }
         }
         // In every other case collection goes through the channel set up by ChannelFlow.
@@ -59,5 +59,5 @@ internal abstract class ChannelFlowOperator<S, T>(
     }
 
     // Collects the upstream into the producer scope's channel
-    override suspend fun a(scope: ProducerScope<T>) = a(SendingCollector(scope))
+    override suspend fun collectTo(scope: ProducerScope<T>) = flowCollect(SendingCollector(scope))
 }
