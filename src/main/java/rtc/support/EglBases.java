@@ -50,7 +50,7 @@ public final class EglBases {
   }
 
   public static EglBase createDefault() {
-    return create((EglBase.Context)null, EglBase.CONFIG_PLAIN);
+    return create(null, EglBase.CONFIG_PLAIN);
   }
 
   public static EglBase createDefaultWithContext(EglBase.Context context) {

@@ -17,7 +17,7 @@ public abstract class NotificationAcknowledge implements Runnable {
         final NotificationAcknowledge other = (NotificationAcknowledge) o;
         // canEqual on the other side keeps equals symmetric when a subclass narrows which types
         // may compare equal.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$data = this.getData();
         final Object other$data = other.getData();
         if (this$data == null ? other$data != null : !this$data.equals(other$data)) return false;
