@@ -30,7 +30,7 @@ class PipeStreamingImp(
      */
     @Synchronized
     override fun send(streamPackage: StreamPackage): Completable {
-        val message = with(stompClient) {
+        return with(stompClient) {
             sendBinary(
                 StompMessage(
                     "SEND",
@@ -51,8 +51,6 @@ class PipeStreamingImp(
                     }
                 }
         }
-
-        return message
     }
 
 }
