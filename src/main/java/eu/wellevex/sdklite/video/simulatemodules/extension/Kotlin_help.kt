@@ -33,8 +33,8 @@ fun transformReaderResult(
     interval: Int
 ): ResultScanFrame {
     val keys = scan.keys.toList()
-    // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-    val dataImage = Base64.encodeToString(readerResult.image, 0)
+    // Base64.DEFAULT inserts line breaks into the encoded text.
+    val dataImage = Base64.encodeToString(readerResult.image, Base64.DEFAULT)
 
     // Attempts come from the reader result, not from the requested limit.
     val attempts = readerResult.attemptsToDecoder
