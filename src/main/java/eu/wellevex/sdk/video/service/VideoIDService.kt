@@ -128,7 +128,7 @@ class VideoIDService(
     override fun getOutputVideoWidth(): Int {
         // Adhoc streaming outputs 320 px wide frames; WebRTC outputs 640.
         if (isStreamingAdhoc) return 320
-        return 640
+        return VIDEO_OUTPUT_WIDTH
     }
 
     /**
