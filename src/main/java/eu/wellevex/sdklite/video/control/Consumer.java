@@ -36,7 +36,7 @@ public class Consumer implements Runnable {
     public int savedFrames = 0;
     public int totalPendingFrames = 0;
     public boolean consumerSavingNotified = false;
-    public int adhocQuality = 60;
+    public int adhocQuality = QUALITY_MIN;
     public long lastDetectionFrame = 0L;
 
     public final WebSocketClient wsClient;
