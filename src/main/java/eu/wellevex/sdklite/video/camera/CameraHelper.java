@@ -293,20 +293,20 @@ public class CameraHelper {
         break;
       }
     }
-    int backFrontIdx = 0;
+    int frontIdx = 0;
     for (int i = 0; i < sides.length; i++) {
       if (sides[i] == Side.FRONT) {
-        backFrontIdx = i;
+        frontIdx = i;
         break;
       }
     }
     // These are steps forward through camera ids, wrapping around. For example, [BACK, FRONT,
     // BACK] gives FRONT 1 and BACK 2.
-    if (backFrontIdx > backIdx) {
-      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.FRONT, backFrontIdx - backIdx);
-      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.BACK, sides.length - backFrontIdx);
+    if (frontIdx > backIdx) {
+      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.FRONT, frontIdx - backIdx);
+      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.BACK, sides.length - frontIdx);
     } else {
-      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.BACK, backIdx - backFrontIdx);
+      NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.BACK, backIdx - frontIdx);
       NUM_SWITCH_TO_CHANGE_CAMERA.put(Side.FRONT, sides.length - backIdx);
     }
 
