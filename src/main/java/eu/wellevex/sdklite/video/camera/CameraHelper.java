@@ -71,7 +71,7 @@ public class CameraHelper {
   /**
    * Returns the smallest size by width, then height. Returns null for an empty list.
    */
-  public static Camera.Size findMaxSupportedSize(List<Camera.Size> supportedSizes) {
+  public static Camera.Size findSmallestSupportedSize(List<Camera.Size> supportedSizes) {
     return supportedSizes.isEmpty()
             ? null
             : Collections.min(supportedSizes, (o1, o2) -> {
@@ -187,13 +187,13 @@ public class CameraHelper {
         filteredSupportedSizes.add(size);
       }
     }
-    Camera.Size maxSize = findMaxSupportedSize(filteredSupportedSizes);
-    if (maxSize == null) {
+    Camera.Size smallestSize = findSmallestSupportedSize(filteredSupportedSizes);
+    if (smallestSize == null) {
       throw new CameraRequerimentsException("Unable to find picture size with same aspect ratio");
-    } else if (preview.width > maxSize.width) {
+    } else if (preview.width > smallestSize.width) {
       throw new CameraRequerimentsException("Unable to find picture size with required width");
     } else {
-      camera.setPictureSize(maxSize);
+      camera.setPictureSize(smallestSize);
     }
   }
 
