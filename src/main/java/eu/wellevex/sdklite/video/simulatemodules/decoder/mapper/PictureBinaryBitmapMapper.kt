@@ -11,12 +11,10 @@ import com.google.zxing.common.HybridBinarizer
 import eu.wellevex.sdklite.video.domain.model.PictureImage
 import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 
-import kotlin.NotImplementedError
-
 class PictureBinaryBitmapMapper : Mapper<PictureImage, BinaryBitmap>() {
 
   override fun inverseMap(model: BinaryBitmap): PictureImage {
-    throw NotImplementedError("An operation is not implemented: not implemented")
+    TODO("not implemented")
   }
 
   override fun map(model: PictureImage): BinaryBitmap {

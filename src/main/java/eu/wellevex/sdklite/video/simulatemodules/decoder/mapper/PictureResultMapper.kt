@@ -9,13 +9,12 @@ import eu.wellevex.sdklite.video.domain.model.BarcodeType
 import eu.wellevex.sdklite.video.domain.model.PictureImage
 import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 
-import kotlin.NotImplementedError
 import kotlin.Pair
 
 class PictureResultMapper(@JvmField val margin: Float) : Mapper<Pair<Result, PictureImage>, DecoderResult>() {
 
   override fun inverseMap(model: DecoderResult): Pair<Result, PictureImage> {
-    throw NotImplementedError("An operation is not implemented: not implemented")
+    TODO("not implemented")
   }
 
   override fun map(model: Pair<Result, PictureImage>): DecoderResult {

@@ -7,12 +7,10 @@ import com.google.zxing.common.HybridBinarizer
 import eu.wellevex.sdklite.video.domain.model.PreviewImage
 import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 
-import kotlin.NotImplementedError
-
 class PreviewBinaryBitmapMapper : Mapper<PreviewImage, BinaryBitmap>() {
 
   override fun inverseMap(model: BinaryBitmap): PreviewImage {
-    throw NotImplementedError("An operation is not implemented: not implemented")
+    TODO("not implemented")
   }
 
   override fun map(model: PreviewImage): BinaryBitmap {

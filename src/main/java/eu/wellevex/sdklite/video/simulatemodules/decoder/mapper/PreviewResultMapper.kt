@@ -9,13 +9,12 @@ import eu.wellevex.sdklite.video.domain.model.BarcodeType
 import eu.wellevex.sdklite.video.domain.model.PreviewImage
 import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 
-import kotlin.NotImplementedError
 import kotlin.Pair
 
 class PreviewResultMapper(@JvmField val margin: Float) : Mapper<Pair<Result, PreviewImage>, DecoderResult>() {
 
   override fun inverseMap(model: DecoderResult): Pair<Result, PreviewImage> {
-    throw NotImplementedError("An operation is not implemented: not implemented")
+    TODO("not implemented")
   }
 
   override fun map(model: Pair<Result, PreviewImage>): DecoderResult {

@@ -21,12 +21,10 @@ import com.google.zxing.qrcode.QRCodeReader
 import eu.wellevex.sdklite.video.domain.model.BarcodeType
 import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 
-import kotlin.NotImplementedError
-
 class ReaderMapper : Mapper<BarcodeType, Reader>() {
 
   override fun inverseMap(model: Reader): BarcodeType {
-    throw NotImplementedError("An operation is not implemented: not implemented")
+    TODO("not implemented")
   }
 
   override fun map(model: BarcodeType): Reader {
