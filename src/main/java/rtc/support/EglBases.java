@@ -9,16 +9,16 @@ import org.webrtc.EglBase14;
 import org.webrtc.EglBase14Impl;
 
 public final class EglBases {
-  // 12352 is EGL_RENDERABLE_TYPE; 4 and 64 are the OpenGL ES 2 and ES 3 bits.
+  // 12352 is EGL_RENDERABLE_TYPE.
   public static int glVersionOf(int[] config) {
     // Stops one short of the end so that config[i + 1] stays in range. For example, {12352, 64}
     // gives 3. A matching key with any other value gives 1, and so does an array without the key.
     for(int i = 0; i < config.length - 1; ++i) {
       if (config[i] == 12352) {
         switch(config[i + 1]) {
-        case 4:
+        case EglBase.EGL_OPENGL_ES2_BIT:
           return 2;
-        case 64:
+        case EglBase.EGL_OPENGL_ES3_BIT:
           return 3;
         default:
           return 1;
