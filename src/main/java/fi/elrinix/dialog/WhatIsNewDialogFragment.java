@@ -84,8 +84,7 @@ public class WhatIsNewDialogFragment extends DialogFragment {
     public static final String ARG_BUTTON = CommonUtils.appendClassName(MessageDialogFragment.class, new StringBuilder(), "ARG_BUTTON");
 
     private ArrayList<WhatIsNew> generateWhatIsNewList() {
-        ArrayList<WhatIsNew> whatIsNewList = new ArrayList<>();
-        return whatIsNewList;
+        return new ArrayList<>();
     }
 
     public static WhatIsNewDialogFragment newInstance(String title, String button) {

@@ -69,8 +69,7 @@ class CountrySearchFragment : BaseFragment() {
           container: ViewGroup?,
           savedInstanceState: Bundle?
   ): View? {
-    val v = inflater.inflate(R.layout.fragment_search, container, false)
-    return v
+    return inflater.inflate(R.layout.fragment_search, container, false)
   }
 
   override fun onDestroyView() {

@@ -16,8 +16,7 @@ class AutomatedCreditInfoFragment : BaseFragment() {
     companion object Factory {
         val TAG: String = AutomatedCreditInfoFragment::class.java.simpleName
         fun newInstance(): AutomatedCreditInfoFragment {
-            val fragment = AutomatedCreditInfoFragment()
-            return fragment
+            return AutomatedCreditInfoFragment()
         }
     }
 

@@ -37,8 +37,7 @@ class WhatsNewFragment : BaseFragment() {
     override fun getTitle() = getString(R.string.whats_new__title)
     override fun getViewGroupToPutToolBarIfNeeded(): ViewGroup? = view as ViewGroup?
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView = inflater.inflate(R.layout.fragment_whats_new, null)
-        return rootView
+        return inflater.inflate(R.layout.fragment_whats_new, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -32,8 +32,7 @@ public class BalanceShowHideFragment extends BaseFragment implements BalanceActi
 	public boolean isBalanceVisible;
 
 	public static BalanceShowHideFragment newInstance() {
-		BalanceShowHideFragment fragment = new BalanceShowHideFragment();
-		return fragment;
+		return new BalanceShowHideFragment();
 	}
 
 	private void initializeListeners(final BalanceShowHideViewModel model, final BalanceShowHideBinding binding) {

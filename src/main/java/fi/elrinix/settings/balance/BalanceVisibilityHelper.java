@@ -26,8 +26,7 @@ public class BalanceVisibilityHelper {
 			return model;
 		}
 		try {
-			final BalanceVisibilityHelper modelAfterSerialization = new Gson().fromJson(json, BalanceVisibilityHelper.class);
-			return modelAfterSerialization;
+			return new Gson().fromJson(json, BalanceVisibilityHelper.class);
 
 		} catch (Exception e) {
 		}

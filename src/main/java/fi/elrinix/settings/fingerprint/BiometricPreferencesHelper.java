@@ -31,8 +31,7 @@ public class BiometricPreferencesHelper {
 			return model;
 		}
 		try {
-			final BiometricPreferencesHelper modelAfterSerialization = new Gson().fromJson(json, BiometricPreferencesHelper.class);
-			return modelAfterSerialization;
+			return new Gson().fromJson(json, BiometricPreferencesHelper.class);
 
 		} catch (Exception e) {
 		}
