@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import fi.elrinix.R
 import fi.elrinix.banners.Banner
@@ -95,7 +94,6 @@ class SwipeableCardAdapter(
         val banner = swipeableCardItems[position]
 
         val coloredLayout: View = cardView.findViewById(R.id.cl_banner_bg)
-        val layout: RelativeLayout = cardView.findViewById(R.id.rl_swipeable_card)
         val title: TypefaceTextView = cardView.findViewById(R.id.tv_swipeable_card_title)
         val content: TypefaceTextView = cardView.findViewById(R.id.tv_swipeable_card_content)
         val close: ImageView = cardView.findViewById(R.id.btn_swipeable_card_close)
