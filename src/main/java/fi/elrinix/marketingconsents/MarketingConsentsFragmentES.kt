@@ -156,7 +156,7 @@ class MarketingConsentsFragmentES : BaseFragment(), MarketingConsentsContract.Vi
         // values are filtered out by the pressed check.
         initCheckBoxListeners()
         // Attach before loading so the presenter has a view to deliver results to.
-        presenter.attach(this as MarketingConsentsContract.View)
+        presenter.attach(this)
         presenter.loadData()
 
         btn_save.setOnClickListener {
