@@ -513,7 +513,7 @@ public class TopUpFromCardFragment extends BaseFragment implements TopUpIF, Acco
         }
         // The fee percentage is applied to the amount, for example 1.5 on 200 gives 3.0. For an
         // amount of 0, the no-fee text replaces the computed value.
-        double fee = serviceFee * (double) amount / 100;
+        double fee = serviceFee * amount / 100;
         String feeDisplayValue = Util.getLocalizedMoney(Double.valueOf(fee).toString(), currency, 1, getContext());
 
         if (amount == 0) {
