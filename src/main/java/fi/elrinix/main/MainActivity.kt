@@ -346,7 +346,7 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when {
             // 964: result of the PIN code entry
-            requestCode == 964 && resultCode == RESULT_OK -> (mainFragment as? fi.elrinix.main.MainFragment)?.pinEntered()
+            requestCode == REQUEST_CODE__PIN_CODE && resultCode == RESULT_OK -> (mainFragment as? fi.elrinix.main.MainFragment)?.pinEntered()
             requestCode == REQUEST_CODE__CARD_CENTER && resultCode == RESULT_OK -> {
                 // A missing extra or missing data leaves this null, and showSelectedNavItem then
                 // does nothing.
