@@ -217,7 +217,7 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
                 ),
                 TAG_FRAGMENT_DIALOG_DATE_PICKER,
                 this,
-                1000,
+                DIALOG_REQUEST_CODE_DATE_PICKER_FROM,
                 3
             )
         }
@@ -233,7 +233,7 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
                 ),
                 TAG_FRAGMENT_DIALOG_DATE_PICKER,
                 this,
-                1001,
+                DIALOG_REQUEST_CODE_DATE_PICKER_TO,
                 3
             )
         }
@@ -356,7 +356,7 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
     }
 
     override fun onDatePickerDialogFragmentDatePicked(requestCode: Int, selectedYear: Int, selectedMonth: Int, selectedDay: Int) {
-        if (requestCode == 1000) {
+        if (requestCode == DIALOG_REQUEST_CODE_DATE_PICKER_FROM) {
             // A fresh Calendar keeps the current time of day, and set() replaces only the date.
             // Calendar.set expects a zero-based month.
             if (periodFrom == null) periodFrom = Calendar.getInstance()
@@ -364,7 +364,7 @@ class StatementPeriodDialogFragment : DialogFragment(), DatePickerDialogFragment
             requireView().findViewById<TextView>(R.id.tv_date_from)?.let {
                 it.text = Util.getFormatedDate().format(periodFrom?.time ?: null)
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == DIALOG_REQUEST_CODE_DATE_PICKER_TO) {
             if (periodTo == null) periodTo = Calendar.getInstance()
             periodTo?.set(selectedYear, selectedMonth, selectedDay)
             requireView().findViewById<TextView>(R.id.tv_date_to)?.let {
