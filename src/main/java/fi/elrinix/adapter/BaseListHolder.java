@@ -147,19 +147,19 @@ public class BaseListHolder extends RecyclerView.ViewHolder {
 
         if (cancelPaymentFooter != null) {
             // list of pending payments
-            if (adapterType == 10) {
+            if (adapterType == BaseListAdapter.TYPE_PAYMENTS_PENDING) {
                 // The cancel footer shows only for outgoing pending payments. Incoming payments
                 // and non-Payment items hide it.
-                int visibility = (adapterType == 10 &&
+                int visibility = (adapterType == BaseListAdapter.TYPE_PAYMENTS_PENDING &&
                         item instanceof Payment && ((Payment) item).isPaymentPending() && !((Payment) item).isIncomingPayment())
                         ? View.VISIBLE : View.GONE;
 
                 cancelPaymentFooter.setVisibility(visibility);
 
             // list of failed payments
-            } else if (adapterType == 9) {
+            } else if (adapterType == BaseListAdapter.TYPE_PAYMENTS_FAILED) {
 
-                int visibility = (adapterType == 9 &&
+                int visibility = (adapterType == BaseListAdapter.TYPE_PAYMENTS_FAILED &&
                         item instanceof Payment && ((Payment) item).isPaymentFailed() && !((Payment) item).isIncomingPayment())
                         ? View.VISIBLE : View.GONE;
 
@@ -187,7 +187,7 @@ public class BaseListHolder extends RecyclerView.ViewHolder {
         if (footer != null) {
             // Shown only for claims that can still be accepted or declined, and only in the type 6
             // list.
-            footer.setVisibility(adapterType == 6 && item instanceof Claim && ((Claim) item).canAcceptOrDecline() ? View.VISIBLE : View.GONE);
+            footer.setVisibility(adapterType == BaseListAdapter.TYPE_CLAIMS_FOR_ACCEPTANCE && item instanceof Claim && ((Claim) item).canAcceptOrDecline() ? View.VISIBLE : View.GONE);
         }
 
         if (attachmentIcon != null) {
