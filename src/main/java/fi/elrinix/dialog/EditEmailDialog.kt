@@ -164,7 +164,7 @@ class EditEmailDialog : MessageDialog() {
      */
     fun isEmailValid(): Boolean {
         val isEmailValidFormat =
-            Validator.isEmailValid(editTextWithHintComponent?.text.toString()) == 1 || editTextWithHintComponent?.text.toString().isBlank()
+            Validator.isEmailValid(editTextWithHintComponent?.text.toString()) == Validator.OK || editTextWithHintComponent?.text.toString().isBlank()
         return when {
             isEmailValidFormat -> {
                 editTextWithHintComponent?.setHint(R.string.consent__your_email_hint)

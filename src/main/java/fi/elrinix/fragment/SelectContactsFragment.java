@@ -369,7 +369,7 @@ public class SelectContactsFragment extends BaseFragment implements ContactsServ
       Intent returnIntent = new Intent();
       // Only a return value of 1 counts as an email address. Any other value sends the address
       // under EXTRA_PHONE.
-      boolean isEmail = Validator.isEmailValid(address) == 1 ? true : false;
+      boolean isEmail = Validator.isEmailValid(address) == Validator.OK ? true : false;
 
       returnIntent.putExtra(EXTRA_CONTACT_ID, contact.getIdentifier());
       returnIntent.putExtra(isEmail ? EXTRA_EMAIL : EXTRA_PHONE, address);
