@@ -27,7 +27,7 @@ public class ReservationsAdapter extends BaseListAdapter<Reservation> {
 
     public ReservationsAdapter(ArrayList<Reservation> items, Context context, BaseListAdapterListener listenerCallback,
                                CustomService service) {
-        super(items, context, listenerCallback, 11, null, service);
+        super(items, context, listenerCallback, TYPE_RESERVATIONS, null, service);
         df = Util.getFormatedDateTime();
     }
 
