@@ -44,7 +44,6 @@ public class ResendMessageDialogFragment extends MessageDialogFragment {
     String contentCorrectText = getArguments().getString(ARG_MESSAGE_BUTTON_CORRECT, "");
     String txtLeftBtn = getArguments().getString(ARG_BUTTON_NEG, "");
     String txtRightBtn = getArguments().getString(ARG_BUTTON_POS, "");
-    String data1Text = getArguments().getString(ARG_DATA1, "");
 
     if(!TextUtils.isEmpty(titleText)){
       txtTitle.setText(titleText);

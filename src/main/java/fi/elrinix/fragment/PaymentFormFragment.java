@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -184,7 +183,6 @@ public class PaymentFormFragment
         tvIban = (TextView) viewRoot.findViewById(R.id.edit_text_payment_account);
 
 
-        ScrollView vScroll = (ScrollView) viewRoot.findViewById(R.id.view_payment_form);
         tvFullName.setText(getArguments().getString(ARG_FULL_NAME));
 
         tvPaymentAmount = (TextView) viewRoot.findViewById(R.id.tv_payment_amount);

@@ -210,7 +210,6 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 		topHeaderContainer = viewRoot.findViewById(R.id.container_top_header);
 		bottomFooterContainer = viewRoot.findViewById(R.id.container_bottom_footer);
         warningAmount = viewRoot.findViewById(R.id.tv_warning_amount);
-		TextView serviceFeeAmount = viewRoot.findViewById(R.id.tv_service_fee_amount);
 
 		attachmentProgress = viewRoot.findViewById(R.id.progress_transaction_attachment);
 		attachmentPreview = viewRoot.findViewById(R.id.image_transaction_details_attachment);
@@ -662,7 +661,6 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 
 
 		TextView feeAmountView = (TextView) viewRoot.findViewById(R.id.text_transaction_details_fee_amount);
-		TextView feeAmountLabel = (TextView) viewRoot.findViewById(R.id.label_transaction_details_fee_amount);
 		// The raw fee is shown first and is replaced by the localized form only when a fee
 		// currency is also present.
 		feeAmountView.setText(feeAmount);
@@ -688,10 +686,6 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 
 
 		TextView statusView = (TextView) viewRoot.findViewById(R.id.text_transaction_details_status);
-		TextView statusLabel = (TextView) viewRoot.findViewById(R.id.label_transaction_details_status);
-
-		TextView bankReplyView = (TextView) viewRoot.findViewById(R.id.text_transaction_details_response);
-		TextView bankReplyLabel = (TextView) viewRoot.findViewById(R.id.label_transaction_details_response);
 
 		statusView.setText(statusText);
 
