@@ -28,8 +28,7 @@ class MarketPlaceReadMeFragment: BaseFragment() {
                               savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        val view = inflater.inflate(R.layout.fragment_marketplace_read_me, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_marketplace_read_me, container, false)
     }
 
     override fun shouldHandleHomeButtonPress() = false

@@ -43,8 +43,7 @@ class CreditPaymentBankFragment : BaseFragment(), CreditPaymentBankContract.View
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_credit_payment_bank, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_credit_payment_bank, container, false)
     }
 
     override fun onStart() {
