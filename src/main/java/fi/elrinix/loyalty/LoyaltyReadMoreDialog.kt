@@ -3,7 +3,6 @@ package fi.elrinix.loyalty
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import fi.elrinix.R
 import fi.elrinix.dialog.MessageDialog
 
@@ -28,12 +27,7 @@ class LoyaltyReadMoreDialog : MessageDialog() {
     override fun getAdditionalContentView(inflater: LayoutInflater): View? {
         // Inflated with a null parent, so the root layout parameters from the XML are not applied
         // here.
-        val additionalView = inflater.inflate(R.layout.view_loyalty_read_more_link, null)
-        additionalView?.let {
-            val tvReadMoreLink = it.findViewById<TextView>(R.id.tv_loyalty__read_more)
-        }
-
-        return additionalView
+        return inflater.inflate(R.layout.view_loyalty_read_more_link, null)
     }
 
 }
