@@ -234,7 +234,7 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
             Util.getLocalizedMoney(
                 it,
                 currency,
-                2,
+                Util.SIGN_TO_USE_AS_MONEY_SAYS,
                 activity
             )
         }
@@ -243,7 +243,7 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
             Util.getLocalizedMoney(
                 it,
                 currency,
-                2,
+                Util.SIGN_TO_USE_AS_MONEY_SAYS,
                 activity
             )
         }
@@ -262,7 +262,7 @@ class CreditCenterFragment : BaseFragment(), CreditCenterContract.View {
                 val reservedCreditText = Util.getLocalizedMoney(
                     it,
                     currency,
-                    2,
+                    Util.SIGN_TO_USE_AS_MONEY_SAYS,
                     activity
                 )
                 tv_reserved_credit_amount?.text = reservedCreditText

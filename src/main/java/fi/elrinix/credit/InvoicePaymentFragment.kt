@@ -129,7 +129,7 @@ class InvoicePaymentFragment : BaseFragment(), InvoicePaymentContract.View {
 
     override fun showAvailableBalance(amount: String, currency: String) {
         // Balance is shown with two decimals in the activity's locale.
-        val formattedBalance = Util.getLocalizedMoney(amount, currency, 2, activity)
+        val formattedBalance = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         text_available_funds.text = formattedBalance
     }
 

@@ -88,13 +88,13 @@ class HomeBankFragment : BaseFragment(), HomeBankContract.View {
 
     override fun showBalanceData(availableCredit: String?, balance: String, currency: String) {
         // Amounts are shown with two decimal places in the given currency.
-        val formattedBalance: String = Util.getLocalizedMoney(balance, currency, 2, activity)
+        val formattedBalance: String = Util.getLocalizedMoney(balance, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
 
         requireView().findViewById<TypefaceTextView>(R.id.tv_current_balance_amount)?.text = formattedBalance
 
         // Without a credit amount, the credit field keeps whatever the layout gives it.
         if (availableCredit != null) {
-            val formattedCredit: String = Util.getLocalizedMoney(availableCredit, currency, 2, activity)
+            val formattedCredit: String = Util.getLocalizedMoney(availableCredit, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
 
             requireView().findViewById<TypefaceTextView>(R.id.tv_available_credit_amount)?.text = formattedCredit
         }

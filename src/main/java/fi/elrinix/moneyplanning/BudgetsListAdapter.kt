@@ -90,12 +90,12 @@ class BudgetsListAdapter(
             // spent mode and the no-value marker all show 0.00 in currencySymbol rather than
             // budget.currency.
             if (!isSpentMode && budget.usage.toDouble() != 0.0) {
-                holder.tvSpentAmount.text = Util.getLocalizedMoney(budget.usage.negate().toString(), budget.currency, 4, context)
+                holder.tvSpentAmount.text = Util.getLocalizedMoney(budget.usage.negate().toString(), budget.currency, Util.SIGN_TO_USE_MINUS, context)
             } else {
-                holder.tvSpentAmount.text = Util.getLocalizedMoney(DEFAULT_AMOUNT, currencySymbol, 1, context)
+                holder.tvSpentAmount.text = Util.getLocalizedMoney(DEFAULT_AMOUNT, currencySymbol, Util.SIGN_TO_USE_NONE, context)
             }
         } else {
-            holder.tvSpentAmount.text = Util.getLocalizedMoney(DEFAULT_AMOUNT, currencySymbol, 1, context)
+            holder.tvSpentAmount.text = Util.getLocalizedMoney(DEFAULT_AMOUNT, currencySymbol, Util.SIGN_TO_USE_NONE, context)
         }
 
         holder.tvSpentAmount.visibility = View.VISIBLE

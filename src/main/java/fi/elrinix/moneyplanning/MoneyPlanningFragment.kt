@@ -264,14 +264,14 @@ class MoneyPlanningFragment : BaseFragment(), BudgetsListContract.MoneyPlanningV
     private fun setHeaderTotalSpentAndIsCreditBlockedValues(
         spentAmount: BigDecimal, currencySymbol: String
     ) {
-        // Colour code 1 is used for zero or negative spending and 4 for positive spending, as
-        // passed to getLocalizedMoney.
-        var color = 1
+        // SIGN_TO_USE_NONE is used for zero or negative spending and SIGN_TO_USE_MINUS for positive
+        // spending, as passed to getLocalizedMoney.
+        var sign = Util.SIGN_TO_USE_NONE
         if (spentAmount.compareTo(BigDecimal.ZERO) > 0) {
-            color = 4
+            sign = Util.SIGN_TO_USE_MINUS
         }
         viewRoot.findViewById<HeaderWithValueComponent>(R.id.component_main_total_spent)
-            .setValueText(Util.getLocalizedMoney(spentAmount.toString(), currencySymbol, color, activity))
+            .setValueText(Util.getLocalizedMoney(spentAmount.toString(), currencySymbol, sign, activity))
 
         val isBlocked = MainRepository.isAccountBlocked()
         viewRoot.findViewById<HeaderWithValueComponent>(R.id.component_main_total_spent)

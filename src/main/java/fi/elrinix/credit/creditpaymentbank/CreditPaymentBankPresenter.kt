@@ -64,7 +64,7 @@ class CreditPaymentBankPresenter(
 
         // 1: no currency sign
         val stringAmount = Util.getLocalizedMoney(CreditRepository.outstandingAmount,
-            CreditRepository.outstandingAmountCurrency, 1, context)
+            CreditRepository.outstandingAmountCurrency, Util.SIGN_TO_USE_NONE, context)
 
         listCreditPaymentBankInfo.add(CreditPaymentBankInfo(stringAmount, context.getString(R.string.credit_bank__amount)))
 

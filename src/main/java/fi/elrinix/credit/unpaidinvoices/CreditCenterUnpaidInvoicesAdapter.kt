@@ -88,7 +88,7 @@ class CreditCenterUnpaidInvoicesAdapter(
             )
             // A missing invoice number shows as an empty title.
             setTopTextAttributes(invoiceNumber ?: "")
-            setTopRightTextAttributes(Util.getLocalizedMoney(invoiceAmount, ccy, 1, activity))
+            setTopRightTextAttributes(Util.getLocalizedMoney(invoiceAmount, ccy, Util.SIGN_TO_USE_NONE, activity))
         }
         // Middle text is set when a due date produced one, and cleared otherwise.
         midTextContent?.let { notNullMidTextContent ->

@@ -87,12 +87,12 @@ class CreditCenterUnpaidInvoicesFragment : BaseFragment() {
         // Currency may be null and is passed on unchanged. With no fee, the fee label is hidden.
         arguments?.getString(EXTRA_LATE_INTEREST_FEE)?.let {
             tv_late_interest_fee.text = String.format(getString(R.string.credit_center__unpaid_invoices_late_interest_fee,
-                    Util.getLocalizedMoney(it, arguments?.getString(EXTRA_CURRENCY), 1, activity)))
+                    Util.getLocalizedMoney(it, arguments?.getString(EXTRA_CURRENCY), Util.SIGN_TO_USE_NONE, activity)))
         } ?: tv_late_interest_fee.gone()
         // With no payable amount, the pay button is hidden, although its click listener was
         // already set.
         arguments?.getString(EXTRA_PAYABLE_AMOUNT)?.let {
-            btn_pay_back.text = String.format(getString(R.string.credit_center__unpaid_invoices_btn_text, Util.getLocalizedMoney(it, arguments?.getString(EXTRA_CURRENCY), 1, activity)))
+            btn_pay_back.text = String.format(getString(R.string.credit_center__unpaid_invoices_btn_text, Util.getLocalizedMoney(it, arguments?.getString(EXTRA_CURRENCY), Util.SIGN_TO_USE_NONE, activity)))
         } ?: btn_pay_back.gone()
     }
 

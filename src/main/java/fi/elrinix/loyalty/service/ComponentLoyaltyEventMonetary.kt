@@ -38,7 +38,7 @@ class ComponentLoyaltyEventMonetary @JvmOverloads constructor(
     override fun getMoneySpentText(event: LoyaltyCenterData.LoyaltyEvent): CharSequence? =
             String.format(context.getString(R.string.loyalty_event__monetary_component__money_spent),
                     Util.getLocalizedMoney(event.targetAmount.amount.toString(),
-                            event.targetAmount.currency, 2, context))
+                            event.targetAmount.currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context))
 
     override fun bindEvent(event: LoyaltyCenterData.LoyaltyEvent) {
         progress_spent.max = event.targetAmount.amount.toInt()
@@ -47,9 +47,9 @@ class ComponentLoyaltyEventMonetary @JvmOverloads constructor(
         // current 30 give 70. It turns negative once current exceeds target.
         val moneyToGo = Util.getLocalizedMoney((event.targetAmount.amount
                 - event.currentAmount.amount).toString(),
-                event.targetAmount.currency, 2, context)
+                event.targetAmount.currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context)
         tv_event_monetary_progress.text = Util.getLocalizedMoney(event.currentAmount.amount.toString(),
-                event.currentAmount.currency, 2, context)
+                event.currentAmount.currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context)
         tv_event_monetary_progress_to_go.text = String.format(
                 context.getString(R.string.loyalty_event__monetary_component__target_amount), moneyToGo)
     }

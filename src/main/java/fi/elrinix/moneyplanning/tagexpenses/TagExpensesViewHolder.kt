@@ -174,7 +174,7 @@ class TagExpensesViewHolder(
             it.context?.let { context ->
                 tvAmount.text = Util.getLocalizedMoney(
                     tagExpenses.amount.negate().toString(), tagExpenses.currency,
-                    4, context
+                    Util.SIGN_TO_USE_MINUS, context
                 )
                 PocoTagUtil.setAvatarImage(context, tagAvatar, tag.getTagUrl(context))
             }

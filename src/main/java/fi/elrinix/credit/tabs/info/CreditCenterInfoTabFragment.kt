@@ -100,10 +100,10 @@ class CreditCenterInfoTabFragment : BaseFragment(), CreditCenterInfoTabContract.
 
         // This holds the minimum monthly payment, which is shown in tv_monthly_payment.
         val outstandingAmount = Util.getLocalizedMoney(creditInfo.minimumMonthlyPayment,
-            currency, 1, activity)
+            currency, Util.SIGN_TO_USE_NONE, activity)
 
         val outstandingBalance = Util.getLocalizedMoney(creditInfo.outstandingAmount,
-            currency, 1, activity)
+            currency, Util.SIGN_TO_USE_NONE, activity)
 
         val stringBuilderApr = StringBuilder()
 
@@ -117,7 +117,7 @@ class CreditCenterInfoTabFragment : BaseFragment(), CreditCenterInfoTabContract.
             ?: "").append("%").toString()
 
         val accountManagementFeeAmount = Util.getLocalizedMoney(creditInfo.accountManagementFeeAmount,
-            currency, 1, activity)
+            currency, Util.SIGN_TO_USE_NONE, activity)
 
         val stringBuilderMargin = StringBuilder()
 

@@ -140,7 +140,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
     private fun handleMultipleUnpaidInvoices(unpaidInvoicesSize: String?, overDueDays: String?) {
         // A null count is formatted as an empty string.
         val overdueInvoicesTitle = activity.getString(R.string.credit_center__invoices_tab_multiple_unpaid_invoices).format(unpaidInvoicesSize ?: "")
-        val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
+        val amount = Util.getLocalizedMoney(payableAmount, currency, Util.SIGN_TO_USE_NONE, activity)
         val earliestInvoiceTitle = activity.getString(R.string.credit_center__invoices_tab_earliest_invoice_date)
         // The late-days text is wrapped in a font tag with the colour int, so the view has to
         // render the combined string as HTML.
@@ -153,7 +153,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
         val invoiceId = overdueInvoice.id ?: ""
         val invoiceNum = overdueInvoice.invoiceNumber ?: ""
         val overdueInvoiceTitle = activity.getString(R.string.credit_center__invoices_tab_overdue_invoice)
-        val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
+        val amount = Util.getLocalizedMoney(payableAmount, currency, Util.SIGN_TO_USE_NONE, activity)
         val pendingDueDate = activity.getString(R.string.credit_center__invoices_tab_pending_invoice_due_date, Util.getFormatedDate().format(Util.getFormattedDate(overdueInvoice.dueDate))).format()
         val dueDateText = "<font color='" + ContextCompat.getColor(activity, R.color.tomatoRed) + "'>" + String.format(activity.getString(R.string.credit_center__invoices_tab_warning_date_late), overDueDays) + "</font>"
         view?.showUnpaidInvoicesHeaderData(invoiceId, invoiceNum, overdueInvoiceTitle, amount, "$pendingDueDate $dueDateText", true, true)
@@ -163,7 +163,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
         val invoiceId = creditInvoices.pendingInvoices?.get(0)?.id ?: ""
         val invoiceNumber = creditInvoices.pendingInvoices?.get(0)?.invoiceNumber ?: ""
         val pendingInvoiceTitle = activity.getString(R.string.credit_center__invoices_tab_pending_invoice)
-        val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
+        val amount = Util.getLocalizedMoney(payableAmount, currency, Util.SIGN_TO_USE_NONE, activity)
         val pendingInvoiceDueDate = activity.getString(R.string.credit_center__invoices_tab_pending_invoice_due_date_left,
                 Util.getFormatedDate().format(Util.getFormattedDate(creditInvoices.pendingDueDate)), creditInvoices.pendingDueDays).format()
         view?.showUnpaidInvoicesHeaderData(invoiceId, invoiceNumber, pendingInvoiceTitle, amount, pendingInvoiceDueDate, showWarningColors = false, openPdf = true)
@@ -172,7 +172,7 @@ class CreditCenterInvoicesTabPresenter(var customService: CustomService, private
 
     private fun handleMultiplePendingInvoices(creditInvoices: Data) {
         val pendingInvoicesTitle = activity.getString(R.string.credit_center__invoices_tab_multiple_unpaid_invoices).format(creditInvoices.numUnpaidInvoices ?: "")
-        val amount = Util.getLocalizedMoney(payableAmount, currency, 1, activity)
+        val amount = Util.getLocalizedMoney(payableAmount, currency, Util.SIGN_TO_USE_NONE, activity)
         val pendingInvoicesDueDate = activity.getString(R.string.credit_center__invoices_tab_pending_invoice_due_date_left,
                 Util.getFormatedDate().format(Util.getFormattedDate(creditInvoices.pendingDueDate)), creditInvoices.pendingDueDays).format()
         view?.showUnpaidInvoicesHeaderData("", "", pendingInvoicesTitle, amount, pendingInvoicesDueDate, showWarningColors = false, openPdf = false)

@@ -35,7 +35,7 @@ class CreditCenterPaidInvoicesAdapter(
         val invoiceAmount = Util.getLocalizedMoney(
             paidInvoicesList[position].amount.toString(),
             paidInvoicesList[position].ccy,
-            1,
+            Util.SIGN_TO_USE_NONE,
             activity
         )
         // A missing overdue count falls back to "0", so the row is treated as paid on time.
