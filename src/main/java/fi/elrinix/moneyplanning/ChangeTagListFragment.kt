@@ -49,11 +49,11 @@ class ChangeTagListFragment :
     private fun getTransactionFromGson(selectedTransactionGson: String) {
         // A blank JSON string or an unknown type leaves transaction null, and
         // initOtherViewElements then fills in no transaction details.
-        if (selectedTransactionGson.isNotBlank() && (selectedTransactionType == 0
-                    || selectedTransactionType == 1)
+        if (selectedTransactionGson.isNotBlank() && (selectedTransactionType == ChangeTagListActivity.TYPE_TRANSACTION_ENTITY
+                    || selectedTransactionType == ChangeTagListActivity.TYPE_TAG_EXPENSE)
         ) {
             transaction =
-                if (selectedTransactionType == 0) {
+                if (selectedTransactionType == ChangeTagListActivity.TYPE_TRANSACTION_ENTITY) {
                     Gson().fromJson(
                         selectedTransactionGson,
                         TransactionEntity::class.java

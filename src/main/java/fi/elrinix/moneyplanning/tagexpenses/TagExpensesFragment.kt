@@ -253,7 +253,7 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
     override fun showTagTransactionDialog(tagId: Long, tagExpense: TagExpensesView) {
         val intent = Intent(activity, ChangeTagListActivity::class.java)
         intent.putExtra("SELECTED_TAG", tagId)
-        intent.putExtra("SELECTED_TRANSACTION_TYPE", 1)
+        intent.putExtra("SELECTED_TRANSACTION_TYPE", ChangeTagListActivity.TYPE_TAG_EXPENSE)
         val gson = Gson().toJson(tagExpense)
         intent.putExtra("SELECTED_TRASACTION_GSON", gson)
         startActivityForResult(intent, REQUEST_CODE_TAG_TRANSACTION)
