@@ -16,6 +16,7 @@ import fi.elrinix.R
 import fi.elrinix.activity.TransactionDetailsActivity
 import fi.elrinix.base.BaseFragment
 import fi.elrinix.data.impl.Item
+import fi.elrinix.fragment.TransactionDetailsFragment
 import fi.elrinix.moneyplanning.ChangeTagListActivity
 import fi.elrinix.moneyplanning.ItemClickListener
 import fi.elrinix.moneyplanning.TagHelper
@@ -307,11 +308,11 @@ class TagExpensesFragment : BaseFragment(), TagExpensesListContract.TagExpensesL
         // CARD_RESERVATION view type and an extra reservation JSON. Any other source gets only the
         // entity JSON.
         if ("ACCOUNT_TRANS" == item.source) {
-            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 1)
+            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_BALANCE_HISTORY)
             intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, item.sourceId)
         } else if ("RESERVATION" == item.source) {
             transactionEntity.viewType = "CARD_RESERVATION"
-            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 9)
+            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_RESERVATION_TRANSACTION)
             intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.sourceId)
             val t = Gson().toJson(transactionEntity)
             intent.putExtra(TransactionDetailsActivity.EXTRA_RESERVATION_TRANSACTION_JSON, t)
