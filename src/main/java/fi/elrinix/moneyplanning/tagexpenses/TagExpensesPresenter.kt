@@ -134,7 +134,6 @@ class TagExpensesPresenter(var parentTag: PocoTag, private var budgetAmount: Big
         for (tagExpense in tagExpenses) {
             val taggedTransactionId = tagExpense.taggedTransactionId
             if (taggedTransactionId != null) {
-                taggedTransactionId.toLong()
                 val transactionTime = tagExpense.transactionTime
                 if (transactionTime != null) {
                     calendar.time = getDate(transactionTime)
