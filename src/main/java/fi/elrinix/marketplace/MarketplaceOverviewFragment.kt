@@ -237,7 +237,7 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
         textResId: Int,
         bgDrawableResId: Int,
         isLightText: Boolean,
-        b: Int?
+        position: Int?
     ): View {
         // Inflated without a parent, so root layout params from the XML are dropped and addView
         // applies the LinearLayout defaults.
@@ -250,17 +250,17 @@ class MarketplaceOverviewFragment : BaseFragment(), MarketplaceOverviewContract.
                 ?.setTextColor(ContextCompat.getColor(it, R.color.contentText))
         }
         view.findViewById<ImageView>(R.id.iv_marketplace_category)?.setImageResource(bgDrawableResId)
-        // A null b leaves the tile without a click listener. A b of 0 is the explore-all tile and
-        // tracks MP_Explore instead of a category event.
-        b?.let {
+        // A null position leaves the tile without a click listener. A position of 0 is the
+        // explore-all tile and tracks MP_Explore instead of a category event.
+        position?.let {
             view.setOnClickListener {
                 FirebaseTracker.trackEvent(
                     context,
-                    if (b == 0) FirebaseTracker.Event.MP_Explore else MarketplaceCategories.getMarketplaceCategoryTrackingEvent(
+                    if (position == 0) FirebaseTracker.Event.MP_Explore else MarketplaceCategories.getMarketplaceCategoryTrackingEvent(
                         c
                     )
                 )
-                showMarketPlace(b)
+                showMarketPlace(position)
             }
         }
         return view
