@@ -304,7 +304,7 @@ public class UIUtil {
                 if (title != null) {
                     if (title instanceof TextView) {
                         TextView titleText = (TextView) title;
-                        setCustomFont((TextView) titleText, 
+                        setCustomFont(titleText, 
                                 getFont(activity, fontName, true));
                         Log.d(UIUtil.class, "setActionbarFont - success");
                     } else {
@@ -417,18 +417,18 @@ public class UIUtil {
         activity.getSupportActionBar().setElevation(0);
 
         if (showIcons) {
-            ((View)toolbar.findViewById(R.id.button_log_out)).setVisibility(View.VISIBLE);
+            toolbar.findViewById(R.id.button_log_out).setVisibility(View.VISIBLE);
 
             // INVISIBLE keeps the dummy's space in the layout, while GONE removes it.
             if (homeButtonType == BaseFragment.HomeButtonType.MISSING) {
-                ((View)toolbar.findViewById(R.id.button_back_dummy)).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_back_dummy).setVisibility(View.INVISIBLE);
             } else {
-                ((View)toolbar.findViewById(R.id.button_back_dummy)).setVisibility(View.GONE);
+                toolbar.findViewById(R.id.button_back_dummy).setVisibility(View.GONE);
             }
         } else {
-            ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.GONE);
-            ((View)toolbar.findViewById(R.id.button_log_out)).setVisibility(View.GONE);
-            ((View)toolbar.findViewById(R.id.button_back_dummy)).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.button_right).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.button_log_out).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.button_back_dummy).setVisibility(View.GONE);
         }
 
         if (homeButtonType != BaseFragment.HomeButtonType.MISSING) {
@@ -472,21 +472,21 @@ public class UIUtil {
             }
 
             if (showRightButton) {
-                ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.VISIBLE);
-                ((View)toolbar.findViewById(R.id.button_back_dummy)).setVisibility(View.GONE);
-                ((View)toolbar.findViewById(R.id.button_log_out)).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_right).setVisibility(View.VISIBLE);
+                toolbar.findViewById(R.id.button_back_dummy).setVisibility(View.GONE);
+                toolbar.findViewById(R.id.button_log_out).setVisibility(View.INVISIBLE);
             } else {
-                ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_right).setVisibility(View.INVISIBLE);
             }
         } else {
             if (showRightButton) {
-                ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.VISIBLE);
-                ((View)toolbar.findViewById(R.id.button_back_dummy)).setVisibility(View.INVISIBLE);
-                ((View)toolbar.findViewById(R.id.button_log_out)).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_right).setVisibility(View.VISIBLE);
+                toolbar.findViewById(R.id.button_back_dummy).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_log_out).setVisibility(View.INVISIBLE);
             } else if(homeButtonType == BaseFragment.HomeButtonType.MISSING){
-                ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.GONE);
+                toolbar.findViewById(R.id.button_right).setVisibility(View.GONE);
             } else {
-                ((View)toolbar.findViewById(R.id.button_right)).setVisibility(View.INVISIBLE);
+                toolbar.findViewById(R.id.button_right).setVisibility(View.INVISIBLE);
             }
             activity.getSupportActionBar().setHomeAsUpIndicator(null);
         }
@@ -931,7 +931,7 @@ public class UIUtil {
             accountInfoBarView = targetContainer.findViewById(R.id.account_info_bar_in_include);
         } else {
             // It did not exist - we can inflate and add it now.
-            accountInfoBarView = (View) ((LayoutInflater)activity
+            accountInfoBarView = ((LayoutInflater)activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.include_account_info_bar, targetContainer, false);
 
@@ -963,7 +963,7 @@ public class UIUtil {
             // Sorts newest date first, then larger numeric filing code first. A null date sorts
             // after any date; a filing code that does not parse makes the pair compare equal.
             Collections.sort(items, (transaction, t1) -> {
-                Date date1 = (Date)transaction.getFormattedDateTimeForSorting();
+                Date date1 = transaction.getFormattedDateTimeForSorting();
                 Date date2 = t1.getFormattedDateTimeForSorting();
                 if (date1 == null || date2 == null) {
                     return date1 == null ? (date2 == null ? 0 : 1) : -1;

@@ -108,7 +108,7 @@ public class CustomDialog extends RelativeLayout {
         apolloImage = (ImageView) rootView.findViewById(R.id.image_apollo);
         avatarContainer = (RelativeLayout) rootView.findViewById(R.id.avatar_container);
 
-        separatorButtons = (View) rootView.findViewById(R.id.separator_buttons);
+        separatorButtons = rootView.findViewById(R.id.separator_buttons);
 
         layoutContent = (RelativeLayout) rootView.findViewById(R.id.content_view);
 

@@ -409,7 +409,7 @@ public class BubbleView extends View implements View.OnTouchListener {
 
 
         // point F
-        Point ptTouchCircleCenter = BubbleViewMath.pointAtAngle(circleTouch.getMergePoint(), (int)(-this.circleTouch.getRadius()/3), circleTouch.getAngleInside()+Math.PI);
+        Point ptTouchCircleCenter = BubbleViewMath.pointAtAngle(circleTouch.getMergePoint(), -this.circleTouch.getRadius()/3, circleTouch.getAngleInside()+Math.PI);
         // point E
         Point ptOnBigCircle_E = BubbleViewMath.pointAtAngle(circleTouch.getMergePoint(), (int)(-this.circleTouch.getRadius()*0.45-this.circleTouch.getRadius()*modifier*1.2), circleMain.getAngleInside()-Math.PI);
 
