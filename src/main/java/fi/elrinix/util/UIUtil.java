@@ -82,16 +82,14 @@ public class UIUtil {
     public static int pxToDp(Context context, int px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Multiplies by density, so 25 at density 3.0 gives 75.
-        int dp = (int) (px * metrics.density);
-        return dp;
+        return (int) (px * metrics.density);
     }
     
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160 is the scale: at 480 dpi, 10 dp gives 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static float getDensity(Context context) {
@@ -704,8 +702,7 @@ public class UIUtil {
         if (!TextUtils.isEmpty(cardNumber)) {
             // "1234567890123456" gives "•••• •••• •••• 3456". A number of four characters or fewer
             // is appended whole.
-            String hiddenCardNumber = "•••• •••• ••••" + " " + (!TextUtils.isEmpty(cardNumber) && cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber);
-            return hiddenCardNumber;
+            return "•••• •••• ••••" + " " + (!TextUtils.isEmpty(cardNumber) && cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber);
         }
         return null;
     }

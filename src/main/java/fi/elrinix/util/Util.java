@@ -265,8 +265,7 @@ public class Util {
         // The sign is dropped before rounding: "-75.001" gives "75.01". Comma or dot is accepted
         // as in parseBigDecimal.
         BigDecimal bigDecimalAmount = Util.parseBigDecimal(amount).abs();
-        String doRoundingWithCorrectLocaleDecimalSeparator = doRoundingWithCorrectLocaleDecimalSeparator(bigDecimalAmount, locale);
-        return doRoundingWithCorrectLocaleDecimalSeparator;
+        return doRoundingWithCorrectLocaleDecimalSeparator(bigDecimalAmount, locale);
     }
 
     public static String formatAmountBasedOnLocale(String amount){
@@ -430,8 +429,7 @@ public class Util {
             String firstWord = words[0];
             String firstLetter = Character.toString(firstWord.charAt(0)).toUpperCase();
             String restOfWordLetters = firstWord.substring(1, firstWord.length()).toLowerCase();
-            String firstName = new StringBuilder(firstLetter).append(restOfWordLetters).toString();
-            return firstName;
+            return new StringBuilder(firstLetter).append(restOfWordLetters).toString();
         }
         return null;
     }
@@ -1295,8 +1293,7 @@ public class Util {
         // Only builds the path under the public Pictures directory.
         // createPocoImageDirectoryIfNeeded creates it.
         File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File muDir = new File(sdCard, POCO_DIRECTORY);
-        return muDir;
+        return new File(sdCard, POCO_DIRECTORY);
     }
 
     public static void deletePhotosFolder() {

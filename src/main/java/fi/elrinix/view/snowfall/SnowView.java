@@ -78,8 +78,7 @@ public class SnowView extends View {
   }
 
   private int measureHeight(int measureSpec) {
-    int specSize = MeasureSpec.getSize(measureSpec);
-    return specSize;
+    return MeasureSpec.getSize(measureSpec);
   }
 
   public void createSnowflakes(int xRange, int yRange) {
