@@ -69,9 +69,8 @@ public class CustomToggle extends SwitchCompat {
 
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomToggle, 0, 0);
         try {
-            // Index 1 of the CustomToggle styleable; falls back to the purple checked color when
-            // the attribute is absent.
-            checkedThumbColor = array.getColor(1, ContextCompat.getColor(context, R.color.switch_checked_thumb_purple));
+            // Falls back to the purple checked color when the attribute is absent.
+            checkedThumbColor = array.getColor(R.styleable.CustomToggle_checkedThumbColor, ContextCompat.getColor(context, R.color.switch_checked_thumb_purple));
         } finally {
             array.recycle();
         }

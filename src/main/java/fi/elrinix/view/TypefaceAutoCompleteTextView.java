@@ -43,12 +43,12 @@ public class TypefaceAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 
     public TypefaceAutoCompleteTextView(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, 0);
+        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, R.styleable.TypeFaceTextView_customFont);
     }
 
     public TypefaceAutoCompleteTextView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, 0);
+        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, R.styleable.TypeFaceTextView_customFont);
     }
 
     private boolean setAddNewContactVisible(final Fragment parentFragment) {

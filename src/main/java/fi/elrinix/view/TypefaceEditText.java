@@ -59,11 +59,11 @@ public class TypefaceEditText extends AppCompatEditText {
 
     public TypefaceEditText(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, 0);
+        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, R.styleable.TypeFaceTextView_customFont);
     }
 
     public TypefaceEditText(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, 0);
+        UIUtil.setCustomFont(this, context, attrs, R.styleable.TypeFaceTextView, R.styleable.TypeFaceTextView_customFont);
     }
 }

@@ -66,7 +66,7 @@ public class BubbleView extends View implements View.OnTouchListener {
     public BubbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
-        colorId = ta.getResourceId(0, R.color.primary);
+        colorId = ta.getResourceId(R.styleable.BubbleView_bubbleColor, R.color.primary);
         ta.recycle();
         init(colorId);
     }

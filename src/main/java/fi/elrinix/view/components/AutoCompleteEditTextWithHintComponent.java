@@ -67,14 +67,14 @@ public class AutoCompleteEditTextWithHintComponent extends Component {
     TypedArray ta = context.getTheme().obtainStyledAttributes(
         attrs, R.styleable.EditTextWithHintComponent, 0, 0);
     try {
-      text = ta.getString(1);
+      text = ta.getString(R.styleable.EditTextWithHintComponent_android_text);
       hint = ta.getString(R.styleable.EditTextWithHintComponent_android_hint);
       maxLines = ta.getInteger(R.styleable.EditTextWithHintComponent_android_maxLines, 1);
       // Integer.MIN_VALUE marks an absent attribute, and the checks below then skip the setter so
       // the widget keeps its own default.
       maxLength = ta.getInteger(R.styleable.EditTextWithHintComponent_android_maxLength, Integer.MIN_VALUE);
       inputType = ta.getInteger(R.styleable.EditTextWithHintComponent_android_inputType, Integer.MIN_VALUE);
-      textSize = ta.getDimensionPixelSize(0, Integer.MIN_VALUE);
+      textSize = ta.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_android_textSize, Integer.MIN_VALUE);
       imeOptions = ta.getInteger(R.styleable.EditTextWithHintComponent_android_imeOptions, Integer.MIN_VALUE);
       isEnabled = ta.getBoolean(R.styleable.EditTextWithHintComponent_inputEnabled, true);
       isHintCaps = ta.getBoolean(R.styleable.EditTextWithHintComponent_hintCaps, false);

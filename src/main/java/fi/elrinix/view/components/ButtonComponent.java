@@ -158,11 +158,11 @@ public class ButtonComponent extends Component {
     TypedArray ta = context.getTheme().obtainStyledAttributes(
         attrs, R.styleable.ButtonComponent, 0, 0);
     try {
-      text = ta.getString(1);
-      type = ta.getString(4);
-      color = ta.getString(3);
-      isEnabled = ta.getBoolean(2, true);
-      textSize = ta.getDimensionPixelSize(0, Integer.MIN_VALUE);
+      text = ta.getString(R.styleable.ButtonComponent_android_text);
+      type = ta.getString(R.styleable.ButtonComponent_buttonType);
+      color = ta.getString(R.styleable.ButtonComponent_buttonColor);
+      isEnabled = ta.getBoolean(R.styleable.ButtonComponent_buttonEnabled, true);
+      textSize = ta.getDimensionPixelSize(R.styleable.ButtonComponent_android_textSize, Integer.MIN_VALUE);
     } finally {
       ta.recycle();
     }

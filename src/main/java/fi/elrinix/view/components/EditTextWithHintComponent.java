@@ -85,12 +85,10 @@ public class EditTextWithHintComponent extends Component {
 
         try {
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextWithHintComponent, 0, 0);
-            // Numeric indices are positions in R.styleable.EditTextWithHintComponent and must
-            // follow its attribute order.
-            text = a.getString(1);
+            text = a.getString(R.styleable.EditTextWithHintComponent_android_text);
             hint = a.getString(R.styleable.EditTextWithHintComponent_android_hint);
             trailingSymbols = a.getString(R.styleable.EditTextWithHintComponent_trailingSymbols);
-            errorText = a.getString(8);
+            errorText = a.getString(R.styleable.EditTextWithHintComponent_errorText);
             maxLines = a.getInteger(R.styleable.EditTextWithHintComponent_android_maxLines, 1);
 
             // Integer.MIN_VALUE marks "not set". Each such value is applied below only when it
@@ -99,10 +97,10 @@ public class EditTextWithHintComponent extends Component {
             inputType = a.getInteger(R.styleable.EditTextWithHintComponent_android_inputType, Integer.MIN_VALUE);
             imeOptions = a.getInteger(R.styleable.EditTextWithHintComponent_android_imeOptions, Integer.MIN_VALUE);
 
-            textSize = a.getDimensionPixelSize(0, Integer.MIN_VALUE);
+            textSize = a.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_android_textSize, Integer.MIN_VALUE);
             textPaddingRight = a.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_textPaddingRight, Integer.MIN_VALUE);
 
-            enableHorizontalScrolling = a.getBoolean(7, false);
+            enableHorizontalScrolling = a.getBoolean(R.styleable.EditTextWithHintComponent_enableHorizontalScrolling, false);
             isTrailingSymbolsEnabled = a.getBoolean(R.styleable.EditTextWithHintComponent_trailingSymbolsEnabled, false);
         } finally {
             if (a != null)

@@ -47,13 +47,12 @@ class HeaderWithValueComponent(
             val headerTextGravity: Int
             val valueText: String?
             val valueTextColor: Int
-            // Indices into R.styleable.HeaderWithValueComponent
             try {
-                headerText = values.getString(0)
-                headerTextGravity = values.getInt(2, Integer.MIN_VALUE)
-                valueText = values.getString(4)
-                valueTextSize = values.getDimensionPixelSize(7, Integer.MIN_VALUE)
-                valueTextColor = values.getColor(5, ContextCompat.getColor(context, R.color.blue_deep))
+                headerText = values.getString(R.styleable.HeaderWithValueComponent_headerText)
+                headerTextGravity = values.getInt(R.styleable.HeaderWithValueComponent_headerTextGravity, Integer.MIN_VALUE)
+                valueText = values.getString(R.styleable.HeaderWithValueComponent_headerValueText)
+                valueTextSize = values.getDimensionPixelSize(R.styleable.HeaderWithValueComponent_headerValueTextSize, Integer.MIN_VALUE)
+                valueTextColor = values.getColor(R.styleable.HeaderWithValueComponent_headerValueTextColor, ContextCompat.getColor(context, R.color.blue_deep))
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
                 values.recycle()

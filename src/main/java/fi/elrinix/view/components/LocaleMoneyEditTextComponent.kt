@@ -103,10 +103,9 @@ open class LocaleMoneyEditTextComponent : Component {
                 0, 0
             ).apply {
                 try {
-                    // This reads index 0 of EditTextWithHintComponent, with Int.MIN_VALUE as the
-                    // fallback when the attribute is absent.
+                    // Int.MIN_VALUE is the fallback when the attribute is absent.
                     textSize = getDimensionPixelSize(
-                        0,
+                        R.styleable.EditTextWithHintComponent_android_textSize,
                         Int.MIN_VALUE
                     )
                 } finally {

@@ -57,15 +57,15 @@ public class MainMenuComponent extends Component {
 
         try {
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MainMenuComponent, 0, 0);
-            text = a.getString(0);
-            hideProceedIcon = a.getBoolean(3, false);
+            text = a.getString(R.styleable.MainMenuComponent_android_text);
+            hideProceedIcon = a.getBoolean(R.styleable.MainMenuComponent_hideProceedIcon, false);
             // A missing attribute yields a null bitmap. The icon is then made INVISIBLE, and the
             // proceed icon keeps the layout's image.
-            icon = loadBitmap(a.getResourceId(4, unsetValue));
-            iconProceed = loadBitmap(a.getResourceId(5, unsetValue));
-            textColor = a.getColor(6, ContextCompat.getColor(context, R.color.primary_dark_text));
-            fullWidthDivider = a.getBoolean(1, false);
-            hideDivider = a.getBoolean(2, false);
+            icon = loadBitmap(a.getResourceId(R.styleable.MainMenuComponent_menuIcon, unsetValue));
+            iconProceed = loadBitmap(a.getResourceId(R.styleable.MainMenuComponent_menuIconProceed, unsetValue));
+            textColor = a.getColor(R.styleable.MainMenuComponent_componentTextColor, ContextCompat.getColor(context, R.color.primary_dark_text));
+            fullWidthDivider = a.getBoolean(R.styleable.MainMenuComponent_fullWidthDivider, false);
+            hideDivider = a.getBoolean(R.styleable.MainMenuComponent_hideDivider, false);
         } finally {
             if (a != null)
                 a.recycle();

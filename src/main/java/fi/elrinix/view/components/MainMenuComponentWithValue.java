@@ -56,9 +56,9 @@ public class MainMenuComponentWithValue extends Component {
             // Reads the MainMenuComponent styleable, so it takes the same XML attributes and
             // indices; only text, icon and textColor are used.
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MainMenuComponent, 0, 0);
-            text = a.getString(0);
-            icon = loadBitmap(a.getResourceId(4, unsetValue));
-            textColor = a.getColor(6, ContextCompat.getColor(context, R.color.primary_dark_text));
+            text = a.getString(R.styleable.MainMenuComponent_android_text);
+            icon = loadBitmap(a.getResourceId(R.styleable.MainMenuComponent_menuIcon, unsetValue));
+            textColor = a.getColor(R.styleable.MainMenuComponent_componentTextColor, ContextCompat.getColor(context, R.color.primary_dark_text));
         } finally {
             if (a != null)
                 a.recycle();

@@ -123,13 +123,13 @@ public class MoneyEditTextWithHintComponent extends Component {
         try {
             // Reuses the EditTextWithHintComponent styleable and its indices.
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextWithHintComponent, 0, 0);
-            text = a.getString(1);
+            text = a.getString(R.styleable.EditTextWithHintComponent_android_text);
             hint = a.getString(R.styleable.EditTextWithHintComponent_android_hint);
             maxLines = a.getInteger(R.styleable.EditTextWithHintComponent_android_maxLines, 1);
             imeOptions = a.getInteger(R.styleable.EditTextWithHintComponent_android_imeOptions, Integer.MIN_VALUE);
             maxLength = a.getInteger(R.styleable.EditTextWithHintComponent_android_maxLength, Integer.MIN_VALUE);
             inputType = a.getInteger(R.styleable.EditTextWithHintComponent_android_inputType, Integer.MIN_VALUE);
-            textSize = a.getDimensionPixelSize(0, Integer.MIN_VALUE);
+            textSize = a.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_android_textSize, Integer.MIN_VALUE);
         } finally {
             if (a != null)
                 a.recycle();

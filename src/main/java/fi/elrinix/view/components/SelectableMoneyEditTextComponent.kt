@@ -57,7 +57,7 @@ class SelectableMoneyEditTextComponent : Component {
         try {
             // Integer.MIN_VALUE marks an absent attribute, and the size is applied only when one
             // was given.
-            textSize = a.getDimensionPixelSize(0, Integer.MIN_VALUE)
+            textSize = a.getDimensionPixelSize(R.styleable.EditTextWithHintComponent_android_textSize, Integer.MIN_VALUE)
         } finally {
             a.recycle()
         }

@@ -54,42 +54,40 @@ class SimpleSearchToolbar : Component {
                 0,
                 0)
 
-        // Indexes into R.styleable.SimpleSearchToolbar: 0 left icon, 1 right icon, 2 cursor
-        // colour, 3 text colour, 4 hint, 5 hint colour, 6 submit text, 7 submit text colour.
         try {
             val leftIconResId = a.getResourceId(
-                    0,
+                    R.styleable.SimpleSearchToolbar_leftIcon,
                     unsetValue)
 
             leftIconValue = loadBitmap(leftIconResId)
 
             val rightIconResId = a.getResourceId(
-                    1,
+                    R.styleable.SimpleSearchToolbar_rightIcon,
                     unsetValue)
 
             rightIconValue = loadBitmap(rightIconResId)
 
             submitText = a.getString(
-                    6)
+                    R.styleable.SimpleSearchToolbar_submitText)
 
             // getInteger returns Integer.MIN_VALUE when the attribute is absent.
             submitTextColor = a.getInteger(
-                    7,
+                    R.styleable.SimpleSearchToolbar_submitTextColor,
                     Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchTextColor = a.getInteger(
-                    3,
+                    R.styleable.SimpleSearchToolbar_searchTextColor,
                     Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchHintValue = a.getString(
-                    4)
+                    R.styleable.SimpleSearchToolbar_searchTextHint)
 
             searchTextHintColor = a.getInteger(
-                    5,
+                    R.styleable.SimpleSearchToolbar_searchTextHintColor,
                     Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
 
             searchCursorColor = a.getInteger(
-                    2,
+                    R.styleable.SimpleSearchToolbar_searchCursorColor,
                     Integer.MIN_VALUE).takeIf { it != Integer.MIN_VALUE }
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.

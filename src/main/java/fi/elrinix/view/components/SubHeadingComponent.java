@@ -51,12 +51,10 @@ public class SubHeadingComponent extends Component {
 
         try {
             a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SubHeadingComponent, 0, 0);
-            // Indices are positions in R.styleable.SubHeadingComponent and must follow its
-            // attribute order.
-            text = a.getString(1);
+            text = a.getString(R.styleable.SubHeadingComponent_android_text);
             // Falls back to subRead when no color attribute is given.
-            textColor = a.getColor(2, ContextCompat.getColor(context, R.color.subRead));
-            textSize = a.getDimensionPixelSize(0, Integer.MIN_VALUE);
+            textColor = a.getColor(R.styleable.SubHeadingComponent_componentTextColor, ContextCompat.getColor(context, R.color.subRead));
+            textSize = a.getDimensionPixelSize(R.styleable.SubHeadingComponent_android_textSize, Integer.MIN_VALUE);
         } finally {
             if (a != null)
                 a.recycle();

@@ -50,8 +50,8 @@ public class SubMenuComponent extends Component {
     // Indices 0 and 1 must follow the attribute order in the SubMenuComponent styleable.
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SubMenuComponent, 0, 0);
     try {
-      this.text = typedArray.getString(0);
-      this.hideProceedIcon = typedArray.getBoolean(1, false);
+      this.text = typedArray.getString(R.styleable.SubMenuComponent_android_text);
+      this.hideProceedIcon = typedArray.getBoolean(R.styleable.SubMenuComponent_hideProceedIcon, false);
     } finally {
       // The array goes back to the pool here, so it must not be read after this block.
       typedArray.recycle();

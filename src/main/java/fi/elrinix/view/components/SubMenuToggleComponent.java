@@ -89,10 +89,10 @@ public class SubMenuToggleComponent extends Component {
     // Indices 0 to 2 must follow the attribute order in the SubMenuToggleComponent styleable.
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SubMenuToggleComponent, 0, 0);
     try {
-      this.text = typedArray.getString(0);
+      this.text = typedArray.getString(R.styleable.SubMenuToggleComponent_android_text);
       // Falls back to the purple checked thumb when the attribute is missing.
-      this.checkedThumbColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.switch_checked_thumb_purple));
-      this.hideDivider = typedArray.getBoolean(2, false);
+      this.checkedThumbColor = typedArray.getColor(R.styleable.SubMenuToggleComponent_checkedThumbColor, ContextCompat.getColor(context, R.color.switch_checked_thumb_purple));
+      this.hideDivider = typedArray.getBoolean(R.styleable.SubMenuToggleComponent_hideDivider, false);
     } finally {
       typedArray.recycle();
     }

@@ -27,7 +27,7 @@ class TextViewWithBulletComponent : Component {
             // The string is read before recycle(), and the finally block returns the TypedArray
             // even if reading throws.
             val text = try {
-                getString(0)
+                getString(R.styleable.TextViewWithBulletComponent_android_text)
             } finally {
                 recycle()
             }

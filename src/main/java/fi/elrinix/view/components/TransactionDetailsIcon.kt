@@ -32,10 +32,9 @@ class TransactionDetailsIcon : Component {
         val a: TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.TransactionDetailsIcon, 0, 0)
         a.run {
             try {
-                // Indices 1 and 0 are positions in R.styleable.TransactionDetailsIcon, and
                 // unsetValue is what loadBitmap receives when the attribute is absent.
-                image = loadBitmap(getResourceId(1, unsetValue))
-                title = getString(0)
+                image = loadBitmap(getResourceId(R.styleable.TransactionDetailsIcon_detailsImage, unsetValue))
+                title = getString(R.styleable.TransactionDetailsIcon_android_title)
             } finally {
                 recycle()
             }
