@@ -329,7 +329,7 @@ public class Util {
         Locale locale;
         // API 24 and later return the first entry of the locale list; older versions have a single
         // locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else{
             locale = context.getResources().getConfiguration().locale;
@@ -612,12 +612,12 @@ public class Util {
         // An empty uri falls back to link_signup. The token is sent as type "TOKEN_WEB" with the
         // sign-up flag set.
         context.startActivity(buildIntentToStartWebViewWithToken(context, "",
-                TextUtils.isEmpty(uri) ? context.getString(R.string.link_signup) : uri, 4,
+                TextUtils.isEmpty(uri) ? context.getString(R.string.link_signup) : uri, WebViewActivity.TYPE_WITH_TOKEN,
                 isUsingPasscode, token, true, "TOKEN_WEB"));
     }
 
     public static void showPdf(Context context, String uri, boolean isUsingPasscode, String tokenType) {
-        context.startActivity(buildIntentToStartWebViewWithToken(context, "", uri, 1,
+        context.startActivity(buildIntentToStartWebViewWithToken(context, "", uri, WebViewActivity.TYPE_NORMAL_WEBVIEW,
                 isUsingPasscode, tokenType, false, "TOKEN_PDF"));
     }
 
@@ -628,130 +628,130 @@ public class Util {
     public static void showResetPin(Context context, String uri, String token) {
         // An empty uri falls back to link_generic, a slash, then link_reset_pin.
         context.startActivity(buildIntentToStartWebViewWithToken(context, "",
-                TextUtils.isEmpty(uri) ? context.getString(R.string.link_generic) + "/" + context.getString(R.string.link_reset_pin) : uri, 4,
+                TextUtils.isEmpty(uri) ? context.getString(R.string.link_generic) + "/" + context.getString(R.string.link_reset_pin) : uri, WebViewActivity.TYPE_WITH_TOKEN,
                 false, token, false, "TOKEN_RESET"));
     }
 
     public static void show3DsInfo(Context context, boolean isUsingPasscode, boolean isOverLockscreen) {
         context.startActivity(buildIntentToStartWebView(context,
                 context.getString(R.string.card_settings_secure_online_title),
-                context.getString(R.string.injected_page_link__3ds_info), 1,
+                context.getString(R.string.injected_page_link__3ds_info), WebViewActivity.TYPE_NORMAL_WEBVIEW,
                 isUsingPasscode, isOverLockscreen));
     }
 
     public static void showPricingExtras(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.pricing), context.getString(R.string.link_pricing_extra_services), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.pricing), context.getString(R.string.link_pricing_extra_services), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showPocopayTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__pocopay_terms_and_conditions), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__pocopay_terms_and_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showPocopayGeneralTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_pocopay), context.getString(R.string.injected_page_link__pocopay_general_terms_and_conditions), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_pocopay), context.getString(R.string.injected_page_link__pocopay_general_terms_and_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showPocopayPrivacyPolicy(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.policy_ipfd_pocopay), context.getString(R.string.injected_page_link__pocopay_privacy_policy), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.policy_ipfd_pocopay), context.getString(R.string.injected_page_link__pocopay_privacy_policy), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showTermsAndConditionsV2(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__terms_and_condition_v2), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__terms_and_condition_v2), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showTermsOfUseV2(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__terms_of_use_v2), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__terms_of_use_v2), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showOtherAccountsTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_and_conditions), context.getString(R.string.link_terms), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_and_conditions), context.getString(R.string.link_terms), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_and_conditions), context.getString(R.string.link_terms), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.terms_and_conditions), context.getString(R.string.link_terms), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showUrl(Context context, String uri, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", uri, 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", uri, WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showGdprReadMore(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__gdpr_read_more), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__gdpr_read_more), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showGdprReadMoreV2(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__gdpr_v2), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__gdpr_v2), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showPricing(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.read_more_order_new_card_fee_will_apply), context.getString(R.string.link_terms_debit_card), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.read_more_order_new_card_fee_will_apply), context.getString(R.string.link_terms_debit_card), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showPricingGeneric(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.pricing), context.getString(R.string.url_generic_pricing), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.pricing), context.getString(R.string.url_generic_pricing), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showHelp(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.label_support_help), context.getString(R.string.link_support_help), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.label_support_help), context.getString(R.string.link_support_help), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showAbout(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.about), context.getString(R.string.link_settings_about), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.about), context.getString(R.string.link_settings_about), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showCardTopUpSuccess(Fragment fragment, String url, int requestCode, boolean flagWebView) {
-        fragment.startActivityForResult(buildIntentToStartWebView(fragment.getActivity(), fragment.getString(R.string.top_up), url, 3, flagWebView), requestCode);
+        fragment.startActivityForResult(buildIntentToStartWebView(fragment.getActivity(), fragment.getString(R.string.top_up), url, WebViewActivity.TYPE_CARD_TOP_UP, flagWebView), requestCode);
     }
 
     public static void showCardTopUp(Context context, String url, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.top_up), url, 3, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.top_up), url, WebViewActivity.TYPE_CARD_TOP_UP, flagWebView));
     }
 
     public static void showTransferOfSettlementServices(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.transfer_of_settlement_services), context.getString(R.string.injected_page_link__transfer_of_settlement_services), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.transfer_of_settlement_services), context.getString(R.string.injected_page_link__transfer_of_settlement_services), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMwTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.settings__mw_terms_and_conditions), context.getString(R.string.injected_page_link__mw_terms_and_conditions), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.settings__mw_terms_and_conditions), context.getString(R.string.injected_page_link__mw_terms_and_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showEuropeanCentralBankWeb(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.currency_exchange__header__european_central_bank), context.getString(R.string.injected_page_link__european_central_bank), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.currency_exchange__header__european_central_bank), context.getString(R.string.injected_page_link__european_central_bank), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showStandardPriceList(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.title__standard_price_list), context.getString(R.string.injected_page_link__standard_price_list), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.title__standard_price_list), context.getString(R.string.injected_page_link__standard_price_list), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showIPFDTermsAndConditions(Context context, boolean flagWebView, boolean isCreditLine) {
-        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.terms_ipfd), context.getString(R.string.injected_page_link__ipfd_credit_line_terms_conditions), 1, flagWebView);
+        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.terms_ipfd), context.getString(R.string.injected_page_link__ipfd_credit_line_terms_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView);
         // EXTRA_SKIP_PROFILE_REQUEST carries isCreditLine.
         intent.putExtra(WebViewActivity.EXTRA_SKIP_PROFILE_REQUEST, isCreditLine);
         context.startActivity(intent);
     }
 
     public static void showMarketplaceTermsAndConditions(Context context, boolean flagWebView, boolean isCreditLine) {
-        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.title_terms_marketplace), context.getString(R.string.injected_page_link__ipfd_marketplace_terms_conditions), 1, flagWebView);
+        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.title_terms_marketplace), context.getString(R.string.injected_page_link__ipfd_marketplace_terms_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView);
         intent.putExtra(WebViewActivity.EXTRA_SKIP_PROFILE_REQUEST, isCreditLine);
         context.startActivity(intent);
     }
 
     public static void showLoyaltyPrivacyPolicy(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.loyalty_center__title), context.getString(R.string.injected_page_link__loyalty_privacy_policy), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.loyalty_center__title), context.getString(R.string.injected_page_link__loyalty_privacy_policy), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showLoyaltyTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.loyalty_center__title), context.getString(R.string.injected_page_link__loyalty_terms_and_conditions), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.loyalty_center__title), context.getString(R.string.injected_page_link__loyalty_terms_and_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMarketplaceHowItWorks(Context context, boolean flagWebView, boolean isCreditLine) {
-        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.marketplace_title), context.getString(R.string.injected_page_link__marketplace_how_it_works), 1, flagWebView);
+        Intent intent = buildIntentToStartWebView(context, context.getString(R.string.marketplace_title), context.getString(R.string.injected_page_link__marketplace_how_it_works), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView);
         intent.putExtra(WebViewActivity.EXTRA_SKIP_PROFILE_REQUEST, isCreditLine);
         context.startActivity(intent);
     }
 
     public static void showEuTerms(Context context, boolean flagWebView){
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.eu_terms), context.getString(R.string.injected_page_link__eu_terms), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.eu_terms), context.getString(R.string.injected_page_link__eu_terms), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showEuTermsForLatvia(Context context, boolean flagWebView){
@@ -759,68 +759,68 @@ public class Util {
     }
 
     public static void showVirtualCardTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.virtual_card_terms_and_conditions), context.getString(R.string.link_terms_virtual_card), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.virtual_card_terms_and_conditions), context.getString(R.string.link_terms_virtual_card), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showDebitCardTermsAndConditions(Context context, int color, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.debit_card_terms_and_conditions), context.getString(R.string.link_terms_debit_card), 1, color, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.debit_card_terms_and_conditions), context.getString(R.string.link_terms_debit_card), WebViewActivity.TYPE_NORMAL_WEBVIEW, color, flagWebView));
     }
 
     public static void showDebitCardTermsAndConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.debit_card_terms_and_conditions), context.getString(R.string.link_terms_debit_card), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.debit_card_terms_and_conditions), context.getString(R.string.link_terms_debit_card), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showCardFeesTerms(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.price_list), context.getString(R.string.injected_page_link__card_fees_readme), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, context.getString(R.string.price_list), context.getString(R.string.injected_page_link__card_fees_readme), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showCardConditions(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__card_conditions), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__card_conditions), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showWebpageLink(Context context, String url, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", url, 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", url, WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showWebpageLink(Context context, String title, String url, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, title, url, 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, title, url, WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
 
     public static void showWelleVexInfo(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__electronic_id_info), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__electronic_id_info), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showAdditionalAccountsReadMore(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", "", 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", "", WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMarketingDataTransfer(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_data_transfer), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_data_transfer), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showDataTransferPartnersMarketingConsent(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent__data_transfer_partners), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent__data_transfer_partners), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMarketingIpfd(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_ipfd), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_ipfd), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMarketingConsent(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent_ipfd), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent_ipfd), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showMarketing3rdParty(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_3rd_party), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_3rd_party), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showDataTransferMarketingConsent(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent__data_transfer), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent__data_transfer), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showThirdPartyMarketingConsent(Context context, boolean flagWebView) {
-        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent_third_party), 1, flagWebView));
+        context.startActivity(buildIntentToStartWebView(context, "", context.getString(R.string.injected_page_link__marketing_consent_third_party), WebViewActivity.TYPE_NORMAL_WEBVIEW, flagWebView));
     }
 
     public static void showNetworkError(Context context) {
@@ -833,7 +833,7 @@ public class Util {
     public static void showDownloadPdf(Context context, String title, WebViewFragment.PdfDownloadEnumType pdfType, String pdfId) {
         // The URL is empty; the extras below select the PDF. The type is sent in its toString()
         // form, and an empty id is left out.
-        Intent intent = buildIntentToStartWebView(context, title, "", 1, false);
+        Intent intent = buildIntentToStartWebView(context, title, "", WebViewActivity.TYPE_NORMAL_WEBVIEW, false);
         if(pdfType!= null) {
             intent.putExtra(WebViewActivity.EXTRA_DOWNLOAD_PDF_TYPE, pdfType.toString());
         }
@@ -892,7 +892,7 @@ public class Util {
     }
 
     public static void startSSOLink(Fragment fragment, String url, int requestCode, boolean flagWebView) {
-        fragment.startActivityForResult(buildIntentToStartWebView(fragment.getActivity(), fragment.getString(R.string.btn_identify_yourself), url, 2, flagWebView), requestCode);
+        fragment.startActivityForResult(buildIntentToStartWebView(fragment.getActivity(), fragment.getString(R.string.btn_identify_yourself), url, WebViewActivity.TYPE_MOCKED_IDENTIFY_WEBVIEW, flagWebView), requestCode);
     }
 
     public static String getCurrencySymbol(String currencyCode) {
