@@ -119,11 +119,11 @@ public class CroppedImageFragment extends BaseFragment {
                 Matrix matrix = new Matrix();
                 // EXIF values 6, 3 and 8 mean rotate 90, 180 and 270 degrees clockwise. Normal and
                 // mirrored values keep the identity matrix.
-                if (orientation == 6)
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                     matrix.postRotate(90);
-                else if (orientation == 3)
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                     matrix.postRotate(180);
-                else if (orientation == 8)
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                     matrix.postRotate(270);
                 // For example, a 4000x3000 bitmap with orientation 6 becomes 3000x4000. Filtering
                 // smooths the rotated pixels.

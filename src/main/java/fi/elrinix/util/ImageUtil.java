@@ -130,7 +130,7 @@ public class ImageUtil {
         // background is only compared with the Integer.MIN_VALUE sentinel. Any other value selects
         // the circle drawable, and colorRes is then unused.
         if (background != Integer.MIN_VALUE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getResources().getDrawable(R.drawable.avatar_background_circle, null);
             } else {
                 drawable = context.getResources().getDrawable(R.drawable.avatar_background_circle);
@@ -314,10 +314,10 @@ public class ImageUtil {
         try {
             // A missing or unreadable EXIF block is treated as orientation 0, so the image is
             // written without rotation.
-            orientation = new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt("Orientation", 0);
+            orientation = new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException e) {
             Log.d(ImageUtil.class, "scaleImage(): IOException occurred when trying to get the Exif interface from " + sourceFile.getAbsolutePath() + ". " + e.getMessage());
-            orientation = 0;
+            orientation = ExifInterface.ORIENTATION_UNDEFINED;
         }
         int sampleSize;
         if (downsample && (boundsOptions.outHeight > 1600 || boundsOptions.outWidth > 1600)) {
@@ -373,10 +373,10 @@ public class ImageUtil {
         BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), boundsOptions);
         int orientation;
         try {
-            orientation = new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt("Orientation", 0);
+            orientation = new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException e) {
             Log.d(ImageUtil.class, "scaleImage(): IOException occurred when trying to get the Exif interface from " + sourceFile.getAbsolutePath() + ". " + e.getMessage());
-            orientation = 0;
+            orientation = ExifInterface.ORIENTATION_UNDEFINED;
         }
         int sampleSize;
         if (downsample && (boundsOptions.outHeight > 1600 || boundsOptions.outWidth > 1600)) {
@@ -462,31 +462,31 @@ public class ImageUtil {
     public static Matrix getRotationMatrix(int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1.0f, 1.0f);
                 return matrix;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180.0f);
                 return matrix;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 // The rotation is set first and the mirror is post-concatenated, so the flip
                 // applies to the already rotated image. Swapping the order changes the result for
                 // cases 4, 5 and 7.
                 matrix.setRotate(180.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 return matrix;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 return matrix;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90.0f);
                 return matrix;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 return matrix;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90.0f);
                 return matrix;
             default:
