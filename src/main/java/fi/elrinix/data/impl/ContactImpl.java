@@ -124,7 +124,8 @@ public class ContactImpl implements Contact {
     }
 
     /**
-     * Returns the first entry, in list order, whose type is 1, 2, 3 or 4; other types are skipped.
+     * Returns the first entry, in list order, whose type is home, mobile, work or work fax; other
+     * types are skipped.
      */
     public String getLocalPhoneNumber(){
         if(localPhoneNumbers == null){
@@ -132,16 +133,16 @@ public class ContactImpl implements Contact {
         }
 
         for(int i = 0; i < localPhoneNumbers.size(); i++){
-            if(localPhoneNumbers.get(i).getType() == 1){
+            if(localPhoneNumbers.get(i).getType() == ContactsContract.CommonDataKinds.Phone.TYPE_HOME){
                 return localPhoneNumbers.get(i).getNumber();
             }
-            else if(localPhoneNumbers.get(i).getType() == 2){
+            else if(localPhoneNumbers.get(i).getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE){
                 return localPhoneNumbers.get(i).getNumber();
             }
-            else if(localPhoneNumbers.get(i).getType() == 3){
+            else if(localPhoneNumbers.get(i).getType() == ContactsContract.CommonDataKinds.Phone.TYPE_WORK){
                 return localPhoneNumbers.get(i).getNumber();
             }
-            else if(localPhoneNumbers.get(i).getType() == 4){
+            else if(localPhoneNumbers.get(i).getType() == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK){
                 return localPhoneNumbers.get(i).getNumber();
             }
         }
