@@ -10,6 +10,7 @@ import fi.elrinix.data.Reservation;
 import fi.elrinix.data.impl.AccountImpl;
 import fi.elrinix.data.impl.BaseBalanceEventImpl;
 import fi.elrinix.data.impl.Item;
+import fi.elrinix.fragment.TransactionDetailsFragment;
 import fi.elrinix.service.CustomService;
 import fi.elrinix.statement.TransactionEntity;
 
@@ -26,7 +27,7 @@ public class SplitHelper {
      */
     public static void launchSplitView(int type, CustomService service, Account account, String externalID, Item item, Context context) {
         Intent intent = null;
-        if (type == 2) {
+        if (type == TransactionDetailsFragment.TYPE_PAYMENT) {
             // When item is non-null it is used as is, with no service lookup. For type 2 it must
             // be a Payment, or the cast throws ClassCastException.
             Payment payment = (Payment) (item == null ? service.getPaymentsService().getPaymentByPaymentId(account, externalID) : item);
@@ -41,7 +42,7 @@ public class SplitHelper {
 
 
 
-        } else if (type == 1 || type == 7) {
+        } else if (type == TransactionDetailsFragment.TYPE_BALANCE_HISTORY || type == TransactionDetailsFragment.TYPE_CARD) {
             BaseBalanceEventImpl balanceHistory;
             if (item == null) {
                 balanceHistory = service.getAccountService().findBalanceHistoryByFilingCode(account, externalID);
@@ -58,7 +59,7 @@ public class SplitHelper {
 
 
             }
-        } else if (type == 8 && account instanceof AccountImpl) {
+        } else if (type == TransactionDetailsFragment.RESERVATION && account instanceof AccountImpl) {
             // The search runs over the copy of the account's reservations, so the account's own
             // list is not touched.
             Reservation reservation = Reservation.findReservation(externalID,
