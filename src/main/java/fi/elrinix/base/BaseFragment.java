@@ -739,7 +739,7 @@ public class BaseFragment extends Fragment
 
     public Uri getFileUri(File imageFile) {
 
-        return Build.VERSION.SDK_INT > 23 ?
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
                 FileProvider.getUriForFile(getActivity(), "com.example.app.provider", imageFile)
                 : Uri.fromFile(imageFile);
     }
