@@ -166,7 +166,7 @@ public class CardCenterViewModel extends BaseObservable {
      */
     public int getCardHolderNameTextSize() {
         String cardholderName = getCardHolderName();
-        return (TextUtils.isEmpty(cardholderName) || cardholderName.length() <= 19 || cardholderName.length() >= 22) ? UIUtil.pxToDp(context, 18) : UIUtil.pxToDp(context, 14);
+        return (TextUtils.isEmpty(cardholderName) || cardholderName.length() <= 19 || cardholderName.length() >= 22) ? UIUtil.dpToPx(context, 18) : UIUtil.dpToPx(context, 14);
     }
 
 

@@ -79,10 +79,10 @@ public class UIUtil {
     public static Toast lastToast = null;
     public static Toast lastNetworkErrorToast = null;
     
-    public static int pxToDp(Context context, int px) {
+    public static int dpToPx(Context context, int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Multiplies by density, so 25 at density 3.0 gives 75.
-        return (int) (px * metrics.density);
+        return (int) (dp * metrics.density);
     }
     
     public static float convertDpToPixel(float dp, Context context) {
@@ -150,7 +150,7 @@ public class UIUtil {
         
         // Fallback when the platform dimen is missing: 25 scaled by density, which is 75 at
         // density 3.0.
-        int tempHeight = pxToDp(activity, 25);
+        int tempHeight = dpToPx(activity, 25);
         int resourceId = activity.getResources().getIdentifier(
                 "status_bar_height", "dimen", "android");
         
