@@ -319,7 +319,7 @@ public class BaseFragment extends Fragment
     }
 
 
-    public void startGalleryIntent2(int requestCode) {
+    public void startGalleryIntent(int requestCode) {
         Intent intent;
 
         // ACTION_OPEN_DOCUMENT exists from KitKat on; older versions fall back to

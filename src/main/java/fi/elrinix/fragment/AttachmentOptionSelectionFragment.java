@@ -70,7 +70,7 @@ public abstract class AttachmentOptionSelectionFragment extends BaseFragment imp
 
     private void startOpeningGallery() {
         // request code 11: gallery pick
-        startGalleryIntent2(11);
+        startGalleryIntent(11);
     }
 
     /**
