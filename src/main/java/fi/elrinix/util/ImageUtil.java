@@ -59,7 +59,7 @@ public class ImageUtil {
      * Draws with no background drawable: the sentinel makes the other overload paint a plain oval
      * in colorRes.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Nullable
     public static Bitmap generateAvatarPlaceholder(Context context, @ColorRes int colorRes, String text, @DimenRes int sizeRes, @DimenRes int widthRes, @DimenRes int heightRes) {
         return generateAvatarPlaceholder(context, colorRes, Integer.MIN_VALUE, text, sizeRes, widthRes, heightRes);

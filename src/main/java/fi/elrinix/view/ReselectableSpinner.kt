@@ -16,7 +16,7 @@ class ReselectableSpinner : Spinner {
     /**
      * The four-argument Spinner constructor that takes a mode exists only from API 21.
      */
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes, 1) /* MODE_DROPDOWN */
 
     /**

@@ -37,7 +37,7 @@ public abstract class Component extends LinearLayout {
         initAttributes(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     public Component(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);

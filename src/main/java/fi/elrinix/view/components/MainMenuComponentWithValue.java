@@ -36,7 +36,7 @@ public class MainMenuComponentWithValue extends Component {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     public MainMenuComponentWithValue(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

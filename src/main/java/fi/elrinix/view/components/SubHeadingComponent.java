@@ -33,7 +33,7 @@ public class SubHeadingComponent extends Component {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     public SubHeadingComponent(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
