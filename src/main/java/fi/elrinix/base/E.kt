@@ -4,6 +4,6 @@ open class E<T> : X(), baseB {
     open var a: baseA<in T>? = null
 
     fun test(){
-        (a as baseA<T>?)?.load(null)
+        a?.load(null)
     }
 }
