@@ -1130,11 +1130,11 @@ public class Util {
     }
 
     /**
-     * Despite the name, the count is added, so pass a negative count to go back: -1 turns the 10th
-     * into the 9th. Input and output use CountryAttributesUtil's date format. Empty or unparseable
-     * input gives "-".
+     * The count is added, so pass a negative count to go back: -1 turns the 10th into the 9th.
+     * Input and output use CountryAttributesUtil's date format. Empty or unparseable input gives
+     * "-".
      */
-    public static String substractDaysFromDate(String cardExpDate, int days) {
+    public static String addDaysToDate(String cardExpDate, int days) {
 
         String newDate = "-";
         if(!TextUtils.isEmpty(cardExpDate)) {
