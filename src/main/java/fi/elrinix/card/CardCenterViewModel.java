@@ -506,8 +506,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit cashLimit = mCard.getLimitByType(CardLimit.TYPE__CASH_WITHDRAWAL);
             if (cashLimit != null && !TextUtils.isEmpty(cashLimit.getLimit())) {
-                String limitAmount = Util.getLocalizedMoney(cashLimit.getLimit() + "", currency, 2, context);
-                return limitAmount;
+                return Util.getLocalizedMoney(cashLimit.getLimit() + "", currency, 2, context);
             }
         }
 
@@ -520,8 +519,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit purchaseLimit = mCard.getLimitByType(CardLimit.TYPE__PURCHASES);
             if (purchaseLimit != null && !TextUtils.isEmpty(purchaseLimit.getLimit())) {
-                String limitAmount = Util.getLocalizedMoney(purchaseLimit.getLimit() + "", currency, 2, context);
-                return limitAmount;
+                return Util.getLocalizedMoney(purchaseLimit.getLimit() + "", currency, 2, context);
             }
 
         }
@@ -535,8 +533,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit onlineLimit = mCard.getLimitByType(CardLimit.TYPE__ONLINE_PURCHASES);
             if (onlineLimit != null && !TextUtils.isEmpty(onlineLimit.getLimit())) {
-                String limitAmount = Util.getLocalizedMoney(onlineLimit.getLimit() + "", currency, 2, context);
-                return limitAmount;
+                return Util.getLocalizedMoney(onlineLimit.getLimit() + "", currency, 2, context);
             }
 
         }

@@ -160,7 +160,6 @@ public class CardHelper {
     }
 
     public static boolean isNewCardRenewal(Card card) {
-        boolean isNewCardRenewal = (card != null) && Card.STATUS__RENEWAL.equalsIgnoreCase(card.getStatus());
-        return isNewCardRenewal;
+        return (card != null) && Card.STATUS__RENEWAL.equalsIgnoreCase(card.getStatus());
     }
 }
