@@ -142,8 +142,7 @@ public class CardOrderingFormFragment extends BaseFragment implements MessageDia
     }
 
     public static CardOrderingFormFragment newInstance() {
-        CardOrderingFormFragment f = new CardOrderingFormFragment();
-        return f;
+        return new CardOrderingFormFragment();
     }
 
     private void showErrorDialog(String message) {

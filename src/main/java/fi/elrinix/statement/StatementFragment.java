@@ -252,8 +252,7 @@ public class StatementFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_statement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_statement, container, false);
     }
 
     private void initSwipeToRefreshLayout(View view) {

@@ -45,8 +45,7 @@ class CardOrderingDeliveryMethodFragment : BaseFragment(), CardDeliveryMethodCon
         private val TAG: String = CardOrderingDeliveryMethodFragment::class.java.simpleName
 
         fun newInstance(): CardOrderingDeliveryMethodFragment {
-            val fragmentTransactionDetails = CardOrderingDeliveryMethodFragment()
-            return fragmentTransactionDetails
+            return CardOrderingDeliveryMethodFragment()
         }
     }
 

@@ -27,8 +27,7 @@ class CardSecuritySetupGreetingFragment : BaseFragment(), CardSecureOnlineContra
         val TAG: String = CardSecuritySetupGreetingFragment::class.java.simpleName
 
         fun newInstance() : CardSecuritySetupGreetingFragment {
-            val cardFragment = CardSecuritySetupGreetingFragment()
-            return cardFragment
+            return CardSecuritySetupGreetingFragment()
         }
     }
 
