@@ -48,9 +48,6 @@ class NewTransactionDetailsActivity : BaseActivity() {
                 bundle?.let { bundle1 ->
                     val notificationData = bundle1[NotificationHelper.NOTIFICATION_EXTRA_DATA] as NotificationData
 
-                    val notificationTypeTitle =
-                            bundle1.getString(NotificationHelper.NOTIFICATION_TYPE)
-
                     // Only a non-empty notification type marks the intent consumed and makes back
                     // return to the dashboard.
                     if (!TextUtils.isEmpty(notificationData.notificationType)) {
