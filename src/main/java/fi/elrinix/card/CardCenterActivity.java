@@ -410,7 +410,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
         super.onActivityResult(requestCode, resultCode, data);
 
         // Card ordering was cancelled
-        if (requestCode == 559
+        if (requestCode == CardCenterFragment.ACTIVITY__ORDER_NEW_CARD
                 && resultCode != RESULT_OK) {
 
             if (returnToDashboard ||
@@ -421,12 +421,12 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
             }
 
 
-        } else if (requestCode == 559 && resultCode == RESULT_OK) {
+        } else if (requestCode == CardCenterFragment.ACTIVITY__ORDER_NEW_CARD && resultCode == RESULT_OK) {
             // Card ordering process has been completed
 
             selectNewCard();
 
-        } else if (requestCode == 560 && resultCode == RESULT_OK) {
+        } else if (requestCode == CardCenterFragment.ACTIVITY__RENEW_CARD && resultCode == RESULT_OK) {
 
             selectNewCard();
         }
@@ -651,7 +651,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
         // Brings an already running ordering activity to the front instead of stacking a second
         // one.
         cardOrderingIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(cardOrderingIntent, 559);
+        startActivityForResult(cardOrderingIntent, CardCenterFragment.ACTIVITY__ORDER_NEW_CARD);
     }
 
     @Override public void onRequestGetProfileSuccess(@NotNull ProfileV2 profile) {
