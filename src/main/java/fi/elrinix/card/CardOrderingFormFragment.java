@@ -234,7 +234,7 @@ public class CardOrderingFormFragment extends BaseFragment implements MessageDia
         // Only button 0 is handled. Other buttons, and button 0 with other request codes, do
         // nothing.
         switch (button) {
-            case 0:
+            case MessageDialogFragment.BUTTON_POSITIVE:
                 if (dialogRequestCode == REQUEST_DIALOG_REVIEW_ADDRESS) {
                     doRequest();
                 }

@@ -1163,7 +1163,7 @@ public class StatementFragment extends BaseFragment
     public void onMessageDialogFragmentButtonPressed(int requestCode, int buttonType, String tag) {
         // Button type 0 on the split dialog opens the split view for the transaction kept in
         // selectedTransactionEntity.
-        if (buttonType == 0 && requestCode == REQUEST_CODE_SPLIT) {
+        if (buttonType == MessageDialogFragment.BUTTON_POSITIVE && requestCode == REQUEST_CODE_SPLIT) {
             SplitHelper.launchSplitViewForTransactionEntity(selectedTransactionEntity, getActivity());
         }
     }
