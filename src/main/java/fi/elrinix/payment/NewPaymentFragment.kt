@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension
@@ -117,8 +118,8 @@ class NewPaymentFragment : BaseFragment(), NewPaymentContract.View, SwipableRowA
                     it
             )
         }
-        // 16: swipe direction flag passed to the swipe callback
-        itemTouchHelperCallback = ItemTouchHelperCallback(templatesAdapter!!, 16)
+        // START: swipe direction flag passed to the swipe callback
+        itemTouchHelperCallback = ItemTouchHelperCallback(templatesAdapter!!, ItemTouchHelper.START)
         itemTouchHelper = ItemTouchHelperExtension(itemTouchHelperCallback)
         SwipeableListUtil.makeListSwipeable(this@NewPaymentFragment.requireView().findViewById<RecyclerView>(R.id.rv_templates), itemTouchHelperCallback, itemTouchHelper, this)
         this@NewPaymentFragment.requireView().findViewById<RecyclerView>(R.id.rv_templates).adapter = templatesAdapter

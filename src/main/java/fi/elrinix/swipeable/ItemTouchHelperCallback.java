@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.util.Pair;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension;
@@ -24,10 +25,10 @@ public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
     public RecyclerView.ViewHolder selected = null;
     public RecyclerView recyclerView = null;
     // 32 = END, 16 = START
-    public int swipeFlags = 32;
+    public int swipeFlags = ItemTouchHelper.END;
 
     public ItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
-        initCallbackValues(adapter, 32);
+        initCallbackValues(adapter, ItemTouchHelper.END);
     }
 
     public ItemTouchHelperCallback(ItemTouchHelperAdapter adapter, int swipeFlags) {
@@ -63,7 +64,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
             int buttonWidth = holder.layoutButtonsRow.getWidth();
             // Limits travel to the button row width. With a width of 240 and dX of 400, END gives
             // 240 and START with dX -400 gives -240.
-            int trans = (int) (swipeFlags == 32 ? Math.min(buttonWidth, dX) : Math.max(-buttonWidth, dX));
+            int trans = (int) (swipeFlags == ItemTouchHelper.END ? Math.min(buttonWidth, dX) : Math.max(-buttonWidth, dX));
             holder.layoutSwipableRow.setTranslationX(trans);
         }
     }
