@@ -143,8 +143,6 @@ public class CardLimitsViewModel extends BaseObservable {
     public TextWatcher watcherCash = new TextWatcherAdapter(){
         @Override
         public void afterTextChanged(Editable s) {
-            boolean tdb = ("" + (int)limitCashAmount)
-                    .equalsIgnoreCase(s.toString().replace("\u20ac", ""));
         }
     };
 
@@ -161,16 +159,12 @@ public class CardLimitsViewModel extends BaseObservable {
     public TextWatcher watcherPurchases = new TextWatcherAdapter(){
         @Override
         public void afterTextChanged(Editable s) {
-            boolean tdb2 = ("" + (int)limitPurchasesAmount)
-                    .equalsIgnoreCase(s.toString());
         }
     };
 
     public TextWatcher watcherOnlinePurchases = new TextWatcherAdapter(){
         @Override
         public void afterTextChanged(Editable s) {
-            boolean tdb3 = ("" + (int)limitOnlinePurchasesAmount)
-                    .equalsIgnoreCase(s.toString());
         }
     };
 
