@@ -180,18 +180,18 @@ public class CardLimitsViewModel extends BaseObservable {
             if (R.id.limitCashWithdrawal == seekBar.getId()){
                 // When several positions map to the same amount, there is no text update and no
                 // notifyChange.
-                if ((float)convertedProgressAmount != limitCashAmount) {
-                    limitCashAmount = (float)convertedProgressAmount;
+                if (convertedProgressAmount != limitCashAmount) {
+                    limitCashAmount = convertedProgressAmount;
                     setLimitCashAmountText("" + convertedProgressAmount);
                 }
             } else if (R.id.limitPurchases == seekBar.getId()){
-                if ((float)convertedProgressAmount != limitPurchasesAmount) {
-                    limitPurchasesAmount = (float)convertedProgressAmount;
+                if (convertedProgressAmount != limitPurchasesAmount) {
+                    limitPurchasesAmount = convertedProgressAmount;
                     setLimitPurchasesAmountText("" + convertedProgressAmount);
                 }
             } else if (R.id.limitOnlinePurchases == seekBar.getId()){
-                if ((float)convertedProgressAmount != limitOnlinePurchasesAmount) {
-                    limitOnlinePurchasesAmount = (float)convertedProgressAmount;
+                if (convertedProgressAmount != limitOnlinePurchasesAmount) {
+                    limitOnlinePurchasesAmount = convertedProgressAmount;
                     setLimitOnlinePurchasesAmountText("" + convertedProgressAmount);
                 }
             }
