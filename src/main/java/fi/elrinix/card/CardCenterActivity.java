@@ -168,7 +168,7 @@ public class CardCenterActivity extends BaseActivity implements CardCenterFragme
         }
 
 
-        ActivityCardCenterBinding binding = (ActivityCardCenterBinding) DataBindingUtil.setContentView(this,
+        ActivityCardCenterBinding binding = DataBindingUtil.setContentView(this,
                 fi.elrinix.R.layout.activity_card_center);
         toolbar = UIUtil.showToolbar((ViewGroup) findViewById(fi.elrinix.R.id.container_card_center),
                 isToolbarLastInView(), isShowingToolbar(), fi.elrinix.R.color.white, getToolbarBackgroundColorResId(),
