@@ -165,9 +165,7 @@ class SplitBillFragment : BaseFragment(), SplitBillContract.View {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_split_bill, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_split_bill, container, false)
     }
 
     private fun showSplitBillItemInfo(transactionEntity: TransactionEntity?) {
