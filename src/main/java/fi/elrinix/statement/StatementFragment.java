@@ -47,6 +47,7 @@ import fi.elrinix.dialog.MessageDialogFragment;
 import fi.elrinix.dialog.ShareAccountInformationDialogFragment;
 import fi.elrinix.dialog.StatementPeriodDialogFragment;
 import fi.elrinix.dialog.TextInputDialog;
+import fi.elrinix.fragment.TransactionDetailsFragment;
 import fi.elrinix.main.MainRepository;
 import fi.elrinix.main.MainServiceListener;
 import fi.elrinix.moneyplanning.ChangeTagListActivity;
@@ -997,25 +998,25 @@ public class StatementFragment extends BaseFragment
         // Reservations, whether card or manual, send the reservation id plus the row as JSON.
         // Every other booked row sends its filing code.
         if ("PAYMENT".equals(transactionEntity.getSource())) {
-            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 2);
+            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_PAYMENT);
             intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.getSourceId());
         } else if ("CARD_TRANS".equals(transactionEntity.getSource())
                 || "CARD".equals(transactionEntity.getSource())
                 || "PERIODIC_FEE_INSTANCE".equalsIgnoreCase(transactionEntity.getSource())) {
             if (transactionEntity.isReservation()) {
-                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 9);
+                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_RESERVATION_TRANSACTION);
                 intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.getReservationId());
                 intent.putExtra(TransactionDetailsActivity.EXTRA_RESERVATION_TRANSACTION_JSON, new Gson().toJson(transactionEntity));
             } else {
-                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 7);
+                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_CARD);
                 intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.getFilingCode());
             }
         } else if ("MANUAL_RESERVATION".equalsIgnoreCase(transactionEntity.getSource())) {
-            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 9);
+            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_RESERVATION_TRANSACTION);
             intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.getReservationId());
             intent.putExtra(TransactionDetailsActivity.EXTRA_RESERVATION_TRANSACTION_JSON, new Gson().toJson(transactionEntity));
         } else {
-            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 1);
+            intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_BALANCE_HISTORY);
             intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_ID, transactionEntity.getFilingCode());
         }
         // This block runs after the source-based mapping on purpose. When the causing transaction
@@ -1026,7 +1027,7 @@ public class StatementFragment extends BaseFragment
             intent.putExtra(TransactionDetailsActivity.EXTRA_RESERVATION_TRANSACTION_JSON, new Gson().toJson(transactionEntity));
             TransactionEntity entity = getTransactionWhichCausedAutomaticCreditTopup(transactionEntity);
             if (entity != null) {
-                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, 10);
+                intent.putExtra(TransactionDetailsActivity.EXTRA_TRANSACTION_TYPE, TransactionDetailsFragment.TYPE_AUTOMATIC_CREDIT_TOPUP);
                 intent.putExtra(TransactionDetailsActivity.EXTRA_AUTOMATIC_CREDIT_TOPUP_TRANSACTION_JSON, new Gson().toJson(entity));
             }
         }
