@@ -93,13 +93,13 @@ public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
                 float trans = view.getChildAt(1).getTranslationX();
                 // A touch counts only inside the exposed strip. For END that means x is below the
                 // translation; for START, x is beyond width plus translation.
-                if ((trans > event.getX() && swipeFlags == 32) || ((trans + v.getWidth()) < event.getX() && swipeFlags == 16)) {
+                if ((trans > event.getX() && swipeFlags == ItemTouchHelper.END) || ((trans + v.getWidth()) < event.getX() && swipeFlags == ItemTouchHelper.START)) {
                     LinearLayout group = (LinearLayout) view.getChildAt(0);
                     for (int i = 0; i < group.getChildCount(); i++) {
                         View button = group.getChildAt(i);
                         // The first visible button past the touch point wins. Button tags must be
                         // Strings.
-                        if (button.getVisibility() == View.VISIBLE && (button.getRight() > event.getX() || (swipeFlags == 16 && (v.getWidth() - button.getLeft()) > event.getX()))) {
+                        if (button.getVisibility() == View.VISIBLE && (button.getRight() > event.getX() || (swipeFlags == ItemTouchHelper.START && (v.getWidth() - button.getLeft()) > event.getX()))) {
                             tag = (String) button.getTag();
                             break;
                         }
