@@ -72,13 +72,12 @@ class CardComponent : Component {
         )
 
         try {
-            // These raw indices must match the order of entries in R.styleable.CardComponent.
-            cardHolderName = typedArray.getString(1)
-            cardNumber = typedArray.getString(2)
-            cardExpiryDate = typedArray.getString(0)
-            cardType = typedArray.getString(3)
+            cardHolderName = typedArray.getString(R.styleable.CardComponent_cardHolderName)
+            cardNumber = typedArray.getString(R.styleable.CardComponent_cardNumber)
+            cardExpiryDate = typedArray.getString(R.styleable.CardComponent_cardExpiryDate)
+            cardType = typedArray.getString(R.styleable.CardComponent_cardType)
             // The card type text is visible when the attribute is absent.
-            isCardTypeTextVisible = typedArray.getBoolean(4, true)
+            isCardTypeTextVisible = typedArray.getBoolean(R.styleable.CardComponent_isCardTypeTextVisible, true)
 
         } finally {
             // Recycled in finally, so the array is released even if a setter throws.
