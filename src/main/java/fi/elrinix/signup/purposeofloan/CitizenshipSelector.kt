@@ -73,12 +73,11 @@ class CitizenshipSelector : Component {
                 context!!.theme.obtainStyledAttributes(it, R.styleable.CitizenshipSelector, 0, 0)
 
             try {
-                // Indices are positions within R.styleable.CitizenshipSelector.
-                selectedCountry = styledAttributes.getString(2)
+                selectedCountry = styledAttributes.getString(R.styleable.CitizenshipSelector_selectedCountry)
                 // Deletable stays true when the attribute is absent.
                 isDeletable =
-                    styledAttributes.getBoolean(1, true)
-                countryPosition = styledAttributes.getString(0)
+                    styledAttributes.getBoolean(R.styleable.CitizenshipSelector_deletable, true)
+                countryPosition = styledAttributes.getString(R.styleable.CitizenshipSelector_countryId)
             } finally {
                 // Recycling in finally returns the TypedArray even if a setter throws.
                 styledAttributes.recycle()

@@ -47,7 +47,6 @@ public class SubMenuComponent extends Component {
       return;
     }
 
-    // Indices 0 and 1 must follow the attribute order in the SubMenuComponent styleable.
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SubMenuComponent, 0, 0);
     try {
       this.text = typedArray.getString(R.styleable.SubMenuComponent_android_text);

@@ -86,7 +86,6 @@ public class SubMenuToggleComponent extends Component {
       return;
     }
 
-    // Indices 0 to 2 must follow the attribute order in the SubMenuToggleComponent styleable.
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SubMenuToggleComponent, 0, 0);
     try {
       this.text = typedArray.getString(R.styleable.SubMenuToggleComponent_android_text);
