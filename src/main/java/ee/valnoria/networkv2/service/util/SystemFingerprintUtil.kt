@@ -45,7 +45,7 @@ object SystemFingerprintUtil {
         // Trims characters up to ' ' from both ends, e.g. "\t 3891012 kB" becomes "3891012 kB"; an
         // all-blank value gives "".
         while (st <= len) {
-            val chk = value[if (!rewTrim) st else len] as Char
+            val chk = value[if (!rewTrim) st else len]
             val trim = chk <= ' '
             if (!rewTrim) {
                 if (!trim) {
