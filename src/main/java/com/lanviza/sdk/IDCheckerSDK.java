@@ -62,7 +62,7 @@ public class IDCheckerSDK {
 		context.getApplicationContext();
 		IDCheckerWebService service = newWebService();
 		if(cb!=null) {
-			cb.onProgress(5, 0);
+			cb.onProgress(IDCheckerWebService.SETTINGS_REQUEST_ID, 0);
 		}
 		service.loadSettings(settings, new CallbackResponseAdapter<SettingsConfigResponse>(cb) {
 			
@@ -135,7 +135,7 @@ public class IDCheckerSDK {
 		String iRef = appUserReference;
 		IDCheckerWebService service = webServiceFor(iRef);
 		if(callback!=null) {
-			callback.onProgress(3,0);
+			callback.onProgress(IDCheckerWebService.UPLOAD_REQUEST_ID,0);
 		}
 		// when given, we want a callback to the caller.
 		service.uploadStrongIdImage(imageData, imageType, new CallbackResponseAdapter<>(callback));
@@ -151,7 +151,7 @@ public class IDCheckerSDK {
 		String iRef = appUserReference;
 		IDCheckerWebService service = webServiceFor(iRef);
 		if(callback!=null) {
-			callback.onProgress(1,0);
+			callback.onProgress(IDCheckerWebService.FINISH_REQUEST_ID,0);
 		}
 		service.finishStrongIdUpload(finish,new CallbackResponseAdapter<>(callback));
 	}
@@ -160,7 +160,7 @@ public class IDCheckerSDK {
 		String iRef = appUserReference;
 		IDCheckerWebService service = webServiceFor(iRef);
 		if(callback!=null) {
-			callback.onProgress(4, 0);
+			callback.onProgress(IDCheckerWebService.SOCIAL_REQUEST_ID, 0);
 		}
 		service.verifySocialId(forename, middleName, initials, surname, nationality, dateOfBirth, new CallbackResponseAdapter<>(callback));
 	}
