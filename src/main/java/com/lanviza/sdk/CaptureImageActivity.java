@@ -461,11 +461,11 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
                         // Cancelling the dialog finishes with RESULT_CANCELED. For any request id
                         // other than 0, 1 or 2, the retry button does nothing.
                         switch(requestId) {
-                        case 0: // start session retry
+                        case IDCheckerWebService.START_REQUEST_ID: // start session retry
                             showProgressFor(CaptureImageActivity.this, R.string.idchecker_uploading_progress);
                             webService.startSession(settings, CaptureImageActivity.this);
                             break;
-                        case 1: // finish strong id upload retry
+                        case IDCheckerWebService.FINISH_REQUEST_ID: // finish strong id upload retry
                             getWebService(CaptureImageActivity.this).finishStrongIdUpload(false, null);
                             break;
                         case 2: // upload retry
@@ -513,14 +513,14 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
         if (!cameraStarted) return;
 
         // For request 0 the dialog stays open, because the upload that follows reuses it.
-        if (requestId != 0) {
+        if (requestId != IDCheckerWebService.START_REQUEST_ID) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
         }
 
-        if (requestId == 0) {
+        if (requestId == IDCheckerWebService.START_REQUEST_ID) {
             try {
                 JSONTokener jsonTokener = new JSONTokener(response);
                 // The session body is a bare JSON string holding the GUID. On a parse error, guid
@@ -553,7 +553,7 @@ public class CaptureImageActivity extends CameraActivity implements Camera.Pictu
                 Log.e(LOG_TAG, "Json problem");
                 Log.d(LOG_TAG, "", e);
             }
-        } else if (requestId != 1) {
+        } else if (requestId != IDCheckerWebService.FINISH_REQUEST_ID) {
             Log.w(LOG_TAG, String.format("Unknown requestId %d", requestId));
             return;
         }
