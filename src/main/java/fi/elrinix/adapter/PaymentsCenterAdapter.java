@@ -57,10 +57,10 @@ public class PaymentsCenterAdapter extends BaseListAdapter {
         // payments.
         if (payment.isIncomingPayment()) {
             endBalance.setText(Util.getLocalizedMoney(payment.getAmount(), payment.getCurrency(),
-                    3, context));
+                    Util.SIGN_TO_USE_PLUS, context));
         } else {
             endBalance.setText(Util.getLocalizedMoney(payment.getAmount(), payment.getCurrency(),
-                    2, context));
+                    Util.SIGN_TO_USE_AS_MONEY_SAYS, context));
         }
 
 		CharSequence amountString = new StringBuilder("-")

@@ -73,10 +73,10 @@ public class PaymentsPendingAdapter extends BaseListAdapter {
         // payments.
         if (payment.isIncomingPayment()) {
             endBalance.setText(Util.getLocalizedMoney(payment.getAmount(), payment.getCurrency(),
-                    3, context));
+                    Util.SIGN_TO_USE_PLUS, context));
         } else {
             endBalance.setText(Util.getLocalizedMoney(payment.getAmount(), payment.getCurrency(),
-                    4, context));
+                    Util.SIGN_TO_USE_MINUS, context));
         }
 
         // Both values are read back from the views so the decimal formatting applies to the

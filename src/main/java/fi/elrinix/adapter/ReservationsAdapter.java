@@ -83,7 +83,7 @@ public class ReservationsAdapter extends BaseListAdapter<Reservation> {
 
         if (amountTextView != null) {
             amountTextView.setText(Util.getLocalizedMoney(reservation.getAmount(), reservation.getCurrency(),
-                    4, context));
+                    Util.SIGN_TO_USE_MINUS, context));
 
             amountTextView.setTextColor(ContextCompat.getColor(context, R.color.secondary));
         }

@@ -101,7 +101,7 @@ class AddMoneyFragment : BaseFragment(), AddMoneyContract.View {
     }
 
     override fun showAvailableCredit(availableCredit: String, currency: String) {
-        val locMoney = Util.getLocalizedMoney(availableCredit, currency, 2, activity)
+        val locMoney = Util.getLocalizedMoney(availableCredit, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         // The result of view!! is never null, so ?. here never skips the assignment.
         view!!.findViewById<TypefaceTextView>(R.id.tv_available_credit_amount)?.text =
                 String.format(getString(R.string.add_money_available_credit_amount), locMoney)

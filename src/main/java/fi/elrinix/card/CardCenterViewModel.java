@@ -506,7 +506,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit cashLimit = mCard.getLimitByType(CardLimit.TYPE__CASH_WITHDRAWAL);
             if (cashLimit != null && !TextUtils.isEmpty(cashLimit.getLimit())) {
-                return Util.getLocalizedMoney(cashLimit.getLimit() + "", currency, 2, context);
+                return Util.getLocalizedMoney(cashLimit.getLimit() + "", currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
             }
         }
 
@@ -519,7 +519,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit purchaseLimit = mCard.getLimitByType(CardLimit.TYPE__PURCHASES);
             if (purchaseLimit != null && !TextUtils.isEmpty(purchaseLimit.getLimit())) {
-                return Util.getLocalizedMoney(purchaseLimit.getLimit() + "", currency, 2, context);
+                return Util.getLocalizedMoney(purchaseLimit.getLimit() + "", currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
             }
 
         }
@@ -533,7 +533,7 @@ public class CardCenterViewModel extends BaseObservable {
         if (mCard != null && mCard.getLimits() != null) {
             CardLimit onlineLimit = mCard.getLimitByType(CardLimit.TYPE__ONLINE_PURCHASES);
             if (onlineLimit != null && !TextUtils.isEmpty(onlineLimit.getLimit())) {
-                return Util.getLocalizedMoney(onlineLimit.getLimit() + "", currency, 2, context);
+                return Util.getLocalizedMoney(onlineLimit.getLimit() + "", currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
             }
 
         }

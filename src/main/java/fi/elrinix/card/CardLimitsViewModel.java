@@ -226,7 +226,7 @@ public class CardLimitsViewModel extends BaseObservable {
 
     @Bindable
     public String getLimitCashAmount(){
-        return Util.getLocalizedMoney("" + limitCashAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitCashAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     @Bindable
@@ -235,11 +235,11 @@ public class CardLimitsViewModel extends BaseObservable {
     }
 
     public String getMinAmount(){
-        return Util.getLocalizedMoney("0", currency, 2, context);
+        return Util.getLocalizedMoney("0", currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     public String getMaxAmount(){
-        String localizedMoneyAmount = Util.getLocalizedMoney("" + limitAccountAmount,  currency, 2, context);
+        String localizedMoneyAmount = Util.getLocalizedMoney("" + limitAccountAmount,  currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
         StringBuilder sb = new StringBuilder(context.getString(R.string.max_));
         return sb.append(" ").append(localizedMoneyAmount).toString();
     }
@@ -263,7 +263,7 @@ public class CardLimitsViewModel extends BaseObservable {
 
     @Bindable
     public String getLimitOnlinePurchasesAmount(){
-        return Util.getLocalizedMoney("" + limitOnlinePurchasesAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitOnlinePurchasesAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     public void setLimitOnlinePurchasesAmountText(String text){
@@ -291,7 +291,7 @@ public class CardLimitsViewModel extends BaseObservable {
 
     @Bindable
     public String getLimitPurchasesAmount(){
-        return Util.getLocalizedMoney("" + limitPurchasesAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitPurchasesAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     @Bindable
@@ -305,7 +305,7 @@ public class CardLimitsViewModel extends BaseObservable {
     }
 
     public String getOnlinePurchasesSpent(){
-        return Util.getLocalizedMoney("" + limitOnlinePurchasesSpentAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitOnlinePurchasesSpentAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     @Bindable
@@ -315,7 +315,7 @@ public class CardLimitsViewModel extends BaseObservable {
     }
 
     public String getPurchasesSpent(){
-        return Util.getLocalizedMoney("" + limitPurchasesSpentAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitPurchasesSpentAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     @Bindable
@@ -325,7 +325,7 @@ public class CardLimitsViewModel extends BaseObservable {
     }
 
     public String getCashSpent(){
-        return Util.getLocalizedMoney("" + limitCashSpentAmount, currency, 2, context);
+        return Util.getLocalizedMoney("" + limitCashSpentAmount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     /**
@@ -336,21 +336,21 @@ public class CardLimitsViewModel extends BaseObservable {
         return Util.getLocalizedMoney(
                 "" + (int)(limitOnlinePurchasesSpentAmount > limitOnlinePurchasesAmount ?
                         limitOnlinePurchasesSpentAmount : limitOnlinePurchasesAmount),
-                currency, 2, context);
+                currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     public String getPurchasesUsageLimit(){
         return Util.getLocalizedMoney(
                 "" + (int)(limitPurchasesSpentAmount > limitPurchasesAmount ?
                         limitPurchasesSpentAmount : limitPurchasesAmount),
-                currency, 2, context);
+                currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     public String getCashUsageLimit(){
         return Util.getLocalizedMoney(
                 "" + (int)(limitCashSpentAmount > limitCashAmount ?
                         limitCashSpentAmount : limitCashAmount),
-                currency, 2, context);
+                currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, context);
     }
 
     /**

@@ -1158,7 +1158,7 @@ public class PaymentFormFragment
                 // known; otherwise total funds are used. The result also feeds the over-funds
                 // check in the amount watcher.
                 totalFunds = showCreditAmount(balance) ? balance.getAvailable() : balance.getTotalFunds();
-                textFunds.setText(Util.getLocalizedMoney(totalFunds, balance.getCurrency(), 2, getActivity()));
+                textFunds.setText(Util.getLocalizedMoney(totalFunds, balance.getCurrency(), Util.SIGN_TO_USE_AS_MONEY_SAYS, getActivity()));
             }
         }
     }

@@ -665,7 +665,7 @@ public class TransactionDetailsFragment extends AttachmentOptionSelectionFragmen
 		// currency is also present.
 		feeAmountView.setText(feeAmount);
 		if ( !TextUtils.isEmpty(feeAmount) && !TextUtils.isEmpty(feeCurrency)) {
-			feeAmountView.setText(Util.getLocalizedMoney(feeAmount, feeCurrency, 2, getActivity()));
+			feeAmountView.setText(Util.getLocalizedMoney(feeAmount, feeCurrency, Util.SIGN_TO_USE_AS_MONEY_SAYS, getActivity()));
 			feeAmountView.setText(UIUtil.getDecimalFormatSpannable(feeAmountView.getText().toString()));
 		}
 

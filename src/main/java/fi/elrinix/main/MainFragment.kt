@@ -592,7 +592,7 @@ class MainFragment : BaseFragment(), MainContract.View {
   private fun showBalance(money: String, currency: String) {
     // The amount is formatted with 2 decimal places.
     requireView().findViewById<TypefaceTextView>(R.id.tv_current_balance_amount).text =
-      Util.getLocalizedMoney(money, currency, 2, activity)
+      Util.getLocalizedMoney(money, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
   }
   
   override fun showManualTopUp() {

@@ -126,11 +126,11 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationV
             if (isMoneyIn(notification)) {
                 amountText.setTextColor(context.getResources().getColor(R.color.primary_green));
                 amountText.setText(Util.getLocalizedMoney(notification.getNotificationDetails().getAmount().toString(),
-                        notification.getNotificationDetails().getCurrency(), 3, context));
+                        notification.getNotificationDetails().getCurrency(), Util.SIGN_TO_USE_PLUS, context));
             } else {
                 amountText.setTextColor(context.getResources().getColor(R.color.screen_payments_primary));
                 amountText.setText(Util.getLocalizedMoney(notification.getNotificationDetails().getAmount().toString(),
-                        notification.getNotificationDetails().getCurrency(), 4, context));
+                        notification.getNotificationDetails().getCurrency(), Util.SIGN_TO_USE_MINUS, context));
             }
             amountText.setVisibility(View.VISIBLE);
         } else if (notification.getNotificationDetails() != null &&

@@ -59,8 +59,8 @@ class OnBoardingFragment : BaseFragment() {
         // If the name argument is missing, the greeting uses an empty string.
         requireView().findViewById<TypefaceTextView>(R.id.tv_main_name)!!.text = String.format(getString(R.string.main__hello_), arguments?.getString(OnBoardingActivity.EXTRA_NAME)
             ?: "")
-        requireView().findViewById<HeaderWithValueComponent>(R.id.component_main_current_balance)!!.setValueText(Util.getLocalizedMoney(currentBalance, currency, 2, activity))
-        requireView().findViewById<HeaderWithValueComponent>(R.id.component_main_available_credit)!!.setValueText(Util.getLocalizedMoney(availableCredit, currency, 2,
+        requireView().findViewById<HeaderWithValueComponent>(R.id.component_main_current_balance)!!.setValueText(Util.getLocalizedMoney(currentBalance, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity))
+        requireView().findViewById<HeaderWithValueComponent>(R.id.component_main_available_credit)!!.setValueText(Util.getLocalizedMoney(availableCredit, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS,
             activity))
     }
 

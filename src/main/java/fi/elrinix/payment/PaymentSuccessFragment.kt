@@ -160,7 +160,7 @@ class PaymentSuccessFragment : BaseFragment(), PaymentSuccessContract.View {
             isCreditPayment = it.getBoolean(EXTRA_PAYMENT__IS_CREDIT_REPAYMENT)
         }
 
-        val displayMoney = Util.getLocalizedMoney(amount, currency, 2, activity)
+        val displayMoney = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
 
         val tv_payment_success_amount = this.view!!.findViewById<TypefaceTextView>(R.id.tv_payment_success_amount)
         tv_payment_success_amount.text = displayMoney

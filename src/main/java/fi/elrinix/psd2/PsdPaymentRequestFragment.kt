@@ -151,7 +151,7 @@ class PsdPaymentRequestFragment : BaseFragment(), PsdContract.PaymentRequestView
             view!!.row_recipient.valueText = recipient
             view!!.row_recipient_account.valueText = recipientAccount
             // Amounts are formatted with two decimal places.
-            view!!.row_amount.valueText = Util.getLocalizedMoney(amount, currency, 2, activity)
+            view!!.row_amount.valueText = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
             view!!.row_description.valueText = description
             view!!.row_ref_number.valueText = referenceNumber
 

@@ -90,18 +90,18 @@ class ShareMoneyRequestFragment : BaseFragment(), ShareMoneyRequestContract.View
 
     override fun showBalanceData(availableCredit: String?, balance: String, currency: String) {
         availableCredit?.let {
-            requireView().findViewById<TypefaceTextView>(R.id.tv_available_credit_amount)?.text = Util.getLocalizedMoney(it, currency, 2, activity)
+            requireView().findViewById<TypefaceTextView>(R.id.tv_available_credit_amount)?.text = Util.getLocalizedMoney(it, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         }
         // A missing balance view is skipped rather than failing.
         requireView().findViewById<TypefaceTextView>(R.id.tv_current_balance_amount)?.let {
-            it.text = Util.getLocalizedMoney(balance, currency, 2, activity)
+            it.text = Util.getLocalizedMoney(balance, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         }
     }
 
     override fun showAmountOnRequestButton(amount: String, currency: String) {
         requireView().findViewById<ButtonComponent>(R.id.btn_send_request).enableButtonComponent()
         // The format string takes one argument, the localized amount with its currency.
-        requireView().findViewById<ButtonComponent>(R.id.btn_send_request).text = String.format(getString(R.string.share_money_request_btn_text_with_amount), Util.getLocalizedMoney(amount, currency, 2, activity))
+        requireView().findViewById<ButtonComponent>(R.id.btn_send_request).text = String.format(getString(R.string.share_money_request_btn_text_with_amount), Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity))
     }
 
     override fun showDefaultTextOnRequestButton() {

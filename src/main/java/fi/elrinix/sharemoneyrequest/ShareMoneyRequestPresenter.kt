@@ -64,7 +64,7 @@ class ShareMoneyRequestPresenter(val customService: CustomService) : ShareMoneyR
         val iban = account?.iban ?: ""
         val bic = account?.bic ?: ""
 
-        val amountWithCurrency = Util.getLocalizedMoney(amount, currency, 2, activity)
+        val amountWithCurrency = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
 
         val format = activity.getString(R.string.share_money_request_share_text)
         // The argument order must match the resource placeholders: description, name, IBAN,

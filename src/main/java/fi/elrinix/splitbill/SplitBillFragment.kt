@@ -69,7 +69,7 @@ class SplitBillFragment : BaseFragment(), SplitBillContract.View {
             splitAmountWithCurrency= Util.getLocalizedMoney(
                 value.toString(),
                 transactionEntity.currency,
-                2,
+                Util.SIGN_TO_USE_AS_MONEY_SAYS,
                 context
             )
             val finalSplitAmount = splitAmountWithCurrency+" ${getString(R.string.per_person)}"

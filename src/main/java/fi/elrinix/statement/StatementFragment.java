@@ -503,7 +503,7 @@ public class StatementFragment extends BaseFragment
         // Nothing is shown until a balance is cached in MainRepository. The overview callbacks
         // call this again when a fresh balance arrives.
         if (balance != null && balance.getBalance() != null) {
-            final String availableBalanceString = Util.getLocalizedMoney(balance.getAvailable(), currency, 2, getActivity());
+            final String availableBalanceString = Util.getLocalizedMoney(balance.getAvailable(), currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, getActivity());
             HeaderWithValueComponent currentBalance = rootView.findViewById(com.ipfdigital.creditea.fi.mw.R.id.component_main_current_balance);
             currentBalance.setValueText(availableBalanceString);
 

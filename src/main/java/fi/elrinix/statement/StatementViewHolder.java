@@ -285,16 +285,16 @@ public class StatementViewHolder extends SwipeableViewHolder {
             amountText.setText(Util.getLocalizedMoney(item.getAmount(), item.getCurrency(), colorOverride, context));
         } else if (item.getAmountAsDouble() == 0) {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.contentText));
-            amountText.setText(Util.getLocalizedMoney(item.getAmount() + "", item.getCurrency(), 1, context));
+            amountText.setText(Util.getLocalizedMoney(item.getAmount() + "", item.getCurrency(), Util.SIGN_TO_USE_NONE, context));
         } else if ((item.getAmountAsDouble() >= 0 && (!isCardReservation(item) && !isPaymentReservation(item) && !isPeriodicFeeReservation(item) && !isManualReservation(item))) || item.isAutomaticCreditTopup()) {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.appleGreen));
-            amountText.setText(Util.getLocalizedMoney(item.getAmount() + "", item.getCurrency(), 3, context));
+            amountText.setText(Util.getLocalizedMoney(item.getAmount() + "", item.getCurrency(), Util.SIGN_TO_USE_PLUS, context));
         } else if (item.getAmountAsDouble() >= 0 && (isCardReservation(item) || isPaymentReservation(item) || isPeriodicFeeReservation(item) || isManualReservation(item))) {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.contentText));
-            amountText.setText(Util.getLocalizedMoney(item.getAmount(), item.getCurrency(), 4, context));
+            amountText.setText(Util.getLocalizedMoney(item.getAmount(), item.getCurrency(), Util.SIGN_TO_USE_MINUS, context));
         } else {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.contentText));
-            amountText.setText(Util.getLocalizedMoney(item.getAmount(), item.getCurrency(), 2, context));
+            amountText.setText(Util.getLocalizedMoney(item.getAmount(), item.getCurrency(), Util.SIGN_TO_USE_AS_MONEY_SAYS, context));
         }
     }
 
@@ -306,10 +306,10 @@ public class StatementViewHolder extends SwipeableViewHolder {
         // case uses mode 4 with the secondary color.
         if (amount >= 0 && !isReservation && !isCreditTopup) {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.appleGreen));
-            amountText.setText(Util.getLocalizedMoney(sAmount + "", currency, 3, context));
+            amountText.setText(Util.getLocalizedMoney(sAmount + "", currency, Util.SIGN_TO_USE_PLUS, context));
         } else {
             amountText.setTextColor(ContextCompat.getColor(context, R.color.secondary));
-            amountText.setText(Util.getLocalizedMoney(sAmount, currency, 4, context));
+            amountText.setText(Util.getLocalizedMoney(sAmount, currency, Util.SIGN_TO_USE_MINUS, context));
         }
 
 

@@ -12,6 +12,7 @@ import fi.elrinix.R
 import fi.elrinix.base.BaseFragment
 import fi.elrinix.dialog.MessageDialog
 import fi.elrinix.pin.PinCodeTransactionActivity
+import fi.elrinix.util.Util
 import fi.elrinix.util.Util.getLocalizedMoney
 import fi.elrinix.util.smoothlyScrollToTop
 import fi.elrinix.view.components.LocaleMoneyEditTextComponent
@@ -176,14 +177,14 @@ class ManualTopUpFragment : BaseFragment(), TopUpContract.View {
         val totalCredit = getLocalizedMoney(
             availableCredit,
             currency,
-            2,
+            Util.SIGN_TO_USE_AS_MONEY_SAYS,
             activity
         )
 
         val currentBalance = getLocalizedMoney(
             balance,
             currency,
-            2,
+            Util.SIGN_TO_USE_AS_MONEY_SAYS,
             activity
         )
 
@@ -204,7 +205,7 @@ class ManualTopUpFragment : BaseFragment(), TopUpContract.View {
         val localizedMoney = getLocalizedMoney(
             amount,
             currency,
-            2,
+            Util.SIGN_TO_USE_AS_MONEY_SAYS,
             activity
         )
         // The format string takes one argument, the localized amount.

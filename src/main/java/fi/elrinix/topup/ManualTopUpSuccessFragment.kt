@@ -78,7 +78,7 @@ class ManualTopUpSuccessFragment : BaseFragment(), TopUpContract.SuccessView {
 
     override fun showToppedUpAmount(amount: String?, currency: String?) {
         // Either value can be null when CreditRepository holds no top-up.
-        val localizedMoney = Util.getLocalizedMoney(amount, currency, 2, activity)
+        val localizedMoney = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         requireView().findViewById<TypefaceTextView>(R.id.tv_manual_topup_amount)?.text = localizedMoney
     }
 

@@ -343,13 +343,13 @@ class CardOrderingPresenter(var customService: CustomService?, private var reset
             // formatted.
             if (virtualCard != null && virtualCard.periodicFee != null && virtualCard.periodicFee?.amount?.toFloatOrNull() != 0.0f) {
                 monthlyPrice = virtualCard.periodicFee?.let { fee ->
-                    Util.getLocalizedMoney(fee.amount, fee.currency, 2, null)
+                    Util.getLocalizedMoney(fee.amount, fee.currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, null)
                 }
             }
 
             if (virtualCard != null && virtualCard.fee != null && virtualCard.fee?.amount?.toFloatOrNull() != 0.0f) {
                 orderingFee = virtualCard.fee?.let { fee ->
-                    Util.getLocalizedMoney(fee.amount, fee.currency, 2, null)
+                    Util.getLocalizedMoney(fee.amount, fee.currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, null)
                 }
             }
 

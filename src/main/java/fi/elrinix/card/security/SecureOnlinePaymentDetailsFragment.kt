@@ -190,7 +190,7 @@ class SecureOnlinePaymentDetailsFragment : BaseFragment(), CardSecureOnlineContr
                 val amountTextView = requireView().findViewById(R.id.tv_amount_value) as TypefaceTextView
                 // The amount is formatted together with its currency code, with 2 passed for the
                 // fraction digits.
-                amountTextView.text = Util.getLocalizedMoney(amount, currency, 2, activity)
+                amountTextView.text = Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
                 val dateTextView = requireView().findViewById(R.id.tv_date_value) as TypefaceTextView
                 dateTextView.text = date
                 val cardNumberTextView = requireView().findViewById(R.id.tv_card_nr_value) as TypefaceTextView

@@ -132,7 +132,7 @@ public class CardPaymentFailedViewModel extends BaseObservable {
 
         return Util.getLocalizedMoney(
                 notification.getNotificationDetails().getAmount().toString(),
-                notification.getNotificationDetails().getCurrency(), 1, context);
+                notification.getNotificationDetails().getCurrency(), Util.SIGN_TO_USE_NONE, context);
     }
 
     /**

@@ -55,7 +55,7 @@ class CardTopUpSuccessFragment : BaseFragment() {
         val currency = arguments?.getString(CardTopUpSuccessActivity.EXTRA_TOP_UP_CURRENCY)
         // The multiplier passed here is 1, so the amount is shown as given, in the currency from
         // the arguments.
-        val topUpAmountText = Util.getLocalizedMoney(topUpAmount.toString(), currency, 1, context)
+        val topUpAmountText = Util.getLocalizedMoney(topUpAmount.toString(), currency, Util.SIGN_TO_USE_NONE, context)
         // If no localized text comes back, the amount view is cleared instead of keeping its
         // layout text.
         requireView().findViewById<TypefaceTextView>(R.id.tv_top_up_amount).text = topUpAmountText ?: ""

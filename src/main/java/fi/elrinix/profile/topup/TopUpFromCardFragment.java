@@ -191,8 +191,8 @@ public class TopUpFromCardFragment extends BaseFragment implements TopUpIF, Acco
         // requestAccountOverviewSuccess calls this again.
         if (selectedAccountBalance == null) return;
 
-        String credit = Util.getLocalizedMoney(selectedAccountBalance.getAvailableCreditAmount(), selectedAccountBalance.getCurrency(), 2, getContext());
-        String balance = Util.getLocalizedMoney(selectedAccountBalance.getAvailable(), selectedAccountBalance.getCurrency(), 2, getContext());
+        String credit = Util.getLocalizedMoney(selectedAccountBalance.getAvailableCreditAmount(), selectedAccountBalance.getCurrency(), Util.SIGN_TO_USE_AS_MONEY_SAYS, getContext());
+        String balance = Util.getLocalizedMoney(selectedAccountBalance.getAvailable(), selectedAccountBalance.getCurrency(), Util.SIGN_TO_USE_AS_MONEY_SAYS, getContext());
         topUpViewModel.setBalanceData(credit, balance);
     }
 
@@ -514,7 +514,7 @@ public class TopUpFromCardFragment extends BaseFragment implements TopUpIF, Acco
         // The fee percentage is applied to the amount, for example 1.5 on 200 gives 3.0. For an
         // amount of 0, the no-fee text replaces the computed value.
         double fee = serviceFee * amount / 100;
-        String feeDisplayValue = Util.getLocalizedMoney(Double.valueOf(fee).toString(), currency, 1, getContext());
+        String feeDisplayValue = Util.getLocalizedMoney(Double.valueOf(fee).toString(), currency, Util.SIGN_TO_USE_NONE, getContext());
 
         if (amount == 0) {
             tvServiceFee.setText(getString(R.string.topup_credit__no_service_fee));
@@ -527,7 +527,7 @@ public class TopUpFromCardFragment extends BaseFragment implements TopUpIF, Acco
     @Override
     public void showAmountOnRequestButton(String money, String currency) {
         btnTopUp.enableButtonComponent();
-        btnTopUp.setText(String.format(getString(R.string.manual_topup__btn__topup_amount), Util.getLocalizedMoney(money, currency, 2, getActivity())));
+        btnTopUp.setText(String.format(getString(R.string.manual_topup__btn__topup_amount), Util.getLocalizedMoney(money, currency, Util.SIGN_TO_USE_AS_MONEY_SAYS, getActivity())));
     }
 
     @Override

@@ -72,7 +72,7 @@ class CreditSuccessFragment : BaseSignUpFragment<CreditSuccessContract.View, Cre
         // Throws if called once the view is gone, since view is asserted non-null; a missing
         // tv_header is skipped silently.
         view!!.findViewById<TypefaceTextView>(R.id.tv_header)?.text =
-                Util.getLocalizedMoney(amount, currency, 1, activity)
+                Util.getLocalizedMoney(amount, currency, Util.SIGN_TO_USE_NONE, activity)
     }
 
     override fun getToolbarTextColor(): Int {

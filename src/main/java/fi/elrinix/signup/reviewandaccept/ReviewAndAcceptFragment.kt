@@ -100,9 +100,9 @@ class ReviewAndAcceptFragment :
      */
     override fun showCreditOffer(creditOfferResponse: SignUpResponse.GetCreditOfferResponse.Data) {
         tv_credit_line_amount.text = Util.getLocalizedMoney(creditOfferResponse.offerAmount, creditOfferResponse.currency,
-                2, activity)
+                Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         tv_monthly_payment.text = Util.getLocalizedMoney(creditOfferResponse.monthlyPayment, creditOfferResponse.currency,
-                2, activity)
+                Util.SIGN_TO_USE_AS_MONEY_SAYS, activity)
         tv_annual_interest_rate.text = creditOfferResponse.annualInterestRate.addPercentageSign()
         tv_apr.text = creditOfferResponse.annualPercentageRate.addPercentageSign()
         tv_maximum_repayment_period.text = getString(R.string.review_and_accepts__maximum_repayment_period_text, creditOfferResponse.maxRepaymentPeriodMonths ).format()
