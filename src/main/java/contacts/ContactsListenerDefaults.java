@@ -9,26 +9,26 @@ import java.util.HashMap;
 public final class ContactsListenerDefaults {
 
   /**
-   * Each $default$ method takes the listener first and ignores every argument, so an
+   * Each method takes the listener first and ignores every argument, so an
    * implementation only has to override the events it actually handles.
    */
-  public static void $default$onRequestGetRecentContactsSuccess(ContactsServiceListener listener,
+  public static void onRequestGetRecentContactsSuccess(ContactsServiceListener listener,
       ArrayList contacts, boolean needLoadMore) {
   }
 
-  public static void $default$onRequestGetRecentContactsFailed(ContactsServiceListener listener,
+  public static void onRequestGetRecentContactsFailed(ContactsServiceListener listener,
       HashMap error) {
   }
 
-  public static void $default$onLoadPhoneBookContactsSuccess(ContactsServiceListener listener,
+  public static void onLoadPhoneBookContactsSuccess(ContactsServiceListener listener,
       ArrayList contacts) {
   }
 
-  public static void $default$onRequestUploadAllHashesSuccess(ContactsServiceListener listener,
+  public static void onRequestUploadAllHashesSuccess(ContactsServiceListener listener,
       ArrayList contacts, boolean needLoadMore) {
   }
 
-  public static void $default$onRequestHideUnhideUserFromOthersSuccess(ContactsServiceListener listener,
+  public static void onRequestHideUnhideUserFromOthersSuccess(ContactsServiceListener listener,
       boolean onlyById) {
   }
 }

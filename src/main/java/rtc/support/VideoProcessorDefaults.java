@@ -6,7 +6,7 @@ import org.webrtc.VideoFrame;
 import org.webrtc.VideoProcessor;
 
 public final class VideoProcessorDefaults {
-  public static void $default$onFrameCaptured(VideoProcessor self, VideoFrame frame, VideoProcessor.FrameAdaptationParameters parameters) {
+  public static void onFrameCaptured(VideoProcessor self, VideoFrame frame, VideoProcessor.FrameAdaptationParameters parameters) {
     VideoFrame adaptedFrame = cropAndScaleFrame(frame, parameters);
     if (adaptedFrame != null) {
       self.onFrameCaptured(adaptedFrame);

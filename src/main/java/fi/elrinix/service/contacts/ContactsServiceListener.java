@@ -14,23 +14,23 @@ import java.util.HashMap;
 public interface ContactsServiceListener extends BaseServiceListener {
 
     default void onLoadPhoneBookContactsSuccess(ArrayList<ContactEntity> contactList) {
-        ContactsListenerDefaults.$default$onLoadPhoneBookContactsSuccess(this, contactList);
+        ContactsListenerDefaults.onLoadPhoneBookContactsSuccess(this, contactList);
     }
 
     default void onRequestGetRecentContactsFailed(HashMap<String, String> logList) {
-        ContactsListenerDefaults.$default$onRequestGetRecentContactsFailed(this, logList);
+        ContactsListenerDefaults.onRequestGetRecentContactsFailed(this, logList);
     }
 
     default void onRequestGetRecentContactsSuccess(ArrayList<ContactEntity> contacts, boolean isComplete) {
-        ContactsListenerDefaults.$default$onRequestGetRecentContactsSuccess(this, contacts, isComplete);
+        ContactsListenerDefaults.onRequestGetRecentContactsSuccess(this, contacts, isComplete);
     }
 
     default void onRequestHideUnhideUserFromOthersSuccess(boolean b) {
-        ContactsListenerDefaults.$default$onRequestHideUnhideUserFromOthersSuccess(this, b);
+        ContactsListenerDefaults.onRequestHideUnhideUserFromOthersSuccess(this, b);
     }
 
     default void onRequestUploadAllHashesSuccess(ArrayList<ContactEntity> mContactList, boolean isSuccess) {
-        ContactsListenerDefaults.$default$onRequestUploadAllHashesSuccess(this, mContactList, isSuccess);
+        ContactsListenerDefaults.onRequestUploadAllHashesSuccess(this, mContactList, isSuccess);
     }
 
 }

@@ -27,105 +27,105 @@ public interface PaymentsServiceListener extends BaseServiceListener {
      * can tell whether to extend or replace what it holds.
      */
     default void onRequestPaymentsSuccess(ArrayList<Payment> payments, Account account, String operationId, boolean append, String nextOffset) {
-        PaymentsListenerDefaults.$default$onRequestPaymentsSuccess(this, payments, account, operationId, append, nextOffset);
+        PaymentsListenerDefaults.onRequestPaymentsSuccess(this, payments, account, operationId, append, nextOffset);
     }
 
     /**
      * isSilentRequest lets the listener choose whether this failure is shown to the user.
      */
     default void onRequestPaymentsFailed(int errorCode, Account account,  String operationId, boolean isSilentRequest) {
-        PaymentsListenerDefaults.$default$onRequestPaymentsFailed(this, errorCode, account, operationId, isSilentRequest);
+        PaymentsListenerDefaults.onRequestPaymentsFailed(this, errorCode, account, operationId, isSilentRequest);
     }
 
     default void onPaymentAttachmentUploadSuccess(String operationId, String paymentId, Uri uri) {
-        PaymentsListenerDefaults.$default$onPaymentAttachmentUploadSuccess(this, operationId, paymentId, uri);
+        PaymentsListenerDefaults.onPaymentAttachmentUploadSuccess(this, operationId, paymentId, uri);
     }
 
     default void onPaymentAttachmentUploadFailed(String operationId, String paymentId,  Uri uri) {
-        PaymentsListenerDefaults.$default$onPaymentAttachmentUploadFailed(this, operationId, paymentId, uri);
+        PaymentsListenerDefaults.onPaymentAttachmentUploadFailed(this, operationId, paymentId, uri);
     }
 
     default void onPaymentsListUpdated(ArrayList<Payment> payments, Account account) {
-        PaymentsListenerDefaults.$default$onPaymentsListUpdated(this, payments, account);
+        PaymentsListenerDefaults.onPaymentsListUpdated(this, payments, account);
     }
 
     default void requestPaymentDetailsByPaymentIdSuccess(Payment payment, Account account) {
-        PaymentsListenerDefaults.$default$requestPaymentDetailsByPaymentIdSuccess(this, payment, account);
+        PaymentsListenerDefaults.requestPaymentDetailsByPaymentIdSuccess(this, payment, account);
     }
 
     default void requestPaymentDetailsByPaymentIdFailed(HashMap <String, String> errors, String operationId, Account account) {
-        PaymentsListenerDefaults.$default$requestPaymentDetailsByPaymentIdFailed(this, errors, operationId, account);
+        PaymentsListenerDefaults.requestPaymentDetailsByPaymentIdFailed(this, errors, operationId, account);
     }
 
     default void requestPaymentsSummarySuccess(PaymentsSummary paymentsSummary, Account account) {
-        PaymentsListenerDefaults.$default$requestPaymentsSummarySuccess(this, paymentsSummary, account);
+        PaymentsListenerDefaults.requestPaymentsSummarySuccess(this, paymentsSummary, account);
     }
 
     default void requestPaymentsSummaryFailed(int errorCode,  Account account) {
-        PaymentsListenerDefaults.$default$requestPaymentsSummaryFailed(this, errorCode, account);
+        PaymentsListenerDefaults.requestPaymentsSummaryFailed(this, errorCode, account);
     }
 
     default void cancelPaymentSuccess(Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$cancelPaymentSuccess(this, account, payment);
+        PaymentsListenerDefaults.cancelPaymentSuccess(this, account, payment);
     }
 
     default void cancelPaymentFailed(int errorCode, Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$cancelPaymentFailed(this, errorCode, account, payment);
+        PaymentsListenerDefaults.cancelPaymentFailed(this, errorCode, account, payment);
     }
 
     default void sendPostSEPAPaymentNotificationSuccess(Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$sendPostSEPAPaymentNotificationSuccess(this, account, payment);
+        PaymentsListenerDefaults.sendPostSEPAPaymentNotificationSuccess(this, account, payment);
     }
 
     default void sendPostSEPAPaymentNotificationFailed(int errorCode, Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$sendPostSEPAPaymentNotificationFailed(this, errorCode, account, payment);
+        PaymentsListenerDefaults.sendPostSEPAPaymentNotificationFailed(this, errorCode, account, payment);
     }
 
     default void createPaymentTemplateSuccess(Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$createPaymentTemplateSuccess(this, account, payment);
+        PaymentsListenerDefaults.createPaymentTemplateSuccess(this, account, payment);
     }
 
     default void createPaymentTemplateFailed(HashMap<String, String> errors, Account account, Payment payment) {
-        PaymentsListenerDefaults.$default$createPaymentTemplateFailed(this, errors, account, payment);
+        PaymentsListenerDefaults.createPaymentTemplateFailed(this, errors, account, payment);
     }
 
     default void onValidatePaymentSuccess(Payment payment, Account account) {
-        PaymentsListenerDefaults.$default$onValidatePaymentSuccess(this, payment, account);
+        PaymentsListenerDefaults.onValidatePaymentSuccess(this, payment, account);
     }
 
     /**
      * warnings is marked Nullable, so implementations must accept null as well as an empty list.
      */
     default void onValidatePaymentWarnings(Payment payment, Account account, @Nullable ArrayList<Result.Infos> warnings) {
-        PaymentsListenerDefaults.$default$onValidatePaymentWarnings(this, payment, account, warnings);
+        PaymentsListenerDefaults.onValidatePaymentWarnings(this, payment, account, warnings);
     }
 
     default void onValidatePaymentFailed(HashMap<String,  String> errors, Account account) {
-        PaymentsListenerDefaults.$default$onValidatePaymentFailed(this, errors, account);
+        PaymentsListenerDefaults.onValidatePaymentFailed(this, errors, account);
     }
 
     default void onConfirmPaymentSuccess(Payment payment) {
-        PaymentsListenerDefaults.$default$onConfirmPaymentSuccess(this, payment);
+        PaymentsListenerDefaults.onConfirmPaymentSuccess(this, payment);
     }
 
     default void onConfirmPaymentFailed(int errorCode, HashMap<String, String> errors, String pin) {
-        PaymentsListenerDefaults.$default$onConfirmPaymentFailed(this, errorCode, errors, pin);
+        PaymentsListenerDefaults.onConfirmPaymentFailed(this, errorCode, errors, pin);
     }
 
     default void requestPaymentTemplatesSuccess(Account account, ArrayList<PaymentTemplate> paymentTemplates) {
-        PaymentsListenerDefaults.$default$requestPaymentTemplatesSuccess(this, account, paymentTemplates);
+        PaymentsListenerDefaults.requestPaymentTemplatesSuccess(this, account, paymentTemplates);
     }
 
     default void requestPaymentTemplatesFailed(Account account) {
-        PaymentsListenerDefaults.$default$requestPaymentTemplatesFailed(this, account);
+        PaymentsListenerDefaults.requestPaymentTemplatesFailed(this, account);
     }
 
     default void deletePaymentTemplateSuccess(Account account, PaymentTemplate paymentTemplate) {
-        PaymentsListenerDefaults.$default$deletePaymentTemplateSuccess(this, account, paymentTemplate);
+        PaymentsListenerDefaults.deletePaymentTemplateSuccess(this, account, paymentTemplate);
     }
 
     default void deletePaymentTemplateFailed(Account account, PaymentTemplate paymentTemplate) {
-        PaymentsListenerDefaults.$default$deletePaymentTemplateFailed(this, account, paymentTemplate);
+        PaymentsListenerDefaults.deletePaymentTemplateFailed(this, account, paymentTemplate);
     }
 
 }
