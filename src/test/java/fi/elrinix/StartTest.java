@@ -26,9 +26,12 @@ import fi.elrinix.activity.VersionUpdateNeededActivity;
 import fi.elrinix.dialog.TextInputDialog;
 import fi.elrinix.landing.LandingPageActivity;
 import fi.elrinix.main.MainActivity;
+import fi.elrinix.push.NotificationData;
+import fi.elrinix.push.NotificationHelper;
 import fi.elrinix.run.StartApp;
 import fi.elrinix.signup.phone.RegisterPhoneNumberActivity;
 import fi.elrinix.splash.SplashActivity;
+import fi.elrinix.statement.StatementActivity;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.BankServer;
 import fi.elrinix.util.SharedPrefHelper;
@@ -107,6 +110,24 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), launch());
         // the first signed request has no challenge yet: it is fetched and the request repeated
         assertEquals(List.of("POST /tokenV2", "GET /security/challenge", "POST /tokenV2", "GET /v2/profile"), requests());
+    }
+
+    /** A claim's notification handed to the splash while the user is logged in (as the payment confirmation hands it on). */
+    @Test
+    public void claimNotificationOpensTheNotificationScreenThatItNamesElseTheMainScreen() throws Exception {
+        saveSession(customer(), 3600);
+        assertEquals(MainActivity.class.getName(), launch());
+        NotificationData claim = new NotificationData(null, "1", null, null, "claim-1", null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        Intent splash = new Intent(app, SplashActivity.class).putExtra(NotificationHelper.NOTIFICATION_EXTRA_DATA, claim);
+        Shadows.shadowOf(app).clearNextStartedActivities();
+
+        // it names no screen: the splash goes on as usual
+        StartApp.startActivity(splash);
+        assertEquals(MainActivity.class.getName(), next());
+        // it names the screen of a notification: that screen opens
+        StartApp.startActivity(new Intent(splash).putExtra(NotificationHelper.NOTIFICATION_EXTRA_ACTIVITY_CLASS_TO_OPEN, StatementActivity.class.getName()));
+        assertEquals(StatementActivity.class.getName(), next());
     }
 
     @Test

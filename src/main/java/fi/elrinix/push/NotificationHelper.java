@@ -11,7 +11,9 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import fi.elrinix.R;
@@ -43,6 +45,11 @@ public class NotificationHelper {
 
     static final String CHANNEL_ID = "default";
 
+    /** The screens that the notifications open: the only classes that a notification's intent may name. */
+    private static final List<String> ACTIVITIES_TO_OPEN = Arrays.asList(NewTransactionDetailsActivity.class.getName(),
+            StatementActivity.class.getName(), CardPaymentFailedActivity.class.getName(), CardCenterActivity.class.getName(),
+            PsdGiveConsentActivity.class.getName(), PsdPaymentRequestActivity.class.getName(), MainActivity.class.getName());
+
     private static NotificationHelper instance;
 
     public static synchronized NotificationHelper getInstance() {
@@ -50,6 +57,10 @@ public class NotificationHelper {
             instance = new NotificationHelper();
         }
         return instance;
+    }
+
+    public static boolean isActivityToOpen(String className) {
+        return ACTIVITIES_TO_OPEN.contains(className);
     }
 
     public static void cancelAllNotifications(Context context) {

@@ -167,6 +167,7 @@ class SplashActivity : BaseActivity(),
                 }
             if (notificationData != null
                 && (!TextUtils.isEmpty(notificationData.claimId) || !TextUtils.isEmpty(notificationData.claimHeaderId))
+                && NotificationHelper.isActivityToOpen(intent.getStringExtra(NotificationHelper.NOTIFICATION_EXTRA_ACTIVITY_CLASS_TO_OPEN))
             ) {
                 Log.d(TAG, "startNextActivity(): Notification Data not valid or null")
 
