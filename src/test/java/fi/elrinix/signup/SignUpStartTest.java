@@ -31,6 +31,7 @@ import fi.elrinix.run.StartApp;
 import fi.elrinix.signup.termsandconditionsv2.TermsAndConditionV2Activity;
 import fi.elrinix.splash.SplashActivity;
 import fi.elrinix.stub.Bank;
+import fi.elrinix.stub.BankServer;
 import fi.elrinix.stub.CoreEndpoints;
 import fi.elrinix.util.SharedPrefHelper;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +143,17 @@ public class SignUpStartTest extends SignUpTestBase {
         assertNext(AccountFeesOverviewActivity.class);
         click(a, R.id.btn_next);
         assertNext(TermsAndConditionV2Activity.class);
+    }
+
+    @Test
+    public void overviewOfAMarketWithNoFeeListedStaysUp() {
+        Activity a = start(OverviewActivity.class, new Intent(app, OverviewActivity.class));
+        // the bank's answer lists no fee
+        SignUpResponse.PaymentAccountFeeResponse noFees = BankServer.GSON.fromJson(
+                "{\"data\":{\"supported\":true,\"fees\":[]},\"result\":{\"status\":\"OK\"}}", SignUpResponse.PaymentAccountFeeResponse.class);
+        for (SignUpServiceListener l : app.getCustomService().signUpService.getListeners()) l.onRequestPaymentAccountFeeSuccess(noFees);
+        assertNull(SignUpRepository.INSTANCE.getAccountFees());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -49,9 +49,9 @@ class OverviewPresenter(val customService: CustomService?) : OverviewContract.Pr
      */
     private fun handleAccountFees(paymentFees: SignUpResponse.PaymentAccountFeeResponse) {
         val fees = paymentFees.data.fees
-        if (fees != null) {
-            // Only the first fee entry is cached and shown, so the list is expected to be
-            // non-empty; a null list leaves the screen unchanged.
+        if (!fees.isNullOrEmpty()) {
+            // Only the first fee entry is cached and shown; a null or empty list leaves the
+            // screen unchanged.
             SignUpRepository.setAccountFees(fees[0])
 
             displayAccountFees()
