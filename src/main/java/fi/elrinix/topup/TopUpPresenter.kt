@@ -35,6 +35,7 @@ class TopUpPresenter(val customService: CustomService?) : TopUpContract.Presente
                     "TopUpPresenter",
                     "onRequestManualTopUpFailed"
                 )
+                showErrors(errors, view)
             }
 
         }

@@ -166,6 +166,22 @@ public class AddMoneyJobsTest {
         }
     }
 
+    /** The bank lowered the credit line after the screen loaded: its refusal shows the code's message. */
+    @Test
+    public void manualTopUpRefusedByTheBankShowsWhy() throws Exception {
+        try (SignedIn s = new SignedIn("10", "500")) {
+            ManualTopUpActivity a = start(ManualTopUpActivity.class, new Intent(s.app, ManualTopUpActivity.class));
+            type(a.findViewById(R.id.topup_amount).findViewById(R.id.et_money), "50");
+            await(() -> a.findViewById(R.id.btn_action).isEnabled());
+            a.findViewById(R.id.btn_action).performClick();
+            s.server.with(bank -> s.account.creditLimit = new BigDecimal("20"));
+            pinAccepted(a, PinCodeTransactionActivity.class);
+
+            await(() -> dialogShows(a.getString(R.string.err_topup_notEnoughCredit)));
+            assertEquals(0, new BigDecimal("10").compareTo(s.account.balance));
+        }
+    }
+
     static List<PaymentEndpoints.Card> linkCard(SignedIn s) {
         PaymentEndpoints.Card card = new PaymentEndpoints.Card();
         card.topupCardId = 5L;
