@@ -3,6 +3,7 @@ package fi.elrinix.signup;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 
 import fi.elrinix.R;
@@ -165,6 +166,16 @@ public class SignUpStepsTest extends SignUpTestBase {
         sendIncome("300");
         assertNext(NotEligibleActivity.class);
         assertEquals("signup.rejected.general", signUp(c).message);
+    }
+
+    @Test
+    public void continueBeforeTheIncomeIsGivenLeavesNoSpinner() {
+        customerAt("financial_information", null);
+        Activity a = openApp();
+        await(() -> ((android.widget.Spinner) view(a, R.id.spinner_employment_status)).getAdapter() != null);
+        click(a, R.id.btn_next);
+        assertEquals(View.INVISIBLE, view(a, R.id.progress_aml).getVisibility());
+        assertFalse(requested("POST", "/v2/signup/financialInformation"));
     }
 
     private Activity sendIncome(String income) {

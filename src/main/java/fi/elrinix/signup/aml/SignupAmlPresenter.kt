@@ -73,11 +73,11 @@ class SignupAmlPresenter(val customService: CustomService?) : BaseSignUpPresente
     }
 
     override fun onBtnClicked() {
-        view?.showProgress(true)
         // Nothing is sent unless an employment status and a salary are available
         val status = view?.getSelectedEmploymentStatus() ?: return
         val type = view?.getSelectedEmploymentType()
         val salary = view?.getSalary() ?: return
+        view?.showProgress(true)
         // The employment type is sent only when the chosen status requires it; otherwise null is
         // sent.
         SignUpRepository.sendAmlData(customService, salary, status.code, if (status.typeRequired) type else null)
