@@ -28,6 +28,7 @@ class MarketplaceOverviewPresenter(val customService: CustomService?) : Marketpl
 
     override fun detach() {
         view = null
+        MarketPlaceRepository.removeListener(customService, marketPlaceServiceListener)
     }
 
     override fun loadData() {

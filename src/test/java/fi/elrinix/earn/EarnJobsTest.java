@@ -39,6 +39,7 @@ import fi.elrinix.marketingconsents.MarketingConsentsActivity;
 import fi.elrinix.marketplace.MarketPlaceActivity;
 import fi.elrinix.marketplace.MarketPlaceOfferActivity;
 import fi.elrinix.marketplace.MarketPlaceOptInActivity;
+import fi.elrinix.marketplace.MarketplaceOverviewPresenter;
 import fi.elrinix.marketplace.MarketplaceSettingsActivity;
 import fi.elrinix.marketplace.service.MarketPlaceOffersData;
 import fi.elrinix.marketplace.service.MarketPlaceRepository;
@@ -246,6 +247,21 @@ public class EarnJobsTest extends LoggedInTestBase {
         ((SearchView) offers.findViewById(R.id.search_view)).setQuery("gym", false);
         // the list empties while the search is under way
         await(() -> find(offers.getWindow().getDecorView(), "Gym month") != null && find(offers.getWindow().getDecorView(), "City break") == null);
+    }
+
+    /** The offers overview, left for the earn hub and opened again, leaves no presenter of it behind in the marketplace service. */
+    @Test
+    public void leftOffersOverviewKeepsNoListener() {
+        profileField("marketplaceOptedIn", true);
+        MainActivity main = earnTab();
+        for (int i = 0; i < 2; i++) {
+            click(main, R.id.btn_see_offers);
+            await(() -> main.findViewById(R.id.vp_marketplace_banners) != null);
+            main.onBackPressed();
+            await(() -> main.findViewById(R.id.vp_marketplace_banners) == null);
+        }
+        assertFalse(service().getMarketPlaceService().getListeners().stream()
+                .anyMatch(l -> l.getClass().getEnclosingClass() == MarketplaceOverviewPresenter.class));
     }
 
     private MarketPlaceOfferActivity offer(String id) {
