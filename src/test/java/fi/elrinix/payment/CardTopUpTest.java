@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import java.math.BigDecimal;
 
 import fi.elrinix.R;
 import fi.elrinix.activity.WebViewActivity;
 import fi.elrinix.activity.WebViewWithPassCodeActivity;
 import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.profile.topup.CardTopUpActivity;
 import fi.elrinix.profile.topup.CardTopUpSuccessActivity;
 import fi.elrinix.profile.topup.TopUpFromCardActivity;
 import fi.elrinix.profile.topup.TopUpFromCardFragment;
+import fi.elrinix.run.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,8 @@ import static fi.elrinix.payment.SignedIn.find;
 import static fi.elrinix.payment.SignedIn.start;
 import static fi.elrinix.payment.SignedIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The card top-up. */
@@ -61,4 +67,17 @@ public class CardTopUpTest {
         }
     }
 
+    /** The card top-up screen lets go of the account service when it closes, so no later answer reaches it. */
+    @Test
+    public void closedCardTopUpScreenKeepsNoListener() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            CardTopUpActivity a = start(CardTopUpActivity.class, new Intent(s.app, CardTopUpActivity.class));
+            await(() -> a.getSupportFragmentManager().findFragmentByTag(CardTopUpActivity.FRAGMENT_TAG_CARD_TOP_UP) != null);
+            Fragment screen = a.getSupportFragmentManager().findFragmentByTag(CardTopUpActivity.FRAGMENT_TAG_CARD_TOP_UP);
+            assertTrue(s.service().getAccountService().getListeners().contains(screen));
+            a.finish();
+            StartApp.destroyFinished();
+            assertFalse(s.service().getAccountService().getListeners().contains(screen));
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class CardTopUpFragment extends BaseFragment implements AccountServiceLis
         View topUpButton = view.findViewById(R.id.top_up).findViewById(R.id.btnCardTopUp);
 
         // Registers this fragment for account service callbacks, including the top up success and
-        // failure handlers below.
+        // failure handlers below. Paired with removeListener in onDestroyView.
         customService.getAccountService().addListener(this);
 
         topUpButton.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +88,13 @@ public class CardTopUpFragment extends BaseFragment implements AccountServiceLis
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        customService.getAccountService().removeListener(this);
+
+        super.onDestroyView();
     }
 
     @Override
