@@ -377,11 +377,11 @@ public class IDCDocument implements Parcelable
 			return rslt;
 		}
 		String dateContent = jsonDate.substring((start+1), end);
-		// The offset must follow a '+'. Text such as "970184400000-0500", or text with no offset,
-		// gives one piece and falls back to Date(0).
-		String[] datePieces = dateContent.split("\\+");
+		// The offset follows its sign, '+' or '-', and keeps it. Text with no offset gives one piece
+		// and falls back to Date(0).
+		String[] datePieces = dateContent.split("(?<=\\d)(?=[+-])");
 		if(datePieces.length!=2) {
-			Log.d(logTag, String.format("parseJSONDate: unable to split on '+' in \"%s\"",jsonDate));
+			Log.d(logTag, String.format("parseJSONDate: unable to split on '+' or '-' in \"%s\"",jsonDate));
 			return rslt;
 		}
 		// Pieces that are not plain numbers make Long.valueOf throw NumberFormatException out of

@@ -66,4 +66,10 @@ public class WireFormatTest {
         assertEquals(0L, IDCDocument.parseJSONDate("/Date(970184400000)/").getTime());
         assertEquals(0L, IDCDocument.parseJSONDate("").getTime());
     }
+
+    @Test
+    public void documentDatesReadANegativeOffset() {
+        assertEquals(970166400000L, IDCDocument.parseJSONDate("/Date(970184400000-0500)/").getTime());
+        assertEquals(-315621000000L, IDCDocument.parseJSONDate("/Date(-315619200000-0030)/").getTime());
+    }
 }
