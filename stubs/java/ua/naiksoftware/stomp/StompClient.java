@@ -11,7 +11,9 @@ package ua.naiksoftware.stomp;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,6 +22,7 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -32,6 +35,8 @@ import ua.naiksoftware.stomp.dto.StompMessage;
 
 public class StompClient {
     private final String uri;
+    private final Map<String, String> connectHttpHeaders;
+    private final OkHttpClient okHttpClient;
     private int serverHeartbeat = 0;
     private int clientHeartbeat = 0;
     private WebSocket webSocket;
@@ -43,7 +48,13 @@ public class StompClient {
     private final PublishSubject<StompMessage> messages = PublishSubject.create();
 
     public StompClient(String uri) {
+        this(uri, null, new OkHttpClient());
+    }
+
+    StompClient(String uri, Map<String, String> connectHttpHeaders, OkHttpClient okHttpClient) {
         this.uri = uri;
+        this.connectHttpHeaders = connectHttpHeaders == null ? Collections.emptyMap() : connectHttpHeaders;
+        this.okHttpClient = okHttpClient;
     }
 
     public StompClient withServerHeartbeat(int ms) {
@@ -60,8 +71,8 @@ public class StompClient {
         List<StompHeader> connectHeaders = new ArrayList<>(headers);
         connectHeaders.add(new StompHeader("accept-version", "1.1,1.2"));
         connectHeaders.add(new StompHeader("heart-beat", clientHeartbeat + "," + serverHeartbeat));
-        Request request = new Request.Builder().url(uri.replaceFirst("^ws", "http")).build();
-        webSocket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+        Request request = new Request.Builder().url(uri.replaceFirst("^ws", "http")).headers(Headers.of(connectHttpHeaders)).build();
+        webSocket = okHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
                 socket.send(ByteString.of(new StompMessage("CONNECT", connectHeaders, (byte[]) null).compile()));

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ServerSocketFactory;
 
 public class EidServer {
     public static final Gson GSON = new Gson();
@@ -115,7 +116,12 @@ public class EidServer {
     // Transport
 
     public EidServer start() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        return start(ServerSocketFactory.getDefault());
+    }
+
+    /** With an SSLServerSocketFactory, the same server over TLS (https and wss on url()'s port). */
+    public EidServer start(ServerSocketFactory factory) throws IOException {
+        serverSocket = factory.createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {

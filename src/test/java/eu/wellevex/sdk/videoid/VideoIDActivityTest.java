@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import eu.wellevex.ShadowSceneCamera;
 import eu.wellevex.VideoSdkTestSupport;
+import eu.wellevex.sdklite.video.network.SSLConfig;
+import eu.wellevex.sdklite.video.network.WebSocketClient;
 import eu.wellevex.sdklite.video.ui.VideoBaseActivity;
 import eu.wellevex.stub.EidServer;
 import eu.wellevex.stub.VideoSession;
@@ -18,8 +20,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import ua.naiksoftware.stomp.StompClient;
+import ua.naiksoftware.stomp.dto.LifecycleEvent;
+import ua.naiksoftware.stomp.dto.StompHeader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +94,34 @@ public class VideoIDActivityTest {
         assertEquals("WebRTC", session.start.get("protocol").getAsString());
         assertTrue(session.sdpOffer.contains("VP8"));
         assertEquals(1, session.iceCandidates.size());
+    }
+
+    @Test
+    public void secureStreamTrustsTheSslContextItIsGiven() throws Exception {
+        // A server certificate for 127.0.0.1 that only the SDK's SSLConfig made from it trusts.
+        File keys = new File(System.getProperty("java.io.tmpdir"), "eid-" + UUID.randomUUID() + ".p12");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "eid",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keys.getPath(), "-storepass", "secret").inheritIO().start().waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(new FileInputStream(keys), "secret".toCharArray());
+        keys.delete();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, "secret".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keyManagers.getKeyManagers(), null, null);
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("eid", keyStore.getCertificate("eid"));
+        ByteArrayOutputStream trustedBytes = new ByteArrayOutputStream();
+        trusted.store(trustedBytes, "secret".toCharArray());
+        SSLConfig config = new SSLConfig(new ByteArrayInputStream(trustedBytes.toByteArray()), "PKCS12", "secret");
+
+        server.stop();
+        server = new EidServer().start(serverContext.getServerSocketFactory());
+        StompClient client = new WebSocketClient(server.url().replace("http", "wss"), config.getSslContext(), null).getClient();
+        client.connect(Collections.singletonList(new StompHeader("authorization", server.issueToken(false))));
+        assertEquals(LifecycleEvent.Type.OPENED, client.lifecycle().timeout(20, TimeUnit.SECONDS).blockingFirst().getType());
     }
 
     @Test

@@ -30,12 +30,18 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
 
 import ua.naiksoftware.stomp.Stomp;
 import ua.naiksoftware.stomp.StompClient;
@@ -114,7 +120,22 @@ public class WebSocketClient {
         this.service = service;
         String correctUrl = wsURL.endsWith("/") ? CommonUtils.concatStrings(wsURL, WEBSOCKET_CONTEXT) : CommonUtils.concatThreeStrings(wsURL, "/", WEBSOCKET_CONTEXT);
 
-        client = Stomp.over(Stomp.ConnectionProvider.JWS, correctUrl);
+        // The JWS provider always uses the default trust, so a given context goes through OkHttp with
+        // its socket factory. OkHttp takes the trust manager only to clean chains for certificate
+        // pinning, which this client does not use; the handshake trusts what the context trusts.
+        client = sslContext == null ? Stomp.over(Stomp.ConnectionProvider.JWS, correctUrl)
+                : Stomp.over(Stomp.ConnectionProvider.OKHTTP, correctUrl, null, new OkHttpClient.Builder()
+                        .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager()).build());
+    }
+
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void createWebSocketConnection(String apiKey, String communicationProtocol, VideoService videoService) {
