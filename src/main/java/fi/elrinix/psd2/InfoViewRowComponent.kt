@@ -31,12 +31,12 @@ class InfoViewRowComponent : Component {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
     override fun initAttributes(context: Context, set: AttributeSet?) {
-        // When no attribute set is given, the row layout is not inflated, so tv_label and tv_value
-        // are not present in this view.
-        if (set == null) return
-
         val inflater : LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.component_info_view_row, this, true)
+
+        // The row layout is inflated before this check, so a row built in code without an
+        // attribute set has tv_label and tv_value too.
+        if (set == null) return
 
         // The styled attributes are recycled in finally, so they are released even when reading
         // one of them throws.

@@ -7,6 +7,7 @@ import java.util.List;
 
 import fi.elrinix.R;
 import fi.elrinix.pin.PinCodeTransactionActivity;
+import fi.elrinix.psd2.InfoViewRowComponent;
 import fi.elrinix.psd2.PsdConsentsListActivity;
 import fi.elrinix.psd2.PsdGiveConsentActivity;
 import fi.elrinix.psd2.PsdPaymentRequestActivity;
@@ -94,6 +95,17 @@ public class Psd2JobsTest {
             revoke.findViewById(R.id.btn_revoke_consent).performClick();
             pinAccepted(revoke, PinCodeTransactionActivity.class);
             await(() -> "TERMINATED".equals(consent.statusCode));
+        }
+    }
+
+    /** A consent row built in code, without attributes, shows the label and value set on it. */
+    @Test
+    public void consentRowBuiltInCodeShowsItsTexts() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            InfoViewRowComponent row = new InfoViewRowComponent(s.main);
+            row.setLabelText("Provider");
+            row.setValueText("Budget App");
+            assertTrue(find(row, "Provider") != null && find(row, "Budget App") != null);
         }
     }
 
