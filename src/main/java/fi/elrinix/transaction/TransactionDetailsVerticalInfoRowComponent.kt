@@ -35,13 +35,13 @@ class TransactionDetailsVerticalInfoRowComponent : Component {
             : super(context, attributeSet, defStyle, defStyleRes)
 
     override fun initAttributes(context: Context, attributeSet: AttributeSet?) {
-        // The layout is inflated only when an attribute set is given, so a row built without
-        // attributes has no child views.
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.component_transaction_detail_vertical_info_row, this, true)
+        // The layout is inflated before this check, so a row built without attributes has its
+        // child views too.
         if (attributeSet == null) {
             return
         }
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(R.layout.component_transaction_detail_vertical_info_row, this, true)
 
         val ta = context.theme.obtainStyledAttributes(attributeSet,
                 R.styleable.TransactionDetailsVerticalInfoRowComponent, 0, 0)

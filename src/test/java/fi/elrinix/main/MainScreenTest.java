@@ -126,6 +126,16 @@ public class MainScreenTest extends LoggedInTestBase {
         assertTrue(((TransactionDetailsVerticalInfoRowComponent) details.findViewById(R.id.transaction_row__amount)).getValueText().contains("100"));
     }
 
+    /** A details row built in code, without attributes, shows the label and value set on it. */
+    @Test
+    public void transactionRowBuiltInCodeShowsItsTexts() {
+        TransactionDetailsVerticalInfoRowComponent row = new TransactionDetailsVerticalInfoRowComponent(openMain());
+        row.setLabelText("Amount");
+        row.setValueText("100,00");
+        assertEquals("Amount", ((TextView) row.findViewById(R.id.tv_label)).getText().toString());
+        assertEquals("100,00", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+    }
+
     @Test
     public void showsTheBalanceOfTheAccount() {
         MainActivity main = openMain();
