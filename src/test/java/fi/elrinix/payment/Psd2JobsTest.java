@@ -15,6 +15,7 @@ import fi.elrinix.psd2.PsdSuccessActivity;
 import fi.elrinix.stub.AccountEndpoints;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.PaymentEndpoints;
+import fi.elrinix.view.components.TextViewWithBulletComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +107,16 @@ public class Psd2JobsTest {
             row.setLabelText("Provider");
             row.setValueText("Budget App");
             assertTrue(find(row, "Provider") != null && find(row, "Budget App") != null);
+        }
+    }
+
+    /** An account view's bullet line built in code, without attributes, shows the text set on it. */
+    @Test
+    public void bulletLineBuiltInCodeShowsItsText() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            TextViewWithBulletComponent line = new TextViewWithBulletComponent(s.main);
+            line.setText("View balance");
+            assertTrue(find(line, "View balance") != null);
         }
     }
 

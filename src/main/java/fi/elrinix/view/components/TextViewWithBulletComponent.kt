@@ -16,12 +16,12 @@ class TextViewWithBulletComponent : Component {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
     /**
-     * When attrs is null the layout is never inflated, so tv_bullet_label exists only for views
-     * created with attributes.
+     * The layout is inflated before the attrs check, so tv_bullet_label exists for views created
+     * in code without attributes too.
      */
     override fun initAttributes(context: Context, attrs: AttributeSet?) {
-        if (attrs == null) return
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.component_textview_with_bullet, this, true)
+        if (attrs == null) return
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.TextViewWithBulletComponent, 0, 0)
         a.run {
             // The string is read before recycle(), and the finally block returns the TypedArray
