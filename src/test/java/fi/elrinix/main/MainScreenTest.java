@@ -27,6 +27,7 @@ import fi.elrinix.stub.AccountEndpoints;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.transaction.NewTransactionDetailsActivity;
 import fi.elrinix.transaction.TransactionDetailsVerticalInfoRowComponent;
+import fi.elrinix.view.components.ButtonComponent;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -103,6 +104,18 @@ public class MainScreenTest extends LoggedInTestBase {
         DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showHelpUsImproveDialog");
         prompt.requireDialog().findViewById(R.id.btn_action_lower).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("openSadToHearDialog") != null);
+    }
+
+    /** A button built in code takes a prompt's color and type, as the prompts' buttons do, and keeps its text readable. */
+    @Test
+    public void buttonBuiltInCodeTakesAColorAndAType() {
+        ButtonComponent button = new ButtonComponent(openMain());
+        button.setText("Rate");
+        float size = ((TextView) button.findViewById(R.id.text)).getTextSize();
+        button.setColor("blue");
+        button.setType("stroke");
+        assertEquals(size, ((TextView) button.findViewById(R.id.text)).getTextSize(), 0f);
+        assertTrue(size > 0);
     }
 
     @Test

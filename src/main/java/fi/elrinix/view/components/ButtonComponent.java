@@ -149,11 +149,14 @@ public class ButtonComponent extends Component {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(infService);
     layoutInflater.inflate(R.layout.component_default_button, this, true);
 
+    // Set before the attrs check, since setColor and setType restyle with them on code-built
+    // instances too; Integer.MIN_VALUE marks the text size as not set.
+    this.context = context;
+    textSize = Integer.MIN_VALUE;
+
     if (attrs == null) {
       return;
     }
-
-    this.context = context;
 
     TypedArray ta = context.getTheme().obtainStyledAttributes(
         attrs, R.styleable.ButtonComponent, 0, 0);
@@ -191,8 +194,7 @@ public class ButtonComponent extends Component {
   }
 
   public void setColor(String color) {
-    // Restyles with the stored type and text size. This needs context, which is set only for
-    // XML-inflated instances.
+    // Restyles with the stored type and text size.
     this.color = color;
     styleButton(context, findViewById(R.id.text), type, this.color, textSize);
   }
