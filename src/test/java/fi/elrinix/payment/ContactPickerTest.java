@@ -9,10 +9,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.ImageView;
 
 import fi.elrinix.R;
 import fi.elrinix.activity.SelectContactsActivity;
 import fi.elrinix.fragment.SelectContactsFragment;
+import fi.elrinix.service.contacts.ContactEntity;
+import fi.elrinix.view.components.AvatarComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,16 @@ public class ContactPickerTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "maija@example.com");
             await(a::isFinishing);
             assertEquals("maija@example.com", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_EMAIL));
+        }
+    }
+
+    /** An avatar built in code, without attributes, draws the contact's placeholder. */
+    @Test
+    public void avatarBuiltInCodeShowsTheContact() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            AvatarComponent avatar = new AvatarComponent(s.main);
+            avatar.generateContactAvatar(new ContactEntity(7L, "Maija Mehilainen", null, "+358405555555"), "Maija Mehilainen");
+            assertTrue(((ImageView) avatar.findViewById(R.id.view_avatar)).getDrawable() != null);
         }
     }
 

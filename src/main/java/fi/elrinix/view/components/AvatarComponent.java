@@ -59,21 +59,20 @@ public class AvatarComponent extends FrameLayout {
   }
 
   /**
-   * avatarView and context are assigned only when attrs is non-null. Instances made with the
-   * one-argument constructor leave both null, so generateAvatar returns early, and
-   * setImageDrawable or setImageResource throw.
+   * avatarView and context are assigned before the attrs check, so instances made with the
+   * one-argument constructor have them too.
    */
   public void initAttributes(Context context, AttributeSet attrs) {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     layoutInflater.inflate(R.layout.component_avatar, this, true);
 
-    if (attrs == null) {
-      return;
-    }
-
     this.context = context;
 
     avatarView = findViewById(R.id.view_avatar);
+
+    if (attrs == null) {
+      return;
+    }
   }
 
   public void animate(int timeInMs, float scale) {
