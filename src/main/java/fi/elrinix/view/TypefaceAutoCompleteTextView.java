@@ -121,7 +121,12 @@ public class TypefaceAutoCompleteTextView extends AppCompatAutoCompleteTextView 
                 if (suggestedAdapter != null) {
                     ContactEntity contactEntity = (ContactEntity) suggestedAdapter.getItem(position);
                     if (contactEntity != null) {
-                        contactEntity.getContactMethods(true);
+                        // The first method, the IBAN when there is one, is reported, as the method
+                        // selection dialog's default is. A contact without methods reports nothing.
+                        ArrayList<String> contactMethods = contactEntity.getContactMethods(true);
+                        if (typefaceAutoCompleteTextViewListener != null && !contactMethods.isEmpty()) {
+                            typefaceAutoCompleteTextViewListener.onContactSelected(contactEntity, contactMethods.get(0));
+                        }
                     }
                 }
             }

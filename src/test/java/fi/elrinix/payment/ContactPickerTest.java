@@ -15,7 +15,11 @@ import fi.elrinix.R;
 import fi.elrinix.activity.SelectContactsActivity;
 import fi.elrinix.fragment.SelectContactsFragment;
 import fi.elrinix.service.contacts.ContactEntity;
+import fi.elrinix.view.TypefaceAutoCompleteTextView;
 import fi.elrinix.view.components.AvatarComponent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import static fi.elrinix.payment.SignedIn.click;
 import static fi.elrinix.payment.SignedIn.dialogShows;
 import static fi.elrinix.payment.SignedIn.find;
 import static fi.elrinix.payment.SignedIn.start;
+import static fi.elrinix.payment.SignedIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +86,22 @@ public class ContactPickerTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "maija@example.com");
             await(a::isFinishing);
             assertEquals("maija@example.com", shadowOf(a).getResultIntent().getStringExtra(SelectContactsFragment.EXTRA_EMAIL));
+        }
+    }
+
+    /** Maija, picked among the suggestions of a field set up by the deprecated contacts method, is reported with her number. */
+    @Test
+    public void suggestionPickedInTheDeprecatedFieldIsReported() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            TypefaceAutoCompleteTextView field = new TypefaceAutoCompleteTextView(s.main);
+            String[] picked = new String[2];
+            field.setContactsDeprecated(new ArrayList<>(List.of(new ContactEntity(7L, "Maija Mehilainen", null, "+358405555555"))),
+                    (contact, method) -> { picked[0] = contact.getName(); picked[1] = method; });
+            type(field, "Maija");
+            await(() -> field.getAdapter().getCount() == 1);
+            field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            assertEquals("Maija Mehilainen", picked[0]);
+            assertEquals("+358405555555", picked[1]);
         }
     }
 
