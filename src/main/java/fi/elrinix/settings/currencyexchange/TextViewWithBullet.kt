@@ -20,15 +20,15 @@ class TextViewWithBullet : Component {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
     /**
-     * With no XML attributes nothing is inflated, and tv_label does not exist.
+     * The layout is inflated even with no XML attributes, so tv_label exists for code-built views.
      */
     override fun initAttributes(context: Context, attrs: AttributeSet?) {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.component_textview_with_bullet_currency, this, true)
+
         if (attrs == null) {
             return
         }
-
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(R.layout.component_textview_with_bullet_currency, this, true)
 
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.TextViewWithBullet, 0, 0)
         try {
@@ -42,8 +42,7 @@ class TextViewWithBullet : Component {
     }
 
     /**
-     * A null text leaves the label unchanged. This works only on an instance created with
-     * attributes, because otherwise the view lookup finds nothing.
+     * A null text leaves the label unchanged.
      */
     fun setText(text: String?) {
         text?.let {
