@@ -731,7 +731,7 @@ public class UIUtil {
 
     /**
      * Pads to two decimals. Null and "" give "0.00", "5" gives "5.00", "5," gives "5,00" and "5.1"
-     * gives "5.10"; "5.123" is left as is.
+     * gives "5.10"; "5.123" is left as is unless '.' is the grouping separator.
      */
     public static String getValueAsDecimal(String value) {
         if (TextUtils.isEmpty(value)) {
@@ -787,7 +787,14 @@ public class UIUtil {
         // also gives 5 (the dot). A null amount throws.
         int first = amount.indexOf(",");
         int second = amount.indexOf(".");
-        return Math.max(first, second);
+        int index = Math.max(first, second);
+        // A whole amount grouped with the app's grouping separator, such as "1,000" or "1.234.567"
+        // where that is ',' or '.', has no decimal separator.
+        if (index > -1 && amount.charAt(index) == CountryAttributesUtil.INSTANCE.getGroupingSeparator()
+                && amount.substring(index).matches("(\\" + amount.charAt(index) + "[0-9]{3})+")) {
+            return -1;
+        }
+        return index;
     }
     
     public static Context updateLanguage(Context context, String languageCode) {

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,9 +15,11 @@ import com.google.gson.Gson;
 
 import fi.elrinix.R;
 import fi.elrinix.credit.AutomatedCreditInfoActivity;
+import fi.elrinix.data.ProfileV2;
 import fi.elrinix.data.Saving;
 import fi.elrinix.dialog.SavingMoneyAmountInputDialog;
 import fi.elrinix.main.LoggedInTestBase;
+import fi.elrinix.main.SplashRepository;
 import fi.elrinix.moneyplanning.dialog.CustomEditTextAlertDialogFragment;
 import fi.elrinix.moneyplanning.dialog.MonetaryAlertDialogFragment;
 import fi.elrinix.moneyplanning.model.BudgetView;
@@ -150,6 +153,30 @@ public class MoneyPlanningTest extends LoggedInTestBase {
             });
             return total[0] != null && "CUSTOM".equals(total[0][0]) && new BigDecimal(total[0][1]).compareTo(new BigDecimal("400")) == 0;
         });
+    }
+
+    /** A Spanish customer's whole total budget of 2 000 shows as "2.000", Spain grouping with a dot, not cut to "2". */
+    @Test
+    public void showsAWholeTotalBudgetWithItsGroupingSeparator() {
+        customer.country = "ES";
+        service().getAccountService().setProfile(null);
+        service().getAccountService().requestProfile(false);
+        await(() -> service().getAccountService().getProfile() != null);
+        // as the start leaves it: the splash holds the customer's profile
+        SplashRepository.INSTANCE.setProfile((ProfileV2) service().getAccountService().getProfile());
+        try {
+            MoneyPlanningActivity planning = openPlanning(new BudgetsListAdapter[1]);
+            ((Spinner) planning.findViewById(R.id.spinner_budget_type)).setSelection(1);
+            MonetaryAlertDialogFragment[] dialog = new MonetaryAlertDialogFragment[1];
+            await(() -> (dialog[0] = (MonetaryAlertDialogFragment) planning.getSupportFragmentManager().findFragmentByTag("totalBudgetDialog")) != null
+                    && dialog[0].getEtInput() != null);
+            dialog[0].getEtInput().setText("2000");
+            dialog[0].getEtInput().onEditorAction(EditorInfo.IME_ACTION_DONE);
+            TextView total = planning.findViewById(R.id.tv_total);
+            await(() -> total.getText().toString().startsWith("2.000"));
+        } finally {
+            SplashRepository.INSTANCE.clearCachedData();
+        }
     }
 
     /** From the planning's first row (Transfers), as the user goes; its list holds a month header and the coffee. */
