@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -74,15 +75,20 @@ public abstract class AttachmentOptionSelectionFragment extends BaseFragment imp
     }
 
     /**
-     * attachmentUri is set before onDataRefresh, because the camera result (request 9) passes this
-     * field, not intent data, to onPhotoTaken. A null file shows a toast and keeps the previous
-     * URI.
+     * attachmentUri is set before the camera starts, because the camera result (request 9) passes
+     * this field, not intent data, to onPhotoTaken. A null file, or no app that can take the
+     * photo, shows a toast and keeps the previous URI.
      */
     private void startPhotoTaking() {
         File file = Util.createImageFile();
-        if (file != null) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (file != null && Util.canHandleIntent(getActivity(), intent)) {
             attachmentUri = getFileUri(file);
             onDataRefresh();
+            // request code 9: the camera writes the photo to attachmentUri
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, attachmentUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, 9);
         } else {
             UIUtil.showCustomToast(getActivity(), "", 0,  isOptionsMenuEnabled());
         }

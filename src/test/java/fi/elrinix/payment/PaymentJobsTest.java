@@ -1,8 +1,14 @@
 package fi.elrinix.payment;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import fi.elrinix.activity.PaymentFormActivity;
 import fi.elrinix.activity.PaymentOverviewActivity;
 import fi.elrinix.banklink.BankLinkInfoProcessingActivity;
 import fi.elrinix.fragment.PaymentConfirmationFragment;
+import fi.elrinix.service.images.ImageUploadService;
 import fi.elrinix.stub.Bank;
 import fi.elrinix.stub.PaymentEndpoints;
 import fi.elrinix.view.components.AutoCompleteEditTextWithHintComponent;
@@ -28,6 +35,10 @@ import fi.elrinix.view.components.EditTextWithHintComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static fi.elrinix.payment.SignedIn.await;
 import static fi.elrinix.payment.SignedIn.click;
@@ -202,6 +213,43 @@ public class PaymentJobsTest {
             click(o.getWindow().getDecorView(), o.getString(R.string.btn_back_to_merchant));
             assertTrue(o.isFinishing());
             assertTrue(s.app.isCloseAllViewsOnResume());
+        }
+    }
+
+    /** On the paid payment's overview, "take a photo" opens the camera on the app's file; the photo it takes is uploaded. */
+    @Test
+    public void attachmentPhotoIsTakenAndUploaded() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0")) {
+            String id = validated(s, s.otherAccount(), "20");
+            PaymentOverviewActivity o = start(PaymentOverviewActivity.class,
+                    new Intent(s.app, PaymentOverviewActivity.class).putExtra(PaymentOverviewActivity.EXTRA_PAYMENT_ID, id));
+            await(() -> o.findViewById(R.id.button_container_attachment) != null && o.findViewById(R.id.button_container_attachment).isShown());
+            shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // as on a phone, the shared Pictures folder is in the external storage, and a camera app is installed
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "com.example.camera";
+            camera.activityInfo.name = "com.example.camera.Capture";
+            shadowOf(s.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+            o.findViewById(R.id.button_container_attachment).performClick();
+            ShadowLooper.idleMainLooper();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // the second option: take a photo
+            ShadowLooper.idleMainLooper();
+
+            ShadowActivity.IntentForResult shot = shadowOf(o).getNextStartedActivityForResult();
+            assertNotNull(shot);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertNotNull(photo);
+            shadowOf(o).receiveResult(shot.intent, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper();
+            Intent upload;
+            do upload = shadowOf(s.app).getNextStartedService();
+            while (upload != null && (upload.getComponent() == null || !ImageUploadService.class.getName().equals(upload.getComponent().getClassName())));
+            assertNotNull(upload);
+            assertEquals(id, upload.getStringExtra(ImageUploadService.EXTRA_PAYMENT_ID));
+            assertEquals(photo, upload.getParcelableExtra(ImageUploadService.EXTRA_FILE_URI));
         }
     }
 

@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +64,10 @@ final class SignedIn implements AutoCloseable {
         account.balance = new BigDecimal(balance);
         account.creditLimit = new BigDecimal(creditLimit);
         atTheBank.accept(this);
+        // a new process has no FileProvider paths cached; the test JVM keeps the previous test's, whose folders are gone
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         StartApp.installProviders(app);
         Networking.INSTANCE.initService(app, server.url());
         // what a login on this device left: its installation key known to the bank, the tokens saved
