@@ -120,6 +120,19 @@ public class Psd2JobsTest {
         }
     }
 
+    /** A consent that the bank no longer holds when its banner is tapped: the details screen shows the bank's message. */
+    @Test
+    public void consentDetailsThatFailShowTheError() throws Exception {
+        try (SignedIn s = new SignedIn("100", "0", b -> PaymentEndpoints.thirdPartyConsent(b.server, b.customer, "Budget App",
+                List.of(b.account), true, true, false))) {
+            await(() -> find(s.main.getWindow().getDecorView(), "Budget App asks to see your accounts") != null);
+            s.server.with(bank -> PaymentEndpoints.state(s.server).consents.get(s.customer.id).clear());
+            click(s.main.getWindow().getDecorView(), "Budget App asks to see your accounts");
+            PsdGiveConsentActivity give = start(PsdGiveConsentActivity.class, s.started(PsdGiveConsentActivity.class));
+            await(() -> dialogShows(give.getString(R.string.err_consent_notFound)));
+        }
+    }
+
     /** The success page's title, as its toolbar shows it. */
     private static void assertTitle(PsdSuccessActivity done, int title) {
         assertTrue(find(done.getWindow().getDecorView(), done.getString(title), true) != null);

@@ -62,7 +62,7 @@ class PsdService(customService: CustomService) : BaseAppService<PsdServiceListen
 
     private fun reportConsentDetailsRequestFailed(errors: HashMap<String, String>?) {
         listeners.forEach { listener ->
-            listener.onRequestConsentsListFailed(errors)
+            listener.onRequestConsentDataFailed(0, errors)
         }
     }
 
