@@ -62,12 +62,13 @@ public class TextInputDialog extends MessageDialogFragment {
 	}
 
 	/**
-	 * Only an inputType exactly equal to TYPE_TEXT_VARIATION_EMAIL_ADDRESS takes the email path. A
-	 * value combined with other flags, e.g. TYPE_CLASS_TEXT | that variation, falls through to the
-	 * plain callback.
+	 * An inputType whose variation is TYPE_TEXT_VARIATION_EMAIL_ADDRESS, alone or with
+	 * TYPE_CLASS_TEXT and other flags, takes the email path; any other falls through to the plain
+	 * callback.
 	 */
 	private void handleClick(TextInputDialogListener listener, int type, String data1, String data2) {
-		if (type != InputType.TYPE_NULL && type == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+		if (type != InputType.TYPE_NULL && (type & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+				&& (type & InputType.TYPE_MASK_CLASS) <= InputType.TYPE_CLASS_TEXT) {
 			// If we're expecting email input get input, check it and respond.
 			if (viewTextInput == null || viewTextInput.getText() == null || !Util.isEmail(viewTextInput.getText().toString())) {
 				// A failed email check is reported as a cancel with

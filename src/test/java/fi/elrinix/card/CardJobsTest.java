@@ -3,6 +3,7 @@ package fi.elrinix.card;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,10 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import fi.elrinix.R;
+import fi.elrinix.base.BaseFragment;
 import fi.elrinix.card.cardordering.CardOrderingActivity;
 import fi.elrinix.card.cardordering.CardOrderingDeliveryMethodActivity;
 import fi.elrinix.card.cardordering.CardOrderingSuccessActivity;
@@ -30,6 +34,7 @@ import fi.elrinix.card.security.CardSecuritySetupGreetingActivity;
 import fi.elrinix.card.security.CardSecuritySetupPromoActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentDetailsActivity;
 import fi.elrinix.card.security.SecureOnlinePaymentSuccessActivity;
+import fi.elrinix.dialog.TextInputDialog;
 import fi.elrinix.notifications.card_payment.CardPaymentFailedActivity;
 import fi.elrinix.push.CustomFirebaseMessagingService;
 import fi.elrinix.stub.AccountEndpoints;
@@ -434,6 +439,26 @@ public class CardJobsTest {
             assertEquals("Turku", renewal.city);
             s.service().getAccountService().requestProfile(false);
             await(() -> !s.service().getAccountService().getProfile().isCardRenewal());
+        }
+    }
+
+    /** The e-mail dialog (the PIN screens' "forgot" opens one) refuses text that is no e-mail address, also when its type names the text class. */
+    @Test
+    public void emailDialogRefusesTextThatIsNoEmailAddress() throws Exception {
+        try (CardCustomer s = new CardCustomer("100")) {
+            List<String> got = new ArrayList<>();
+            TextInputDialog dialog = TextInputDialog.newInstance("", "", null, null,
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0, 0, null, null, "Send", "Cancel", true);
+            dialog.setActionsIF(new TextInputDialog.TextInputDialogListener() {
+                public void onTextInputDialogInputFinished(String text, String tag, String data1, String data2) { got.add("finished " + text); }
+                public void onTextInputDialogTitleClicked(String tag) { }
+                public void onTextInputDialogCanceled(String tag, String data1, String data2) { got.add("canceled " + data1); }
+            });
+            dialog.show(s.main.getSupportFragmentManager(), "email");
+            ShadowLooper.idleMainLooper();
+            dialog.viewTextInput.setText("anna.virtanen");
+            dialog.getDialog().findViewById(R.id.text_right).performClick();
+            assertEquals(List.of("canceled " + BaseFragment.TAG_INCORRECT_EMAIL), got);
         }
     }
 
